@@ -1,0 +1,103 @@
+package R;
+
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+
+import androidx.annotation.Nullable;
+
+import com.zennolor.avc.diga.musicstreaming.controlpoint.ControlPoint;
+
+import E.DeviceRegistry;
+
+import G.DnsServiceManager;
+
+import java.util.List;
+import java.util.Observer;
+
+import app.device.LocaleSettings;
+
+import app.cddb.CddbCache;
+import app.cddb.MediaInfo;
+
+import app.mcu.listener.SpeakerManager;
+
+import app.media.Listener;
+
+/**
+ * App-wide settings and services, reached through ServiceLocator. PlaybackUtils does all of its
+ * device and group lookups through getDeviceList.
+ */
+public interface ConfigurationProvider {
+    @Nullable
+    MediaInfo getMediaInfo();
+
+    boolean isShuffleEnabled();
+
+    boolean isRepeatEnabled();
+
+    Paint getHighlightPaint();
+
+    @Nullable
+    CddbCache getCurrentQueue();
+
+    boolean isOffline();
+
+    boolean isDebugMode();
+
+    DnsServiceManager getDataSource();
+
+    ControlPoint getControlPoint();
+
+    boolean isTablet();
+
+    boolean isDarkTheme();
+
+    void addObserver(Observer observer);
+
+    List<String> getLanguages();
+
+    boolean isConnected();
+
+    Listener getSettings();
+
+    ColorFilter getColorFilter();
+
+    void removeObserver(Observer observer);
+
+    LocaleSettings getLocale();
+
+    boolean isEnabled();
+
+    boolean isWifiAvailable();
+
+    boolean isNotificationEnabled();
+
+    boolean isAutoPlay();
+
+    boolean isLandscape();
+
+    boolean isBackgroundAllowed();
+
+    Class<?> getActivityClass();
+
+    String getAppName();
+
+    void reset();
+
+    int getDensityDpi();
+
+    boolean isLoggingEnabled();
+
+    SpeakerManager getTaskManager();
+
+    /**
+     * Its entries, items and groups are what the PlaybackUtils lookups search. It is used without
+     * a null check.
+     */
+    DeviceRegistry getDeviceList();
+
+    Context getContext();
+
+    boolean isFirstLaunch();
+}

@@ -1,0 +1,6 @@
+package app.browser;
+
+public interface PlayerProvider
+{
+    PlaybackController getPlayer();
+}

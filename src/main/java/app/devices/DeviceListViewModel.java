@@ -1,0 +1,138 @@
+package app.devices;
+
+import runtime.Intrinsics;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zennolor.avc.diga.musicstreaming.device.Device;
+import com.zennolor.avc.diga.musicstreaming.device.UpnpDevice;
+import com.zennolor.musiccontrol.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cache.CacheManager;
+
+import service.ManagerServiceConnection;
+
+import collections.ListUtils;
+
+/**
+ * Turns the connection into two streams: the device list as BrowseItems and the playback service's
+ * CacheManager. Both stay unset until the connection state first emits.
+ */
+public final class DeviceListViewModel extends ViewModel {
+    private final ManagerServiceConnection connection;
+    private final MediatorLiveData<List<BrowseItem>> devices;
+    private final LiveData<CacheManager> selectedItem;
+    private final LiveData<List<BrowseItem>> devicesData;
+
+    public DeviceListViewModel(ManagerServiceConnection managerServiceConnection) {
+        Intrinsics.e(managerServiceConnection, "managerServiceConnection");
+        this.connection = managerServiceConnection;
+        MediatorLiveData<List<BrowseItem>> mediatorLiveData = new MediatorLiveData<>();
+        // Until the first TRUE arrives, this source is the only input, so getDevices() emits
+        // nothing while disconnected.
+        mediatorLiveData.addSource(managerServiceConnection.getConnectionState(), (Observer<Boolean>) (Boolean connected) -> {
+            onConnectionChanged(mediatorLiveData, this, connected);
+        });
+        this.devices = mediatorLiveData;
+        this.devicesData = mediatorLiveData;
+        // Unlike devices, this keeps following the connection state. It is null whenever the state
+        // is not TRUE.
+        LiveData<CacheManager> liveDataMap = Transformations.map(managerServiceConnection.getConnectionState(), (Boolean connected) -> {
+            return resolveSelected(this, connected);
+        });
+        Intrinsics.d(liveDataMap, "map(managerServiceConnec\u2026     null\n        }\n    }");
+        this.selectedItem = liveDataMap;
+    }
+
+    private static final void onConnectionChanged(MediatorLiveData merged, DeviceListViewModel viewModel, Boolean connected) {
+        Intrinsics.e(merged, "$this_apply");
+        Intrinsics.e(viewModel, "this$0");
+        if (Intrinsics.a(connected, Boolean.TRUE)) {
+            // Once connected, follow the device list instead of the connection state
+            merged.removeSource(viewModel.connection.getConnectionState());
+            // The connection source was removed just above and is never added back. Later
+            // disconnects therefore leave the last device list in place rather than clearing it.
+            merged.addSource(viewModel.connection.getPlaybackService().getDeviceRegistry().getDeviceList(), (Observer<List>) (list) -> {
+                updateDevices(merged, list);
+            });
+            return;
+        }
+        if (Intrinsics.a(connected, Boolean.FALSE)) {
+        }
+    }
+
+    /**
+     * A null list is published as null, not as an empty list. Every entry is cast to UpnpDevice,
+     * so any other type throws ClassCastException.
+     */
+    private static final void updateDevices(MediatorLiveData merged, List devicesInput) {
+        ArrayList arrayList;
+        Intrinsics.e(merged, "$this_apply");
+        if (devicesInput == null) {
+            arrayList = null;
+        } else {
+            arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(devicesInput, 10));
+            for (Object obj : devicesInput) {
+                Device device = (UpnpDevice) obj;
+                String name = device.getFriendlyName();
+                String model = device.getModelName();
+                // Missing friendly or model names become empty strings, so the item text is never
+                // null.
+                BrowseItem browseItem = new BrowseItem(name == null ? "" : name, model == null ? "" : model, null, R.drawable.ic_music, 0L, true, device);
+                arrayList.add(browseItem);
+            }
+        }
+        merged.setValue(arrayList);
+    }
+
+    private static final CacheManager resolveSelected(DeviceListViewModel viewModel, Boolean connected) {
+        Intrinsics.e(viewModel, "this$0");
+        return Intrinsics.a(connected, Boolean.TRUE) ? viewModel.connection.getPlaybackService().getCacheManager() : null;
+    }
+
+    public final LiveData<CacheManager> getSelectedItem() {
+        return this.selectedItem;
+    }
+
+    public final LiveData<List<BrowseItem>> getDevices() {
+        return this.devicesData;
+    }
+
+    /**
+     * Hands the shared connection to DeviceListViewModel. Any other class goes to
+     * NewInstanceFactory's no-argument creation.
+     */
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
+        private final ManagerServiceConnection connection;
+
+        public Factory(ManagerServiceConnection managerServiceConnection) {
+            Intrinsics.e(managerServiceConnection, "managerServiceConnection");
+            this.connection = managerServiceConnection;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.e(modelClass, "modelClass");
+            // This accepts DeviceListViewModel or a subclass. The class needs a public constructor
+            // that takes a ManagerServiceConnection.
+            if (DeviceListViewModel.class.isAssignableFrom(modelClass)) {
+                try {
+                    return (T) modelClass.getConstructor(ManagerServiceConnection.class).newInstance(this.connection);
+                } catch (Exception e) {
+                    // Every failure, including a missing constructor, is rethrown wrapped, with
+                    // the class named in the message.
+                    throw new RuntimeException(Intrinsics.l("Cannot create an instance of ", modelClass), e);
+                }
+            }
+            return (T) super.create(modelClass);
+        }
+    }
+}

@@ -1,0 +1,313 @@
+package app.discovery;
+
+import app.config.ServiceLocator;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import app.browser.BrowserManager;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+
+import l0.a_2;
+import l0.c_2;
+import l0.d_2;
+import l0.e_2;
+
+/**
+ * Process-wide singleton. All jmDns and multicastLock work is posted to one handler thread, so
+ * those posted tasks run one at a time.
+ */
+public class DnsServiceManager {
+    private static final String SERVICE_GROUPING = "_sueGrouping._tcp.local.";
+    private static final String SERVICE_S800 = "_sueS800Device._tcp.local.";
+
+    private static DnsServiceManager instance;
+
+    private final Handler handler;
+    private final WifiManager wifiManager;
+    private final DnsListener serviceListener;
+
+    private a_2 jmDns;
+    private WifiManager.MulticastLock multicastLock;
+    private boolean listening = false;
+
+    // Single lock protecting listener and restartPending
+    private ServiceCallback listener = null;
+    /**
+     * Guards listener and restartPending only. The listening flag is read and written by the
+     * caller of start and stop, not under this lock.
+     */
+    private final Object lock = new Object();
+
+    // Flag for deferred restart
+    private boolean restartPending = false;
+
+    public interface ServiceCallback {
+        void onServiceFound(String id, String uri, int port, String uuid, String path, @Nullable String s, boolean isGroup);
+        void onGroupLost(String groupName);
+    }
+
+    private DnsServiceManager(Context context) {
+        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        serviceListener = new DnsListener();
+
+        HandlerThread thread = new HandlerThread("JmDNS");
+        thread.start();
+        handler = new Handler(thread.getLooper());
+
+        // Post an empty task to the new looper
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    public static synchronized DnsServiceManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DnsServiceManager(context);
+        }
+        return instance;
+    }
+
+    private void handleServiceInfo(d_2 info) {
+        Inet4Address[] addresses = info.e();
+        // Prefers the first IPv4 address of the service and falls back to its "ip" text property.
+        String ip = addresses != null && addresses.length > 0  ? addresses[0].getHostAddress() : info.m("ip");
+
+        int port = info.i();
+        String manufacturer = info.m("manufacturer");
+        String groupBalance = info.m("groupBalance");
+
+        if (!TextUtils.isEmpty(manufacturer)) {
+            // Lowercased before lookup, so the supported set must hold lowercase names.
+            if (ServiceLocator.getConfigurationProvider().getSupportedManufacturers().contains(manufacturer.toLowerCase())) {
+                String name;
+                try {
+                    // Bytes that are not valid UTF-8 are dropped rather than failing. Any
+                    // RuntimeException, such as a null byte array reaching ByteBuffer.wrap, falls
+                    // back to the string property.
+                    CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
+                    decoder.onMalformedInput(CodingErrorAction.IGNORE);
+                    decoder.onUnmappableCharacter(CodingErrorAction.IGNORE);
+                    CharBuffer chars = decoder.decode(ByteBuffer.wrap(info.k("name")));
+                    name = chars.toString();
+                } catch (RuntimeException|CharacterCodingException e) {
+                    name = info.m("name");
+                }
+
+                final String uuid = info.m("uuid");
+
+                // A service is reported only with a name, uuid, ip and a non-zero port.
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(ip) && port != 0) {
+                    String path = new BrowserManager().browser().getGroup(uuid, ip, port);
+                    final ServiceCallback localListener;
+
+                    // The listener is copied under the lock and called outside it, so the callback
+                    // never runs while the lock is held.
+                    synchronized (lock) {
+                        localListener = listener;
+                    }
+
+                    if (localListener != null) {
+                        boolean isGroup = info.s().equals(SERVICE_GROUPING);
+                        localListener.onServiceFound(name, ip, port, uuid, path, groupBalance, isGroup);
+                    }
+                }
+            }
+        }
+    }
+
+    public void restartService() {
+        // Does nothing unless scheduleRestart set the flag since it was last read. The flag is
+        // read and cleared in one locked step, so each request causes at most one restart.
+        handler.post(new Runnable() {
+            public void run() {
+                boolean doRestart;
+                synchronized (lock) {
+                    doRestart = restartPending;
+                    restartPending = false;
+                }
+                if (jmDns != null && doRestart) {
+                    jmDns.q(SERVICE_GROUPING, serviceListener);
+                    jmDns.q(SERVICE_S800, serviceListener);
+                    InetAddress inetAddress = null;
+                    try {
+                        // The new instance is bound to the same address as the one being closed.
+                        inetAddress = jmDns.p();
+                        jmDns.close();
+                        jmDns = a_2.o(inetAddress, null);
+                    } catch (IOException e) {
+                    }
+                    if (jmDns != null) {
+                        jmDns.n(SERVICE_GROUPING, serviceListener);
+                        jmDns.n(SERVICE_S800, serviceListener);
+                    }
+                }
+            }
+        });
+    }
+
+    public void scheduleRestart() {
+        synchronized (lock) {
+            restartPending = true;
+        }
+    }
+
+    public void start(ServiceCallback callback) {
+        synchronized (lock) {
+            // The newest callback always replaces the old one, even when listening is already
+            // true.
+            listener = callback;
+            // Cancel any pending restart
+            restartPending = false;
+        }
+
+        if (!listening) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    InetAddress address = null;
+                    try {
+                        // Generate IP address
+                        if (wifiManager != null) {
+                            multicastLock = wifiManager.createMulticastLock("JmDNS");
+                            // Reference counted: each acquire needs its own release, and stop
+                            // releases once.
+                            multicastLock.setReferenceCounted(true);
+                            multicastLock.acquire();
+
+                            if (wifiManager.isWifiEnabled()) {
+                                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                                if (wifiInfo != null) {
+                                    byte[] ipAddress = BigInteger.valueOf(wifiInfo.getIpAddress()).toByteArray();
+
+                                    // Reverse the byte order of the address
+                                    byte[] addrBytes = new byte[ipAddress.length];
+                                    for (int i = 0; i < ipAddress.length; i++) {
+                                        addrBytes[i] = ipAddress[ipAddress.length - i - 1];
+                                    }
+
+                                    // An address of 0, as when not connected, gives a single byte,
+                                    // so no instance is created.
+                                    if (addrBytes.length >= 4) {
+                                        address = InetAddress.getByAddress(addrBytes);
+                                    }
+                                }
+                            }
+                        }
+
+                        // Create JmDNS instance
+                        if (address != null) {
+                            jmDns = a_2.o(address, null);
+                            if (jmDns != null) {
+                                jmDns.n(SERVICE_GROUPING, serviceListener);
+                                jmDns.n(SERVICE_S800, serviceListener);
+
+                                // Every 10 s (5 * 2 * 1000 ms) this runs any restart that has been
+                                // requested. It stops rescheduling itself once stop has set jmDns
+                                // to null.
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (jmDns != null) {
+                                            restartService();
+                                            handler.postDelayed(this, 5 * 2 * 1000);
+                                        }
+                                    }
+                                }, 5 * 2 * 1000);
+                            }
+                        }
+                    } catch (IOException e) {
+                        jmDns = null;
+                    }
+                }
+            });
+        }
+        // Set before the posted setup runs, so a second start does not post another setup.
+        listening = true;
+    }
+
+    public void stop() {
+        synchronized (lock) {
+            // Cleared first, so services found while shutting down are not reported.
+            listener = null;
+            restartPending = false;
+        }
+
+        if (listening) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (jmDns != null) {
+                        jmDns.q(SERVICE_GROUPING, serviceListener);
+                        jmDns.q(SERVICE_S800, serviceListener);
+                        try {
+                            jmDns.close();
+                        } catch (IOException e) { }
+                    }
+                    jmDns = null;
+
+                    if (multicastLock != null) {
+                        multicastLock.release();
+                    }
+                    multicastLock = null;
+                }
+            });
+        }
+        listening = false;
+    }
+
+    private class DnsListener implements e_2 {
+        // Called when a service appears; asks for its details
+        @Override
+        public void W(c_2 event) {
+            // Asks for the full details of the service; they arrive later in M0.
+            jmDns.r(event.e(), event.d());
+        }
+
+        // Called with the details of a service
+        @Override
+        public void M0(c_2 event) {
+            final d_2 info = event.c();
+            if (info != null) {
+                // Hands the details to the handler thread, so handleServiceInfo always runs there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleServiceInfo(info);
+                    }
+                });
+            }
+        }
+
+        // Called when a service goes away
+        @Override
+        public void O0(c_2 event) {
+            final ServiceCallback callback;
+            synchronized (lock) {
+                callback = listener;
+            }
+            if (callback != null) {
+                String uuid = event.d();
+                callback.onGroupLost(uuid);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.fragments;
+
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+
+import C0.p_2;
+
+import app.browser.PlaybackController;
+
+import com.valnovia.remotebrowser.ContextMenu;
+import com.valnovia.remotebrowser.RemoteBrowser;
+
+import s0.m_2;
+
+/**
+ * Fetches the browser's context menu off the main thread and hands it to the callback together
+ * with the request code.
+ */
+public final class ContextMenuTask2 extends AsyncTask<Void, Void, ContextMenu> {
+
+    private final PlaybackController source;
+    private final int requestCode;
+    private final p_2<Integer, ContextMenu, m_2> callback;
+
+    public ContextMenuTask2(PlaybackController source, int requestCode, @NonNull p_2<? super Integer, ? super ContextMenu, m_2> onPostExecute) {
+        super();
+
+        this.source = source;
+        this.requestCode = requestCode;
+        // The cast only narrows the wildcard bounds, because the callback only receives an Integer
+        // and a ContextMenu.
+        this.callback = ( p_2<Integer, ContextMenu, m_2> ) onPostExecute;
+    }
+
+    @Override
+    protected ContextMenu doInBackground(Void... params) {
+        ContextMenu contextMenu = new ContextMenu();
+        // The result is never null. It stays an empty menu when there is no source or browser.
+        if( null != source ) {
+            RemoteBrowser remoteBrowser = source.getBrowser();
+            if( null != remoteBrowser ) {
+                remoteBrowser.getContextMenu(contextMenu);
+            }
+        }
+        return contextMenu;
+    }
+
+    @Override
+    protected void onPostExecute(ContextMenu result) {
+        super.onPostExecute( result );
+        // This runs on the main thread after doInBackground returns.
+        callback.b( requestCode, result );
+    }
+
+}

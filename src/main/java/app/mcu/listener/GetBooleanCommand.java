@@ -1,0 +1,25 @@
+package app.mcu.listener;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.media.Player;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Reports getBoolean. No default result is set, so a skipped or failed run delivers null along
+ * with the error code.
+ */
+public final class GetBooleanCommand extends app.mcu.listener.McuCommand<Boolean> {
+    public GetBooleanCommand(
+            @Nullable final String name,
+            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Boolean, Unit> listener) {
+        super(name, listener);
+    }
+
+    @Override
+    protected void execute(@NotNull Player mcuInterface) {
+        setResult(mcuInterface.getBoolean());
+    }
+}

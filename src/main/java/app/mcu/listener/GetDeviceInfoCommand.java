@@ -1,0 +1,26 @@
+package app.mcu.listener;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.media.Player;
+import app.radio.status.LatestStatus;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Reports getDeviceInfo. No default result is set, so the callback receives null when the player
+ * is missing or the call throws.
+ */
+public final class GetDeviceInfoCommand extends app.mcu.listener.McuCommand<LatestStatus> {
+    public GetDeviceInfoCommand(
+            @Nullable final String name,
+            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super LatestStatus, Unit> listener) {
+        super(name, listener);
+    }
+
+    @Override
+    protected void execute(@NotNull Player mcuInterface) {
+        setResult(mcuInterface.getDeviceInfo());
+    }
+}

@@ -1,0 +1,26 @@
+package app.mcu.listener;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.media.Player;
+import app.radio.status.TimerItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Reports getTimerItem. No default result is set, so the callback receives null when the player is
+ * missing or the call throws.
+ */
+public final class GetSettingsCommand extends app.mcu.listener.McuCommand<TimerItem> {
+    public GetSettingsCommand(
+            @Nullable final String name,
+            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super TimerItem, Unit> listener) {
+        super(name, listener);
+    }
+
+    @Override
+    protected void execute(@NotNull Player mcuInterface) {
+        setResult(mcuInterface.getTimerItem());
+    }
+}

@@ -1,0 +1,41 @@
+package app.mcu.listener;
+
+import app.media.Player;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * MCU query that carries a single integer parameter.
+ *
+ * @param name     optional command name (may be null)
+ * @param payload  integer value associated with the query
+ * @param listener result listener handed to the base command
+ */
+public final class IntQueryRequest extends McuCommand<Integer> {
+
+    private final int payload;
+
+    /**
+     * listener is checked before the base command receives it. name is not checked and may be
+     * null.
+     */
+    public IntQueryRequest(String name, int payload, Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        super(name, listener);
+        this.payload = payload;
+    }
+
+    /**
+     * Executes the query against the provided MCU interface.
+     *
+     * @param mcuInterface player / MCU interface
+     */
+    @Override
+    protected void execute(Player mcuInterface) {
+        Intrinsics.checkNotNullParameter(mcuInterface, "mcuInterface");
+        // This goes through queryInt rather than sendIntCommand, and whatever it returns becomes
+        // the command's result.
+        setResult(mcuInterface.queryInt(payload));
+    }
+}

@@ -1,0 +1,584 @@
+package app.media;
+
+import android.text.TextUtils;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMeshMusicList;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+
+import app.radio.status.Equalizer;
+import app.radio.status.FolderMusicInfoStatus;
+import app.radio.status.FolderMusicPlayStatus;
+import app.radio.status.FunctionStatus;
+import app.radio.status.FunctionStatus2;
+import app.radio.status.LatestStatus;
+import app.radio.status.NumericLimits;
+import app.radio.status.SelectorStatus;
+import app.radio.status.TechnicsExtendedMenuCapability;
+import app.radio.status.TimerItem;
+import app.radio.status.TocInfoStatus;
+import app.radio.status.TotalTracksOfFolderStatus;
+
+import playlist.RepeatMode2;
+import playlist.ShuffleMode;
+
+public interface Player {
+    boolean isReady();
+
+    boolean isPreparing();
+
+    /**
+     * Loading can fail with I/O or JSON errors. Callers must handle both rather than rely on the
+     * boolean alone.
+     */
+    boolean load() throws IOException, JSONException;
+
+    boolean isCurrent();
+
+    void setLevel(int level);
+
+    void setFolderUri(@NonNull String uri) throws IOException, JSONException;
+
+    int getRepeatState();
+
+    NumericLimits getNumericLimits();
+
+    TocInfoStatus getTocInfo();
+
+    boolean isFinished();
+
+    boolean isTransitioning();
+
+    void setDirty(boolean dirty);
+
+    void updateUri(@NonNull String uri);
+
+    /**
+     * Both span getters may return null when no span is available. Check before reading start or
+     * end.
+     */
+    @Nullable
+    Player.Span getSpan();
+
+    @Nullable
+    Player.Span getFolderSpan();
+
+    @Nullable
+    Volume getVolume();
+
+    ResultCode setChannelMode(Player.ChannelMode channelMode);
+
+    /**
+     * Never returns null but may throw IOException, so wrap calls that run on the UI path.
+     */
+    @NonNull
+    TechnicsExtendedMenuCapability getExtendedMenuCapability() throws IOException;
+
+    FolderMusicPlayStatus getFolderMusicPlayStatus(int first, int second, int third, int fourth, int fifth);
+
+    boolean isDeviceModelSupported();
+
+    int getMax();
+
+    enum ResultCode {
+        NONE,
+        NOT_IMPLEMENTS,
+        INVALID_PARAM,
+        FAILED,
+    }
+
+    enum ChannelMode {
+        STEREO,
+        MODE_L,
+        MODE_R,
+        MODE_MONO,
+    }
+
+
+    /**
+     * Holds start, end and step exactly as given. Nothing checks that start is not after end or
+     * that step is positive.
+     */
+    final class Span {
+        private final int end;
+        private final int start;
+        private final int step;
+
+        public Span(int start, int end, int step) {
+            this.start = start;
+            this.end = end;
+            this.step = step;
+        }
+
+        public final int getEnd() {
+            return this.end;
+        }
+
+        public final int getStart() {
+            return this.start;
+        }
+    }
+
+    class SourceInfo {
+        @NonNull
+        public final String title;
+        @NonNull
+        public final String uri;
+        public final boolean playable;
+
+        /**
+         * Argument order is uri then title, the reverse of the field declarations. Swapping them
+         * still compiles because both are strings.
+         */
+        public SourceInfo(@NonNull String uri, @NonNull String title, boolean playable) {
+            this.uri = uri;
+            this.title = title;
+            this.playable = playable;
+        }
+    }
+
+    class PlaybackState {
+        public final int volume;
+        public final int duration;
+        public final int position;
+        public final boolean repeatOn;
+        public final boolean shuffleOn;
+
+        /**
+         * Takes repeat and shuffle first, then volume, position and duration. This differs from
+         * the field order, and the three ints are easy to mix up.
+         */
+        public PlaybackState(boolean repeatOn, boolean shuffleOn, int volume, int position, int duration) {
+            this.repeatOn = repeatOn;
+            this.shuffleOn = shuffleOn;
+            this.volume = volume;
+            this.position = position;
+            this.duration = duration;
+        }
+    }
+
+    final class NamePair {
+        private final String first;
+        private final String second;
+
+        public NamePair(String first, String second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        public final String getSecond() {
+            return this.second;
+        }
+
+        public final String getFirst() {
+            return this.first;
+        }
+    }
+
+    boolean applyFeature(boolean enabled);
+
+    int getPresetAt(int second);
+
+    void setOverride(boolean override);
+
+    boolean isEmpty();
+
+    int setRepeatMode(int playMode, @NonNull RepeatMode2 repeatMode);
+
+    class Item {
+        public final int index;
+
+        public Item(int index) {
+            this.index = index;
+        }
+    }
+
+    /**
+     * May return null rather than an empty array when no rates are reported.
+     */
+    @Nullable
+    int[] getSupportedRates();
+
+    void setTrackInfo(boolean isPlaying, @Nullable String title, @Nullable String artist);
+
+    boolean isLoaded();
+
+    int adjustVolume(int volume);
+
+    int getNextIndex(int index);
+
+    void setMute(boolean isMuted);
+
+    int getIndexOf(int idx);
+
+    boolean isStarted();
+
+    @Nullable
+    Metadata getMetadata();
+
+    int getCountOf(int second);
+
+    @Nullable
+    NamePair getNamePair();
+
+    boolean isSupported();
+
+    boolean isBusy();
+
+    void setPowerOn(boolean isPowerOn);
+
+    int setShuffleMode(int i, @NonNull ShuffleMode shuffleMode);
+
+    void stop();
+
+    boolean isResumable();
+
+    boolean hasNext();
+
+    int setOutput(int first, int second, int third);
+
+    boolean isPrepared();
+
+    void setPosition(long position);
+
+    @Nullable
+    Span getCurrentSpan();
+
+    boolean isPlayable();
+
+    boolean isLooping();
+
+    int getIndexCount();
+
+    int applyMetadata(boolean success);
+
+    boolean isInitialized();
+
+    void setSelector(int selectNum);
+
+    @Nullable
+    String getName();
+
+    void setPreset(int index);
+
+    boolean isPlaying();
+
+    @Nullable
+    String getCurrentUri();
+
+    boolean isConnected();
+
+    @NonNull
+    PlaybackState getPlaybackState();
+
+    boolean setFlag(boolean flag);
+
+    int getStatusCode(int second);
+
+    int getPlayPosition();
+
+    int getDelta(int code, int max);
+
+    boolean isPaused();
+
+    FolderMusicInfoStatus getFolderMusicInfo(int second, int status, int max, int volumeMin, int deviceCount);
+
+    boolean isGapless();
+
+    boolean isFormatted();
+
+    int getDuration();
+
+    int getTotalCount();
+
+    TechnicsExtendedMenuCapability.MenuState getMenuState();
+
+    void setAutoPlay(boolean autoPlay);
+
+    ResultCode selectPreset(int index);
+
+    class TrackItem {
+        public final String name;
+        public final boolean enabled;
+        public final boolean selected;
+        public final int first;
+        public final int last;
+        public final int total;
+
+        public TrackItem(String name, boolean enabled, boolean selected, int first, int last, int total) {
+            this.name = name;
+            this.enabled = enabled;
+            this.selected = selected;
+            this.first = first;
+            this.last = last;
+            this.total = total;
+        }
+
+        /**
+         * Names are compared with TextUtils.equals, so two null names are equal. A null name never
+         * equals a non-null one.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (o == this) {
+                return true;
+            } else if (!(o instanceof TrackItem)) {
+                return false;
+            } else {
+                TrackItem other = (TrackItem) o;
+                return TextUtils.equals(this.name, other.name)
+                        && this.enabled == other.enabled
+                        && this.selected == other.selected
+                        && this.first == other.first
+                        && this.last == other.last
+                        && this.total == other.total;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Hashes the same six fields that equals compares, with the primitives boxed. Equal
+            // items therefore always share a hash.
+            return Arrays.hashCode(new Object[]{this.name, this.enabled, this.selected, this.first, this.last, this.total});
+        }
+    }
+
+    boolean isSeekable();
+
+    void setIndex(int second);
+
+    int getSelectorIndex();
+
+    /**
+     * Both array getters may throw I/O or JSON errors and may also return null. Callers must guard
+     * against both outcomes.
+     */
+    @Nullable
+    Group[] getGroups() throws IOException, JSONException;
+
+    void setRepeat(boolean repeat);
+
+    void setLoop(boolean loop);
+
+    int getSelectorInfo();
+
+    int getSampleRate();
+
+    int seekTo(int second);
+
+    boolean isPowerOn();
+
+    boolean isAvailable();
+
+    /**
+     * second must stay within 0 to 3 and playMode within 0 to 4. setSourceInfo takes the same pair
+     * with the same ranges.
+     */
+    @NonNull
+    SourceInfo getSourceInfo(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode);
+
+    void setSourceInfo(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode,
+                       @NonNull SourceInfo sourceInfo) throws IOException, JSONException;
+
+    void refresh();
+
+    int getTimerCount();
+
+    int getMode();
+
+    ResultCode selectItem(int second);
+
+    ResultCode selectFolder(int index);
+
+    void reset();
+
+    boolean isAtEnd();
+
+    void setShuffle(boolean shuffle);
+
+    boolean isStereo();
+
+    int getChannelCount();
+
+    void release();
+
+    @Nullable
+    TrackItem[] getTrackItems() throws IOException, JSONException;
+
+    int getIndex();
+
+    int getRemaining();
+
+    int getPresetIndex(int second);
+
+    boolean isMuted();
+
+    int getLength();
+
+    int getFolderCount();
+
+    int getPowerState();
+
+    boolean isOpened();
+
+    int getEqualizerIndex();
+
+    SelectorStatus getOtherSelectorStatus();
+
+    int getBitDepth();
+
+    boolean isPlayOn();
+
+    List<TimerItem> getTimers();
+
+    ChannelMode getChannelMode();
+
+    @Nullable
+    String getMediaUri();
+
+    TotalTracksOfFolderStatus getTotalTracks(int first, int second, int third);
+
+    SelectorStatus getSelectorStatus();
+
+    void skipPrevious();
+
+    int getPlayMode();
+
+    boolean isDigital();
+
+    void setEnabled(boolean hasFeature);
+
+    @Nullable
+    GetBTMeshMusicList.Result getTracks();
+
+    void skipNext();
+
+    LatestStatus getLatestStatus();
+
+    @NonNull
+    List<Metadata> getMetadataList();
+
+    boolean isSessionActive();
+
+    List<Favorite> getFavorites();
+
+    FunctionStatus2 getFunctionStatus2();
+
+    void setOutputMode(int mode);
+
+    boolean isMediaAvailable();
+
+    FunctionStatus getFunctionStatus();
+
+    boolean isLatestUpdated();
+
+    int getStatus();
+
+    int getElapsed();
+
+    boolean toggle(boolean read);
+
+    int getServicePort();
+
+    /**
+     * Parameter order is second, deviceCount, volumeMin. Callback.setMeterLevels reports
+     * deviceCount and volumeMin in that same order.
+     */
+    @Nullable
+    Equalizer getEqualizer(int second, int deviceCount, int volumeMin);
+
+    int getVolumeMin();
+
+    int getVolumeMax();
+
+    int getTrackCount();
+
+    int getSourceCount();
+
+    int getTrackNumber(int index);
+
+    int getFolderIndex(int index);
+
+    int getSelectorAt(int index);
+
+    boolean isEnabledAt(int index);
+
+    boolean isSelectedAt(int index);
+
+    int putValue(String key, String value);
+
+    int updateState(boolean state);
+
+    int applyMode(boolean mode);
+
+    void setVolume(int volume);
+
+    final class Metadata {
+
+        private final String artist;
+        private final String album;
+        private final String track;
+
+        public Metadata(String artist, String album, String track) {
+            this.artist = artist;
+            this.album = album;
+            this.track = track;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o == this) {
+                return true;
+            } else if (!(o instanceof Metadata)) {
+                return false;
+            } else {
+                Metadata other = (Metadata) o;
+                // All three strings may be null. TextUtils.equals treats two nulls as equal, and
+                // hashCode uses the same three fields.
+                return TextUtils.equals(this.artist, other.artist)
+                        && TextUtils.equals(this.album, other.album)
+                        && TextUtils.equals(this.track, other.track);
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{this.artist, this.album, this.track});
+        }
+    }
+
+    class Volume {
+        private final boolean enabled;
+        private final int level;
+
+        public Volume(boolean enabled, int level) {
+            this.enabled = enabled;
+            this.level = level;
+
+        }
+    }
+
+    class Group {
+        public final int groupId;
+        @NonNull
+        public final Item[] items;
+
+        /**
+         * The items array is stored as given, so later changes made by the caller to that array
+         * show through this group.
+         */
+        public Group(int groupId, @NonNull Item[] items) {
+            this.groupId = groupId;
+            this.items = items;
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.remote;
+
+import D0.k_2;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.request.ApiResult;
+import app.api.request.SignedApiRequest;
+import app.ir.ModelNum;
+
+import s0.j_2;
+
+import t0.x_2;
+
+/**
+ * Same shape as BrandCodeRequest plus codeNum. The payload is read by the same ModelNum parser and
+ * exposed under the same getter name.
+ */
+public final class CodeSetRequest extends SignedApiRequest<CodeSetRequest.CodeSetResponse> {
+    private final String region;
+
+    private final int deviceId;
+
+    private final int brandId;
+
+    private final int codeNum;
+
+    public CodeSetRequest(String user, String password, String paKey, String region, int deviceId, int brandId, int codeNum) {
+        super(user, password, 15, paKey);
+        k_2.e(user, "user");
+        k_2.e(password, "password");
+        k_2.e(paKey, "paKey");
+        k_2.e(region, "region");
+        this.region = region;
+        this.deviceId = deviceId;
+        this.brandId = brandId;
+        this.codeNum = codeNum;
+    }
+
+    @Override protected Map<String, String> getQueryParams() {
+        Map<String, String> parent = super.getQueryParams();
+        // All three ints are sent as decimal strings with no range check. For example, codeNum -1
+        // goes out as "-1".
+        Map<String, String> child = x_2.e(j_2.a("region", this.region), j_2.a("deviceId", String.valueOf(this.deviceId)), j_2.a("brandId", String.valueOf(this.brandId)), j_2.a("codeNum", String.valueOf(this.codeNum)));
+        return x_2.h(parent, child);
+    }
+
+    @Override public CodeSetResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
+        k_2.e(resultDes, "resultDes");
+        return new CodeSetResponse(resultCode, resultDes, data);
+    }
+
+    public static final class CodeSetResponse extends ApiResult {
+        private final Map<String, ModelNum> brandCodes;
+
+        public CodeSetResponse(int resultCode, String resultDes, String data) throws JSONException {
+            super(resultCode, resultDes);
+            k_2.e(resultDes, "resultDes");
+            // Null data reaches the parser as null. Malformed JSON throws JSONException.
+            Map<String, ModelNum> parse = ModelNum.parser.parse(data == null ? null : new JSONObject(data));
+            this.brandCodes = parse;
+        }
+
+        public final Map<String, ModelNum> getBrandCodes() {
+            return this.brandCodes;
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.torlenia;
+
+/**
+ * These constants are inlined into every reading class at compile time, so changing a value needs
+ * those classes rebuilt. No two constants share a value. Each group has holes, so one name can
+ * never be computed from another by offset. In value order each lower group directly precedes the
+ * next upper group: Lowerz to UpperA, Lowerz0 to UpperA0, and UpperZ0 to Lowera1.
+ */
+public final class StringIds
+{
+	/**
+	 * A to N are consecutive, 2131689681 to 2131689694. From O onward the values step mostly by 2,
+	 * 2131689731 through 2131689751, then Y and Z are 2131689757 and 2131689758.
+	 */
+	public static final int stringIdUpperA = 2131689681;
+	public static final int stringIdUpperB = 2131689682;
+	public static final int stringIdUpperC = 2131689683;
+	public static final int stringIdUpperD = 2131689684;
+	public static final int stringIdUpperE = 2131689685;
+	public static final int stringIdUpperF = 2131689686;
+	public static final int stringIdUpperG = 2131689687;
+	public static final int stringIdUpperH = 2131689688;
+	public static final int stringIdUpperI = 2131689689;
+	public static final int stringIdUpperJ = 2131689690;
+	public static final int stringIdUpperK = 2131689691;
+	public static final int stringIdUpperL = 2131689692;
+	public static final int stringIdUpperM = 2131689693;
+	public static final int stringIdUpperN = 2131689694;
+	public static final int stringIdUpperO = 2131689731;
+	public static final int stringIdUpperP = 2131689735;
+	public static final int stringIdUpperQ = 2131689737;
+	public static final int stringIdUpperR = 2131689739;
+	public static final int stringIdUpperS = 2131689741;
+	public static final int stringIdUpperT = 2131689743;
+	public static final int stringIdUpperU = 2131689745;
+	public static final int stringIdUpperV = 2131689747;
+	public static final int stringIdUpperW = 2131689749;
+	public static final int stringIdUpperX = 2131689751;
+	public static final int stringIdUpperY = 2131689757;
+	public static final int stringIdUpperZ = 2131689758;
+
+	/**
+	 * a to i are scattered: 2131689556, 559, 560, 561, 563, 572, 574, 603 and 635. Only j to z are
+	 * consecutive, 2131689664 to 2131689680. Lowerz is one below UpperA.
+	 */
+	public static final int stringIdLowera = 2131689556;
+	public static final int stringIdLowerb = 2131689559;
+	public static final int stringIdLowerc = 2131689560;
+	public static final int stringIdLowerd = 2131689561;
+	public static final int stringIdLowere = 2131689563;
+	public static final int stringIdLowerf = 2131689572;
+	public static final int stringIdLowerg = 2131689574;
+	public static final int stringIdLowerh = 2131689603;
+	public static final int stringIdLoweri = 2131689635;
+	public static final int stringIdLowerj = 2131689664;
+	public static final int stringIdLowerk = 2131689665;
+	public static final int stringIdLowerl = 2131689666;
+	public static final int stringIdLowerm = 2131689667;
+	public static final int stringIdLowern = 2131689668;
+	public static final int stringIdLowero = 2131689669;
+	public static final int stringIdLowerp = 2131689670;
+	public static final int stringIdLowerq = 2131689671;
+	public static final int stringIdLowerr = 2131689672;
+	public static final int stringIdLowers = 2131689673;
+	public static final int stringIdLowert = 2131689674;
+	public static final int stringIdLoweru = 2131689675;
+	public static final int stringIdLowerv = 2131689676;
+	public static final int stringIdLowerw = 2131689677;
+	public static final int stringIdLowerx = 2131689678;
+	public static final int stringIdLowery = 2131689679;
+	public static final int stringIdLowerz = 2131689680;
+
+	/**
+	 * A0 to E0 are consecutive, 2131689785 to 2131689789. F0 onward is scattered, ending at Z0 =
+	 * 2131690076.
+	 */
+	public static final int stringIdUpperA0 = 2131689785;
+	public static final int stringIdUpperB0 = 2131689786;
+	public static final int stringIdUpperC0 = 2131689787;
+	public static final int stringIdUpperD0 = 2131689788;
+	public static final int stringIdUpperE0 = 2131689789;
+	public static final int stringIdUpperF0 = 2131689793;
+	public static final int stringIdUpperG0 = 2131689798;
+	public static final int stringIdUpperH0 = 2131689947;
+	public static final int stringIdUpperI0 = 2131689948;
+	public static final int stringIdUpperJ0 = 2131689969;
+	public static final int stringIdUpperK0 = 2131689973;
+	public static final int stringIdUpperL0 = 2131689979;
+	public static final int stringIdUpperM0 = 2131689980;
+	public static final int stringIdUpperN0 = 2131689983;
+	public static final int stringIdUpperO0 = 2131689991;
+	public static final int stringIdUpperP0 = 2131689993;
+	public static final int stringIdUpperQ0 = 2131690012;
+	public static final int stringIdUpperR0 = 2131690037;
+	public static final int stringIdUpperS0 = 2131690038;
+	public static final int stringIdUpperT0 = 2131690056;
+	public static final int stringIdUpperU0 = 2131690070;
+	public static final int stringIdUpperV0 = 2131690071;
+	public static final int stringIdUpperW0 = 2131690072;
+	public static final int stringIdUpperX0 = 2131690074;
+	public static final int stringIdUpperY0 = 2131690075;
+	public static final int stringIdUpperZ0 = 2131690076;
+
+	/**
+	 * This group is one unbroken run, a0 = 2131689759 to z0 = 2131689784, and A0 follows z0 by
+	 * exactly 1.
+	 */
+	public static final int stringIdLowera0 = 2131689759;
+	public static final int stringIdLowerb0 = 2131689760;
+	public static final int stringIdLowerc0 = 2131689761;
+	public static final int stringIdLowerd0 = 2131689762;
+	public static final int stringIdLowere0 = 2131689763;
+	public static final int stringIdLowerf0 = 2131689764;
+	public static final int stringIdLowerg0 = 2131689765;
+	public static final int stringIdLowerh0 = 2131689766;
+	public static final int stringIdLoweri0 = 2131689767;
+	public static final int stringIdLowerj0 = 2131689768;
+	public static final int stringIdLowerk0 = 2131689769;
+	public static final int stringIdLowerl0 = 2131689770;
+	public static final int stringIdLowerm0 = 2131689771;
+	public static final int stringIdLowern0 = 2131689772;
+	public static final int stringIdLowero0 = 2131689773;
+	public static final int stringIdLowerp0 = 2131689774;
+	public static final int stringIdLowerq0 = 2131689775;
+	public static final int stringIdLowerr0 = 2131689776;
+	public static final int stringIdLowers0 = 2131689777;
+	public static final int stringIdLowert0 = 2131689778;
+	public static final int stringIdLoweru0 = 2131689779;
+	public static final int stringIdLowerv0 = 2131689780;
+	public static final int stringIdLowerw0 = 2131689781;
+	public static final int stringIdLowerx0 = 2131689782;
+	public static final int stringIdLowery0 = 2131689783;
+	public static final int stringIdLowerz0 = 2131689784;
+
+	/**
+	 * This group ends at N1, with no O1 to Z1. A1 to H1 are consecutive, 2131690112 to 2131690119,
+	 * and I1 onward is scattered up to 2131690276.
+	 */
+	public static final int stringIdUpperA1 = 2131690112;
+	public static final int stringIdUpperB1 = 2131690113;
+	public static final int stringIdUpperC1 = 2131690114;
+	public static final int stringIdUpperD1 = 2131690115;
+	public static final int stringIdUpperE1 = 2131690116;
+	public static final int stringIdUpperF1 = 2131690117;
+	public static final int stringIdUpperG1 = 2131690118;
+	public static final int stringIdUpperH1 = 2131690119;
+	public static final int stringIdUpperI1 = 2131690135;
+	public static final int stringIdUpperJ1 = 2131690157;
+	public static final int stringIdUpperK1 = 2131690242;
+	public static final int stringIdUpperL1 = 2131690260;
+	public static final int stringIdUpperM1 = 2131690261;
+	public static final int stringIdUpperN1 = 2131690276;
+
+	/**
+	 * a1 to v1 are consecutive, 2131690077 to 2131690098, and start one past UpperZ0. w1 to z1
+	 * jump to 2131690107, 108, 109 and 111. z1 is one below UpperA1.
+	 */
+	public static final int stringIdLowera1 = 2131690077;
+	public static final int stringIdLowerb1 = 2131690078;
+	public static final int stringIdLowerc1 = 2131690079;
+	public static final int stringIdLowerd1 = 2131690080;
+	public static final int stringIdLowere1 = 2131690081;
+	public static final int stringIdLowerf1 = 2131690082;
+	public static final int stringIdLowerg1 = 2131690083;
+	public static final int stringIdLowerh1 = 2131690084;
+	public static final int stringIdLoweri1 = 2131690085;
+	public static final int stringIdLowerj1 = 2131690086;
+	public static final int stringIdLowerk1 = 2131690087;
+	public static final int stringIdLowerl1 = 2131690088;
+	public static final int stringIdLowerm1 = 2131690089;
+	public static final int stringIdLowern1 = 2131690090;
+	public static final int stringIdLowero1 = 2131690091;
+	public static final int stringIdLowerp1 = 2131690092;
+	public static final int stringIdLowerq1 = 2131690093;
+	public static final int stringIdLowerr1 = 2131690094;
+	public static final int stringIdLowers1 = 2131690095;
+	public static final int stringIdLowert1 = 2131690096;
+	public static final int stringIdLoweru1 = 2131690097;
+	public static final int stringIdLowerv1 = 2131690098;
+	public static final int stringIdLowerw1 = 2131690107;
+	public static final int stringIdLowerx1 = 2131690108;
+	public static final int stringIdLowery1 = 2131690109;
+	public static final int stringIdLowerz1 = 2131690111;
+}

@@ -1,0 +1,7 @@
+package app.util.sequences;
+
+/**
+ * Root of the helper chain ending in SequenceBuilders. It declares nothing.
+ */
+class SequenceBase {
+}

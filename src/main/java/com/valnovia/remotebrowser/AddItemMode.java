@@ -1,0 +1,52 @@
+package com.valnovia.remotebrowser;
+
+/**
+ * Java view of a native add-item mode. Each value is read from the native library when the enum is
+ * initialized.
+ */
+public enum AddItemMode {
+  eAddItemNow(RemoteBrowserWrapperJNI.eAddItemNow_get()),
+  eAddItemAfterCurrent(RemoteBrowserWrapperJNI.eAddItemAfterCurrent_get()),
+  eAddItemAppend(RemoteBrowserWrapperJNI.eAddItemAppend_get());
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  /**
+   * The fast path works when a value equals its array index; otherwise a linear search is used.
+   * Unknown values throw IllegalArgumentException.
+   */
+  public static AddItemMode swigToEnum(int swigValue) {
+    AddItemMode[] swigValues = AddItemMode.class.getEnumConstants();
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
+    for (AddItemMode swigEnum : swigValues)
+      if (swigEnum.swigValue == swigValue)
+        return swigEnum;
+    throw new IllegalArgumentException("No enum " + AddItemMode.class + " with value " + swigValue);
+  }
+
+  @SuppressWarnings("unused")
+  private AddItemMode() {
+    this.swigValue = SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private AddItemMode(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
+  }
+
+  @SuppressWarnings("unused")
+  private AddItemMode(AddItemMode swigEnum) {
+    this.swigValue = swigEnum.swigValue;
+    SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+
+  private static class SwigNext {
+    private static int next = 0;
+  }
+}

@@ -1,0 +1,55 @@
+package com.valnovia.remotebrowser;
+
+/**
+ * Each value is read from a native constant when the enum class loads.
+ */
+public enum ViewType {
+  eTypeUndefined(RemoteBrowserWrapperJNI.eTypeUndefined_get()),
+  eTypeBrowse(RemoteBrowserWrapperJNI.eTypeBrowse_get()),
+  eTypePlay(RemoteBrowserWrapperJNI.eTypePlay_get()),
+  eTypeMessage(RemoteBrowserWrapperJNI.eTypeMessage_get()),
+  eTypeAlert(RemoteBrowserWrapperJNI.eTypeAlert_get()),
+  eTypeContextMenu(RemoteBrowserWrapperJNI.eTypeContextMenu_get()),
+  eTypeTransition(RemoteBrowserWrapperJNI.eTypeTransition_get());
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public static ViewType swigToEnum(int swigValue) {
+    ViewType[] swigValues = ViewType.class.getEnumConstants();
+    // Fast path for values that match their declaration index. Otherwise a linear scan runs, and
+    // an unmatched value throws IllegalArgumentException.
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
+    for (ViewType swigEnum : swigValues)
+      if (swigEnum.swigValue == swigValue)
+        return swigEnum;
+    throw new IllegalArgumentException("No enum " + ViewType.class + " with value " + swigValue);
+  }
+
+  @SuppressWarnings("unused")
+  private ViewType() {
+    this.swigValue = SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private ViewType(int swigValue) {
+    this.swigValue = swigValue;
+    // Keeps SwigNext.next one past this value, so a following no-argument constant takes the next
+    // number.
+    SwigNext.next = swigValue+1;
+  }
+
+  @SuppressWarnings("unused")
+  private ViewType(ViewType swigEnum) {
+    this.swigValue = swigEnum.swigValue;
+    SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+
+  private static class SwigNext {
+    private static int next = 0;
+  }
+}

@@ -1,0 +1,222 @@
+package com.zennolor.avc.diga.musicstreaming.player;
+
+import app.torlenia.StatusCode;
+import app.image.ContentItem;
+
+import com.zennolor.avc.diga.musicstreaming.device.Device;
+
+/**
+ * Shared state for concrete players. Device checks treat a null device as not local, not remote,
+ * not connected and not ready.
+ */
+public abstract class BasePlayer {
+
+    public static enum ActionResult {
+        SUCCESS,
+        FAILURE,
+        NONE
+    }
+
+    /*
+     * Variables
+     */
+
+    protected final PlayerMessenger messenger = new PlayerMessenger();
+    /**
+     * Volatile, so a write on one thread becomes visible to readers on other threads.
+     */
+    public volatile int status;
+
+    private boolean enabled = false;
+    private boolean paused;
+    protected Device currentDevice;
+    protected boolean active;
+    /**
+     * Starts at -1, and resetTrackIndex restores -1.
+     */
+    protected int trackIndex = -1;
+
+    /*
+     * Abstract methods
+     */
+
+    public abstract int getVolume2();
+
+    public abstract long getPosition2();
+
+    public abstract long getTotalTime();
+
+    public abstract long getDuration();
+
+    public abstract void prepare();
+
+    public abstract void queueItem(ContentItem item);
+
+    public abstract void playItem(ContentItem item);
+
+    public abstract void pausePlayback();
+
+    public abstract void resumePlayback();
+
+    public abstract void stopPlayback();
+
+    public abstract void reset();
+
+    public abstract void clear2();
+
+    public abstract void startPlayback();
+
+    public abstract void setVolumeLevel(int volume);
+
+    public abstract void release2();
+
+    public abstract boolean setRepeat2(boolean isRepeat);
+
+    public abstract boolean isRepeating();
+
+    public abstract boolean isFinished();
+
+    public abstract boolean hasNext();
+
+    public abstract boolean hasPrevious();
+
+    public abstract boolean isPrepared();
+
+    public abstract boolean isConnected2();
+
+    public abstract boolean isError();
+
+    public abstract boolean isShuffling();
+
+    public abstract boolean setShuffle2(boolean isShuffle);
+
+    public abstract boolean isPlaying4();
+
+    public abstract boolean isReady();
+
+    public abstract boolean isBusy();
+
+    public abstract boolean isLoading();
+
+    public abstract boolean canSeek();
+
+    public abstract boolean isStopped();
+
+    public abstract boolean canSkip();
+
+    public abstract boolean seekTo(long position);
+
+    public abstract boolean isPausable();
+
+    public abstract boolean isStoppable();
+
+    public abstract boolean isRecording();
+
+    public abstract boolean isSeekable();
+
+    public abstract boolean isMuted();
+
+    /**
+     * Returns NONE as a third outcome besides SUCCESS and FAILURE.
+     */
+    public abstract ActionResult checkDevice(Device device);
+
+    /*
+     * Public methods
+     */
+
+    public boolean isCurrentDeviceLocal() {
+        if (currentDevice == null) {
+            return false;
+        }
+        return currentDevice.isLocal();
+    }
+
+    /**
+     * Tracks only this flag, set by pause4() and cleared by resume(). It does not query the
+     * playback itself.
+     */
+    public boolean isPaused2() {
+        return paused;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isCurrentDeviceRemote() {
+        if (currentDevice == null) {
+            return false;
+        }
+        return currentDevice.isRemote();
+    }
+
+    /**
+     * Clears only the flag. Actual playback resumes through resumePlayback().
+     */
+    public void resume() {
+        paused = false;
+    }
+
+    public void pause4() {
+        paused = true;
+    }
+
+    // setter
+    public void setDevice(Device device) {
+        this.currentDevice = device;
+    }
+
+    // setter
+    protected void setActive(boolean isActive) {
+        this.active = isActive;
+    }
+
+    // setter
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void resetTrackIndex() {
+        trackIndex = -1;
+    }
+
+    /**
+     * Sends the status code ordinal in arg1, OK or NG, and in arg2 sends 1 for play or 0
+     * otherwise. Reordering StatusCode constants changes the codes that receivers see.
+     */
+    public void notifyResult(boolean isSucceed, boolean isPlay) {
+        PlayerMessenger msg = this.messenger;
+        if (msg != null) {
+            if (isSucceed) {
+                if (isPlay) {
+                    msg.sendDeviceResult(StatusCode.OK.ordinal(), 1, this.currentDevice);
+                } else {
+                    msg.sendDeviceResult(StatusCode.OK.ordinal(), 0, this.currentDevice);
+                }
+            } else if (isPlay) {
+                msg.sendDeviceResult(StatusCode.NG.ordinal(), 1, this.currentDevice);
+            } else {
+                msg.sendDeviceResult(StatusCode.NG.ordinal(), 0, this.currentDevice);
+            }
+        }
+    }
+
+    public Device getDevice() {
+        return currentDevice;
+    }
+
+    public boolean isDeviceConnected() {
+        if (currentDevice == null) {
+            return false;
+        }
+        return currentDevice.isConnected();
+    }
+
+    public boolean isDeviceReady() {
+        if (currentDevice == null) {
+            return false;
+        }
+        return currentDevice.isReady();
+    }
+}
