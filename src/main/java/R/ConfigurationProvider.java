@@ -10,7 +10,7 @@ import com.zennolor.avc.diga.musicstreaming.controlpoint.ControlPoint;
 
 import E.DeviceRegistry;
 
-import G.DnsServiceManager;
+import app.discovery.DnsServiceManager;
 
 import java.util.List;
 import java.util.Observer;

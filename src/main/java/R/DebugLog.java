@@ -2,7 +2,7 @@ package R;
 
 import android.util.Log;
 
-import D0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrappers over android.util.Log. Each call logs only when isEnabled returns true.

@@ -1,6 +1,6 @@
 package R;
 
-import C0.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import E.MediaItem;
 import E.SpeakerGroup;
@@ -13,7 +13,7 @@ import app.mcu.listener.SpeakerManager;
 
 import app.media.Player;
 
-import s0.Unit;
+import kotlin.Unit;
 
 /**
  * Helpers that send GetModeDefaultCommand requests to speakers through a given SpeakerManager.
@@ -24,7 +24,7 @@ public final class ManagerActionsKt {
         speakerManager.addListener(command);
     }
 
-    public static void sendToGroup(SpeakerManager speakerManager, SpeakerGroup group, ResultCallback<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
+    public static void sendToGroup(SpeakerManager speakerManager, SpeakerGroup group, Function3<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
         if (group == null)
             return;
         List<MediaItem> list = group.getSpeakers();
@@ -37,13 +37,13 @@ public final class ManagerActionsKt {
             sendToSpeakerId(speakerManager, list.get(i).getId(), resultCallback);
     }
 
-    public static void sendToSpeaker(SpeakerManager speakerManager, MediaItem speaker, ResultCallback<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
+    public static void sendToSpeaker(SpeakerManager speakerManager, MediaItem speaker, Function3<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
         if (speaker == null)
             return;
         sendToSpeakerId(speakerManager, speaker.getId(), resultCallback);
     }
 
-    public static void sendToSpeakerId(SpeakerManager speakerManager, String speakerId, ResultCallback<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
+    public static void sendToSpeakerId(SpeakerManager speakerManager, String speakerId, Function3<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
         speakerManager.execute(new GetModeDefaultCommand(speakerId, resultCallback));
     }
 

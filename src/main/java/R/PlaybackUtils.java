@@ -1,6 +1,6 @@
 package R;
 
-import C0.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import E.ContentEntry;
 import E.MediaItem;
@@ -17,7 +17,7 @@ import java.util.List;
 import app.mcu.listener.GetIntegerCommand;
 import app.mcu.listener.SpeakerManager;
 
-import s0.Unit;
+import kotlin.Unit;
 
 /**
  * Static helpers that look up devices and groups in the device list from the configuration
@@ -220,7 +220,7 @@ public class PlaybackUtils {
     /**
      * Runs on SpeakerManager.getShared(), not on the manager from the configuration provider.
      */
-    static public void enqueueRequest(@NonNull String uuid, @Nullable ResultCallback<String, SpeakerManager.ResultCode, Integer, Unit> resultCallback) {
+    static public void enqueueRequest(@NonNull String uuid, @Nullable Function3<String, SpeakerManager.ResultCode, Integer, Unit> resultCallback) {
         GetIntegerCommand cmd = new GetIntegerCommand(uuid, resultCallback);
         SpeakerManager.getShared().execute(cmd);
     }

@@ -1,6 +1,6 @@
 package R;
 
-import D0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media.McuControlManagerFactory;
 

@@ -21,7 +21,7 @@ import app.mcu.listener.GetSourcesCommand;
 import app.mcu.listener.McuEventListenerStub;
 import app.mcu.listener.SpeakerManager;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads the favorites of one player and keeps them current through speaker events while started.
@@ -57,7 +57,7 @@ public final class FavoritesLoader extends Loader<List<? extends Favorite>> {
                     // delivered; with 3 cached, index 3 is ignored.
                     if (favoritesLoader.favorites.size() > i) {
                         favoritesLoader.favorites.set(i, favorite);
-                        favoritesLoader.deliverResult(h_2.K(favoritesLoader.favorites));
+                        favoritesLoader.deliverResult(CollectionsKt.toList(favoritesLoader.favorites));
                     }
                     Unit unit = Unit.INSTANCE;
                 } finally {
@@ -116,7 +116,7 @@ public final class FavoritesLoader extends Loader<List<? extends Favorite>> {
                 } else {
                     this$0.favorites.clear();
                 }
-                this$0.deliverResult(h_2.K(this$0.favorites));
+                this$0.deliverResult(CollectionsKt.toList(this$0.favorites));
                 Unit unit = Unit.INSTANCE;
             } finally {
                 reentrantLock.unlock();

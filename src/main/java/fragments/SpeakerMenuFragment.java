@@ -105,7 +105,7 @@ import status.ExtendedMenuCapability;
 import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
 
-import util.Pair;
+import kotlin.Pair;
 
 import app.devices.PlayerViewModel;
 

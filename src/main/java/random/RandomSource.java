@@ -2,8 +2,6 @@ package random;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import platform.Platforms;
-
 import java.io.Serializable;
 
 public abstract class RandomSource {
@@ -17,7 +15,7 @@ public abstract class RandomSource {
     /**
      * Chosen once, when this class initializes.
      */
-    private static final RandomSource platformSource = Platforms.current.defaultRandom();
+    private static final RandomSource platformSource = new PlatformRandom();
 
     public static final class Default extends RandomSource implements Serializable {
         private Default() {

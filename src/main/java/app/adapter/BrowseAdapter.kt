@@ -212,7 +212,7 @@ class BrowseAdapter(
 
                 // If no value matches the selection, the value field shows an empty string.
                 val values = item.get_editEnum().get_values()
-                val len = values.size()
+                val len = values.size
                 val selected = item.get_editEnum().get_selected()
 
                 var s = ""

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
 import app.mcu.listener.SetBooleanCommand;
 import app.mcu.listener.SpeakerManager;
-import s0.m_2;
+import kotlin.Unit;
 
 public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Item[] items;
@@ -287,9 +287,9 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Register for change events before asking for the current value, so a change that
             // arrives while the first read is pending is not missed. The callback keeps re-sending
             // the read until it gets a value or the item is disposed.
-            this.settings.execute(new GetFlagCommand(this.key, new q_2<String, SpeakerManager.ResultCode, Boolean, m_2>() {
+            this.settings.execute(new GetFlagCommand(this.key, new Function3<String, SpeakerManager.ResultCode, Boolean, Unit>() {
                 @Override
-                public m_2 a(@Nullable String id, @NonNull SpeakerManager.ResultCode resultCode, @Nullable Boolean boolResult) {
+                public Unit invoke(@Nullable String id, @NonNull SpeakerManager.ResultCode resultCode, @Nullable Boolean boolResult) {
                     // A read counts as successful only when the result code is NONE and a value
                     // came back. Any other outcome, including NONE with a null value, triggers
                     // another read.
@@ -299,7 +299,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // retry until a value arrives or the item is unregistered
                         SettingItem.this.settings.execute(new GetFlagCommand(SettingItem.this.key, this));
                     }
-                    return m_2.a;
+                    return Unit.INSTANCE;
                 }
             }));
         }
@@ -309,10 +309,10 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void activate(Context context) {
             // This sends the checked value set by the row click. The callback ignores the result,
             // so the checkbox keeps its new state whatever the outcome.
-            this.settings.execute(new SetBooleanCommand(this.key, this.checked, new q_2<String, SpeakerManager.ResultCode, Boolean, m_2>() {
+            this.settings.execute(new SetBooleanCommand(this.key, this.checked, new Function3<String, SpeakerManager.ResultCode, Boolean, Unit>() {
                 @Override
-                public m_2 a(@Nullable String id, @NonNull SpeakerManager.ResultCode resultCode, @Nullable Boolean boolResult) {
-                    return m_2.a;
+                public Unit invoke(@Nullable String id, @NonNull SpeakerManager.ResultCode resultCode, @Nullable Boolean boolResult) {
+                    return Unit.INSTANCE;
                 }
             }));
         }

@@ -134,13 +134,13 @@ public final class MusicItemViewHolder extends RecyclerView.ViewHolder {
             }
             View view = this.itemView;
             boolean found;
-            // Browsable content is always enabled. A playable item is enabled only if t0.h_2.x
+            // Browsable content is always enabled. A playable item is enabled only if CollectionsKt.firstOrNull
             // yields a resource with a non-null URI; a null resource list disables it.
             if (!item.isBrowsable()) {
                 List<AudioResource> resources = ((ContentItem) item.getDeviceOrContent()).getResources();
                 String uri = null;
                 if (resources != null) {
-                    AudioResource resource = t0.h_2.x(resources);
+                    AudioResource resource = kotlin.collections.CollectionsKt.firstOrNull(resources);
                     if (resource != null) {
                         uri = resource.getUri();
                     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennolor.musiccontrol.R;
 
-import D0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.media.Favorite;
 
 /**
@@ -33,7 +33,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
          * reusable row.
          */
         public ItemHolder(View itemView) {
-            Intrinsics.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.rootView = itemView;
             this.titleView = itemView.findViewById(2131297105);
             this.numberView = itemView.findViewById(R.id.txt_index);
@@ -60,7 +60,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
 
     public WriteListAdapter(Context context, boolean numbered) {
         super(context, 0);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         inflater = LayoutInflater.from(context);
         this.numbered = numbered;
     }
@@ -69,7 +69,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
         // Inflated against the parent for layout params but not attached; the list attaches the
         // returned view itself.
         View view = inflater.inflate(R.layout.list_write_item, parent, false);
-        Intrinsics.d(view, "inflater.inflate(R.layou\u2026rite_list, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026rite_list, parent, false)");
         return new ItemHolder(view);
     }
 
@@ -79,7 +79,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         ItemHolder holder = null;
         if (convertView != null) {
@@ -92,12 +92,12 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
 
             if (holder == null) {
                 LayoutInflater inflater = this.inflater;
-                Intrinsics.d(inflater, "inflater");
+                Intrinsics.checkNotNullExpressionValue(inflater, "inflater");
                 holder = inflateItem(inflater, parent);
             }
         } else {
             LayoutInflater inflater = this.inflater;
-            Intrinsics.d(inflater, "inflater");
+            Intrinsics.checkNotNullExpressionValue(inflater, "inflater");
             holder = inflateItem(inflater, parent);
         }
         Favorite item = (Favorite) getItem(position);
@@ -111,7 +111,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
             TextView titleView = holder.getTitleView();
             if (titleView != null) {
                 Resources resources = getContext().getResources();
-                Intrinsics.d(resources, "context.resources");
+                Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                 titleView.setText(Favorite.labelFor$default(item, resources, -1, false, 4, null));
             }
 

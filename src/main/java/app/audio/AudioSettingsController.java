@@ -2,8 +2,8 @@ package app.audio;
 
 import app.service.ServiceLocator;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.browser.PlaybackController;
 import app.media.Favorite;

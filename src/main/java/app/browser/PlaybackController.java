@@ -83,7 +83,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
     /**
      * Shared instance returned whenever there is no poller. Callers must not modify it.
      */
-    private final static List<s0.g_2<Integer, BrowserRow>> emptyEntries = new ArrayList<>();
+    private final static List<kotlin.Pair<Integer, BrowserRow>> emptyEntries = new ArrayList<>();
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
     private final List<PlaybackListener> playbackListeners = new CopyOnWriteArrayList<>();
@@ -458,7 +458,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
     }
 
     @NonNull
-    public List<s0.g_2<Integer, BrowserRow>> getEntries() {
+    public List<kotlin.Pair<Integer, BrowserRow>> getEntries() {
         if (poller != null) {
             return poller.getPendingItems();
         }

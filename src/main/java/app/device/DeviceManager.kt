@@ -1,6 +1,5 @@
 package app.device
 
-import I0.g_2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Handler
@@ -19,7 +18,6 @@ import com.zennolor.avc.diga.musicstreaming.device.Device.DeviceType
 import com.zennolor.avc.diga.musicstreaming.device.McuDevice
 import com.zennolor.avc.diga.musicstreaming.device.SelfDevice
 import com.zennolor.avc.diga.musicstreaming.device.UpnpDevice
-import t0.h_2
 import java.util.Collections
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
@@ -48,11 +46,11 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         context = mContext
         deviceListeners = ArrayList()
         selfDevice = SelfDevice()
-        allPlayDevices = MutableLiveData<List<AllPlayDevice>>().also { it.value = h_2.d() }
-        mcuDevices = MutableLiveData<List<McuDevice>>().also { it.value = h_2.d() }
-        bluetoothDevices = MutableLiveData<List<BluetoothDeviceItem>>().also { it.value = h_2.d() }
-        dmsDevices = MutableLiveData<List<UpnpDevice>>().also { it.value = h_2.d() }
-        dmrDevices = MutableLiveData<List<UpnpDevice>>().also { it.value = h_2.d() }
+        allPlayDevices = MutableLiveData<List<AllPlayDevice>>().also { it.value = emptyList() }
+        mcuDevices = MutableLiveData<List<McuDevice>>().also { it.value = emptyList() }
+        bluetoothDevices = MutableLiveData<List<BluetoothDeviceItem>>().also { it.value = emptyList() }
+        dmsDevices = MutableLiveData<List<UpnpDevice>>().also { it.value = emptyList() }
+        dmrDevices = MutableLiveData<List<UpnpDevice>>().also { it.value = emptyList() }
         rootSearchActive = true
         discoveredUuids = Collections.synchronizedSet(HashSet<String>())
         bluetoothNames = HashMap()
@@ -186,7 +184,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         DeviceType.MCU -> mcuDevices.value?.let { ArrayList<Device>(it) } ?: ArrayList<Device>()
         DeviceType.DMS -> dmsDevices.value?.let { ArrayList<Device>(it) } ?: ArrayList<Device>()
         DeviceType.DMR -> dmrDevices.value?.let { ArrayList<Device>(it) } ?: ArrayList<Device>()
-        DeviceType.SELF -> h_2.b(selfDevice)
+        DeviceType.SELF -> listOf(selfDevice)
         else -> ArrayList<Device>()
     }
 
@@ -197,7 +195,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     fun hasUuid(uuid: String?): Boolean {
         // Null or empty returns false without a lookup.
         if (uuid.isNullOrEmpty()) return false
-        val key = g_2.O(uuid, "uuid:")
+        val key = uuid.removePrefix("uuid:")
         return discoveredUuids.contains(key)
     }
 
@@ -291,19 +289,19 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     }
 
     private fun clearAllPlay() {
-        allPlayDevices.postValue(h_2.d())
+        allPlayDevices.postValue(emptyList())
     }
 
     private fun clearDmr() {
-        dmrDevices.postValue(h_2.d())
+        dmrDevices.postValue(emptyList())
     }
 
     private fun clearDms() {
-        dmsDevices.postValue(h_2.d())
+        dmsDevices.postValue(emptyList())
     }
 
     private fun clearMcu() {
-        mcuDevices.postValue(h_2.d())
+        mcuDevices.postValue(emptyList())
     }
 
     private fun refreshBluetoothDevices(): List<Device> {

@@ -364,14 +364,14 @@ public final class SpeakerManager {
                 DeviceRegistry registry = SpeakerManager.this.service;
                 List<MediaItem> devices = registry != null ? registry.getPlayers() : null;
                 if (devices == null) {
-                    devices = t0.h_2.d();
+                    devices = kotlin.collections.CollectionsKt.emptyList();
                 }
                 Iterator<MediaItem> iterator = devices.iterator();
                 while (iterator.hasNext()) {
                     if (Intrinsics.areEqual(iterator.next().getId(), playerId)) {
                         List<PlayerEntry> entries = SpeakerManager.this.playerEntries;
                         if (entries != null) {
-                            t0.h_2.p(entries, (PlayerEntry entry) -> Intrinsics.areEqual(entry.getPlayer().getId(), playerId)
+                            kotlin.collections.CollectionsKt.removeAll(entries, (PlayerEntry entry) -> Intrinsics.areEqual(entry.getPlayer().getId(), playerId)
                                     && entry.getSelectorList().isEmpty());
                         }
                         SpeakerManager.this.syncPlayerFunctions();
@@ -449,7 +449,7 @@ public final class SpeakerManager {
             if (error != McuManager.ResultCode.NONE || limits == null) {
                 DeviceRegistry registry = SpeakerManager.this.service;
                 List<MediaItem> devices = registry != null ? registry.getPlayers() : null;
-                if (devices == null) { devices = t0.h_2.d(); }
+                if (devices == null) { devices = kotlin.collections.CollectionsKt.emptyList(); }
                 Iterator<MediaItem> iterator = devices.iterator();
                 while (iterator.hasNext()) {
                     if (Intrinsics.areEqual(iterator.next().getId(), playerId)) {
@@ -1230,7 +1230,7 @@ public final class SpeakerManager {
                     if (mcu.getInstance().isPlayerAvailable(player.getId()) && !isPlayerRegistered(player)) {
                         List<PlayerEntry> pe = playerEntries;
                         if (pe != null) {
-                            pe.add(new PlayerEntry(player, t0.h_2.d()));
+                            pe.add(new PlayerEntry(player, kotlin.collections.CollectionsKt.emptyList()));
                         }
                         mcu.getInstance().execute(new GetInfoCommand(player.getId(), playerCallback));
                     }
@@ -1618,7 +1618,7 @@ public final class SpeakerManager {
             if (mcu.getInstance().isPlayerAvailable(pid) && !isPlayerRegistered(latestList.get(i))) {
                 MediaItem player = PlaybackUtils.findDeviceByName(pid);
                 if (player != null) {
-                    entries.add(new PlayerEntry(player, t0.h_2.d()));
+                    entries.add(new PlayerEntry(player, kotlin.collections.CollectionsKt.emptyList()));
                 }
                 // GetInfoCommand is sent even when findDeviceByName finds no player and no entry
                 // is added.
@@ -1660,7 +1660,7 @@ public final class SpeakerManager {
         String id = device.getId();
         List<PlayerEntry> entries = playerEntries;
         if (entries != null) {
-            t0.h_2.p(entries, (PlayerEntry user) -> Intrinsics.areEqual(id, user.getPlayer().getId()));
+            kotlin.collections.CollectionsKt.removeAll(entries, (PlayerEntry user) -> Intrinsics.areEqual(id, user.getPlayer().getId()));
         }
     }
 

@@ -21,9 +21,9 @@ import com.zennolor.avc.diga.musicstreaming.controlpoint.ControlPoint;
 import com.zennolor.avc.diga.musicstreaming.controlpoint.ControlPointContext;
 import com.zennolor.musiccontrol.PmsApplication;
 
-import s0.e_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,7 +61,7 @@ public final class BrowseViewModel extends ViewModel {
       this.items = new MutableLiveData<>();
       this.itemsData = this.items;
       // True yields the service's cache manager, false yields null, and any other value, including
-      // null, throws e_2.
+      // null, throws NoWhenBranchMatchedException.
       this.mediaServerInfo = Transformations.map(serviceConnection.getConnected(), connected -> mediaServerInfoOf(this, connected));
       // Loading starts only once the LiveData it posts to exists
       this.executor.submit(this.loadTask);
@@ -86,7 +86,7 @@ public final class BrowseViewModel extends ViewModel {
          manager = viewModel.serviceConnection.getService().getCacheManager();
       } else {
          if (!Boolean.FALSE.equals(connected)) {
-            throw new e_2();
+            throw new NoWhenBranchMatchedException();
          }
          manager = null;
       }
@@ -115,7 +115,7 @@ public final class BrowseViewModel extends ViewModel {
 
             number = viewModel.controlPoint.getBrowseTotalMatches();
             from += viewModel.controlPoint.getBrowseNumberReturned();
-            Collection<MediaItem> pageItems = new ArrayList<>(h_2.k(page, 10));
+            Collection<MediaItem> pageItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(page, 10));
 
             for (BrowseData data : page) {
                String id = data.getId();
@@ -124,7 +124,7 @@ public final class BrowseViewModel extends ViewModel {
                   title = "";
                }
 
-               String subtitle = TextUtils.join(" / ", h_2.g(new String[]{data.getArtist(), data.getAlbum()}));
+               String subtitle = TextUtils.join(" / ", CollectionsKt.listOfNotNull(new String[]{data.getArtist(), data.getAlbum()}));
                Boolean itemFlag = data.getItemFlag();
                // itemFlag picks the icon and, negated, sets isFolder. It must not be null.
                int iconId = itemFlag.booleanValue() ? 2131231104 : 2131231103;
@@ -145,7 +145,7 @@ public final class BrowseViewModel extends ViewModel {
                originalItem.setArtist(data.getArt());
                originalItem.setAlbum(data.getArtUriForList());
                Iterable<BrowseResData> resources = data.getResData();
-               ArrayList<AudioResource> audioResources = new ArrayList<>(h_2.k(resources, 10));
+               ArrayList<AudioResource> audioResources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resources, 10));
 
                for (BrowseResData res : resources) {
                   audioResources.add(new AudioResource(MediaUtils.parseDurationMillis(res.getDuration()) * 1000L, res.getProtocolInfo(), res.getBitrate(), res.getSampleFrequency(), res.getBitsPerSample(), res.getUrl()));
@@ -158,7 +158,7 @@ public final class BrowseViewModel extends ViewModel {
             result.addAll(pageItems);
             // Posts the whole list so far after each page, so the list grows while later pages
             // load.
-            viewModel.items.postValue(h_2.K(result));
+            viewModel.items.postValue(CollectionsKt.toList(result));
          }
       } finally {
          // Runs on every exit, including a null page or an exception.

@@ -1,6 +1,6 @@
 package app.devices;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zennolor.avc.diga.musicstreaming.device.Device;
 
@@ -15,6 +15,6 @@ public final class DeviceConnectionListener implements DeviceEventListener {
 
     @Override // app.device.DeviceEventListener
     public void onDeviceTypeChanged(Device.DeviceType type) {
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
     }
 }

@@ -1,6 +1,6 @@
 package app.devices;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
@@ -20,7 +20,7 @@ import app.cache.CacheManager;
 
 import service.ManagerServiceConnection;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns the connection into two streams: the device list as BrowseItems and the playback service's
@@ -33,7 +33,7 @@ public final class DeviceListViewModel extends ViewModel {
     private final LiveData<List<BrowseItem>> devicesData;
 
     public DeviceListViewModel(ManagerServiceConnection managerServiceConnection) {
-        Intrinsics.e(managerServiceConnection, "managerServiceConnection");
+        Intrinsics.checkNotNullParameter(managerServiceConnection, "managerServiceConnection");
         this.connection = managerServiceConnection;
         MediatorLiveData<List<BrowseItem>> mediatorLiveData = new MediatorLiveData<>();
         // Until the first TRUE arrives, this source is the only input, so getDevices() emits
@@ -48,14 +48,14 @@ public final class DeviceListViewModel extends ViewModel {
         LiveData<CacheManager> liveDataMap = Transformations.map(managerServiceConnection.getConnectionState(), (Boolean connected) -> {
             return resolveSelected(this, connected);
         });
-        Intrinsics.d(liveDataMap, "map(managerServiceConnec\u2026     null\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(liveDataMap, "map(managerServiceConnec\u2026     null\n        }\n    }");
         this.selectedItem = liveDataMap;
     }
 
     private static final void onConnectionChanged(MediatorLiveData merged, DeviceListViewModel viewModel, Boolean connected) {
-        Intrinsics.e(merged, "$this_apply");
-        Intrinsics.e(viewModel, "this$0");
-        if (Intrinsics.a(connected, Boolean.TRUE)) {
+        Intrinsics.checkNotNullParameter(merged, "$this_apply");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        if (Intrinsics.areEqual(connected, Boolean.TRUE)) {
             // Once connected, follow the device list instead of the connection state
             merged.removeSource(viewModel.connection.getConnectionState());
             // The connection source was removed just above and is never added back. Later
@@ -65,7 +65,7 @@ public final class DeviceListViewModel extends ViewModel {
             });
             return;
         }
-        if (Intrinsics.a(connected, Boolean.FALSE)) {
+        if (Intrinsics.areEqual(connected, Boolean.FALSE)) {
         }
     }
 
@@ -75,11 +75,11 @@ public final class DeviceListViewModel extends ViewModel {
      */
     private static final void updateDevices(MediatorLiveData merged, List devicesInput) {
         ArrayList arrayList;
-        Intrinsics.e(merged, "$this_apply");
+        Intrinsics.checkNotNullParameter(merged, "$this_apply");
         if (devicesInput == null) {
             arrayList = null;
         } else {
-            arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(devicesInput, 10));
+            arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(devicesInput, 10));
             for (Object obj : devicesInput) {
                 Device device = (UpnpDevice) obj;
                 String name = device.getFriendlyName();
@@ -94,8 +94,8 @@ public final class DeviceListViewModel extends ViewModel {
     }
 
     private static final CacheManager resolveSelected(DeviceListViewModel viewModel, Boolean connected) {
-        Intrinsics.e(viewModel, "this$0");
-        return Intrinsics.a(connected, Boolean.TRUE) ? viewModel.connection.getPlaybackService().getCacheManager() : null;
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        return Intrinsics.areEqual(connected, Boolean.TRUE) ? viewModel.connection.getPlaybackService().getCacheManager() : null;
     }
 
     public final LiveData<CacheManager> getSelectedItem() {
@@ -114,13 +114,13 @@ public final class DeviceListViewModel extends ViewModel {
         private final ManagerServiceConnection connection;
 
         public Factory(ManagerServiceConnection managerServiceConnection) {
-            Intrinsics.e(managerServiceConnection, "managerServiceConnection");
+            Intrinsics.checkNotNullParameter(managerServiceConnection, "managerServiceConnection");
             this.connection = managerServiceConnection;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            Intrinsics.e(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // This accepts DeviceListViewModel or a subclass. The class needs a public constructor
             // that takes a ManagerServiceConnection.
             if (DeviceListViewModel.class.isAssignableFrom(modelClass)) {
@@ -129,7 +129,7 @@ public final class DeviceListViewModel extends ViewModel {
                 } catch (Exception e) {
                     // Every failure, including a missing constructor, is rethrown wrapped, with
                     // the class named in the message.
-                    throw new RuntimeException(Intrinsics.l("Cannot create an instance of ", modelClass), e);
+                    throw new RuntimeException(Intrinsics.stringPlus("Cannot create an instance of ", modelClass), e);
                 }
             }
             return (T) super.create(modelClass);

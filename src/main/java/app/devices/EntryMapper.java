@@ -1,12 +1,13 @@
 package app.devices;
 
-import D0.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.media.Player;
 import app.settings2.Device2;
 import app.settings2.ModeSettings;
 
-final class EntryMapper extends l_2 implements C0.l_2<Player.TrackItem, Device2.LinkStyleDevice> {
+final class EntryMapper extends Lambda<Device2.LinkStyleDevice> implements Function1<Player.TrackItem, Device2.LinkStyleDevice> {
    /**
     * Stateless, so one shared instance serves every call.
     */
@@ -17,7 +18,7 @@ final class EntryMapper extends l_2 implements C0.l_2<Player.TrackItem, Device2.
    }
 
    @Override
-   public final Device2.LinkStyleDevice c(Player.TrackItem entry) {
+   public final Device2.LinkStyleDevice invoke(Player.TrackItem entry) {
       String name = entry.mName;
       boolean enabled = entry.enabled;
       boolean selected = entry.selected;

@@ -1,7 +1,7 @@
 package app.devices;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings2.Device2;
 
@@ -23,9 +23,9 @@ public final class GroupInfo {
     private final List<Device2.LinkStyleDevice> lights;
 
     public GroupInfo(String name, List<SceneInfo> scenes, List<Device2.LinkStyleDevice> lights) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(scenes, "scenes");
-        Intrinsics.e(lights, "lights");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(scenes, "scenes");
+        Intrinsics.checkNotNullParameter(lights, "lights");
         this.name = name;
         this.scenes = scenes;
         this.lights = lights;
@@ -53,9 +53,9 @@ public final class GroupInfo {
     }
 
     public final GroupInfo copy(String name, List<SceneInfo> scenes, List<Device2.LinkStyleDevice> lights) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(scenes, "scenes");
-        Intrinsics.e(lights, "lights");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(scenes, "scenes");
+        Intrinsics.checkNotNullParameter(lights, "lights");
         return new GroupInfo(name, scenes, lights);
     }
 
@@ -79,7 +79,7 @@ public final class GroupInfo {
             return false;
         }
         GroupInfo groupInfo = (GroupInfo) other;
-        if (!Intrinsics.a(this.name, groupInfo.name) || !Intrinsics.a(this.scenes, groupInfo.scenes) || !Intrinsics.a(this.lights, groupInfo.lights)) {
+        if (!Intrinsics.areEqual(this.name, groupInfo.name) || !Intrinsics.areEqual(this.scenes, groupInfo.scenes) || !Intrinsics.areEqual(this.lights, groupInfo.lights)) {
             return false;
         }
         return true;

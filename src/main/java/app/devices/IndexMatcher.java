@@ -1,10 +1,11 @@
 package app.devices;
 
-import D0.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.media.Player;
 
-final class IndexMatcher extends l_2 implements C0.l_2<Player.TrackItem, Boolean> {
+final class IndexMatcher extends Lambda<Boolean> implements Function1<Player.TrackItem, Boolean> {
    final int index;
 
    IndexMatcher(int index) {
@@ -13,7 +14,7 @@ final class IndexMatcher extends l_2 implements C0.l_2<Player.TrackItem, Boolean
    }
 
    @Override
-   public final Boolean c(Player.TrackItem track) {
+   public final Boolean invoke(Player.TrackItem track) {
       // True when total equals index plus one; for example, index 2 matches total 3.
       return track.total == this.index + 1;
    }

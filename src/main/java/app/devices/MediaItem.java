@@ -1,6 +1,6 @@
 package app.devices;
 
-import D0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one browsable or playable entry. Equality covers every field, so two items with
@@ -20,9 +20,9 @@ public final class MediaItem {
      * and deviceOrContent directly.
      */
     public MediaItem(String id, String title, String subtitle, int defaultIcon, long duration, boolean browsable, Object deviceOrContent) {
-        Intrinsics.e(id, "id");
-        Intrinsics.e(title, "title");
-        Intrinsics.e(deviceOrContent, "deviceOrContent");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(deviceOrContent, "deviceOrContent");
         this.mediaId = id;
         this.title = title;
         this.subtitle = subtitle;

@@ -1,6 +1,6 @@
 package app.devices;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -31,8 +31,8 @@ public final class MusicListViewModel extends ViewModel {
     private final McuEventListenerStub listener = new McuEventListenerStub() {
         @Override
         public void notifyPlayerSongs(String playerId, GetBTMeshMusicList.Result songs) {
-            Intrinsics.e(playerId, "playerId");
-            Intrinsics.e(songs, "songs");
+            Intrinsics.checkNotNullParameter(playerId, "playerId");
+            Intrinsics.checkNotNullParameter(songs, "songs");
             // Events for a player that getSongs has never been asked for are dropped.
             MutableLiveData target = (MutableLiveData) MusicListViewModel.this.resultsByPlayer.get(playerId);
             if (target != null) {
@@ -53,8 +53,8 @@ public final class MusicListViewModel extends ViewModel {
     }
 
     private static final void loadPlayerSongs(MutableLiveData target, String playerId) {
-        Intrinsics.e(target, "$it");
-        Intrinsics.e(playerId, "$playerId");
+        Intrinsics.checkNotNullParameter(target, "$it");
+        Intrinsics.checkNotNullParameter(playerId, "$playerId");
         Player cacheItem = PmsApplication.getCacheStore().getPlayer(playerId);
         // A player missing from the cache still posts a value: null.
         target.postValue(cacheItem == null ? null : cacheItem.getResult());
@@ -65,7 +65,7 @@ public final class MusicListViewModel extends ViewModel {
     }
 
     public final LiveData<GetBTMeshMusicList.Result> getSongs(final String playerId) {
-        Intrinsics.e(playerId, "playerId");
+        Intrinsics.checkNotNullParameter(playerId, "playerId");
         MutableLiveData<GetBTMeshMusicList.Result> liveData = this.resultsByPlayer.get(playerId);
         // Repeated calls with one id return the same LiveData. Only the first call starts a cache
         // load.

@@ -1,7 +1,7 @@
 package app.devices;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.torlenia.LoaderParams;
 import app.torlenia.PlaybackState;
@@ -34,7 +34,7 @@ import app.device.DeviceManager;
 
 import app.player.Selector;
 
-import base.Unit;
+import kotlin.Unit;
 
 import app.image.ContentItem;
 
@@ -55,14 +55,14 @@ public final class PlaybackViewModel extends ViewModel {
         @Override
         public void onStateChanged(PlaybackState state) {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentIndex.postValue(queueManager.getCurrentIndex());
         }
 
         @Override
         public void onStarted() {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentQueueSongs.postValue(queueManager.getCurrentItems());
             PlaybackViewModel.this.currentSong.postValue(queueManager.getCurrentItem());
         }
@@ -89,7 +89,7 @@ public final class PlaybackViewModel extends ViewModel {
 
         @Override
         public void onDeviceAdded(Device device) {
-            Intrinsics.e(device, "device");
+            Intrinsics.checkNotNullParameter(device, "device");
         }
 
         @Override
@@ -106,7 +106,7 @@ public final class PlaybackViewModel extends ViewModel {
 
         @Override
         public void onSpeakerResult(LoaderParams error, boolean isInfoUpdate, int eventType, int volume) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
         }
 
         @Override
@@ -162,7 +162,7 @@ public final class PlaybackViewModel extends ViewModel {
         @Override
         public void onAllQueuesLoaded() {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentQueueSongs.postValue(queueManager.getCurrentItems());
             PlaybackViewModel.this.currentSong.postValue(queueManager.getCurrentItem());
         }
@@ -192,7 +192,7 @@ public final class PlaybackViewModel extends ViewModel {
         @Override
         public void onItemsInserted(int startPos, List<ContentItem> items) {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentQueueSongs.postValue(queueManager.getCurrentItems());
             PlaybackViewModel.this.currentSong.postValue(queueManager.getCurrentItem());
         }
@@ -205,7 +205,7 @@ public final class PlaybackViewModel extends ViewModel {
                 PlaybackViewModel.this.currentIndex.postValue(-1);
             }
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentQueueSongs.postValue(queueManager.getCurrentItems());
             PlaybackViewModel.this.currentSong.postValue(queueManager.getCurrentItem());
         }
@@ -217,7 +217,7 @@ public final class PlaybackViewModel extends ViewModel {
         @Override
         public void onCurrentQueueChanged() {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentQueueSongs.postValue(queueManager.getCurrentItems());
             PlaybackViewModel.this.currentSong.postValue(queueManager.getCurrentItem());
             PlaybackViewModel.this.currentIndex.postValue(queueManager.getCurrentIndex());
@@ -226,7 +226,7 @@ public final class PlaybackViewModel extends ViewModel {
         @Override
         public void onIndexChanged() {
             QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
             PlaybackViewModel.this.currentIndex.postValue(queueManager.getCurrentIndex());
         }
 
@@ -279,13 +279,13 @@ public final class PlaybackViewModel extends ViewModel {
         private final ManagerServiceConnection connection;
 
         public Factory(ManagerServiceConnection connection) {
-            Intrinsics.e(connection, "connection");
+            Intrinsics.checkNotNullParameter(connection, "connection");
             this.connection = connection;
         }
 
         @Override // androidx.lifecycle.ViewModelProvider.NewInstanceFactory, androidx.lifecycle.ViewModelProvider.Factory
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            Intrinsics.e(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // This accepts PlaybackViewModel or any supertype of it. The constructor is looked up
             // on modelClass.
             if (modelClass.isAssignableFrom(PlaybackViewModel.class)) {
@@ -306,19 +306,19 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public PlaybackViewModel(ManagerServiceConnection managerServiceConnection) {
-        Intrinsics.e(managerServiceConnection, "connection");
+        Intrinsics.checkNotNullParameter(managerServiceConnection, "connection");
         this.connection = managerServiceConnection;
         this.connectionObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isReady) {
                 // Only TRUE registers the listeners. Any other value leaves everything as it is.
-                if (Intrinsics.a(isReady, true)) {
+                if (Intrinsics.areEqual(isReady, true)) {
                     DeviceManager deviceManager = PlaybackViewModel.this.connection.getPlaybackService().getDeviceRegistry();
-                    Intrinsics.d(deviceManager, "connection.playbackService.deviceManager");
+                    Intrinsics.checkNotNullExpressionValue(deviceManager, "connection.playbackService.deviceManager");
                     deviceManager.addDeviceListener(PlaybackViewModel.this.deviceListener);
                     PlaybackViewModel.this.connection.getPlaybackService().addPlaybackListener(PlaybackViewModel.this.playbackListener);
                     QueueManager queueManager = PlaybackViewModel.this.connection.getPlaybackService().getPlaylistController();
-                    Intrinsics.d(queueManager, "connection.playbackService.queueManager");
+                    Intrinsics.checkNotNullExpressionValue(queueManager, "connection.playbackService.queueManager");
                     queueManager.addQueueListener(PlaybackViewModel.this.queueListener);
                     queueManager.addAllQueuesListener(PlaybackViewModel.this.queueCallback);
                     // Seeds the current values at once, so observers do not wait for the first
@@ -367,7 +367,7 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public final Device getCurrentDevice() {
-        if (Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return this.connection.getPlaybackService().getTargetDevice();
         }
         return null;
@@ -375,7 +375,7 @@ public final class PlaybackViewModel extends ViewModel {
 
     // -1 when not connected or for such devices, 0 while playing, 2 when not in background, else 1
     public final int getPlaybackState() {
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return -1;
         }
         Device device = getCurrentDevice();
@@ -396,7 +396,7 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public final void stopPlayback() {
-        if (Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             QueueManager queue = this.connection.getPlaybackService().getPlaylistController();
             queue.markCurrentChanged();
         }
@@ -404,7 +404,7 @@ public final class PlaybackViewModel extends ViewModel {
 
     public final boolean isPlaying() {
         Boolean bool = Boolean.TRUE;
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), bool)) {
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), bool)) {
             return false;
         }
         PlaybackService service = this.connection.getPlaybackService();
@@ -415,8 +415,8 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public final void saveAsPlaylist(final String name) {
-        Intrinsics.e(name, "name");
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return;
         }
         Context context = PmsApplication.getAppContext();
@@ -424,22 +424,22 @@ public final class PlaybackViewModel extends ViewModel {
         // The item carries only the display name for the new playlist.
         ContentItem contentItem = new ContentItem(null, null);
         contentItem.setDisplayName(name);
-        Unit it = Unit.a;
+        Unit it = Unit.INSTANCE;
         // The name is posted only when creation succeeded, so a failure leaves pendingName
         // unchanged.
         PlaylistUtil.createPlaylist(context, queueManager, contentItem, result -> postNameIfSuccess(this, name, result));
     }
 
     private static final void postNameIfSuccess(PlaybackViewModel viewModel, String name, boolean succeeded) {
-        Intrinsics.e(viewModel, "this$0");
-        Intrinsics.e(name, "$name");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(name, "$name");
         if (succeeded) {
             viewModel.pendingName.postValue(name);
         }
     }
 
     public final void requestShuffleState() {
-        if (Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             Context context = PmsApplication.getAppContext();
             // Whatever checkPlaylistLimit reports is posted as the shuffle state.
             PlaylistUtil.checkPlaylistLimit(context, state -> postShuffleState(this, state));
@@ -447,12 +447,12 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     private static final void postShuffleState(PlaybackViewModel this$0, boolean state) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.shuffleState.postValue(Boolean.valueOf(state));
     }
 
     public final void playAt(int index) {
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return;
         }
         QueueManager queueManager = this.connection.getPlaybackService().getPlaylistController();
@@ -460,7 +460,7 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public final void moveQueueItem(int fromIndex, int toIndex) {
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return;
         }
         QueueManager queueManager = this.connection.getPlaybackService().getPlaylistController();
@@ -469,12 +469,12 @@ public final class PlaybackViewModel extends ViewModel {
     }
 
     public final void selectQueueItem(int index) {
-        if (!Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             return;
         }
         PlaybackService service = this.connection.getPlaybackService();
         QueueManager queue = this.connection.getPlaybackService().getPlaylistController();
-        Intrinsics.d(queue, "connection.playbackService.queueManager");
+        Intrinsics.checkNotNullExpressionValue(queue, "connection.playbackService.queueManager");
         // The player is reset before the index moves, and playOrResume runs last, so playback
         // starts at the chosen index.
         service.resetCurrentPlayer();
@@ -489,13 +489,13 @@ public final class PlaybackViewModel extends ViewModel {
     protected void onCleared() {
         // The listeners are unregistered only if the service is connected now. The connection
         // observer is removed in every case.
-        if (Intrinsics.a(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.connection.getConnectionState().getValue(), Boolean.TRUE)) {
             DeviceManager deviceManager = this.connection.getPlaybackService().getDeviceRegistry();
-            Intrinsics.d(deviceManager, "connection.playbackService.deviceManager");
+            Intrinsics.checkNotNullExpressionValue(deviceManager, "connection.playbackService.deviceManager");
             deviceManager.removeDeviceListener(this.deviceListener);
             this.connection.getPlaybackService().removePlaybackListener(this.playbackListener);
             QueueManager queue = this.connection.getPlaybackService().getPlaylistController();
-            Intrinsics.d(queue, "connection.playbackService.queueManager");
+            Intrinsics.checkNotNullExpressionValue(queue, "connection.playbackService.queueManager");
             queue.removeQueueListener(this.queueListener);
             queue.removeAllQueuesListener(this.queueCallback);
         }

@@ -1,14 +1,14 @@
 package app.devices;
 
-import D0.Intrinsics;
-import D0.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
-import s0.Pair;
-import s0.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Immutable scene selection, made of group and scene indices, a scene value, and song details.
@@ -21,7 +21,7 @@ public final class SceneInfo {
      */
     public static final Companion Companion = new Companion(null);
     // Group names paired with their drawable resource ids
-    private static final List<s0.Pair<String,Integer>> groupIcons = h_2.f(TuplesKt.to("だんらん", Integer.valueOf(2131231277)), TuplesKt.to("くつろぎ", Integer.valueOf(2131231278)), TuplesKt.to("食事", Integer.valueOf(2131231279)), TuplesKt.to("勉強", Integer.valueOf(2131231280)), TuplesKt.to("常夜灯", Integer.valueOf(2131231281)), TuplesKt.to("シアター", Integer.valueOf(2131231282)), TuplesKt.to("エクササイズ", Integer.valueOf(2131231283)), TuplesKt.to("パーティ", Integer.valueOf(2131231284)), TuplesKt.to("バータイム", Integer.valueOf(2131231285)), TuplesKt.to("おやすみ", Integer.valueOf(2131231286)), TuplesKt.to("お目覚め", Integer.valueOf(2131231287)), TuplesKt.to("ゲーム", Integer.valueOf(2131231288)), TuplesKt.to("仮01", Integer.valueOf(2131230954)), TuplesKt.to("仮02", Integer.valueOf(2131230955)), TuplesKt.to("仮03", Integer.valueOf(2131230956)), TuplesKt.to("消灯", Integer.valueOf(2131230957)));
+    private static final List<Pair<String,Integer>> groupIcons = CollectionsKt.listOf(TuplesKt.to("だんらん", Integer.valueOf(2131231277)), TuplesKt.to("くつろぎ", Integer.valueOf(2131231278)), TuplesKt.to("食事", Integer.valueOf(2131231279)), TuplesKt.to("勉強", Integer.valueOf(2131231280)), TuplesKt.to("常夜灯", Integer.valueOf(2131231281)), TuplesKt.to("シアター", Integer.valueOf(2131231282)), TuplesKt.to("エクササイズ", Integer.valueOf(2131231283)), TuplesKt.to("パーティ", Integer.valueOf(2131231284)), TuplesKt.to("バータイム", Integer.valueOf(2131231285)), TuplesKt.to("おやすみ", Integer.valueOf(2131231286)), TuplesKt.to("お目覚め", Integer.valueOf(2131231287)), TuplesKt.to("ゲーム", Integer.valueOf(2131231288)), TuplesKt.to("仮01", Integer.valueOf(2131230954)), TuplesKt.to("仮02", Integer.valueOf(2131230955)), TuplesKt.to("仮03", Integer.valueOf(2131230956)), TuplesKt.to("消灯", Integer.valueOf(2131230957)));
     private final int groupIndex;
     private final int sceneIndex;
     private final int scene;
@@ -30,8 +30,8 @@ public final class SceneInfo {
     private final String songTitle;
 
     public SceneInfo(int groupIndex, int sceneIndex, int scene, String songUrl, boolean songIsAvailable, String songTitle) {
-        Intrinsics.e(songUrl, "songUrl");
-        Intrinsics.e(songTitle, "songTitle");
+        Intrinsics.checkNotNullParameter(songUrl, "songUrl");
+        Intrinsics.checkNotNullParameter(songTitle, "songTitle");
         this.groupIndex = groupIndex;
         this.sceneIndex = sceneIndex;
         this.scene = scene;
@@ -40,7 +40,7 @@ public final class SceneInfo {
         this.songTitle = songTitle;
     }
 
-    public static final List<s0.Pair<String,Integer>> getGroupIcons() {
+    public static final List<Pair<String,Integer>> getGroupIcons() {
         return groupIcons;
     }
 
@@ -81,8 +81,8 @@ public final class SceneInfo {
      * checks as in the constructor.
      */
     public final SceneInfo copy(int groupIndex, int sceneIndex, int scene, String songUrl, boolean songIsAvailable, String songTitle) {
-        Intrinsics.e(songUrl, "songUrl");
-        Intrinsics.e(songTitle, "songTitle");
+        Intrinsics.checkNotNullParameter(songUrl, "songUrl");
+        Intrinsics.checkNotNullParameter(songTitle, "songTitle");
         return new SceneInfo(groupIndex, sceneIndex, scene, songUrl, songIsAvailable, songTitle);
     }
 
@@ -166,7 +166,7 @@ public final class SceneInfo {
         /**
          * Delegates to the static accessor, so both paths return the same list object.
          */
-        public final List<s0.Pair<String,Integer>> getGroupIcons() {
+        public final List<Pair<String,Integer>> getGroupIcons() {
             return SceneInfo.getGroupIcons();
         }
 

@@ -1,6 +1,6 @@
 package app.devices;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.ViewModel;
 
@@ -15,7 +15,7 @@ public final class SelectedNameViewModel extends ViewModel {
     }
 
     public final void setSelectedName(String str) {
-        Intrinsics.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.selectedName = str;
     }
 }

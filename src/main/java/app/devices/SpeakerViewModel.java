@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One speaker's stepwise code lookup. Every request, IR send and selection lookup runs on one
@@ -161,7 +161,7 @@ public final class SpeakerViewModel extends ViewModel {
       if (continueResult != null) {
          List<StepRequest.StepResult.ContinueResult.Step> stepList = continueResult.getSteps();
          if (stepList != null) {
-            StepRequest.StepResult.ContinueResult.Step last = h_2.D(stepList);
+            StepRequest.StepResult.ContinueResult.Step last = CollectionsKt.lastOrNull(stepList);
             if (last != null) {
                return last.getKeyName();
             }
@@ -183,7 +183,7 @@ public final class SpeakerViewModel extends ViewModel {
       if (continueResult != null) {
          List<StepRequest.StepResult.ContinueResult.Step> stepList = continueResult.getSteps();
          if (stepList != null) {
-            StepRequest.StepResult.ContinueResult.Step last = h_2.D(stepList);
+            StepRequest.StepResult.ContinueResult.Step last = CollectionsKt.lastOrNull(stepList);
             if (last != null) {
                return last.getIrData();
             }
@@ -383,7 +383,7 @@ public final class SpeakerViewModel extends ViewModel {
    /**
     * Posts an empty name when there is no code, no response, no brand codes, or any exception, so
     * the name never keeps a value from an earlier code. Otherwise it shows getDev of the ModelNum
-    * in the entry returned by h_2.u.
+    * in the entry returned by CollectionsKt.first.
     */
    private static void loadSelection(SpeakerViewModel viewModel) {
       try {
@@ -403,7 +403,7 @@ public final class SpeakerViewModel extends ViewModel {
          if (response.getBrandCodes().isEmpty()) {
             viewModel.selectionName.postValue("");
          } else {
-            viewModel.selectionName.postValue(((ModelNum) h_2.u(response.getBrandCodes().entrySet()).getValue()).getDev());
+            viewModel.selectionName.postValue(((ModelNum) CollectionsKt.first(response.getBrandCodes().entrySet()).getValue()).getDev());
          }
       } catch (Exception e) {
          viewModel.selectionName.postValue("");

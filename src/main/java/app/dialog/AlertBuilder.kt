@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
+import com.zennolor.musiccontrol.R
 
 /**
  * AlertBuilder

@@ -85,7 +85,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
     // Replaces the rows starting at offset with the loaded entries, if they fit into the list.
     private fun copyVectorEntries(entries: MutableList<BrowserRow>, vector: RowEntryVector?, offset: Int) {
         if (vector == null) return
-        val end = offset + vector.size()
+        val end = offset + vector.size
         // A batch that would run past the list is skipped entirely. With offset 10 and 15 rows,
         // the list must hold at least 25 rows.
         if (end > entries.size) return
@@ -149,7 +149,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
             // A short or oversized result is discarded; the rows stay marked and are asked for
             // again on the next tick.
             browserHost?.getBrowser()?.getItems(startIndex, count)?.takeIf { result ->
-                result.size() == count
+                result.size == count
             }
         } ?: return
 
@@ -384,7 +384,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
 
             RowEditType.eEditTypeRadioBox -> {
                 val values = entry.get_editEnum().get_values()
-                val count = values.size()
+                val count = values.size
                 val selectedValue = entry.get_editEnum().get_selected()
                 // Falls back to the first option when no title matches the selected value.
                 var selectedIndex = 0

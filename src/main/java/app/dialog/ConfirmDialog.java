@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ public final class ConfirmDialog extends DialogFragment {
      * button press.
      */
     private static final void onPositiveClick(ConfirmDialog confirmDialog, DialogInterface dialogInterface, int i) {
-        Intrinsics.e(confirmDialog, "this$0");
+        Intrinsics.checkNotNullParameter(confirmDialog, "this$0");
         String tag = confirmDialog.getTag();
         if (tag != null) {
             ConfirmListener confirmListener = confirmDialog.listener;
@@ -37,7 +37,7 @@ public final class ConfirmDialog extends DialogFragment {
     }
 
     private static final void onNegativeClick(ConfirmDialog confirmDialog, DialogInterface dialogInterface, int i) {
-        Intrinsics.e(confirmDialog, "this$0");
+        Intrinsics.checkNotNullParameter(confirmDialog, "this$0");
         String tag = confirmDialog.getTag();
         if (tag != null) {
             ConfirmListener confirmListener = confirmDialog.listener;
@@ -49,7 +49,7 @@ public final class ConfirmDialog extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         Fragment targetFragment = getTargetFragment();
         Fragment parentFragment = getParentFragment();
@@ -68,7 +68,7 @@ public final class ConfirmDialog extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        Intrinsics.e(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         super.onCancel(dialogInterface);
         String tag = getTag();
         if (tag != null) {
@@ -104,7 +104,7 @@ public final class ConfirmDialog extends DialogFragment {
                             (dialogInterface, i) -> onNegativeClick(this, dialogInterface, i));
                 }
                 AlertDialog create = builder.create();
-                Intrinsics.d(create, "builder.create()");
+                Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
                 return create;
             }
             throw new IllegalStateException();
@@ -137,7 +137,7 @@ public final class ConfirmDialog extends DialogFragment {
         }
 
         public final ConfirmDialog newInstance(String message, boolean cancelable, String title) {
-            Intrinsics.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             ConfirmDialog confirmDialog = new ConfirmDialog();
             // The cancelable flag is set on the fragment and also stored in the bundle.
             // onCreateDialog reads it back to decide on the Close button and the builder's

@@ -1,10 +1,10 @@
 package app.dialog;
 
-import D0.g_2;
-import D0.k_2;
-import D0.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import app.adapter.WriteListAdapter;
 import favorites.FavoritesLoader;
@@ -38,7 +38,7 @@ import com.zennolor.musiccontrol.ui.widget.ToastHelper;
 import java.util.List;
 import java.util.Objects;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Lists the favorites for one device from FavoritesLoader and writes the chosen position to that
@@ -75,7 +75,7 @@ public final class DeviceListDialogFragment
             return fragment;
         }
 
-        public /* synthetic */ Factory(final g_2 defaultConstructorMarker) {
+        public /* synthetic */ Factory(final DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -93,29 +93,29 @@ public final class DeviceListDialogFragment
         }
 
         if (this.deviceId == null) {
-            k_2.t("deviceId");
+            Intrinsics.throwUninitializedPropertyAccessException("deviceId");
         }
 
-        final class ApplyCallback extends l_2 implements q_2 {
+        final class ApplyCallback extends Lambda implements Function3 {
             ApplyCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object id, Object error, Object result) {
+            public Object invoke(Object id, Object error, Object result) {
                 onResult((String) id, (SpeakerManager.ResultCode) error, (Integer) result);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onResult(String id, SpeakerManager.ResultCode error, Integer result) {
-                k_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 if (error == SpeakerManager.ResultCode.NONE && result != null && result.intValue() == 0) {
                     if (result.intValue() == 2) {
                         MessageDialog2.newInstance(null, DeviceListDialogFragment.this.getString(2131690043), false)
                                 .show(DeviceListDialogFragment.this.requireFragmentManager(), null);
                     } else {
                         final Resources resources = context.getResources();
-                        k_2.d(resources, "context.resources");
+                        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                         final Object[] formatArgs = new Object[1];
                         // Labels are 1-based, so index 0 is shown with the label for 1.
                         formatArgs[0] = Favorite.Companion.getNumberLabel(resources, index + 1, false, false);
@@ -146,22 +146,22 @@ public final class DeviceListDialogFragment
     public void onPositiveClick(final String dialogTag) {
         if (Objects.equals(dialogTag, DIALOG_WRITE_CONFIRMATION)) {
             if (this.deviceId == null) {
-                k_2.t("deviceId");
+                Intrinsics.throwUninitializedPropertyAccessException("deviceId");
             }
 
-            final class ConfirmCallback extends l_2 implements q_2 {
+            final class ConfirmCallback extends Lambda implements Function3 {
                 ConfirmCallback() {
                     super(3);
                 }
 
                 @Override
-                public Object a(Object id, Object code, Object status) {
+                public Object invoke(Object id, Object code, Object status) {
                     onResult((String) id, (SpeakerManager.ResultCode) code, (LatestStatus) status);
-                    return m_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onResult(String id, SpeakerManager.ResultCode code, LatestStatus status) {
-                    k_2.e(code, "$noName_1");
+                    Intrinsics.checkNotNullParameter(code, "$noName_1");
                     // Replies that arrive while the fragment is not resumed are dropped.
                     if (DeviceListDialogFragment.this.isResumed()) {
                         // In state 10 nothing is written: the list closes and a message dialog is
@@ -201,7 +201,7 @@ public final class DeviceListDialogFragment
      */
     private final boolean selectItem(final int position) {
         if (this.adapter == null) {
-            k_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         final Favorite item = (Favorite) this.adapter.getItem(position);
         if (Objects.isNull(item)) {
@@ -216,22 +216,22 @@ public final class DeviceListDialogFragment
         // later and it is saved with instance state.
         this.selectedPosition = position;
         if (this.deviceId == null) {
-            k_2.t("deviceId");
+            Intrinsics.throwUninitializedPropertyAccessException("deviceId");
         }
 
-        final class SelectCallback extends l_2 implements q_2 {
+        final class SelectCallback extends Lambda implements Function3 {
             SelectCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object id, Object code, Object status) {
+            public Object invoke(Object id, Object code, Object status) {
                 onResult((String) id, (SpeakerManager.ResultCode) code, (LatestStatus) status);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onResult(String id, SpeakerManager.ResultCode code, LatestStatus status) {
-                k_2.e(code, "$noName_1");
+                Intrinsics.checkNotNullParameter(code, "$noName_1");
                 if (DeviceListDialogFragment.this.isResumed()) {
                     if (status == null || status.getState() != 10) {
                         // A used item needs confirmation. The DIALOG_WRITE_CONFIRMATION tag routes
@@ -240,7 +240,7 @@ public final class DeviceListDialogFragment
                             final Fragment fragment = DeviceListDialogFragment.this;
                             final String message = fragment.getString(2131690046);
                             final Resources resources = DeviceListDialogFragment.this.getResources();
-                            k_2.d(resources, "resources");
+                            Intrinsics.checkNotNullExpressionValue(resources, "resources");
                             MessageDialog2.newConfirmation(fragment, message, true,
                                             Favorite.Companion.getNumberLabel(resources, position + 1, false, false))
                                     .show(DeviceListDialogFragment.this.requireFragmentManager(), DIALOG_WRITE_CONFIRMATION);
@@ -282,24 +282,24 @@ public final class DeviceListDialogFragment
                             }
 
                             public void onLoadFinished(Loader<List<Favorite>> loader, List<Favorite> data) {
-                                k_2.e(loader, "loader");
+                                Intrinsics.checkNotNullParameter(loader, "loader");
                                 CountdownDialogFragment waitDialog = DeviceListDialogFragment.this.waitDialog;
                                 if (waitDialog == null) {
-                                    k_2.t("waitDialogFragment");
+                                    Intrinsics.throwUninitializedPropertyAccessException("waitDialogFragment");
                                 }
 
                                 // The wait dialog is dismissed on every load result, including a
                                 // null one.
                                 waitDialog.dismiss();
                                 if (DeviceListDialogFragment.this.adapter == null) {
-                                    k_2.t("adapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 }
                                 // The adapter is cleared first so a reload replaces the list
                                 // instead of appending. Null data leaves the list empty.
                                 DeviceListDialogFragment.this.adapter.clear();
                                 if (Objects.nonNull(data)) {
                                     if (DeviceListDialogFragment.this.adapter == null) {
-                                        k_2.t("adapter");
+                                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                     }
                                     DeviceListDialogFragment.this.adapter.addAll(data);
                                 }
@@ -317,9 +317,9 @@ public final class DeviceListDialogFragment
                             @Override
                             public Loader<List<Favorite>> onCreateLoader(int id, Bundle args) {
                                 final Context context = DeviceListDialogFragment.this.requireContext();
-                                k_2.d(context, "requireContext()");
+                                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                                 if (DeviceListDialogFragment.this.deviceId == null) {
-                                    k_2.t("deviceId");
+                                    Intrinsics.throwUninitializedPropertyAccessException("deviceId");
                                 }
                                 Loader loader = (Loader) (new FavoritesLoader(context, DeviceListDialogFragment.this.deviceId));
                                 return (Loader<List<Favorite>>) loader;
@@ -327,7 +327,7 @@ public final class DeviceListDialogFragment
 
                             @Override
                             public void onLoaderReset(final Loader loader) {
-                                k_2.e(loader, "loader");
+                                Intrinsics.checkNotNullParameter(loader, "loader");
                             }
                         }));
     }
@@ -350,7 +350,7 @@ public final class DeviceListDialogFragment
         }
 
         String id = arguments.getString("DeviceId", "");
-        k_2.d(id, "args.getString(ARG_DEVICE_ID, \"\")");
+        Intrinsics.checkNotNullExpressionValue(id, "args.getString(ARG_DEVICE_ID, \"\")");
         this.deviceId = id;
         if (Objects.nonNull(savedInstanceState)) {
             this.selectedPosition =
@@ -378,7 +378,7 @@ public final class DeviceListDialogFragment
                             false);
 
             ((DialogFragment) fragment).show(this.getChildFragmentManager(), DIALOG_WAIT);
-            k_2.d(fragment, "newInstance(false, 60_00…DIALOG)\n                }");
+            Intrinsics.checkNotNullExpressionValue(fragment, "newInstance(false, 60_00…DIALOG)\n                }");
             this.waitDialog = (CountdownDialogFragment) fragment;
         }
     }
@@ -386,10 +386,10 @@ public final class DeviceListDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        k_2.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // The size is applied on show, when the content view is attached.
         dialog.setOnShowListener((dialogInterface) -> {
-            k_2.e(dialog, "$dialog");
+            Intrinsics.checkNotNullParameter(dialog, "$dialog");
             final View view = dialog.findViewById(android.R.id.content);
             if (Objects.nonNull(view)) {
                 UiUtil.setDialogSize(dialog, view);
@@ -400,13 +400,13 @@ public final class DeviceListDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_devices, container, false);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        k_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // The selected position is kept so a confirmation answered after recreation writes the
         // right entry.
@@ -417,7 +417,7 @@ public final class DeviceListDialogFragment
     public void onStart() {
         super.onStart();
         if (this.adapter == null) {
-            k_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         // While the list is empty the dialog is hidden, leaving only the wait dialog visible until
         // onLoadFinished.
@@ -431,17 +431,17 @@ public final class DeviceListDialogFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         final TextView title = view.findViewById(R.id.dialog_title);
         title.setText(this.getString(R.string.selection));
         view.findViewById(R.id.close_button).setOnClickListener(
                 (v) -> {
-                    k_2.e(this, "this$0");
+                    Intrinsics.checkNotNullParameter(this, "this$0");
                     this.dismiss();
                 });
         if (this.adapter == null) {
-            k_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         ((ListView) view.findViewById(R.id.devices_list))
                 .setAdapter(this.adapter);
@@ -449,7 +449,7 @@ public final class DeviceListDialogFragment
         ((ListView) view.findViewById(R.id.devices_list))
                 .setOnItemClickListener(
                         (parent, v, position, id) -> {
-                            k_2.e(this, "this$0");
+                            Intrinsics.checkNotNullParameter(this, "this$0");
                             if (this.selectItem(position)) {
                                 this.dismiss();
                             }

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,10 +30,10 @@ public final class DisplayModeDialog extends DialogFragment {
     }
 
     private static final void selectBright(DisplayModeDialog displayModeDialog, View view) {
-        Intrinsics.e(displayModeDialog, "this$0");
+        Intrinsics.checkNotNullParameter(displayModeDialog, "this$0");
         PlayerViewModel playerViewModel = displayModeDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         // The value sent is the enum ordinal, so reordering DimmerMode's constants changes what
@@ -43,10 +43,10 @@ public final class DisplayModeDialog extends DialogFragment {
     }
 
     private static final void selectDark(DisplayModeDialog displayModeDialog, View view) {
-        Intrinsics.e(displayModeDialog, "this$0");
+        Intrinsics.checkNotNullParameter(displayModeDialog, "this$0");
         PlayerViewModel playerViewModel = displayModeDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setDelay(ExtendedMenuCapability.DimmerMode.DARK.ordinal());
@@ -54,10 +54,10 @@ public final class DisplayModeDialog extends DialogFragment {
     }
 
     private static final void selectDisplayOff(DisplayModeDialog displayModeDialog, View view) {
-        Intrinsics.e(displayModeDialog, "this$0");
+        Intrinsics.checkNotNullParameter(displayModeDialog, "this$0");
         PlayerViewModel playerViewModel = displayModeDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setDelay(ExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal());
@@ -65,7 +65,7 @@ public final class DisplayModeDialog extends DialogFragment {
     }
 
     private static final void onCloseClick(DisplayModeDialog displayModeDialog, View view) {
-        Intrinsics.e(displayModeDialog, "this$0");
+        Intrinsics.checkNotNullParameter(displayModeDialog, "this$0");
         displayModeDialog.dismiss();
     }
 
@@ -76,7 +76,7 @@ public final class DisplayModeDialog extends DialogFragment {
         if (activity != null) {
             // This is the same activity-scoped ViewModel that SpeakerMenuDialog uses.
             ViewModel viewModel = ViewModelProviders.of(activity).get(PlayerViewModel.class);
-            Intrinsics.d(viewModel, "of(activity).get(Speaker\u2026enuViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "of(activity).get(Speaker\u2026enuViewModel::class.java)");
             this.viewModel = (PlayerViewModel) viewModel;
         }
         // If the view is null, none of the buttons are wired.
@@ -98,7 +98,7 @@ public final class DisplayModeDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return getLayoutInflater().inflate(R.layout.fragment_display_mode, viewGroup, false);
     }
 

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -33,7 +33,7 @@ public final class ListPickerDialog extends DialogFragment {
     private boolean showSearchView;
 
     private static final void onNegativeClick(ListPickerDialog listPickerDialog, DialogInterface dialogInterface, int i) {
-        Intrinsics.e(listPickerDialog, "this$0");
+        Intrinsics.checkNotNullParameter(listPickerDialog, "this$0");
         listPickerDialog.dismiss();
     }
 
@@ -51,7 +51,7 @@ public final class ListPickerDialog extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         Fragment targetFragment = getTargetFragment();
         Fragment parentFragment = getParentFragment();
@@ -106,12 +106,12 @@ public final class ListPickerDialog extends DialogFragment {
                     // The list and search view only exist once the dialog content has been laid out.
                     viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         private void onItemClick(ListPickerDialog listPickerDialog, AdapterView<?> adapterView, View view, int i, long j) {
-                            Intrinsics.e(listPickerDialog, "this$0");
+                            Intrinsics.checkNotNullParameter(listPickerDialog, "this$0");
                             ItemSelectListener listener = ListPickerDialog.getListener(listPickerDialog);
                             if (listener != null) {
                                 ArrayAdapter adapter = ListPickerDialog.getAdapter(listPickerDialog);
                                 if (adapter == null) {
-                                    Intrinsics.t("adapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                     adapter = null;
                                 }
                                 // When a search filter is active, i is the position in the
@@ -144,7 +144,7 @@ public final class ListPickerDialog extends DialogFragment {
                             }
                             ArrayAdapter adapter = ListPickerDialog.getAdapter(ListPickerDialog.this);
                             if (adapter == null) {
-                                Intrinsics.t("adapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 adapter = null;
                             }
                             listView.setAdapter(adapter);
@@ -163,7 +163,7 @@ public final class ListPickerDialog extends DialogFragment {
                                     public boolean onQueryTextChange(String str) {
                                         ArrayAdapter adapter = ListPickerDialog.getAdapter(ListPickerDialog.this);
                                         if (adapter == null) {
-                                            Intrinsics.t("adapter");
+                                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                             adapter = null;
                                         }
                                         // ArrayAdapter filters on a background thread and
@@ -181,7 +181,7 @@ public final class ListPickerDialog extends DialogFragment {
                     });
                 }
             }
-            Intrinsics.d(create, "dialogBuilder.create().a\u2026\n            })\n        }");
+            Intrinsics.checkNotNullExpressionValue(create, "dialogBuilder.create().a\u2026\n            })\n        }");
             dialog = create;
         } else {
             throw new IllegalStateException();
@@ -217,7 +217,7 @@ public final class ListPickerDialog extends DialogFragment {
          * "ShowSearchView". Title is a string resource id.
          */
         public final ListPickerDialog newInstance(String[] items, int title, boolean showSearchView) {
-            Intrinsics.e(items, "items");
+            Intrinsics.checkNotNullParameter(items, "items");
             Bundle bundle = new Bundle();
             ListPickerDialog listPickerDialog = new ListPickerDialog();
             bundle.putStringArray("Items", items);

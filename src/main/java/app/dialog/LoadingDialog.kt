@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.devices.SpeakerViewModel
+import com.zennolor.musiccontrol.R
 
 class LoadingDialog: DialogFragment()
 {
@@ -108,7 +109,8 @@ class LoadingDialog: DialogFragment()
                 // Sending finished: close and show the follow-up dialog
                 dismissAllowingStateLoss()
 
-                val dialog = ConfirmDialog2.create()
+                val companion = ConfirmDialog2.Companion
+                val dialog = companion.create()
                 dialog.show(requireFragmentManager(), null)
             }
         }

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -58,7 +58,7 @@ public final class PositionDialog extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Resolved here because onAttach runs before onCreateDialog, which needs the listener.
         resolveListener(context);
@@ -66,7 +66,7 @@ public final class PositionDialog extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         PositionDialogListener cb = listener;
         // Without a listener only the default cancel handling runs.
@@ -85,7 +85,7 @@ public final class PositionDialog extends DialogFragment {
         Dialog dialog = cb == null ? null : cb.createDialog(savedInstanceState, selectedPosition);
         if (dialog == null) {
             dialog = super.onCreateDialog(savedInstanceState);
-            Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+            Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         }
         return dialog;
     }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.devices.PlayerViewModel;
-import t0.b_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Frameless dialog with three options whose labels come from the resource ids passed in. Picking
@@ -38,7 +38,7 @@ public final class ResourceChoiceDialog extends DialogFragment {
          * order. Their positions match the indices 0, 1 and 2 sent to setInputSelect.
          */
         public final ResourceChoiceDialog create(@NonNull int[] valueResources) {
-            k_2.e(valueResources, "valueResources");
+            Intrinsics.checkNotNullParameter(valueResources, "valueResources");
             ResourceChoiceDialog dialog = new ResourceChoiceDialog();
             dialog.setCancelable(true);
             Bundle args = new Bundle();
@@ -60,7 +60,7 @@ public final class ResourceChoiceDialog extends DialogFragment {
             // Scoping to the activity makes the choice land in the same view model instance that
             // other fragments of that activity obtain.
             ViewModel vm = ViewModelProviders.of(activity).get(PlayerViewModel.class);
-            k_2.d(vm, "of(activity).get(Speaker…enuViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(vm, "of(activity).get(Speaker…enuViewModel::class.java)");
             this.viewModel = (PlayerViewModel) vm;
         }
 
@@ -75,19 +75,19 @@ public final class ResourceChoiceDialog extends DialogFragment {
         // A missing array or a missing entry gives id 0. getText returns the empty default for id
         // 0, so the label stays blank.
         view.setText(getResources().getText(
-                (valueResources == null) ? 0 : ((b_2.m(valueResources, 0) == null) ? 0 : b_2.m(valueResources, 0)),
+                (valueResources == null) ? 0 : ((ArraysKt.getOrNull(valueResources, 0) == null) ? 0 : ArraysKt.getOrNull(valueResources, 0)),
                 ""));
         view.setOnClickListener(v -> onFirstOptionClicked(ResourceChoiceDialog.this, v));
 
         view = root.findViewById(2131296593);
         view.setText(getResources().getText(
-                (valueResources == null) ? 0 : ((b_2.m(valueResources, 1) == null) ? 0 : b_2.m(valueResources, 1)),
+                (valueResources == null) ? 0 : ((ArraysKt.getOrNull(valueResources, 1) == null) ? 0 : ArraysKt.getOrNull(valueResources, 1)),
                 ""));
         view.setOnClickListener(v -> onSecondOptionClicked(ResourceChoiceDialog.this, v));
 
         view = root.findViewById(2131296592);
         view.setText(getResources().getText(
-                (valueResources == null) ? 0 : ((b_2.m(valueResources, 2) == null) ? 0 : b_2.m(valueResources, 2)),
+                (valueResources == null) ? 0 : ((ArraysKt.getOrNull(valueResources, 2) == null) ? 0 : ArraysKt.getOrNull(valueResources, 2)),
                 ""));
         view.setOnClickListener(v -> onThirdOptionClicked(ResourceChoiceDialog.this, v));
 
@@ -104,19 +104,19 @@ public final class ResourceChoiceDialog extends DialogFragment {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return getLayoutInflater().inflate(2131492966, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     private static final void onFirstOptionClicked(ResourceChoiceDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // Index 0 belongs to the first label in valueResources.
         thiz.viewModel.setInputSelect(0);
@@ -124,25 +124,25 @@ public final class ResourceChoiceDialog extends DialogFragment {
     }
 
     private static final void onSecondOptionClicked(ResourceChoiceDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         thiz.viewModel.setInputSelect(1);
         thiz.dismiss();
     }
 
     private static final void onThirdOptionClicked(ResourceChoiceDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         thiz.viewModel.setInputSelect(2);
         thiz.dismiss();
     }
 
     private static final void onCancelClicked(ResourceChoiceDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         thiz.dismiss();
     }
 }

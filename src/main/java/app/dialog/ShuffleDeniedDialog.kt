@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.zennolor.musiccontrol.R
 
 class ShuffleDeniedDialog : DialogFragment()
 {
@@ -32,8 +33,8 @@ class ShuffleDeniedDialog : DialogFragment()
         dialogView.findViewById<View>(R.id.do_not_show_again).visibility = View.GONE
 
         val descriptionView = dialogView.findViewById<TextView>(R.id.description)
-        descriptionView.text = getString(
-                R.string.spotify_shuffle_denied).fromHtml()
+        descriptionView.text = HtmlKt.fromHtml2(getString(
+                R.string.spotify_shuffle_denied))
         // Without LinkMovementMethod, links in the HTML string are drawn but do not respond to
         // taps.
         descriptionView.movementMethod = LinkMovementMethod.getInstance()

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,10 +29,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
      * these handlers.
      */
     private static final void selectOption0(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(0);
@@ -40,10 +40,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption1(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(1);
@@ -51,10 +51,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption2(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(2);
@@ -62,10 +62,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption3(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(3);
@@ -73,10 +73,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption4(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(4);
@@ -84,10 +84,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption5(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(5);
@@ -95,10 +95,10 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void selectOption6(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         PlayerViewModel playerViewModel = speakerMenuDialog.viewModel;
         if (playerViewModel == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
         playerViewModel.setBassLevel(6);
@@ -106,7 +106,7 @@ public final class SpeakerMenuDialog extends DialogFragment {
     }
 
     private static final void onCloseClick(SpeakerMenuDialog speakerMenuDialog, View view) {
-        Intrinsics.e(speakerMenuDialog, "this$0");
+        Intrinsics.checkNotNullParameter(speakerMenuDialog, "this$0");
         speakerMenuDialog.dismiss();
     }
 
@@ -123,7 +123,7 @@ public final class SpeakerMenuDialog extends DialogFragment {
             // The ViewModel is scoped to the activity, so the level set here is the same state the
             // activity and its other fragments see.
             ViewModel viewModel = ViewModelProviders.of(activity).get(PlayerViewModel.class);
-            Intrinsics.d(viewModel, "of(activity).get(Speaker\u2026enuViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "of(activity).get(Speaker\u2026enuViewModel::class.java)");
             this.viewModel = (PlayerViewModel) viewModel;
         }
         // Handlers are wired here because the view already exists by now. If getView() returns
@@ -150,7 +150,7 @@ public final class SpeakerMenuDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         return getLayoutInflater().inflate(R.layout.dialog_speaker_menu, viewGroup, false);
     }

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import D0.g_2;
-import D0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.devices.PlayerViewModel;
 
@@ -43,7 +43,7 @@ public final class SpeakerMenuFragment extends DialogFragment {
             // The model is scoped to the activity, so other fragments of that activity share this
             // instance and see the change. Without an activity, viewModel stays unset.
             ViewModel viewModel = ViewModelProviders.of(activity).get(PlayerViewModel.class);
-            k_2.d(viewModel, "of(activity).get(Speaker…enuViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "of(activity).get(Speaker…enuViewModel::class.java)");
             this.viewModel = (PlayerViewModel) viewModel;
         }
 
@@ -57,42 +57,42 @@ public final class SpeakerMenuFragment extends DialogFragment {
         // PlayerViewModel.setInputLevel expects.
         rootView.findViewById(R.id.button_pc).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(0);
             this.dismiss();
         });
         rootView.findViewById(R.id.button_usb).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(1);
             this.dismiss();
         });
         rootView.findViewById(R.id.button_bluetooth).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(2);
             this.dismiss();
         });
         rootView.findViewById(R.id.button_airplay).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(3);
             this.dismiss();
         });
         rootView.findViewById(R.id.button_spotify).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(4);
             this.dismiss();
         });
         rootView.findViewById(R.id.button_dlna).setOnClickListener(v -> {
             if (this.viewModel == null) {
-                k_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             this.viewModel.setInputLevel(5);
             this.dismiss();
@@ -104,7 +104,7 @@ public final class SpeakerMenuFragment extends DialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         final View rootView =
                 this.getLayoutInflater()
                         .inflate(R.layout.fragment_speaker_menu, container, false);
@@ -132,7 +132,7 @@ public final class SpeakerMenuFragment extends DialogFragment {
             return fragment;
         }
 
-        public /* synthetic */ Factory(final g_2 defaultConstructorMarker) {
+        public /* synthetic */ Factory(final DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public final class ThreeOptionDialog extends DialogFragment {
             // Scoping to the activity shares the view model instance with the activity's other
             // fragments.
             ViewModel vm = ViewModelProviders.of(activity).get(PlayerViewModel.class);
-            k_2.d(vm, "of(activity).get(Speaker…enuViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(vm, "of(activity).get(Speaker…enuViewModel::class.java)");
             this.viewModel = (PlayerViewModel) vm;
         }
 
@@ -82,14 +82,14 @@ public final class ThreeOptionDialog extends DialogFragment {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return getLayoutInflater().inflate(2131492967, container, false);
     }
 
     private static final void onFirstOptionClicked(ThreeOptionDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         thiz.viewModel.setChannelVolume(2);
         thiz.dismiss();
@@ -97,25 +97,25 @@ public final class ThreeOptionDialog extends DialogFragment {
     }
 
     private static final void onSecondOptionClicked(ThreeOptionDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         thiz.viewModel.setChannelVolume(1);
         thiz.dismiss();
     }
 
     private static final void onThirdOptionClicked(ThreeOptionDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         if (thiz.viewModel == null) {
-            k_2.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         thiz.viewModel.setChannelVolume(0);
         thiz.dismiss();
     }
 
     private static final void onCancelClicked(ThreeOptionDialog thiz, View v) {
-        k_2.e(thiz, "this$0");
+        Intrinsics.checkNotNullParameter(thiz, "this$0");
         thiz.dismiss();
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.fragments.BaseDialogFragment
+import com.zennolor.musiccontrol.R
 
 class TorleniaInfoDialog : BaseDialogFragment()
 {

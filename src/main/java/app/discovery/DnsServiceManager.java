@@ -24,10 +24,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 
-import l0.a_2;
-import l0.c_2;
-import l0.d_2;
-import l0.e_2;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 /**
  * Process-wide singleton. All jmDns and multicastLock work is posted to one handler thread, so
@@ -43,7 +43,7 @@ public class DnsServiceManager {
     private final WifiManager wifiManager;
     private final DnsListener serviceListener;
 
-    private a_2 jmDns;
+    private JmDNS jmDns;
     private WifiManager.MulticastLock multicastLock;
     private boolean listening = false;
 
@@ -86,14 +86,14 @@ public class DnsServiceManager {
         return instance;
     }
 
-    private void handleServiceInfo(d_2 info) {
-        Inet4Address[] addresses = info.e();
+    private void handleServiceInfo(ServiceInfo info) {
+        Inet4Address[] addresses = info.getInet4Addresses();
         // Prefers the first IPv4 address of the service and falls back to its "ip" text property.
-        String ip = addresses != null && addresses.length > 0  ? addresses[0].getHostAddress() : info.m("ip");
+        String ip = addresses != null && addresses.length > 0  ? addresses[0].getHostAddress() : info.getPropertyString("ip");
 
-        int port = info.i();
-        String manufacturer = info.m("manufacturer");
-        String groupBalance = info.m("groupBalance");
+        int port = info.getPort();
+        String manufacturer = info.getPropertyString("manufacturer");
+        String groupBalance = info.getPropertyString("groupBalance");
 
         if (!TextUtils.isEmpty(manufacturer)) {
             // Lowercased before lookup, so the supported set must hold lowercase names.
@@ -106,13 +106,13 @@ public class DnsServiceManager {
                     CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
                     decoder.onMalformedInput(CodingErrorAction.IGNORE);
                     decoder.onUnmappableCharacter(CodingErrorAction.IGNORE);
-                    CharBuffer chars = decoder.decode(ByteBuffer.wrap(info.k("name")));
+                    CharBuffer chars = decoder.decode(ByteBuffer.wrap(info.getPropertyBytes("name")));
                     name = chars.toString();
                 } catch (RuntimeException|CharacterCodingException e) {
-                    name = info.m("name");
+                    name = info.getPropertyString("name");
                 }
 
-                final String uuid = info.m("uuid");
+                final String uuid = info.getPropertyString("uuid");
 
                 // A service is reported only with a name, uuid, ip and a non-zero port.
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(ip) && port != 0) {
@@ -126,7 +126,7 @@ public class DnsServiceManager {
                     }
 
                     if (localListener != null) {
-                        boolean isGroup = info.s().equals(SERVICE_GROUPING);
+                        boolean isGroup = info.getType().equals(SERVICE_GROUPING);
                         localListener.onServiceFound(name, ip, port, uuid, path, groupBalance, isGroup);
                     }
                 }
@@ -145,19 +145,19 @@ public class DnsServiceManager {
                     restartPending = false;
                 }
                 if (jmDns != null && doRestart) {
-                    jmDns.q(SERVICE_GROUPING, serviceListener);
-                    jmDns.q(SERVICE_S800, serviceListener);
+                    jmDns.removeServiceListener(SERVICE_GROUPING, serviceListener);
+                    jmDns.removeServiceListener(SERVICE_S800, serviceListener);
                     InetAddress inetAddress = null;
                     try {
                         // The new instance is bound to the same address as the one being closed.
-                        inetAddress = jmDns.p();
+                        inetAddress = jmDns.getInetAddress();
                         jmDns.close();
-                        jmDns = a_2.o(inetAddress, null);
+                        jmDns = JmDNS.create(inetAddress, null);
                     } catch (IOException e) {
                     }
                     if (jmDns != null) {
-                        jmDns.n(SERVICE_GROUPING, serviceListener);
-                        jmDns.n(SERVICE_S800, serviceListener);
+                        jmDns.addServiceListener(SERVICE_GROUPING, serviceListener);
+                        jmDns.addServiceListener(SERVICE_S800, serviceListener);
                     }
                 }
             }
@@ -215,10 +215,10 @@ public class DnsServiceManager {
 
                         // Create JmDNS instance
                         if (address != null) {
-                            jmDns = a_2.o(address, null);
+                            jmDns = JmDNS.create(address, null);
                             if (jmDns != null) {
-                                jmDns.n(SERVICE_GROUPING, serviceListener);
-                                jmDns.n(SERVICE_S800, serviceListener);
+                                jmDns.addServiceListener(SERVICE_GROUPING, serviceListener);
+                                jmDns.addServiceListener(SERVICE_S800, serviceListener);
 
                                 // Every 10 s (5 * 2 * 1000 ms) this runs any restart that has been
                                 // requested. It stops rescheduling itself once stop has set jmDns
@@ -256,8 +256,8 @@ public class DnsServiceManager {
                 @Override
                 public void run() {
                     if (jmDns != null) {
-                        jmDns.q(SERVICE_GROUPING, serviceListener);
-                        jmDns.q(SERVICE_S800, serviceListener);
+                        jmDns.removeServiceListener(SERVICE_GROUPING, serviceListener);
+                        jmDns.removeServiceListener(SERVICE_S800, serviceListener);
                         try {
                             jmDns.close();
                         } catch (IOException e) { }
@@ -274,18 +274,18 @@ public class DnsServiceManager {
         listening = false;
     }
 
-    private class DnsListener implements e_2 {
+    private class DnsListener implements ServiceListener {
         // Called when a service appears; asks for its details
         @Override
-        public void W(c_2 event) {
-            // Asks for the full details of the service; they arrive later in M0.
-            jmDns.r(event.e(), event.d());
+        public void serviceAdded(ServiceEvent event) {
+            // Asks for the full details of the service; they arrive later in serviceResolved.
+            jmDns.requestServiceInfo(event.getType(), event.getName());
         }
 
         // Called with the details of a service
         @Override
-        public void M0(c_2 event) {
-            final d_2 info = event.c();
+        public void serviceResolved(ServiceEvent event) {
+            final ServiceInfo info = event.getInfo();
             if (info != null) {
                 // Hands the details to the handler thread, so handleServiceInfo always runs there.
                 handler.post(new Runnable() {
@@ -299,13 +299,13 @@ public class DnsServiceManager {
 
         // Called when a service goes away
         @Override
-        public void O0(c_2 event) {
+        public void serviceRemoved(ServiceEvent event) {
             final ServiceCallback callback;
             synchronized (lock) {
                 callback = listener;
             }
             if (callback != null) {
-                String uuid = event.d();
+                String uuid = event.getName();
                 callback.onGroupLost(uuid);
             }
         }

@@ -1,9 +1,9 @@
 package app.exception;
 
-import app.platform.PlatformSupport;
-import app.runtime.Intrinsics;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableSuppressor extends PlatformSupport {
+public class ThrowableSuppressor extends PlatformImplementations {
     /**
      * Adds a suppressed {@link Throwable} to another {@link Throwable}.
      *

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.callback.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import app.speaker.SpeakerGroup;
 import app.speaker.ContentRequest;
@@ -72,7 +72,7 @@ import app.player2.ProxyPlayer;
 import app.fragments.ViewBounds;
 import app.radio.status.LatestStatus;
 import app.state.ObservableState;
-import app.unit.Unit;
+import kotlin.Unit;
 import playlist.QueueManager;
 
 import com.zennolor.avc.diga.musicstreaming.controlpoint.BrowseData;
@@ -1551,9 +1551,9 @@ public class BrowseFragment
                 DebugLog.logInfo(false, "BrowseFragment", "GetLatestStatusCommand()");
                 SpeakerManagerMcu manager = SpeakerManagerMcu.getShared();
                 manager.execute(new GetSettingsCommand(mcuDevice.getUuid(),
-                    new ResultCallback<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit>() {
+                    new Function3<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit>() {
                         @Override
-                        public Unit onResult(
+                        public Unit invoke(
                                 @Nullable String deviceUuid, @NonNull SpeakerManagerMcu.ResultCode resultCode, @Nullable LatestStatus result
                         ) {
                             if ((result != null) &&
@@ -1817,7 +1817,7 @@ public class BrowseFragment
      * When the request fails or returns nothing, it falls back to status 2 and selector 255.
      */
     class SpeakerCallback implements
-            ResultCallback<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit> {
+            Function3<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit> {
 
         final BrowseFragment browseFragment;
         final Selector selector;
@@ -1833,7 +1833,7 @@ public class BrowseFragment
         }
 
         @Override
-        public Unit onResult(@Nullable String deviceUuid, @NonNull SpeakerManagerMcu.ResultCode resultCode, @Nullable LatestStatus result) {
+        public Unit invoke(@Nullable String deviceUuid, @NonNull SpeakerManagerMcu.ResultCode resultCode, @Nullable LatestStatus result) {
 
             int status = 2;
             int current = 255;

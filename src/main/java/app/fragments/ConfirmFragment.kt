@@ -32,6 +32,8 @@ import app.settings2.DeviceType
 
 import app.di.Injector
 
+import com.zennolor.musiccontrol.R
+
 /**
  * Device setup page fragment.
  * Uses Activity scope ViewModel : SpeakerLoginViewModel

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
-import C0.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.browser.PlaybackController;
 
 import com.valnovia.remotebrowser.ContextMenu;
 import com.valnovia.remotebrowser.RemoteBrowser;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Fetches the browser's context menu off the main thread and hands it to the callback together
@@ -21,16 +21,16 @@ public final class ContextMenuTask2 extends AsyncTask<Void, Void, ContextMenu> {
 
     private final PlaybackController source;
     private final int requestCode;
-    private final p_2<Integer, ContextMenu, m_2> callback;
+    private final Function2<Integer, ContextMenu, Unit> callback;
 
-    public ContextMenuTask2(PlaybackController source, int requestCode, @NonNull p_2<? super Integer, ? super ContextMenu, m_2> onPostExecute) {
+    public ContextMenuTask2(PlaybackController source, int requestCode, @NonNull Function2<? super Integer, ? super ContextMenu, Unit> onPostExecute) {
         super();
 
         this.source = source;
         this.requestCode = requestCode;
         // The cast only narrows the wildcard bounds, because the callback only receives an Integer
         // and a ContextMenu.
-        this.callback = ( p_2<Integer, ContextMenu, m_2> ) onPostExecute;
+        this.callback = ( Function2<Integer, ContextMenu, Unit> ) onPostExecute;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ContextMenuTask2 extends AsyncTask<Void, Void, ContextMenu> {
     protected void onPostExecute(ContextMenu result) {
         super.onPostExecute( result );
         // This runs on the main thread after doInBackground returns.
-        callback.b( requestCode, result );
+        callback.invoke( requestCode, result );
     }
 
 }

@@ -1,15 +1,15 @@
 package app.fragments;
 
-import functions.Callable1;
-import runtime.FunctionBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.settings2.Device2;
 
 /**
  * Keeps only RemoteDevice items. Any other Device2 is left out of the remote device list.
  */
 public final class DeviceItemPredicate
-        extends FunctionBase
-    implements Callable1<Object, Boolean> {
+        extends Lambda<Boolean>
+    implements Function1<Object, Boolean> {
 
     public static final DeviceItemPredicate instance = new DeviceItemPredicate();
 

@@ -1,12 +1,12 @@
 package app.fragments;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import app.mcu.listener.GetStatusCommand;
 import app.mcu.listener.SpeakerManager;
 import app.radio.status.FunctionStatus2;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * First of two chained queries. It continues only when the status reports
@@ -14,7 +14,7 @@ import s0.m_2;
  * goes to PairCallback.
  */
 class DeviceListCallback implements
-		q_2<String, SpeakerManager.ResultCode, FunctionStatus2, m_2> {
+		Function3<String, SpeakerManager.ResultCode, FunctionStatus2, Unit> {
 
 	final SideDropFragment fragment;
 	final SpeakerManager speakerManager;
@@ -28,14 +28,14 @@ class DeviceListCallback implements
 	}
 
 	@Override
-	public m_2 a(String s, SpeakerManager.ResultCode r,
+	public Unit invoke(String s, SpeakerManager.ResultCode r,
 										 FunctionStatus2 functionStatus2) {
 		if (functionStatus2 == null) {
-			return m_2.a;
+			return Unit.INSTANCE;
 		}
 
 		if (!functionStatus2.getIsFunctionGetFunction2()) {
-			return m_2.a;
+			return Unit.INSTANCE;
 		}
 
 		PairCallback nextCallback = new PairCallback(this);
@@ -44,6 +44,6 @@ class DeviceListCallback implements
 				nextCallback);
 
 		this.speakerManager.execute(cmd);
-		return m_2.a;
+		return Unit.INSTANCE;
 	}
 }

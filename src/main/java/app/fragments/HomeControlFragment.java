@@ -46,17 +46,17 @@ import app.settings2.Device2;
 import app.settings2.DeviceType;
 import app.util.sequences.SequenceBuilders;
 
-import runtime.DefaultConstructorMarker;
-import runtime.FunctionBase;
-import runtime.Intrinsics;
-import functions.Callable0;
-import functions.Callable1;
-import functions.Callable2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import common.RemoteModeUtils;
 import common.ViewModelFactories;
-import core.BooleanStateException;
-import core.Unit;
-import collections.ListUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,18 +101,18 @@ public final class HomeControlFragment extends Fragment {
      */
     private static final class DeviceAdapter extends DiffListAdapter {
 
-        private final Callable0<Unit> onSupportMessage;
-        private final Callable2<DeviceAdapter, Integer, Unit> onItemClicked;
+        private final Function0<Unit> onSupportMessage;
+        private final Function2<DeviceAdapter, Integer, Unit> onItemClicked;
         private boolean initialLoad;
 
-        public DeviceAdapter(Callable0<Unit> onSupportMessage, Callable2<? super DeviceAdapter, ? super Integer, Unit> onItemClicked) {
+        public DeviceAdapter(Function0<Unit> onSupportMessage, Function2<? super DeviceAdapter, ? super Integer, Unit> onItemClicked) {
             super(DeviceDiffCallback.instance);
             this.onSupportMessage = onSupportMessage;
-            this.onItemClicked = (Callable2) onItemClicked;
+            this.onItemClicked = (Function2) onItemClicked;
             this.initialLoad = true;
         }
 
-        public static final Callable2 getOnItemClicked(DeviceAdapter adapter) {
+        public static final Function2 getOnItemClicked(DeviceAdapter adapter) {
             return adapter.onItemClicked;
         }
 
@@ -143,7 +143,7 @@ public final class HomeControlFragment extends Fragment {
             Intrinsics.checkNotNullParameter(holder, "holder");
             // Holders that are not an ItemViewHolder are left unbound.
             if (holder instanceof ItemViewHolder) {
-                class ItemClick extends FunctionBase implements Callable1 {
+                class ItemClick extends Lambda implements Function1 {
 
                     ItemClick() {
                         super(1);
@@ -181,7 +181,7 @@ public final class HomeControlFragment extends Fragment {
          * item may be of any type. Each subclass binds only the types it knows and leaves other
          * items unbound.
          */
-        public abstract void bind(Object item, Callable1<? super Integer, Unit> onItemClicked);
+        public abstract void bind(Object item, Function1<? super Integer, Unit> onItemClicked);
     }
 
     private static final class DeviceViewHolder extends ItemViewHolder {
@@ -204,7 +204,7 @@ public final class HomeControlFragment extends Fragment {
         }
 
         @Override
-        public void bind(Object item, Callable1<? super Integer, Unit> onItemClicked) {
+        public void bind(Object item, Function1<? super Integer, Unit> onItemClicked) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
             if (item instanceof Device2) {
@@ -240,7 +240,7 @@ public final class HomeControlFragment extends Fragment {
                     default:
                         // Any DeviceType other than these three throws. A new type needs its own
                         // icon case here.
-                        throw new BooleanStateException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 imageView.setImageResource(imageResource);
                 if (brandName == null) {
@@ -252,7 +252,7 @@ public final class HomeControlFragment extends Fragment {
             }
         }
 
-        private static final void onItemClick(Callable1 onItemClicked, DeviceViewHolder this$0, View it) {
+        private static final void onItemClick(Function1 onItemClicked, DeviceViewHolder this$0, View it) {
             Intrinsics.checkNotNullParameter(onItemClicked, "$onItemClicked");
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             // This is the position in the whole ConcatAdapter, not in the sub-adapter. It can be
@@ -379,7 +379,7 @@ public final class HomeControlFragment extends Fragment {
         ConcatAdapter concatAdapter = new ConcatAdapter();
         this.adapter = concatAdapter;
 
-        class MixedItemClick extends FunctionBase implements Callable2 {
+        class MixedItemClick extends Lambda implements Function2 {
 
             MixedItemClick() {
                 super(2);
@@ -416,7 +416,7 @@ public final class HomeControlFragment extends Fragment {
 
         this.linkStyleAdapter = new MixedAdapter(new MixedItemClick());
 
-        class DeviceItemClick extends FunctionBase implements Callable2 {
+        class DeviceItemClick extends Lambda implements Function2 {
 
             DeviceItemClick() {
                 super(2);
@@ -449,7 +449,7 @@ public final class HomeControlFragment extends Fragment {
         // The placeholder is inflated once and moved in and out of the ConcatAdapter by
         // submitDevices.
         this.irDeviceAdapter = new DeviceAdapter(new SupportMessageAction(this), new DeviceItemClick());
-        this.irDeviceEmptyAdapter = new ViewListAdapter(ListUtils.listOf(
+        this.irDeviceEmptyAdapter = new ViewListAdapter(CollectionsKt.listOf(
                 inflater.inflate(R.layout.device_list_empty_section, deviceList, false)
         ));
 
@@ -458,7 +458,7 @@ public final class HomeControlFragment extends Fragment {
 
         View linkStyleEmpty = inflater.inflate(R.layout.link_style_empty_section, deviceList, false);
         linkStyleEmpty.findViewById(R.id.add_lightstyle).setOnClickListener(handler);
-        this.linkStyleEmptyAdapter = new ViewListAdapter(ListUtils.listOf(linkStyleEmpty));
+        this.linkStyleEmptyAdapter = new ViewListAdapter(CollectionsKt.listOf(linkStyleEmpty));
 
         // Entry order is section header, placeholder, list, repeated per section. submitDevices
         // and submitLinkStyles put a placeholder back at the index of its list, which relies on
@@ -708,7 +708,7 @@ public final class HomeControlFragment extends Fragment {
             adapter = null;
         }
         List<View> list = adapter.getViews();
-        View view = list == null ? null : ListUtils.firstOrNull(list);
+        View view = list == null ? null : CollectionsKt.firstOrNull(list);
         if (view == null) {
             return;
         }
@@ -724,7 +724,7 @@ public final class HomeControlFragment extends Fragment {
      */
     private void submitDevices(List<? extends Device2> devices) {
         List allDevices = SequenceBuilders.toList(
-                SequenceBuilders.filter(ListUtils.asSequence(devices), DeviceItemPredicate.instance)
+                SequenceBuilders.filter(devices::iterator, DeviceItemPredicate.instance)
         );
         View view = getView();
         if (view != null) {
@@ -838,7 +838,7 @@ public final class HomeControlFragment extends Fragment {
                 // A new label header is created for every group on every submission.
                 // ObjectDiffCallback compares by identity, so it always counts as a new item.
                 GroupInfo builtinGroup = new GroupInfo(
-                        sceneName, ListUtils.emptyList(), ListUtils.emptyList()
+                        sceneName, CollectionsKt.emptyList(), CollectionsKt.emptyList()
                 );
                 list.add(builtinGroup);
 
@@ -1000,14 +1000,14 @@ public final class HomeControlFragment extends Fragment {
          */
         public static final Companion companion = new Companion(null);
 
-        private final Callable2<MixedAdapter, Integer, Unit> onItemClicked;
+        private final Function2<MixedAdapter, Integer, Unit> onItemClicked;
 
-        public MixedAdapter(Callable2<? super MixedAdapter, ? super Integer, Unit> onItemClicked) {
+        public MixedAdapter(Function2<? super MixedAdapter, ? super Integer, Unit> onItemClicked) {
             super(ObjectDiffCallback.instance);
-            this.onItemClicked = (Callable2) onItemClicked;
+            this.onItemClicked = (Function2) onItemClicked;
         }
 
-        public static final Callable2 getOnItemClicked(MixedAdapter adapter) {
+        public static final Function2 getOnItemClicked(MixedAdapter adapter) {
             return adapter.onItemClicked;
         }
 
@@ -1067,7 +1067,7 @@ public final class HomeControlFragment extends Fragment {
             Intrinsics.checkNotNullParameter(holder, "holder");
             // Header holders receive the callback too, but their bind never sets a click listener.
             if (holder instanceof ItemViewHolder) {
-                class ItemClick extends FunctionBase implements Callable1 {
+                class ItemClick extends Lambda implements Function1 {
                     ItemClick() {
                         super(1);
                     }
@@ -1109,7 +1109,7 @@ public final class HomeControlFragment extends Fragment {
         }
 
         @Override
-        public void bind(Object item, Callable1<? super Integer, Unit> onItemClicked) {
+        public void bind(Object item, Function1<? super Integer, Unit> onItemClicked) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
             if (item instanceof GroupInfo) {
@@ -1135,7 +1135,7 @@ public final class HomeControlFragment extends Fragment {
         }
 
         @Override
-        public void bind(Object item, final Callable1<? super Integer, Unit> onItemClicked) {
+        public void bind(Object item, final Function1<? super Integer, Unit> onItemClicked) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
             if (item instanceof SceneInfo) {
@@ -1158,7 +1158,7 @@ public final class HomeControlFragment extends Fragment {
             }
         }
 
-        private static final void onItemClick(Callable1 onItemClicked, LinkStyleViewHolder this$0, View it) {
+        private static final void onItemClick(Function1 onItemClicked, LinkStyleViewHolder this$0, View it) {
             Intrinsics.checkNotNullParameter(onItemClicked, "$onItemClicked");
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             onItemClicked.invoke(this$0.getAdapterPosition());

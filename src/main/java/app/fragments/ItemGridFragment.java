@@ -37,15 +37,15 @@ public final class ItemGridFragment extends Fragment {
      */
     public ItemGridFragment() {
         // Opens the clicked item in the browse container
-        class OpenItemAction extends D0.l_2 implements C0.l_2 {
+        class OpenItemAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public OpenItemAction() {
                 super(1);
             }
 
             @Override
-            public Object c(Object p1) {
+            public Object invoke(Object p1) {
                 // The argument must be a MediaItem. Anything else throws ClassCastException.
-                openItem((MediaItem) p1); return s0.m_2.a;
+                openItem((MediaItem) p1); return kotlin.Unit.INSTANCE;
             }
 
             public final void openItem(MediaItem mediaItem) {

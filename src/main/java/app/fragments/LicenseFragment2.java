@@ -139,10 +139,10 @@ public final class LicenseFragment2 extends Fragment implements ConfirmDialog.Co
         // reading throws.
         try (InputStream in = getResources().openRawResource(rawResId)) {
             try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(in, I0.d_2.b), 8192)) {
-                for (Iterator<String> iterator = A0.c_2.b(reader).iterator(); iterator.hasNext();) {
+                    new InputStreamReader(in, kotlin.text.Charsets.UTF_8), 8192)) {
+                for (Iterator<String> iterator = kotlin.io.TextStreamsKt.lineSequence(reader).iterator(); iterator.hasNext();) {
                     String s = iterator.next();
-                    I0.g_2.b(sb.append(s));
+                    kotlin.text.StringsKt.appendln(sb.append(s));
                 }
             }
             TextView tv = view.findViewById(R.id.licenseDocumentTextView);

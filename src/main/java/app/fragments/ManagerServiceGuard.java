@@ -21,9 +21,9 @@ public final class ManagerServiceGuard {
             Context context,
             View view) {
         // Each argument is passed along with its own name as the label.
-        D0.k_2.e(getManagerServiceCallback, "getManagerServiceCallback");
-        D0.k_2.e(context, "context");
-        D0.k_2.e(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getManagerServiceCallback, "getManagerServiceCallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
     }
 
     private ManagerServiceGuard() {

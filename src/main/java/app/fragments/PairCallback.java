@@ -1,6 +1,6 @@
 package app.fragments;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.Lifecycle;
@@ -9,14 +9,14 @@ import androidx.lifecycle.LifecycleOwner;
 import app.mcu.listener.SpeakerManager;
 import app.radio.status.FunctionStatus;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Stores the speaker id together with isSpotifyFav from the second query into the fragment's
  * pendingPair.
  */
 class PairCallback implements
-		q_2<String, SpeakerManager.ResultCode, FunctionStatus, m_2> {
+		Function3<String, SpeakerManager.ResultCode, FunctionStatus, Unit> {
 	final DeviceListCallback deviceCallback;
 
 	PairCallback(DeviceListCallback deviceCallback) {
@@ -24,7 +24,7 @@ class PairCallback implements
 	}
 
 	@Override
-	public m_2 a(String s1,
+	public Unit invoke(String s1,
 										 SpeakerManager.ResultCode r,
 										 FunctionStatus status) {
 		Pair<String, Boolean> update = null;
@@ -54,6 +54,6 @@ class PairCallback implements
 				}
 			}
 		}
-		return m_2.a;
+		return Unit.INSTANCE;
 	}
 }

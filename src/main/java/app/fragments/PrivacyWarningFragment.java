@@ -79,10 +79,10 @@ public final class PrivacyWarningFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         try (InputStream in = getResources().openRawResource(2131623936)) {
             try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(in, I0.d_2.b), 8192)) {
-                for (Iterator<String> iterator = A0.c_2.b(reader).iterator(); iterator.hasNext();) {
+                    new InputStreamReader(in, kotlin.text.Charsets.UTF_8), 8192)) {
+                for (Iterator<String> iterator = kotlin.io.TextStreamsKt.lineSequence(reader).iterator(); iterator.hasNext();) {
                     String s = iterator.next();
-                    I0.g_2.b(sb.append(s));
+                    kotlin.text.StringsKt.appendln(sb.append(s));
                 }
             }
         }

@@ -1,9 +1,9 @@
 package app.fragments;
 
-import C0.l_2;
-import C0.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import D0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.adapter.WriteListAdapter;
 import app.browser.PlaybackUtils;
@@ -24,7 +24,7 @@ import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
 import app.radio.status.LatestStatus;
 import favorites.FavoritesLoader;
-import s0.m_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -70,7 +70,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
          */
         private boolean done;
 
-        public QueueOp(g_2 marker) {
+        public QueueOp(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -103,7 +103,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
          * @param playerId the id of the target player
          * @param onResult callback invoked when the result of the operation is available
          */
-        public abstract void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull l_2<? super Integer, m_2> onResult);
+        public abstract void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull Function1<? super Integer, Unit> onResult);
 
         /**
          * Move operation.
@@ -155,17 +155,17 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
             }
             
             @Override
-            public void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull final l_2<? super Integer, m_2> onResult) {
-                mcuWrapperManager.execute(new IntPairRequest(playerId, from, to, new q_2() {
+            public void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull final Function1<? super Integer, Unit> onResult) {
+                mcuWrapperManager.execute(new IntPairRequest(playerId, from, to, new Function3() {
                     @Override
-                    public Object a(Object tag, Object code, Object result) {
+                    public Object invoke(Object tag, Object code, Object result) {
                         handle((String) tag, (SpeakerManager.ResultCode) code, (Integer) result);
-                        return m_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     void handle(String tag3, SpeakerManager.ResultCode tag2, Integer result) {
                         // A null result is reported as 1, so onResult always receives a number.
-                        onResult.c(result == null ? 1 : result);
+                        onResult.invoke(result == null ? 1 : result);
                     }
                 }));
             }
@@ -183,7 +183,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
 
             public static final class Companion {
 
-                public Companion(g_2 marker) {
+                public Companion(DefaultConstructorMarker marker) {
                     this();
                 }
 
@@ -237,16 +237,16 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
             }
 
             @Override
-            public void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull final l_2<? super Integer, m_2> onResult) {
-                mcuWrapperManager.execute(new IntQueryRequest(playerId, index, new q_2() {
+            public void send(@NonNull SpeakerManager mcuWrapperManager, String playerId, @NonNull final Function1<? super Integer, Unit> onResult) {
+                mcuWrapperManager.execute(new IntQueryRequest(playerId, index, new Function3() {
                     @Override
-                    public Object a(Object tag, Object code, Object result) {
+                    public Object invoke(Object tag, Object code, Object result) {
                         handle((String) tag, (SpeakerManager.ResultCode) code, (Integer) result);
-                        return m_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     void handle(String tag3, SpeakerManager.ResultCode tag2, Integer result) {
-                        onResult.c(result == null ? 1 : result);
+                        onResult.invoke(result == null ? 1 : result);
                     }
                 }));
             }
@@ -262,7 +262,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
 
             public static final class Companion {
 
-                public Companion(g_2 marker) {
+                public Companion(DefaultConstructorMarker marker) {
                     this();
                 }
 
@@ -308,7 +308,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
 
     public static final class Factory {
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -531,12 +531,12 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
 
 
         final SpeakerManager speakerManager = SpeakerManager.Companion.getInstance();
-        q_2 callback = new q_2() {
+        Function3 callback = new Function3() {
 
             @Override
-            public Object a(Object tag, Object code, Object result) {
+            public Object invoke(Object tag, Object code, Object result) {
                 handle((String) tag, (SpeakerManager.ResultCode) code, (LatestStatus) result);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             void handle(String tag3, SpeakerManager.ResultCode tag2, final LatestStatus result) {
@@ -568,12 +568,12 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                         ((MainActivity) activity).showPlayer(true);
 
                 } else {
-                    q_2 callback = new q_2() {
+                    Function3 callback = new Function3() {
 
                         @Override
-                        public Object a(Object tag, Object code, Object result) {
+                        public Object invoke(Object tag, Object code, Object result) {
                             handle((String) tag, (SpeakerManager.ResultCode) code, (FunctionStatus2) result);
-                            return m_2.a;
+                            return Unit.INSTANCE;
                         }
 
                         void handle(String tag3, SpeakerManager.ResultCode tag2, final FunctionStatus2 result) {
@@ -581,11 +581,11 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                             // getIsFunctionGetFunction2. Every other outcome shows the
                             // non-favorite message.
                             if (result != null && result.getIsFunctionGetFunction2()) {
-                                q_2 callback = new q_2() {
+                                Function3 callback = new Function3() {
                                     @Override
-                                    public Object a(Object tag, Object code, Object result) {
+                                    public Object invoke(Object tag, Object code, Object result) {
                                         handle((String) tag, (SpeakerManager.ResultCode) code, (FunctionStatus) result);
-                                        return m_2.a;
+                                        return Unit.INSTANCE;
                                     }
 
                                     void handle(String tag3, SpeakerManager.ResultCode tag2, FunctionStatus result) {
@@ -715,12 +715,12 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
         final SpeakerManager speakerManager = SpeakerManager.Companion.getInstance();
         final String targetId = deviceId;
 
-        q_2 callback = new q_2() {
+        Function3 callback = new Function3() {
 
             @Override
-            public Object a(Object tag, Object code, Object result) {
+            public Object invoke(Object tag, Object code, Object result) {
                 handle((String) tag, (SpeakerManager.ResultCode) code, (LatestStatus) result);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             void handle(String tag3, SpeakerManager.ResultCode tag2, LatestStatus result) {
@@ -742,7 +742,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                     for (QueueOp queueOp : pendingOps) {
                         // Ops are sent in the same order they were applied locally. Each callback
                         // only reports its result and does not touch pendingOps.
-                        queueOp.send(speakerManager, targetId, new l_2() {
+                        queueOp.send(speakerManager, targetId, new Function1() {
                             void handle(int result) {
                                 // Only result 2 shows the dialog. A null result from the player
                                 // arrives here as 1.
@@ -752,9 +752,9 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                             }
 
                             @Override
-                            public Object c(Object object) {
+                            public Object invoke(Object object) {
                                 handle(((Number) object).intValue());
-                                return m_2.a;
+                                return Unit.INSTANCE;
                             }
 
                         });

@@ -2,14 +2,14 @@ package app.fragments;
 
 import app.adapter.MusicListAdapter;
 import app.cache.CacheManager;
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.common.SceneFactory;
-import app.common.VoidResult;
+import kotlin.Unit;
 import app.devices.BrowseViewModel;
 import app.devices.LinkStyleLedViewModel;
 import app.devices.MediaItem;
 import app.devices.SelectedNameViewModel;
-import app.functions.PopupCallback;
+import kotlin.jvm.functions.Function1;
 import app.image.AudioResource;
 import app.image.ContentItem;
 import app.viewmodel.ViewModelFactories;
@@ -53,11 +53,11 @@ public final class SceneListFragment extends Fragment {
    public SceneListFragment() {
       super();
       // Browsable items open a nested list; playable content becomes the scene and closes the browser
-      final class SelectionHandler implements PopupCallback {
+      final class SelectionHandler implements Function1 {
          @Override
          public Object invoke(Object item) {
             this.handleSelection((MediaItem)item);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
          }
 
          /**
@@ -92,7 +92,7 @@ public final class SceneListFragment extends Fragment {
                // The first audio resource supplies the duration. Content with a null or empty
                // resource list throws IllegalStateException, and a null duration throws
                // NullPointerException.
-               AudioResource audElement = res != null ? ListUtils.first(res) : null;
+               AudioResource audElement = res != null ? CollectionsKt.first(res) : null;
                if (audElement == null) {
                   throw new IllegalStateException();
                }

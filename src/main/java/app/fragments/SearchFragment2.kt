@@ -15,6 +15,7 @@ import app.devices.SpeakerLoginViewModel
 import app.devices.SpeakerViewModel
 import app.dialog.LoadingDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.zennolor.musiccontrol.R
 
 /**
  * Search result screen: reports search outcomes to a SearchCallback and shows step results from

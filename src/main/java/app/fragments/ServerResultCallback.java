@@ -1,6 +1,6 @@
 package app.fragments;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,14 +11,14 @@ import app.radio.status.LatestStatus;
 
 import com.zennolor.avc.diga.musicstreaming.device.McuDevice;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Handles a status result. A null status is ignored. Otherwise the status is posted to the
- * fragment's main handler for the UI work. Always returns m_2.a.
+ * fragment's main handler for the UI work. Always returns Unit.INSTANCE.
  */
 class ServerResultCallback implements
-		q_2<String, SpeakerManager.ResultCode, LatestStatus, m_2> {
+		Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> {
 	final SideDropFragment fragment;
 	final Selector selector;
 	final McuDevice device;
@@ -32,15 +32,15 @@ class ServerResultCallback implements
 	}
 
 	@Override
-	public m_2 a(@Nullable String result,
+	public Unit invoke(@Nullable String result,
 										 @NonNull SpeakerManager.ResultCode resultCode,
 										 @Nullable LatestStatus latestStatus) {
 		if (latestStatus == null) {
-			return m_2.a;
+			return Unit.INSTANCE;
 		}
 		int status = latestStatus.getStatus();
 		fragment.mainHandler.post(new BrowseFragmentRefresh(
 				this, status));
-		return m_2.a;
+		return Unit.INSTANCE;
 	}
 }

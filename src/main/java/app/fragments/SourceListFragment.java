@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.common.Pair;
+import kotlin.Pair;
 
 public class SourceListFragment extends BaseFragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, MessageDialog2.ResultListener {
 

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import allplay.AdvanceResult;
 import allplay.ContentEntry;
@@ -109,7 +109,7 @@ import playlist.QueueManager;
 import playlist.RepeatMode2;
 import playlist.ShuffleMode;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Speaker selection screen. It shows one row per AllPlay device followed, when the section is
@@ -669,15 +669,15 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             SpeakerFragment.this.onLrModeChanged(id, mode);
         }
     };
-    private final q_2<String, CommandManager.ResultCode, Player.ChannelMode, m_2> commandCallback = new q_2<String, CommandManager.ResultCode, Player.ChannelMode, m_2>() {
+    private final Function3<String, CommandManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, CommandManager.ResultCode, Player.ChannelMode, Unit>() {
         @Override
-        public m_2 a(@Nullable final String id, @NonNull final CommandManager.ResultCode error, @Nullable final Player.ChannelMode mode) {
+        public Unit invoke(@Nullable final String id, @NonNull final CommandManager.ResultCode error, @Nullable final Player.ChannelMode mode) {
             DebugLog.logVerbose(false, "SpeakerFragment", "onCommandListener id = " + id + " error =  " + error + " mode = " + mode);
-            // Only a NONE result is applied; the callback returns m_2.a in every case.
+            // Only a NONE result is applied; the callback returns Unit.INSTANCE in every case.
             if (error == CommandManager.ResultCode.NONE) {
                 SpeakerFragment.this.onLrModeChanged(id, mode);
             }
-            return m_2.a;
+            return Unit.INSTANCE;
         }
     };
 

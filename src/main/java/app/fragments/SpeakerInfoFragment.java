@@ -1,6 +1,6 @@
 package app.fragments;
 
-import D0.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.browser.PlaybackUtils;
 import app.model.MediaItem;
@@ -46,7 +46,7 @@ public final class SpeakerInfoFragment extends Fragment {
 
     public static final class Factory {
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
 import allplay.AdvanceResult;
 import allplay.ContentEntry;
@@ -45,7 +45,7 @@ import app.media.Player;
 import app.speaker.LrSetting;
 import app.speaker.SpeakerSettingData;
 
-import s0.m_2;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -200,16 +200,16 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		}
 	};
 
-	private q_2<String, McuManager.ResultCode, Player.ChannelMode, m_2> commandCallback = new q_2<String, McuManager.ResultCode, Player.ChannelMode, m_2>() {
+	private Function3<String, McuManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, McuManager.ResultCode, Player.ChannelMode, Unit>() {
 		@Override
-		public m_2 a(@Nullable String identifier, @NonNull McuManager.ResultCode error, @Nullable Player.ChannelMode data) {
+		public Unit invoke(@Nullable String identifier, @NonNull McuManager.ResultCode error, @Nullable Player.ChannelMode data) {
 			DebugLog.logVerbose(false, TAG, "onCommandListener id = " + identifier + " error =  " + error + " mode = " + data);
 			// The channel mode is applied to the list only when the result code is NONE. Any other
 			// code is logged and ignored.
 			if (error == McuManager.ResultCode.NONE) {
 				refreshSpeakerState(identifier, data);
 			}
-			return m_2.a;
+			return Unit.INSTANCE;
 		}
 	};
 

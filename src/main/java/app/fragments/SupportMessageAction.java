@@ -1,8 +1,8 @@
 package app.fragments;
 
-import functions.Callable0;
-import runtime.FunctionReference;
-import core.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.Unit;
 
 /**
  * Bound to one fragment. DeviceAdapter calls it when the device list first fills after being
@@ -10,7 +10,7 @@ import core.Unit;
  */
 final class SupportMessageAction
       extends FunctionReference
-    implements Callable0 {
+    implements Function0 {
 
     SupportMessageAction(Object this$0) {
         super(0, this$0, HomeControlFragment.class, "onShowKoeremoSupportMessage", "onShowKoeremoSupportMessage()V", 0);

@@ -1,8 +1,8 @@
 package app.image;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import I0.g_2;
-import t0.h_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +48,7 @@ public final class AudioResource implements Serializable {
      * @param protocolInfo プロトコル(MIME-Type等)
      */
     public AudioResource(long size, @Nullable String protocolInfo) {
-        this.losslessMimeTypes = h_2.f(new String[]{"audio/aiff",
+        this.losslessMimeTypes = CollectionsKt.listOf(new String[]{"audio/aiff",
                 "audio/x-aiff",
                 "audio/flac",
                 "audio/x-flac",
@@ -87,7 +87,7 @@ public final class AudioResource implements Serializable {
                          String duration) {
 
         // Unlike the first constructor, this one marks protocolInfo as non-null.
-        this.losslessMimeTypes = h_2.f(new String[]{"audio/aiff",
+        this.losslessMimeTypes = CollectionsKt.listOf(new String[]{"audio/aiff",
                 "audio/x-aiff",
                 "audio/flac",
                 "audio/x-flac",
@@ -129,7 +129,7 @@ public final class AudioResource implements Serializable {
                 locale = Locale.ENGLISH;
                 String suffix = s.toLowerCase(locale);
 
-                if (g_2.s(info, suffix, false, 2, null)) {
+                if (StringsKt.contains(info, suffix, false)) {
                     mime = true;
                     break;
                 }

@@ -2,7 +2,7 @@ package app.image;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import I0.g_2;
+import kotlin.text.StringsKt;
 
 import android.net.Uri;
 
@@ -511,7 +511,7 @@ public class ContentItem implements Serializable {
             ProtocolInfoToCodec[] databaseOfTable = codecTable;
 
             for (ProtocolInfoToCodec codecInfo : databaseOfTable) {
-                if (g_2.s(protocolInfo, codecInfo.getProtocolInfo(), false, 2, null)) {
+                if (StringsKt.contains(protocolInfo, codecInfo.getProtocolInfo(), false)) {
                     return codecInfo.getCodec();
                 }
             }

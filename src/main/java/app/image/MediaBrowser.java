@@ -1,6 +1,6 @@
 package app.image;
 
-import I0.g_2;
+import kotlin.text.StringsKt;
 
 import android.os.Handler;
 
@@ -262,19 +262,19 @@ public final class MediaBrowser extends app.image.BrowserWorker {
                      // A fixed locale keeps case folding the same on every device locale.
                      String lowerName = displayName.toLowerCase(Locale.ENGLISH);
                      String lowerKeyword = keyword.toLowerCase(Locale.ENGLISH);
-                     addToList = g_2.s(lowerName, lowerKeyword, false, 2, (Object)null);
+                     addToList = StringsKt.contains(lowerName, lowerKeyword, false);
                   }
 
                   if (!addToList && this.hasText(objectId)) {
                      String lowerObjectId = objectId.toLowerCase(Locale.ENGLISH);
                      String lowerKeyword = keyword.toLowerCase(Locale.ENGLISH);
-                     addToList = g_2.s(lowerObjectId, lowerKeyword, false, 2, (Object)null);
+                     addToList = StringsKt.contains(lowerObjectId, lowerKeyword, false);
                   }
 
                   if (!addToList && this.hasText(parentId)) {
                      String lowerParentId = parentId.toLowerCase(Locale.ENGLISH);
                      String lowerKeyword = keyword.toLowerCase(Locale.ENGLISH);
-                     addToList = g_2.s(lowerParentId, lowerKeyword, false, 2, (Object)null);
+                     addToList = StringsKt.contains(lowerParentId, lowerKeyword, false);
                   }
 
                   if (addToList) {

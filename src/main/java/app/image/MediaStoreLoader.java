@@ -329,7 +329,7 @@ public final class MediaStoreLoader
             newItem.setUri(uri);
             newItem.setFolder(false);
             newItem.setRemoteId(filePath);
-            newItem.setResources(t0.h_2.h(new AudioResource[] {
+            newItem.setResources(kotlin.collections.CollectionsKt.mutableListOf(new AudioResource[] {
                                      new AudioResource(parseId(cursor.getString(duration)),
                                                        null)}));
             newItem.setExtraResources(null);
@@ -418,16 +418,16 @@ public final class MediaStoreLoader
                 if (bl) {
                     // Locale.ENGLISH keeps lower-casing independent of the device locale, so the
                     // same keyword matches the same rows everywhere.
-                    matchFound = I0.g_2.s(fTitle.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false, 2, null);
+                    matchFound = kotlin.text.StringsKt.contains(fTitle.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false);
                 }
                 if (!matchFound && isNotEmpty(artist)) {
-                    matchFound = I0.g_2.s(artist.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false, 2, null);
+                    matchFound = kotlin.text.StringsKt.contains(artist.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false);
                 }
                 if (!matchFound && isNotEmpty(album)) {
-                    matchFound = I0.g_2.s(album.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false, 2, null);
+                    matchFound = kotlin.text.StringsKt.contains(album.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false);
                 }
                 if (!matchFound && isNotEmpty(fName)) {
-                    matchFound = I0.g_2.s(fName.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false, 2, null);
+                    matchFound = kotlin.text.StringsKt.contains(fName.toLowerCase(Locale.ENGLISH), keyword.toLowerCase(Locale.ENGLISH), false);
                 }
                 if (matchFound) {
                     ContentItem newItem = new ContentItem(deviceType, deviceName);

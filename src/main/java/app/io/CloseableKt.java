@@ -2,7 +2,7 @@ package app.io;
 
 import java.io.Closeable;
 
-import app.lang.ExceptionsKt;
+import kotlin.ExceptionsKt;
 
 public final class CloseableKt {
     /**

@@ -1,6 +1,6 @@
 package app.io;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.sequences.Sequence;
 

@@ -1,17 +1,17 @@
 package app.io;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.sequences.Sequence;
-import app.util.sequences.SequencesKt;
+import app.util.sequences.SequenceBuilders;
 
 import java.io.BufferedReader;
 import java.io.Reader;
 import java.util.Iterator;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 public final class ReaderKt {
     /**
@@ -48,6 +48,6 @@ public final class ReaderKt {
 
     public static final Sequence<String> lineSequence(BufferedReader reader) {
         Intrinsics.checkNotNullParameter(reader, "<this>");
-        return SequencesKt.constrainOnce(new LineSequence(reader));
+        return SequenceBuilders.constrainOnce(new LineSequence(reader));
     }
 }

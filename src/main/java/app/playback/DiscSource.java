@@ -1,7 +1,7 @@
 package app.playback;
 
-import D0.g_2;
-import D0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.res.Resources;
 
@@ -21,7 +21,7 @@ public class DiscSource extends MediaItem {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -44,14 +44,14 @@ public class DiscSource extends MediaItem {
 
     public DiscSource(Device.DeviceType devType, String uid, Selector selector, MediaType media, int index) {
         super(devType, uid, selector, media, index);
-        k_2.e(selector, "selector");
-        k_2.e(media, "media");
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        Intrinsics.checkNotNullParameter(media, "media");
     }
 
     public DiscSource(Device device, Selector selector, MediaType media, int index) {
         super(device, selector, media, index);
-        k_2.e(selector, "selector");
-        k_2.e(media, "media");
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        Intrinsics.checkNotNullParameter(media, "media");
     }
     public final int getItemTotal() {
         return this.itemTotal;
@@ -92,7 +92,7 @@ public class DiscSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -124,7 +124,7 @@ public class DiscSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -158,7 +158,7 @@ public class DiscSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -187,7 +187,7 @@ public class DiscSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -226,7 +226,7 @@ public class DiscSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -253,7 +253,7 @@ public class DiscSource extends MediaItem {
 
     @Override
     public String getTitle(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         String title = "";
         Selector currentSelector = getSelector();
         switch (currentSelector) {
@@ -325,7 +325,7 @@ public class DiscSource extends MediaItem {
 
     @Override
     public String getSubtitle(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         String subtitle;
         // Missing media shows the media type's name. Otherwise the subtitle is the display name,
         // or "" when it is null.
@@ -343,7 +343,7 @@ public class DiscSource extends MediaItem {
 
     @Override
     public String getDetail(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         // Missing media shows the selector's name, not path pieces.
         if (isMediaMissing()) {
             return getSelector().getName(res);
@@ -353,11 +353,11 @@ public class DiscSource extends MediaItem {
         String result = "";
         String parent = getParentId();
         if (!(parent == null || parent.length() == 0)) {
-            result = k_2.l(getParentId(), " / ");
+            result = Intrinsics.stringPlus(getParentId(), " / ");
         }
         String currentId = getObjectId();
         if (!(currentId == null || currentId.length() == 0)) {
-            result = k_2.l(result, getObjectId());
+            result = Intrinsics.stringPlus(result, getObjectId());
         }
         return result;
     }

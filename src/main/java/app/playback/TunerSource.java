@@ -1,13 +1,13 @@
 package app.playback;
 
-import D0.g_2;
-import D0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.torlenia.StringIds;
 
 import R.ServiceLocator;
 
-import t0.b_2;
+import kotlin.collections.ArraysKt;
 
 import app.player.MediaType;
 import app.player.Selector;
@@ -30,7 +30,7 @@ public class TunerSource extends MediaItem {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -59,8 +59,8 @@ public class TunerSource extends MediaItem {
 
     public TunerSource(Device device, Selector selector, MediaType media, int position) {
         super(device, selector, media, position);
-        k_2.e(selector, "selector");
-        k_2.e(media, "media");
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        Intrinsics.checkNotNullParameter(media, "media");
     }
     private String stationName;
     /**
@@ -89,7 +89,7 @@ public class TunerSource extends MediaItem {
             // Leading characters are skipped first, then trailing ones. If every character is
             // whitespace, start passes end and subSequence(start, end + 1) is empty.
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -120,7 +120,7 @@ public class TunerSource extends MediaItem {
             int start = 0;
             boolean startedFound = false;
             while (start <= end) {
-                boolean isSpace = k_2.g(value.charAt(!startedFound ? start : end), 32) <= 0;
+                boolean isSpace = Intrinsics.compare(value.charAt(!startedFound ? start : end), 32) <= 0;
                 if (!startedFound) {
                     if (!isSpace) {
                         startedFound = true;
@@ -165,7 +165,7 @@ public class TunerSource extends MediaItem {
 
     @Override
     public String getTitle(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         String title = "";
         if (getSelector() == Selector.DAB) {
             String station = this.stationName;
@@ -182,22 +182,22 @@ public class TunerSource extends MediaItem {
             }
         } else if (getSelector() == Selector.NETWORK) {
             // NETWORK shows only the preset number, so it shows "-1" while no preset has been set.
-            title = k_2.l("", Integer.valueOf(this.presetNumber));
+            title = Intrinsics.stringPlus("", Integer.valueOf(this.presetNumber));
         }
         return title;
     }
 
     @Override
     public String getSubtitle(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         String subtitle = "";
         if (getSelector() == Selector.DAB) {
             if (ServiceLocator.getConfigurationProvider().isDetailedDabDisplay()) {
                 StringBuilder builder = new StringBuilder();
                 // Either lookup may give null. That part is then left out, and if both are null
                 // the subtitle is "".
-                Integer labelResId = b_2.n(channelLabelResIds, this.labelIndex);
-                String frequency = b_2.n(channelFrequencies, this.frequencyIndex);
+                Integer labelResId = ArraysKt.getOrNull(channelLabelResIds, this.labelIndex);
+                String frequency = ArraysKt.getOrNull(channelFrequencies, this.frequencyIndex);
                 boolean hasLabel = false;
                 if (labelResId != null) {
                     builder.append(res.getString(StringIds.stringIdUpperS0));
@@ -215,7 +215,7 @@ public class TunerSource extends MediaItem {
                     builder.append(frequency);
                 }
                 String builderString = builder.toString();
-                k_2.d(builderString, "builder.toString()");
+                Intrinsics.checkNotNullExpressionValue(builderString, "builder.toString()");
                 subtitle = builderString;
             } else {
                 int pn = this.presetNumber;
@@ -236,18 +236,18 @@ public class TunerSource extends MediaItem {
                     objArr[1] = subtitle;
                     // Locale.US keeps the preset digits ASCII whatever the device locale is.
                     subtitle = String.format(Locale.US, "P%d: %s", Arrays.copyOf(objArr, objArr.length));
-                    k_2.d(subtitle, "format(locale, format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(subtitle, "format(locale, format, *args)");
                 }
             }
         } else if (getSelector() == Selector.NETWORK) {
-            subtitle = k_2.l("", Integer.valueOf(this.presetNumber));
+            subtitle = Intrinsics.stringPlus("", Integer.valueOf(this.presetNumber));
         }
         return subtitle;
     }
 
     @Override
     public String getDetail(Resources res) {
-        k_2.e(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         String detail = "";
         if (getSelector() == Selector.DAB) {
             if (ServiceLocator.getConfigurationProvider().isDetailedDabDisplay()) {

@@ -1,9 +1,9 @@
 package app.player2;
 
-import C0.Function3;
+import kotlin.jvm.functions.Function3;
 
-import D0.Intrinsics;
-import D0.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
@@ -28,7 +28,7 @@ import android.content.res.Resources;
 import java.util.ArrayList;
 import java.util.List;
 
-import s0.Unit;
+import kotlin.Unit;
 
 public final class BasicTunerPlayer extends BasePlayer {
 
@@ -49,7 +49,7 @@ public final class BasicTunerPlayer extends BasePlayer {
             @org.jetbrains.annotations.NotNull MediaType media, int inFlags) {
         super(playerId, selector, media, inFlags);
 
-        final class PresetCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
+        final class PresetCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
 
             PresetCallback() {
                 super(3);
@@ -76,7 +76,7 @@ public final class BasicTunerPlayer extends BasePlayer {
         }
         this.presetCallback = new PresetCallback();
 
-        final class TuneCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> {
+        final class TuneCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> {
 
             TuneCallback() {
                 super(3);

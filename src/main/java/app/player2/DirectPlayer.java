@@ -1,9 +1,9 @@
 package app.player2;
 
-import C0.Function3;
+import kotlin.jvm.functions.Function3;
 
-import D0.Intrinsics;
-import D0.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.res.Resources;
 
@@ -23,7 +23,7 @@ import app.playback.MediaItem;
 import app.playback.SourceItem;
 import app.radio.status.LatestStatus;
 import R.ServiceLocator;
-import s0.Unit;
+import kotlin.Unit;
 
 /**
  * Player with a single page holding one SourceItem. The seek and skip calls do nothing except post
@@ -31,9 +31,9 @@ import s0.Unit;
  */
 public final class DirectPlayer extends PlayerBase {
     public DirectPlayer(final String slotId, final Selector position, final MediaType pdid, final int index) {
-        Intrinsics.e(slotId, "playerId");
-        Intrinsics.e(position, "selector");
-        Intrinsics.e(pdid, "media");
+        Intrinsics.checkNotNullParameter(slotId, "playerId");
+        Intrinsics.checkNotNullParameter(position, "selector");
+        Intrinsics.checkNotNullParameter(pdid, "media");
         super(slotId, position, pdid, index);
         this.statusCallback = new StatusCallback();
     }
@@ -86,7 +86,7 @@ public final class DirectPlayer extends PlayerBase {
             displayName = "";
         } else {
             final Resources resources = this.context.getResources();
-            Intrinsics.d(resources, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
             displayName = src.getTitle(resources);
         }
         src.setDisplayName(displayName);
@@ -121,10 +121,10 @@ public final class DirectPlayer extends PlayerBase {
         this.statusListener = new McuEventListenerStub() {
             @Override
             public void notifyPlayerStatus(String pdid, LatestStatus status) {
-                Intrinsics.e(pdid, "playerId");
-                Intrinsics.e(status, "status");
+                Intrinsics.checkNotNullParameter(pdid, "playerId");
+                Intrinsics.checkNotNullParameter(status, "status");
                 // Events for other players are ignored.
-                if (!Intrinsics.a(pdid, DirectPlayer.this.getDeviceType())) {
+                if (!Intrinsics.areEqual(pdid, DirectPlayer.this.getDeviceType())) {
                     return;
                 }
                 // Status 9 leaves both flags as they were. 10 sets resumable, 11 sets buffering,
@@ -214,9 +214,9 @@ public final class DirectPlayer extends PlayerBase {
         }
 
         @Override
-        public Object a(Object o1, Object o2, Object o3) {
+        public Object invoke(Object o1, Object o2, Object o3) {
             this.handleStatus((String)o1, (SpeakerManager.ResultCode)o2,(LatestStatus) o3);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -224,7 +224,7 @@ public final class DirectPlayer extends PlayerBase {
          * The key is not checked against this player.
          */
         public final void handleStatus(String key, SpeakerManager.ResultCode error, LatestStatus status) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             if (status != null && getPageList() != null && error == SpeakerManager.ResultCode.NONE) {
                 setBuffering(false);
                 setResumable(false);

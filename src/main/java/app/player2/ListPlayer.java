@@ -1,9 +1,9 @@
 package app.player2;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
-import D0.k_2;
-import D0.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -38,9 +38,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import s0.m_2;
+import kotlin.Unit;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Player for a list of preset TunerSource items. Only the first page, pages.get(0), is ever read.
@@ -55,39 +55,39 @@ public final class ListPlayer extends PlayerBase {
   private int position;
 
   @NotNull
-  private final q_2<String, SpeakerManager.ResultCode, Integer, m_2> playCallback;
+  private final Function3<String, SpeakerManager.ResultCode, Integer, Unit> playCallback;
 
   @NotNull
-  private final q_2<String, SpeakerManager.ResultCode, LatestStatus, m_2> listCallback;
+  private final Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> listCallback;
 
   @Nullable
   private McuCommandApi statusListener;
 
   @NotNull
-  private final q_2<String, SpeakerManager.ResultCode, FolderMusicInfoStatus, m_2> itemCallback;
+  private final Function3<String, SpeakerManager.ResultCode, FolderMusicInfoStatus, Unit> itemCallback;
 
   @NotNull
-  private final q_2<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, m_2> statusCallback;
+  private final Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> statusCallback;
 
   public ListPlayer(@NotNull final String playerId, @NotNull final Selector selector, @NotNull final MediaType media, final int uri) {
-    k_2.e(playerId, "playerId");
-    k_2.e(selector, "selector");
-    k_2.e(media, "media");
+    Intrinsics.checkNotNullParameter(playerId, "playerId");
+    Intrinsics.checkNotNullParameter(selector, "selector");
+    Intrinsics.checkNotNullParameter(media, "media");
     super(playerId, selector, media, uri);
 
-    final class PlayCallback extends l_2 implements q_2 {
+    final class PlayCallback extends Lambda implements Function3 {
       PlayCallback() {
         super(3);
       }
 
       @Override
-      public Object a(Object id, Object error, Object value) {
+      public Object invoke(Object id, Object error, Object value) {
         onResult((String) id, (SpeakerManager.ResultCode) error, (Integer) value);
-        return m_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable Integer value) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Every reply clears the stopped flag that skipNext and skipPrevious set, even a failed
         // one.
         stopped = false;
@@ -102,19 +102,19 @@ public final class ListPlayer extends PlayerBase {
 
     playCallback = new PlayCallback();
 
-    final class LatestCallback extends l_2 implements q_2 {
+    final class LatestCallback extends Lambda implements Function3 {
       LatestCallback() {
         super(3);
       }
 
       @Override
-      public Object a(Object id, Object error, Object value) {
+      public Object invoke(Object id, Object error, Object value) {
         onResult((String) id, (SpeakerManager.ResultCode) error, (LatestStatus) value);
-        return m_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable LatestStatus value) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Replies that arrive before buildPages has filled a page, or that carry no value, are
         // dropped.
         ArrayList<ArrayList<MediaItem>> pages = getResources();
@@ -163,7 +163,7 @@ public final class ListPlayer extends PlayerBase {
                   str3 = "";
                 } else {
                   Resources res = ctx.getResources();
-                  k_2.d(res, "context.resources");
+                  Intrinsics.checkNotNullExpressionValue(res, "context.resources");
                   str3 = item.getTitle(res);
                 }
                 item.setDisplayName(str3);
@@ -189,7 +189,7 @@ public final class ListPlayer extends PlayerBase {
                 str2 = "";
               } else {
                 Resources res2 = ctx.getResources();
-                k_2.d(res2, "context.resources");
+                Intrinsics.checkNotNullExpressionValue(res2, "context.resources");
                 str2 = tuner.getTitle(res2);
               }
               tuner.setDisplayName(str2);
@@ -203,19 +203,19 @@ public final class ListPlayer extends PlayerBase {
 
     listCallback = new LatestCallback();
 
-    final class ListCallback extends l_2 implements q_2 {
+    final class ListCallback extends Lambda implements Function3 {
       ListCallback() {
         super(3);
       }
 
       @Override
-      public Object a(Object id, Object error, Object value) {
+      public Object invoke(Object id, Object error, Object value) {
         onResult((String) id, (SpeakerManager.ResultCode) error, (FolderMusicInfoStatus) value);
-        return m_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable FolderMusicInfoStatus value) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         ArrayList<ArrayList<MediaItem>> pages = getResources();
         if (pages == null) return;
         if (pages.size() == 0) return;
@@ -228,7 +228,7 @@ public final class ListPlayer extends PlayerBase {
             // has the reported channel. Otherwise it is reported as FAIL.
             if (setTrackNumber(value.getSelector())) {
               List l = pages.get(0);
-              k_2.d(l, "contentList1[0]");
+              Intrinsics.checkNotNullExpressionValue(l, "contentList1[0]");
               for (MediaItem item : (ArrayList<MediaItem>) l) {
                 TunerSource it = (TunerSource) item;
                 if (it.getPresetNumber() == value.getPresetChannel()) {
@@ -240,7 +240,7 @@ public final class ListPlayer extends PlayerBase {
                     str2 = "";
                   } else {
                     Resources res = ctx.getResources();
-                    k_2.d(res, "context.resources");
+                    Intrinsics.checkNotNullExpressionValue(res, "context.resources");
                     str2 = item.getTitle(res);
                   }
                   item.setDisplayName(str2);
@@ -269,19 +269,19 @@ public final class ListPlayer extends PlayerBase {
 
     itemCallback = new ListCallback();
 
-    final class StatusCallback extends l_2 implements q_2 {
+    final class StatusCallback extends Lambda implements Function3 {
       StatusCallback() {
         super(3);
       }
 
       @Override
-      public Object a(Object id, Object error, Object value) {
+      public Object invoke(Object id, Object error, Object value) {
         onResult((String) id, (SpeakerManager.ResultCode) error, (FolderMusicPlayStatus) value);
-        return m_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable FolderMusicPlayStatus value) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         if (error == SpeakerManager.ResultCode.NONE && value != null) {
           // Every path clears stopped. Results 1 to 7 map to their ExtendedPlayStatus. Any other
           // result posts nothing. Result 0 counts as success only if the selector is accepted.
@@ -410,7 +410,7 @@ public final class ListPlayer extends PlayerBase {
         Context ctx = context;
         if (ctx != null) {
           Resources res = ctx.getResources();
-          k_2.d(res, "context.resources");
+          Intrinsics.checkNotNullExpressionValue(res, "context.resources");
           str = media.getTitle(res);
         }
 
@@ -476,10 +476,10 @@ public final class ListPlayer extends PlayerBase {
     statusListener = new McuEventListenerStub() {
       @Override
       public void notifyPlayerStatus(@NotNull String id, @NotNull LatestStatus s) {
-        k_2.e(id, "playerId");
-        k_2.e(s, "status");
+        Intrinsics.checkNotNullParameter(id, "playerId");
+        Intrinsics.checkNotNullParameter(s, "status");
         // Events for other devices are ignored.
-        if (!k_2.a(id, getDeviceType())) return;
+        if (!Intrinsics.areEqual(id, getDeviceType())) return;
         ArrayList<ArrayList<MediaItem>> pages = getResources();
         if (pages == null) return;
         if (pages.size() == 0) return;
@@ -521,7 +521,7 @@ public final class ListPlayer extends PlayerBase {
                 str3 = "";
               } else {
                 Resources res = ctx.getResources();
-                k_2.d(res, "context.resources");
+                Intrinsics.checkNotNullExpressionValue(res, "context.resources");
                 str3 = item.getTitle(res);
               }
               item.setDisplayName(str3);
@@ -544,7 +544,7 @@ public final class ListPlayer extends PlayerBase {
               str2 = "";
             } else {
               Resources res2 = ctx.getResources();
-              k_2.d(res2, "context.resources");
+              Intrinsics.checkNotNullExpressionValue(res2, "context.resources");
               str2 = media.getTitle(res2);
             }
             media.setDisplayName(str2);
@@ -600,7 +600,7 @@ public final class ListPlayer extends PlayerBase {
 
   public final void updateItemStates(List<Integer> orientation) {
     ArrayList<ArrayList<MediaItem>> pages = getResources();
-    ArrayList ml = pages == null ? null : h_2.x(pages);
+    ArrayList ml = pages == null ? null : CollectionsKt.firstOrNull(pages);
     if (ml == null) {
       return;
     }
@@ -627,7 +627,7 @@ public final class ListPlayer extends PlayerBase {
           Context ctx = context;
           if (ctx != null) {
             Resources res = ctx.getResources();
-            k_2.d(res, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(res, "context.resources");
             title = m.getTitle(res);
           }
           m.setDisplayName(title);

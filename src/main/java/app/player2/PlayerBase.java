@@ -1,9 +1,9 @@
 package app.player2;
 
-import C0.Function3;
+import kotlin.jvm.functions.Function3;
 
-import D0.Intrinsics;
-import D0.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,7 +28,7 @@ import app.playback.MediaItem;
 import app.playback.SourceItem;
 import app.radio.status.TotalTracksOfFolderStatus;
 import R.ServiceLocator;
-import s0.Unit;
+import kotlin.Unit;
 
 /**
  * Base for a player bound to one playerId, selector and media type. Subclasses build the page list
@@ -71,7 +71,7 @@ public abstract class PlayerBase {
 
     // 리스너
     private static void fireRefresh(PlayerBase owner) {
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onRefresh();
@@ -79,8 +79,8 @@ public abstract class PlayerBase {
     }
 
     private static void fireRetransChanged(PlayerBase owner, RetransState changedState) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(changedState, "$changedState");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(changedState, "$changedState");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onRetransChanged(changedState);
@@ -88,7 +88,7 @@ public abstract class PlayerBase {
     }
 
     private static void fireBegin(PlayerBase owner) {
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onBegin();
@@ -96,8 +96,8 @@ public abstract class PlayerBase {
     }
 
     private static void firePlayerError(PlayerBase owner, PlayerError error) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(error, "$error");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(error, "$error");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onPlayerError(error);
@@ -105,8 +105,8 @@ public abstract class PlayerBase {
     }
 
     private static void fireResult(PlayerBase owner, PlayerResult error, ArrayList<MediaItem> items) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(error, "$error");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(error, "$error");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onListLoaded(error, items);
@@ -114,8 +114,8 @@ public abstract class PlayerBase {
     }
 
     private static void fireError(PlayerBase owner, PlayerResult error) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(error, "$error");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(error, "$error");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onResult(error);
@@ -123,8 +123,8 @@ public abstract class PlayerBase {
     }
 
     private static void fireItemError(PlayerBase owner, PlayStatus2 error, MediaItem item) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(error, "$error");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(error, "$error");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onItemError(error, item);
@@ -132,7 +132,7 @@ public abstract class PlayerBase {
     }
 
     private static void fireFinished(PlayerBase owner) {
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onFinished();
@@ -140,7 +140,7 @@ public abstract class PlayerBase {
     }
 
     private static void fireReset(PlayerBase owner) {
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onReset();
@@ -148,7 +148,7 @@ public abstract class PlayerBase {
     }
 
     private static void fireStopped(PlayerBase owner) {
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onStopped();
@@ -156,8 +156,8 @@ public abstract class PlayerBase {
     }
 
     private static void fireCommand(PlayerBase owner, ExtendedPlayStatus error) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(error, "$error");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(error, "$error");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onCommand(error);
@@ -165,9 +165,9 @@ public abstract class PlayerBase {
     }
 
     private static void fireInfoLoaded(PlayerBase owner, Object obj, List<? extends ContentItem> infoList) {
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(obj, "$obj");
-        Intrinsics.e(infoList, "$CDDBAlbumInfList");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(obj, "$obj");
+        Intrinsics.checkNotNullParameter(infoList, "$CDDBAlbumInfList");
         Iterator<PlayerListener> iterator = owner.listeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onInfoLoaded(obj, infoList);
@@ -226,9 +226,9 @@ public abstract class PlayerBase {
     }
 
     public PlayerBase(String playerId, Selector selector, MediaType media, int index) {
-        Intrinsics.e(playerId, "playerId");
-        Intrinsics.e(selector, "selector");
-        Intrinsics.e(media, "media");
+        Intrinsics.checkNotNullParameter(playerId, "playerId");
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        Intrinsics.checkNotNullParameter(media, "media");
         this.playerId = playerId;
         this.selector2 = selector;
         this.media2 = media;
@@ -357,7 +357,7 @@ public abstract class PlayerBase {
      * event.
      */
     public final void addListener(final PlayerListener listener) {
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
         }
@@ -465,7 +465,7 @@ public abstract class PlayerBase {
     }
 
     protected final void postRetransChanged(final RetransState changedState) {
-        Intrinsics.e(changedState, "changedState");
+        Intrinsics.checkNotNullParameter(changedState, "changedState");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireRetransChanged(this$0, changedState));
     }
@@ -519,7 +519,7 @@ public abstract class PlayerBase {
     }
 
     protected final void postPlayerError(final PlayerError error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         final PlayerBase this$0 = this;
         this.handler.post(() -> firePlayerError(this$0, error));
     }
@@ -528,13 +528,13 @@ public abstract class PlayerBase {
      * items is null when result is FAIL.
      */
     public final void postResult(final PlayerResult result, final ArrayList<MediaItem> items) {
-        Intrinsics.e(result, "error");
+        Intrinsics.checkNotNullParameter(result, "error");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireResult(this$0, result, items));
     }
 
     protected final void postItemError(final PlayStatus2 status, final MediaItem item) {
-        Intrinsics.e(status, "error");
+        Intrinsics.checkNotNullParameter(status, "error");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireItemError(this$0, status, item));
     }
@@ -545,8 +545,8 @@ public abstract class PlayerBase {
     }
 
     public final void postInfoLoaded(final Object obj, final List<? extends ContentItem> CDDBAlbumInfList) {
-        Intrinsics.e(obj, "obj");
-        Intrinsics.e(CDDBAlbumInfList, "CDDBAlbumInfList");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(CDDBAlbumInfList, "CDDBAlbumInfList");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireInfoLoaded(this$0, obj, CDDBAlbumInfList));
     }
@@ -557,7 +557,7 @@ public abstract class PlayerBase {
     }
 
     protected final void postError(final PlayerResult result) {
-        Intrinsics.e(result, "error");
+        Intrinsics.checkNotNullParameter(result, "error");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireError(this$0, result));
     }
@@ -568,7 +568,7 @@ public abstract class PlayerBase {
     }
 
     public final void postCommand(final ExtendedPlayStatus extendedPlayStatus) {
-        Intrinsics.e(extendedPlayStatus, "error");
+        Intrinsics.checkNotNullParameter(extendedPlayStatus, "error");
         final PlayerBase this$0 = this;
         this.handler.post(() -> fireCommand(this$0, extendedPlayStatus));
     }
@@ -583,9 +583,9 @@ public abstract class PlayerBase {
         }
 
         @Override
-        public Object a(Object o1, Object o2, Object o3) {
+        public Object invoke(Object o1, Object o2, Object o3) {
             this.loadPages((String) o1, (SpeakerManager.ResultCode)o2, (TotalTracksOfFolderStatus) o3);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -595,7 +595,7 @@ public abstract class PlayerBase {
          * player posts FAIL with null items.
          */
         public final void loadPages(String key, SpeakerManager.ResultCode error, TotalTracksOfFolderStatus status) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
 
             if (error == SpeakerManager.ResultCode.NONE && status != null) {
                 final ArrayList<ArrayList<MediaItem>> list0 = getPageList();

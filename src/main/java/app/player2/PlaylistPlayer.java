@@ -26,10 +26,10 @@ import app.util.IntProgressionBase;
 import R.ServiceLocator;
 import playlist.RepeatMode2;
 import playlist.ShuffleMode;
-import C0.q_2;
-import D0.k_2;
-import D0.l_2;
-import s0.m_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,31 +43,31 @@ public final class PlaylistPlayer extends PlayerBase {
     private RepeatMode2 repeatMode = RepeatMode2.NONE;
     private ShuffleMode randomSwitch = ShuffleMode.OFF;
 
-    private final q_2<String, SpeakerManager.ResultCode, Integer, m_2> commandCallback;
+    private final Function3<String, SpeakerManager.ResultCode, Integer, Unit> commandCallback;
 
-    private final q_2<String, SpeakerManager.ResultCode, LatestStatus, m_2> statusCallback;
+    private final Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> statusCallback;
 
-    private final q_2<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, m_2> errorCallback;
+    private final Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> errorCallback;
 
     public PlaylistPlayer(String playerId, Selector selector, MediaType media, int playerType) {
         super(playerId, selector, media, playerType);
-        k_2.e(playerId, "playerId");
-        k_2.e(selector, "selector");
-        k_2.e(media, "media");
+        Intrinsics.checkNotNullParameter(playerId, "playerId");
+        Intrinsics.checkNotNullParameter(selector, "selector");
+        Intrinsics.checkNotNullParameter(media, "media");
 
-        final class CommandCallback extends l_2 implements q_2 {
+        final class CommandCallback extends Lambda implements Function3 {
             CommandCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object arg0, Object arg1, Object arg2) {
+            public Object invoke(Object arg0, Object arg1, Object arg2) {
                 onResult((String) arg0, (SpeakerManager.ResultCode) arg1, (Integer) arg2);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onResult(String playerId, SpeakerManager.ResultCode error, Integer responseCode) {
-                k_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Success needs both no transport error and a response code of exactly 0; a null
                 // code counts as failure.
                 if (error == SpeakerManager.ResultCode.NONE && responseCode != null && responseCode == 0) {
@@ -81,19 +81,19 @@ public final class PlaylistPlayer extends PlayerBase {
         }
         commandCallback = new CommandCallback();
 
-        final class StatusCallback extends l_2 implements q_2 {
+        final class StatusCallback extends Lambda implements Function3 {
             StatusCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object arg0, Object arg1, Object arg2) {
+            public Object invoke(Object arg0, Object arg1, Object arg2) {
                 onResult((String) arg0, (SpeakerManager.ResultCode) arg1, (LatestStatus) arg2);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onResult(String sourceId, SpeakerManager.ResultCode error, LatestStatus status) {
-                k_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 ArrayList<ArrayList<MediaItem>> pageList = getResources();
                 if (status == null || pageList == null || pageList.size() == 0 || error != SpeakerManager.ResultCode.NONE) {
                     return;
@@ -220,19 +220,19 @@ public final class PlaylistPlayer extends PlayerBase {
         }
         statusCallback = new StatusCallback();
 
-        final class PlayResultCallback extends l_2 implements q_2 {
+        final class PlayResultCallback extends Lambda implements Function3 {
             PlayResultCallback() {
                 super(3);
             }
 
             @Override
-            public Object a(Object arg0, Object arg1, Object arg2) {
+            public Object invoke(Object arg0, Object arg1, Object arg2) {
                 onResult((String) arg0, (SpeakerManager.ResultCode) arg1, (FolderMusicPlayStatus) arg2);
-                return m_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onResult(String playerId, SpeakerManager.ResultCode error, FolderMusicPlayStatus result) {
-                k_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Each path clears stopped, which the command senders set to true before sending.
                 if (error != SpeakerManager.ResultCode.NONE || result == null) {
                     stopped = false;
@@ -401,10 +401,10 @@ public final class PlaylistPlayer extends PlayerBase {
         String track;
         if (resources != null) {
             String resourceString = resources.getString(StringIds.track);
-            k_2.d(resourceString, "res.getString(R.string.track)");
+            Intrinsics.checkNotNullExpressionValue(resourceString, "res.getString(R.string.track)");
             // Labels join the localized word, a space and the number, for example "Track 3".
             // Without resources the label falls back to a fixed English prefix.
-            track = k_2.l(resourceString, " ");
+            track = Intrinsics.stringPlus(resourceString, " ");
         } else {
             track = "Track ";
         }
@@ -418,8 +418,8 @@ public final class PlaylistPlayer extends PlayerBase {
                 DiscSource discSource = new DiscSource(context, isExpanded(), getTitle(), getUri());
                 discSource.clearMetadata();
                 discSource.setItemTotal(index);
-                discSource.setAlbumName(k_2.l(track, index));
-                discSource.setDisplayName(k_2.l(track, index));
+                discSource.setAlbumName(Intrinsics.stringPlus(track, index));
+                discSource.setDisplayName(Intrinsics.stringPlus(track, index));
                 discSource.setFolder(false);
                 discSource.setState(MediaItem.InfoState.NO_DATA);
                 discSource.setAlbumArtUrl("0");
@@ -523,10 +523,10 @@ public final class PlaylistPlayer extends PlayerBase {
         statusListener = new McuEventListenerStub() {
             @Override
             public void notifyPlayerStatus(String playerId, LatestStatus status) {
-                k_2.e(playerId, "playerId");
-                k_2.e(status, "status");
+                Intrinsics.checkNotNullParameter(playerId, "playerId");
+                Intrinsics.checkNotNullParameter(status, "status");
                 // Events from other devices are ignored.
-                if (!k_2.a(playerId, getDeviceType())) {
+                if (!Intrinsics.areEqual(playerId, getDeviceType())) {
                     return;
                 }
                 ArrayList<ArrayList<MediaItem>> pageList = getResources();
@@ -672,8 +672,8 @@ public final class PlaylistPlayer extends PlayerBase {
             // Local randomSwitch is not changed here. It only follows when a later status reports
             // the new mode.
             ShuffleMode nextMode = randomSwitch.nextRandom();
-            k_2.d(nextMode, "randomSwitch.nextRandom()");
-            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRandomSwitchCommand(getDeviceType(), isExpanded().getId(), nextMode, null, 8, null));
+            Intrinsics.checkNotNullExpressionValue(nextMode, "randomSwitch.nextRandom()");
+            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRandomSwitchCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
         }
     }
 
@@ -691,8 +691,8 @@ public final class PlaylistPlayer extends PlayerBase {
             } else {
                 nextMode = repeatMode.nextRepeat();
             }
-            k_2.d(nextMode, "when (SUUtils.getModelNu\u2026extRepeat()\n            }");
-            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRepeatTypeCommand(getDeviceType(), isExpanded().getId(), nextMode, null, 8, null));
+            Intrinsics.checkNotNullExpressionValue(nextMode, "when (SUUtils.getModelNu\u2026extRepeat()\n            }");
+            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRepeatTypeCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
         }
     }
 }

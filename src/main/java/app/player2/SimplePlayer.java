@@ -1,9 +1,9 @@
 package app.player2;
 
-import C0.q_2;
+import kotlin.jvm.functions.Function3;
 
-import D0.k_2;
-import D0.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.ServiceLocator;
 
@@ -26,7 +26,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import s0.m_2;
+import kotlin.Unit;
 
 /**
  * Player with a single fixed SourceItem and no list, skipping or seeking. Device status only
@@ -34,29 +34,29 @@ import s0.m_2;
  */
 public final class SimplePlayer extends PlayerBase {
   @NotNull
-  private final q_2<String, SpeakerManager.ResultCode, LatestStatus, m_2> statusCallback;
+  private final Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> statusCallback;
 
   @Nullable
   private McuCommandApi statusListener;
 
   public SimplePlayer(@NotNull final String playerId, @NotNull final Selector selector, @NotNull final MediaType media, final int uri) {
-    k_2.e(playerId, "playerId");
-    k_2.e(selector, "selector");
-    k_2.e(media, "media");
+    Intrinsics.checkNotNullParameter(playerId, "playerId");
+    Intrinsics.checkNotNullParameter(selector, "selector");
+    Intrinsics.checkNotNullParameter(media, "media");
     super(playerId, selector, media, uri);
-    final class StatusCallback extends l_2 implements q_2 {
+    final class StatusCallback extends Lambda implements Function3 {
       StatusCallback() {
         super(3);
       }
 
       @Override
-      public Object a(Object id, Object error, Object value) {
+      public Object invoke(Object id, Object error, Object value) {
         onResult((String) id, (SpeakerManager.ResultCode) error, (LatestStatus) value);
-        return m_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable LatestStatus status) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Errors, null values and unbuilt pages leave the flags unchanged.
         if (status != null && getResources() != null) {
           if (error == SpeakerManager.ResultCode.NONE) {
@@ -167,9 +167,9 @@ public final class SimplePlayer extends PlayerBase {
     statusListener = new McuEventListenerStub() {
       @Override
       public void notifyPlayerStatus(@NotNull String id, @NotNull LatestStatus s) {
-        k_2.e(id, "playerId");
-        k_2.e(s, "status");
-        if (!k_2.a(id, getDeviceType())) return;
+        Intrinsics.checkNotNullParameter(id, "playerId");
+        Intrinsics.checkNotNullParameter(s, "status");
+        if (!Intrinsics.areEqual(id, getDeviceType())) return;
         // Status 9 is ignored. Unlike ListPlayer, there is no page check, so the flags update even
         // before buildPages runs.
         if (s.getStatus() == 9) return;

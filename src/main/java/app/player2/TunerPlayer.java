@@ -1,12 +1,12 @@
 package app.player2;
 
-import C0.Function3;
+import kotlin.jvm.functions.Function3;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
-import D0.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import I0.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.browser.PlaybackUtils;
 
@@ -42,10 +42,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import s0.Pair;
-import s0.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import t0.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class TunerPlayer extends BasePlayer {
 
@@ -79,7 +79,7 @@ public final class TunerPlayer extends BasePlayer {
             @org.jetbrains.annotations.NotNull MediaType media, int inFlags) {
         super(playerId, selector, media, inFlags);
 
-        final class PresetCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
+        final class PresetCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
 
             PresetCallback() {
                 super(3);
@@ -104,7 +104,7 @@ public final class TunerPlayer extends BasePlayer {
         }
         this.presetCallback = new PresetCallback();
 
-        final class TuneCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> {
+        final class TuneCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> {
 
             TuneCallback() {
                 super(3);
@@ -148,7 +148,7 @@ public final class TunerPlayer extends BasePlayer {
         }
         this.tuneCallback = new TuneCallback();
 
-        final class FetchCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, FolderMusicInfoStatus, Unit> {
+        final class FetchCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, FolderMusicInfoStatus, Unit> {
 
             FetchCallback() {
                 super(3);
@@ -233,7 +233,7 @@ public final class TunerPlayer extends BasePlayer {
         }
         this.fetchCallback = new FetchCallback();
 
-        final class PlayCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> {
+        final class PlayCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> {
 
             PlayCallback() {
                 super(3);
@@ -519,7 +519,7 @@ public final class TunerPlayer extends BasePlayer {
         // Only these model groups fetch preset details up front. For other models presetsMatched
         // is already FALSE and the items stay NO_DATA.
         if (modelGroupOne || modelGroupTwo) {
-            final class PresetIndexCallback extends Lambda implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
+            final class PresetIndexCallback extends Lambda<Unit> implements Function3<String, SpeakerManager.ResultCode, Integer, Unit> {
 
                 PresetIndexCallback() {
                     super(3);

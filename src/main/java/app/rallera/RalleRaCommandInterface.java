@@ -2,9 +2,7 @@ package app.rallera;
 
 import app.browser.PlaybackController;
 
-import app.util.IntRange2;
-
-import app.util.RangeUtils;
+import kotlin.ranges.IntRange;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -21,6 +19,7 @@ import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.SetRall
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import random.RandomRangesKt;
 import random.RandomSource;
 
 public final class RalleRaCommandInterface {
@@ -630,7 +629,7 @@ public final class RalleRaCommandInterface {
             }
             // Wait a random 100-500 ms before the next attempt
             try {
-                Thread.sleep(RangeUtils.random(new IntRange2(100, 500), RandomSource.Default));
+                Thread.sleep(RandomRangesKt.nextIntInRange(RandomSource.defaultInstance, new IntRange(100, 500)));
             } catch (Exception ignored) {
             }
             return getModelNumber(retryCount - 1);
@@ -1252,7 +1251,7 @@ public final class RalleRaCommandInterface {
         try {
             // A null sessionid is stored as it is by the refresh task, which then registers again
             // on the next tick.
-            String sessionid = new RegistNotify(getIpAddress(), getPortNumber(), 60000L).fetchResult().sessionid;
+            String sessionid = new RegistNotify(getIpAddress(), getPortNumber(), 60000L).execute().sessionid;
             return sessionid;
         } catch (Exception e) {
             throw new RalleRaException(e);
@@ -1270,7 +1269,7 @@ public final class RalleRaCommandInterface {
         // Any exception from the request counts as a failed poll, the same as a non-zero result
         // code.
         try {
-            result = new Notify(getIpAddress(), getPortNumber(), sessionId).fetchResult();
+            result = new Notify(getIpAddress(), getPortNumber(), sessionId).execute();
         } catch (Exception ignored) {
         }
         // Errors while dispatching paths do not change success. Only the poll request itself
@@ -1376,12 +1375,12 @@ public final class RalleRaCommandInterface {
 
     private final String getIpAddress() {
         // Read on every call and never cached here.
-        String ipAddress = this.deviceController.getDeviceRowEntry().getIpAddress();
+        String ipAddress = this.deviceController.getConfig().getId();
         return ipAddress;
     }
 
     private final int getPortNumber() {
-        return this.deviceController.getDeviceRowEntry().getPort();
+        return this.deviceController.getConfig().getIndex();
     }
 
     public final PlaybackController getDeviceController() { return deviceController; }

@@ -23,7 +23,7 @@ public final class ApiLevelRequest extends CachedRequest<GetAPILevel.Result> {
         // IOException becomes null; fetch then keeps whatever level was cached before.
         try {
             final GetAPILevel result = new GetAPILevel(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -21,7 +21,7 @@ public final class ApiVersionRequest extends CachedRequest<GetAPIVersion.Result>
     protected GetAPIVersion.Result request(@NonNull final String id, final int index) {
         try {
             final GetAPIVersion result = new GetAPIVersion(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

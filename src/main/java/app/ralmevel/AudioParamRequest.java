@@ -23,7 +23,7 @@ public final class AudioParamRequest extends CachedRequest<GetAudioParameter.Res
         // An IOException inside this block returns null, leaving the cached parameters unchanged.
         try {
             final GetAudioParameter result = new GetAudioParameter(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class BtLinkModeRequest extends CachedRequest<GetBTLinkMode.Result>
         // IOException yields null, so fetch keeps the previous link mode.
         try {
             final GetBTLinkMode result = new GetBTLinkMode(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

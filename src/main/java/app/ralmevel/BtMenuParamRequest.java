@@ -23,7 +23,7 @@ public final class BtMenuParamRequest extends CachedRequest<GetBluetoothMenuPara
         // An IOException inside this block becomes null and the cached menu parameters stay.
         try {
             final GetBluetoothMenuParam result = new GetBluetoothMenuParam(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

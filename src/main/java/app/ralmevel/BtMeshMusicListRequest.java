@@ -22,7 +22,7 @@ public final class BtMeshMusicListRequest extends CachedRequest<GetBTMeshMusicLi
         // cached list unchanged.
         try {
             final GetBTMeshMusicList result = new GetBTMeshMusicList(id, index);
-            return result.b();
+            return result.execute();
         } catch (Exception e) {
             return null;
         }

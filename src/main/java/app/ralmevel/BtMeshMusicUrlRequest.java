@@ -29,32 +29,32 @@ public final class BtMeshMusicUrlRequest extends CachedRequest<GetBTMeshMusicUrl
             // 4 x 5 grid of URL requests
             return new GetBTMeshMusicUrl.Result[][] {
                     {
-                            new GetBTMeshMusicUrl(id, index, 0, 0).b(),
-                            new GetBTMeshMusicUrl(id, index, 0, 1).b(),
-                            new GetBTMeshMusicUrl(id, index, 0, 2).b(),
-                            new GetBTMeshMusicUrl(id, index, 0, 3).b(),
-                            new GetBTMeshMusicUrl(id, index, 0, 4).b(),
+                            new GetBTMeshMusicUrl(id, index, 0, 0).execute(),
+                            new GetBTMeshMusicUrl(id, index, 0, 1).execute(),
+                            new GetBTMeshMusicUrl(id, index, 0, 2).execute(),
+                            new GetBTMeshMusicUrl(id, index, 0, 3).execute(),
+                            new GetBTMeshMusicUrl(id, index, 0, 4).execute(),
                     },
                     {
-                            new GetBTMeshMusicUrl(id, index, 1, 0).b(),
-                            new GetBTMeshMusicUrl(id, index, 1, 1).b(),
-                            new GetBTMeshMusicUrl(id, index, 1, 2).b(),
-                            new GetBTMeshMusicUrl(id, index, 1, 3).b(),
-                            new GetBTMeshMusicUrl(id, index, 1, 4).b(),
+                            new GetBTMeshMusicUrl(id, index, 1, 0).execute(),
+                            new GetBTMeshMusicUrl(id, index, 1, 1).execute(),
+                            new GetBTMeshMusicUrl(id, index, 1, 2).execute(),
+                            new GetBTMeshMusicUrl(id, index, 1, 3).execute(),
+                            new GetBTMeshMusicUrl(id, index, 1, 4).execute(),
                     },
                     {
-                            new GetBTMeshMusicUrl(id, index, 2, 0).b(),
-                            new GetBTMeshMusicUrl(id, index, 2, 1).b(),
-                            new GetBTMeshMusicUrl(id, index, 2, 2).b(),
-                            new GetBTMeshMusicUrl(id, index, 2, 3).b(),
-                            new GetBTMeshMusicUrl(id, index, 2, 4).b(),
+                            new GetBTMeshMusicUrl(id, index, 2, 0).execute(),
+                            new GetBTMeshMusicUrl(id, index, 2, 1).execute(),
+                            new GetBTMeshMusicUrl(id, index, 2, 2).execute(),
+                            new GetBTMeshMusicUrl(id, index, 2, 3).execute(),
+                            new GetBTMeshMusicUrl(id, index, 2, 4).execute(),
                     },
                     {
-                            new GetBTMeshMusicUrl(id, index, 3, 0).b(),
-                            new GetBTMeshMusicUrl(id, index, 3, 1).b(),
-                            new GetBTMeshMusicUrl(id, index, 3, 2).b(),
-                            new GetBTMeshMusicUrl(id, index, 3, 3).b(),
-                            new GetBTMeshMusicUrl(id, index, 3, 4).b(),
+                            new GetBTMeshMusicUrl(id, index, 3, 0).execute(),
+                            new GetBTMeshMusicUrl(id, index, 3, 1).execute(),
+                            new GetBTMeshMusicUrl(id, index, 3, 2).execute(),
+                            new GetBTMeshMusicUrl(id, index, 3, 3).execute(),
+                            new GetBTMeshMusicUrl(id, index, 3, 4).execute(),
                     }
             };
         } catch (Exception e) {

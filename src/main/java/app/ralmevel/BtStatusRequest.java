@@ -23,7 +23,7 @@ public final class BtStatusRequest extends CachedRequest<GetBluetoothStatus.Resu
         // On IOException this returns null, and fetch leaves the cached status unchanged.
         try {
             final GetBluetoothStatus result = new GetBluetoothStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

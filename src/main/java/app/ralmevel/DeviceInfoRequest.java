@@ -23,7 +23,7 @@ public final class DeviceInfoRequest extends CachedRequest<GetDeviceInfo.Result>
         // IOException maps to null; the previously cached device info is kept.
         try {
             final GetDeviceInfo result = new GetDeviceInfo(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class FavListInfoRequest extends CachedRequest<GetFavListInfo.Resul
         // On IOException this yields null and the cached list info stays in place.
         try {
             final GetFavListInfo result = new GetFavListInfo(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class FavPlayRequest extends CachedRequest<GetFavPlay.Result> {
         // An IOException inside this block becomes null, so fetch keeps the old value.
         try {
             final GetFavPlay result = new GetFavPlay(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class FwUpdateRequest extends CachedRequest<GetFWUpdate.Result> {
         // An IOException returns null, which fetch ignores, keeping the last cached value.
         try {
             final GetFWUpdate result = new GetFWUpdate(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

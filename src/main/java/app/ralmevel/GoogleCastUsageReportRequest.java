@@ -23,7 +23,7 @@ public final class GoogleCastUsageReportRequest extends CachedRequest<GetGoogleC
         // An IOException becomes null, so the cached report stays and observers are not notified.
         try {
             final GetGoogleCastUsageReport result = new GetGoogleCastUsageReport(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

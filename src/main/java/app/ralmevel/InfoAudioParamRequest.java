@@ -23,7 +23,7 @@ public final class InfoAudioParamRequest extends CachedRequest<InfoAudioParamete
         // On IOException this returns null, and fetch keeps the cached parameters.
         try {
             final InfoAudioParameter result = new InfoAudioParameter(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class InfoPwStatusRequest extends CachedRequest<InfoPWStatus.Result
         // IOException yields null, which fetch ignores, keeping the previous status.
         try {
             final InfoPWStatus result = new InfoPWStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

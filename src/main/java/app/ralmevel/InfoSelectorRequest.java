@@ -23,7 +23,7 @@ public final class InfoSelectorRequest extends CachedRequest<InfoSelector.Result
         // An IOException here becomes null and the cached selector stays unchanged.
         try {
             final InfoSelector result = new InfoSelector(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

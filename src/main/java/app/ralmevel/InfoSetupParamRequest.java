@@ -23,7 +23,7 @@ public final class InfoSetupParamRequest extends CachedRequest<InfoSetupParam.Re
         // IOException maps to null, so fetch leaves the earlier cached parameters in place.
         try {
             final InfoSetupParam result = new InfoSetupParam(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class InfoSpaceTuneAutoRequest extends CachedRequest<InfoSpaceTuneA
         // On IOException this yields null, which keeps the cached value and notifies nobody.
         try {
             final InfoSpaceTuneAuto result = new InfoSpaceTuneAuto(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class InfoSpaceTuneRequest extends CachedRequest<InfoSpaceTune.Resu
         // An IOException inside this block returns null, leaving the cached result as it was.
         try {
             final InfoSpaceTune result = new InfoSpaceTune(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

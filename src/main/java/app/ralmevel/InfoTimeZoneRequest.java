@@ -6,12 +6,12 @@ import androidx.annotation.WorkerThread;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.InfoTimeZone;
 
-import app.browser.CommandSender;
+import app.browser.PlaybackController;
 
 import java.io.IOException;
 
 public final class InfoTimeZoneRequest extends CachedRequest<InfoTimeZone.Result> {
-    public InfoTimeZoneRequest(@NonNull CommandSender commandSender) {
+    public InfoTimeZoneRequest(@NonNull PlaybackController commandSender) {
         // Only the get command string is passed; the null leaves this request with no set command.
         super(commandSender, "ralmevel:info/timezone", null);
     }
@@ -21,7 +21,7 @@ public final class InfoTimeZoneRequest extends CachedRequest<InfoTimeZone.Result
     @Nullable
     protected InfoTimeZone.Result request(@NonNull String ipAddrHost, int port) {
         try {
-            return new InfoTimeZone(ipAddrHost, port).fetchResult();
+            return new InfoTimeZone(ipAddrHost, port).execute();
         } catch (IOException e) {
             // Only IOException becomes null; any other exception from the fetch still propagates.
             return null;

@@ -6,12 +6,12 @@ import androidx.annotation.WorkerThread;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetLRChannel;
 
-import app.browser.CommandSender;
+import app.browser.PlaybackController;
 
 import java.io.IOException;
 
 public final class LRChannelRequest extends CachedRequest<GetLRChannel.Result> {
-    public LRChannelRequest(@NonNull CommandSender commandSender) {
+    public LRChannelRequest(@NonNull PlaybackController commandSender) {
         // Both get and set command strings are passed, unlike requests that pass null for the set
         // command.
         super(commandSender, "ralmevel:get/lrchannel", "ralmevel:set/lrchannel");

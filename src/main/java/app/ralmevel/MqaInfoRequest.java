@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetMQAInfo;
 
-import app.browser.CommandSender;
+import app.browser.PlaybackController;
 
 import java.io.IOException;
 
 public final class MqaInfoRequest extends CachedRequest<GetMQAInfo.Result> {
-    public MqaInfoRequest(@NonNull CommandSender commandSender) {
+    public MqaInfoRequest(@NonNull PlaybackController commandSender) {
         // The set command is null; only the get command string is supplied.
         super(commandSender, "ralmevel:get/mqainfo", null);
     }

@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetNetworkParam;
 
-import app.browser.CommandSender;
+import app.browser.PlaybackController;
 
 import java.io.IOException;
 
 public final class NetworkParamRequest extends CachedRequest<GetNetworkParam.Result> {
-    public NetworkParamRequest(@NonNull CommandSender commandSender) {
+    public NetworkParamRequest(@NonNull PlaybackController commandSender) {
         // Both get and set command strings are passed, so this request is paired with a set
         // command.
         super(commandSender, "ralmevel:get/networkparam", "ralmevel:set/networkparam");

@@ -26,7 +26,7 @@ public final class PlayPodcastRequest extends CachedRequest<GetPlayPodCast.Resul
         // IOException yields null; fetch then leaves any earlier cached result untouched.
         try {
             final GetPlayPodCast result = new GetPlayPodCast(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

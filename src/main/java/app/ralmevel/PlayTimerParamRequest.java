@@ -26,7 +26,7 @@ public class PlayTimerParamRequest extends CachedRequest<GetPlayTimerParam.Resul
         // An IOException here returns null, which leaves the earlier cached parameters in place.
         try {
             final GetPlayTimerParam result = new GetPlayTimerParam(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -26,7 +26,7 @@ public class PlayTimerStatusRequest extends CachedRequest<GetPlayTimerStatus.Res
         // An IOException here returns null, which leaves any earlier cached result unchanged.
         try {
             final GetPlayTimerStatus result = new GetPlayTimerStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class PwStatusRequest extends CachedRequest<GetPWStatus.Result> {
         // An IOException yields null, so fetch keeps the previous result.
         try {
             final GetPWStatus result = new GetPWStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class SelectorRequest extends CachedRequest<GetSelector.Result> {
         // On IOException this returns null and the cached selector stays as it was.
         try {
             final GetSelector result = new GetSelector(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

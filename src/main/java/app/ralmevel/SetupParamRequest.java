@@ -23,7 +23,7 @@ public final class SetupParamRequest extends CachedRequest<GetSetupParam.Result>
         // Any IOException inside this block becomes null, so fetch leaves the cache untouched.
         try {
             final GetSetupParam result = new GetSetupParam(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

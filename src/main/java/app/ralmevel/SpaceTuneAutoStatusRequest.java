@@ -21,7 +21,7 @@ public final class SpaceTuneAutoStatusRequest extends CachedRequest<GetSpaceTune
         // A null from an IOException keeps the old cached status and notifies nobody.
         try {
             final GetSpaceTuneAutoStatus result = new GetSpaceTuneAutoStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -24,7 +24,7 @@ public final class SpotifyStatusRequest extends CachedRequest<GetSpotifyStatus.R
         // observer.
         try {
             final GetSpotifyStatus result = new GetSpotifyStatus(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -23,7 +23,7 @@ public final class TimeRequest extends CachedRequest<GetTime.Result> {
         // IOException maps to null, which fetch ignores, keeping the last cached time.
         try {
             final GetTime result = new GetTime(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

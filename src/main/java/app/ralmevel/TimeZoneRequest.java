@@ -23,7 +23,7 @@ public final class TimeZoneRequest extends CachedRequest<GetTimeZone.Result> {
         // On IOException the result is null and the cached time zone is kept.
         try {
             final GetTimeZone result = new GetTimeZone(id, index);
-            return result.b();
+            return result.execute();
         } catch (IOException e) {
             return null;
         }

@@ -1,9 +1,9 @@
 package app.reflect;
 
-import app.internal.ClassBasedDeclarationContainer;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.marker.KClass;
+import kotlin.reflect.KClass;
 
 public final class JvmClassMappingKt {
     /**

@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ import app.api.request.ApiResult;
 import app.api.request.SignedApiRequest;
 import app.ir.ModelNum;
 
-import s0.j_2;
+import kotlin.TuplesKt;
 
-import t0.x_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Signed request that lists model numbers for one region, device and brand.
@@ -27,10 +27,10 @@ public final class BrandCodeRequest extends SignedApiRequest<BrandCodeRequest.Br
 
     public BrandCodeRequest(String user, String password, String paKey, String region, int deviceId, int brandId) {
         super(user, password, 14, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
-        k_2.e(region, "region");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(region, "region");
         this.region = region;
         this.deviceId = deviceId;
         this.brandId = brandId;
@@ -40,12 +40,12 @@ public final class BrandCodeRequest extends SignedApiRequest<BrandCodeRequest.Br
         Map<String, String> parent = super.getQueryParams();
         // Ids are sent as decimal strings. For example, brandId 42 goes out as "42", and negative
         // ids pass through unchecked.
-        Map<String, String> child = x_2.e(j_2.a("region", this.region), j_2.a("deviceId", String.valueOf(this.deviceId)), j_2.a("brandId", String.valueOf(this.brandId)));
-        return x_2.h(parent, child);
+        Map<String, String> child = MapsKt.mapOf(TuplesKt.to("region", this.region), TuplesKt.to("deviceId", String.valueOf(this.deviceId)), TuplesKt.to("brandId", String.valueOf(this.brandId)));
+        return MapsKt.plus(parent, child);
     }
 
     @Override public BrandCodeResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new BrandCodeResponse(resultCode, resultDes, data);
     }
 
@@ -54,7 +54,7 @@ public final class BrandCodeRequest extends SignedApiRequest<BrandCodeRequest.Br
 
         public BrandCodeResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as null. A body that is not a JSON object throws
             // JSONException.
             Map<String, ModelNum> parse = ModelNum.parser.parse(data == null ? null : new JSONObject(data));

@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ import app.api.request.ApiResult;
 import app.api.request.SignedApiRequest;
 import app.ir.ModelNum;
 
-import s0.j_2;
+import kotlin.TuplesKt;
 
-import t0.x_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Same shape as BrandCodeRequest plus codeNum. The payload is read by the same ModelNum parser and
@@ -30,10 +30,10 @@ public final class CodeSetRequest extends SignedApiRequest<CodeSetRequest.CodeSe
 
     public CodeSetRequest(String user, String password, String paKey, String region, int deviceId, int brandId, int codeNum) {
         super(user, password, 15, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
-        k_2.e(region, "region");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(region, "region");
         this.region = region;
         this.deviceId = deviceId;
         this.brandId = brandId;
@@ -44,12 +44,12 @@ public final class CodeSetRequest extends SignedApiRequest<CodeSetRequest.CodeSe
         Map<String, String> parent = super.getQueryParams();
         // All three ints are sent as decimal strings with no range check. For example, codeNum -1
         // goes out as "-1".
-        Map<String, String> child = x_2.e(j_2.a("region", this.region), j_2.a("deviceId", String.valueOf(this.deviceId)), j_2.a("brandId", String.valueOf(this.brandId)), j_2.a("codeNum", String.valueOf(this.codeNum)));
-        return x_2.h(parent, child);
+        Map<String, String> child = MapsKt.mapOf(TuplesKt.to("region", this.region), TuplesKt.to("deviceId", String.valueOf(this.deviceId)), TuplesKt.to("brandId", String.valueOf(this.brandId)), TuplesKt.to("codeNum", String.valueOf(this.codeNum)));
+        return MapsKt.plus(parent, child);
     }
 
     @Override public CodeSetResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new CodeSetResponse(resultCode, resultDes, data);
     }
 
@@ -58,7 +58,7 @@ public final class CodeSetRequest extends SignedApiRequest<CodeSetRequest.CodeSe
 
         public CodeSetResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as null. Malformed JSON throws JSONException.
             Map<String, ModelNum> parse = ModelNum.parser.parse(data == null ? null : new JSONObject(data));
             this.brandCodes = parse;

@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import org.json.JSONObject;
 import app.api.request.ApiResult;
 import app.api.request.SignedApiRequest;
 
-import s0.j_2;
+import kotlin.TuplesKt;
 
-import t0.x_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Signed request that opens a conversation for a region, device and brand. The returned id is what
@@ -25,10 +25,10 @@ public final class ConversationRequest extends SignedApiRequest<ConversationRequ
 
     public ConversationRequest(String user, String password, String paKey, String region, int deviceId, int brandId) {
         super(user, password, 504, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
-        k_2.e(region, "region");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(region, "region");
         this.region = region;
         this.deviceId = deviceId;
         this.brandId = brandId;
@@ -37,12 +37,12 @@ public final class ConversationRequest extends SignedApiRequest<ConversationRequ
     @Override protected Map<String, String> getQueryParams() {
         Map<String, String> parent = super.getQueryParams();
         // Ids are sent as decimal strings, for example deviceId 7 as "7".
-        Map<String, String> child = x_2.e(j_2.a("region", this.region), j_2.a("deviceId", String.valueOf(this.deviceId)), j_2.a("brandId", String.valueOf(this.brandId)));
-        return x_2.h(parent, child);
+        Map<String, String> child = MapsKt.mapOf(TuplesKt.to("region", this.region), TuplesKt.to("deviceId", String.valueOf(this.deviceId)), TuplesKt.to("brandId", String.valueOf(this.brandId)));
+        return MapsKt.plus(parent, child);
     }
 
     @Override public ConversationResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new ConversationResponse(resultCode, resultDes, data);
     }
 
@@ -52,7 +52,7 @@ public final class ConversationRequest extends SignedApiRequest<ConversationRequ
 
         public ConversationResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // The id is never null. Null data or a missing conversation_id key leaves an empty
             // string, so callers must test for emptiness rather than null.
             String obj = "";

@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -12,11 +12,11 @@ import app.api.request.ApiResult;
 import app.api.request.SignedApiRequest;
 import app.ir.DeviceCode;
 
-import s0.g_2;
-import s0.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import t0.h_2;
-import t0.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Signed request for the device codes of one region, device and brand, narrowed by a device model
@@ -39,10 +39,10 @@ public final class RemoteCodeRequest extends SignedApiRequest<RemoteCodeRequest.
 
     public RemoteCodeRequest(String user, String password, String paKey, String region, int deviceId, int brandId, String devModelNum, String remoteModelNum, String brandX1, String brandX2, boolean strict) {
         super(user, password, 11, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
-        k_2.e(region, "region");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(region, "region");
         this.region = region;
         this.deviceId = deviceId;
         this.brandId = brandId;
@@ -65,21 +65,21 @@ public final class RemoteCodeRequest extends SignedApiRequest<RemoteCodeRequest.
      */
     @Override protected Map<String, String> getQueryParams() {
         Map<String, String> map = super.getQueryParams();
-        g_2 regionPair = j_2.a("region", this.region);
-        g_2 deviceIdPair = j_2.a("deviceId", String.valueOf(this.deviceId));
-        g_2 brandIdPair = j_2.a("brandId", String.valueOf(this.brandId));
-        g_2 devModelNumPair = this.devModelNum == null ? null : j_2.a("devModelNum", this.devModelNum);
-        g_2 remoteModelNumPair = this.remoteModelNum == null ? null : j_2.a("remoteModelNum", this.remoteModelNum);
-        g_2 brandX1Pair = this.brandX1 == null ? null : j_2.a("brandx1", this.brandX1);
-        g_2 brandX2Pair = this.brandX2 == null ? null : j_2.a("brandx2", this.brandX2);
-        g_2 strictPair = j_2.a("strict", this.strict ? "1" : "0");
+        Pair regionPair = TuplesKt.to("region", this.region);
+        Pair deviceIdPair = TuplesKt.to("deviceId", String.valueOf(this.deviceId));
+        Pair brandIdPair = TuplesKt.to("brandId", String.valueOf(this.brandId));
+        Pair devModelNumPair = this.devModelNum == null ? null : TuplesKt.to("devModelNum", this.devModelNum);
+        Pair remoteModelNumPair = this.remoteModelNum == null ? null : TuplesKt.to("remoteModelNum", this.remoteModelNum);
+        Pair brandX1Pair = this.brandX1 == null ? null : TuplesKt.to("brandx1", this.brandX1);
+        Pair brandX2Pair = this.brandX2 == null ? null : TuplesKt.to("brandx2", this.brandX2);
+        Pair strictPair = TuplesKt.to("strict", this.strict ? "1" : "0");
         // Optional parameters that are null are dropped from the list
-        List<g_2> remote = h_2.g(new g_2[]{regionPair, deviceIdPair, brandIdPair, devModelNumPair, remoteModelNumPair, brandX1Pair, brandX2Pair, strictPair});
-        return x_2.g(map, remote);
+        List<Pair<String, String>> remote = CollectionsKt.listOfNotNull(new Pair[]{regionPair, deviceIdPair, brandIdPair, devModelNumPair, remoteModelNumPair, brandX1Pair, brandX2Pair, strictPair});
+        return MapsKt.plus(map, remote);
     }
 
     @Override public RemoteCodeResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new RemoteCodeResponse(resultCode, resultDes, data);
     }
 
@@ -89,7 +89,7 @@ public final class RemoteCodeRequest extends SignedApiRequest<RemoteCodeRequest.
 
         public RemoteCodeResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as a null object, not an empty one. Malformed JSON
             // throws JSONException out of the constructor.
             Map<String, DeviceCode> parse = DeviceCode.parser.parse(data == null ? null : new JSONObject(data));

@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,11 +14,11 @@ import app.api.request.ApiResult;
 public final class ServerTimeRequest extends ApiRequest<ServerTimeRequest.ServerTimeResponse> {
     public ServerTimeRequest(String paKey) {
         super(907, paKey, null, 4, null);
-        k_2.e(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
     }
 
     @Override public ServerTimeResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new ServerTimeResponse(resultCode, resultDes, data);
     }
 
@@ -27,7 +27,7 @@ public final class ServerTimeRequest extends ApiRequest<ServerTimeRequest.Server
 
         public ServerTimeResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Missing data, a missing server_time key or a non-numeric value all give 0. A real
             // value of 0 cannot be told apart from an absent one.
             this.serverTime = data == null ? 0 : new JSONObject(data).optInt("server_time");

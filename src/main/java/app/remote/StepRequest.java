@@ -1,7 +1,7 @@
 package app.remote;
 
-import D0.g_2;
-import D0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ import app.api.request.SignedApiRequest;
 import app.ir.AcCommand;
 import app.ir.AvCommand;
 
-import s0.j_2;
+import kotlin.TuplesKt;
 
-import t0.h_2;
-import t0.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Signed request that sends one answer within a conversation. The reply becomes one of three
@@ -34,11 +34,11 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
 
     public StepRequest(String user, String password, String paKey, String conversationId, String answer) {
         super(user, password, 505, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
-        k_2.e(conversationId, "conversationId");
-        k_2.e(answer, "answer");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(answer, "answer");
         this.conversationId = conversationId;
         this.answer = answer;
     }
@@ -49,10 +49,10 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
      */
     private final StepResult.ContinueResult parseContinue(int resultCode, String resultDesc, JSONObject obj) throws JSONException {
         JSONArray array = obj.getJSONArray("steps");
-        k_2.d(array, "obj.getJSONArray(\"steps\")");
+        Intrinsics.checkNotNullExpressionValue(array, "obj.getJSONArray(\"steps\")");
         List<StepResult.ContinueResult.Step> steps = parseSteps(array);
         String layoutType = obj.getString("layoutType");
-        k_2.d(layoutType, "obj.getString(\"layoutType\")");
+        Intrinsics.checkNotNullExpressionValue(layoutType, "obj.getString(\"layoutType\")");
         return new StepResult.ContinueResult(resultCode, resultDesc, layoutType, steps);
     }
 
@@ -73,8 +73,8 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
         List<AcCommand> acs = AcCommand.parser.parse(obj.getJSONObject("AC"));
         List<AvCommand> avs = AvCommand.parser.parse(obj.getJSONObject("AV"));
         String region = obj.getString("region");
-        k_2.d(layoutType, "layoutType");
-        k_2.d(region, "region");
+        Intrinsics.checkNotNullExpressionValue(layoutType, "layoutType");
+        Intrinsics.checkNotNullExpressionValue(region, "region");
         return new StepResult.FinalResult(resultCode, resultDesc, codeNum, layoutType, acs, avs, region);
     }
 
@@ -84,22 +84,22 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
      */
     private final StepResult.ContinueResult.Step parseStep(JSONObject obj) throws JSONException {
         JSONArray array = obj.getJSONArray("codeNums");
-        k_2.d(array, "obj.getJSONArray(\"codeNums\")");
+        Intrinsics.checkNotNullExpressionValue(array, "obj.getJSONArray(\"codeNums\")");
         List<Integer> nums = parseCodeNums(array);
         String layoutType = obj.getString("layoutType");
-        k_2.d(layoutType, "obj.getString(\"layoutType\")");
+        Intrinsics.checkNotNullExpressionValue(layoutType, "obj.getString(\"layoutType\")");
         String irData = obj.getString("irData");
-        k_2.d(irData, "obj.getString(\"irData\")");
+        Intrinsics.checkNotNullExpressionValue(irData, "obj.getString(\"irData\")");
         int keyId = obj.getInt("keyId");
         String keyName = obj.getString("keyName");
-        k_2.d(keyName, "obj.getString(\"keyName\")");
+        Intrinsics.checkNotNullExpressionValue(keyName, "obj.getString(\"keyName\")");
         String answer = obj.optString("answer");
         // codes is read on its own and is never checked against the length of codeNums.
         int codes = obj.getInt("codes");
         String action = obj.getString("action");
-        k_2.d(action, "obj.getString(\"action\")");
+        Intrinsics.checkNotNullExpressionValue(action, "obj.getString(\"action\")");
         String region = obj.getString("region");
-        k_2.d(region, "obj.getString(\"region\")");
+        Intrinsics.checkNotNullExpressionValue(region, "obj.getString(\"region\")");
         boolean isLast = obj.getBoolean("isLast");
         return new StepResult.ContinueResult.Step(layoutType, irData, keyId, keyName, answer, codes, nums, action, region, isLast);
     }
@@ -114,11 +114,11 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
         int len = array.length();
         while (i < len) {
             JSONObject obj = array.getJSONObject(i);
-            k_2.d(obj, "array.getJSONObject(i)");
+            Intrinsics.checkNotNullExpressionValue(obj, "array.getJSONObject(i)");
             list.add(parseStep(obj));
             i++;
         }
-        return h_2.K(list);
+        return CollectionsKt.toList(list);
     }
 
     /**
@@ -133,19 +133,19 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
             list.add(Integer.valueOf(array.getInt(i)));
             i++;
         }
-        return h_2.K(list);
+        return CollectionsKt.toList(list);
     }
 
     @Override protected Map<String, String> getQueryParams() {
         Map<String, String> parent = super.getQueryParams();
         // Keys here are snake case (conversation_id), the same key ConversationResponse reads the
         // id from.
-        Map<String, String> child = x_2.e(j_2.a("conversation_id", this.conversationId), j_2.a("answer", this.answer));
-        return x_2.h(parent, child);
+        Map<String, String> child = MapsKt.mapOf(TuplesKt.to("conversation_id", this.conversationId), TuplesKt.to("answer", this.answer));
+        return MapsKt.plus(parent, child);
     }
 
     @Override public StepResult createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         // Unlike the other responses, the body is parsed here without a null check on data, and a
         // missing action key throws JSONException.
         JSONObject obj = new JSONObject(data);
@@ -191,7 +191,7 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
          * Lets the nested subclasses reach the private constructor. The extra argument is ignored,
          * and every subclass passes null.
          */
-        public StepResult(String str, int i, String str2, g_2 defaultConstructorMarker) {
+        public StepResult(String str, int i, String str2, DefaultConstructorMarker defaultConstructorMarker) {
             this(str, i, str2);
         }
 
@@ -201,8 +201,8 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
 
         public static final class EndResult extends StepResult {
             public EndResult(int resultCode, String resultDes) {
-                super("end", resultCode, resultDes, (g_2) null);
-                k_2.e(resultDes, "resultDes");
+                super("end", resultCode, resultDes, (DefaultConstructorMarker) null);
+                Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             }
         }
 
@@ -211,10 +211,10 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
             private final List<Step> steps;
 
             public ContinueResult(int resultCode, String resultDes, String layoutType, List<Step> steps) {
-                super("continue", resultCode, resultDes, (g_2) null);
-                k_2.e(resultDes, "resultDes");
-                k_2.e(layoutType, "layoutType");
-                k_2.e(steps, "steps");
+                super("continue", resultCode, resultDes, (DefaultConstructorMarker) null);
+                Intrinsics.checkNotNullParameter(resultDes, "resultDes");
+                Intrinsics.checkNotNullParameter(layoutType, "layoutType");
+                Intrinsics.checkNotNullParameter(steps, "steps");
                 this.layoutType = layoutType;
                 this.steps = steps;
             }
@@ -242,12 +242,12 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
                 private final String region;
 
                 public Step(String layoutType, String irData, int keyId, String keyName, String answer, int codes, List<Integer> codeNums, String action, String region, boolean last) {
-                    k_2.e(layoutType, "layoutType");
-                    k_2.e(irData, "irData");
-                    k_2.e(keyName, "keyName");
-                    k_2.e(codeNums, "codeNums");
-                    k_2.e(action, "action");
-                    k_2.e(region, "region");
+                    Intrinsics.checkNotNullParameter(layoutType, "layoutType");
+                    Intrinsics.checkNotNullParameter(irData, "irData");
+                    Intrinsics.checkNotNullParameter(keyName, "keyName");
+                    Intrinsics.checkNotNullParameter(codeNums, "codeNums");
+                    Intrinsics.checkNotNullParameter(action, "action");
+                    Intrinsics.checkNotNullParameter(region, "region");
                     this.layoutType = layoutType;
                     this.irData = irData;
                     this.keyId = keyId;
@@ -285,31 +285,31 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
                         return false;
                     }
                     Step step = (Step) obj;
-                    if (!k_2.a(this.layoutType, step.layoutType)) {
+                    if (!Intrinsics.areEqual(this.layoutType, step.layoutType)) {
                         return false;
                     }
-                    if (!k_2.a(this.irData, step.irData)) {
+                    if (!Intrinsics.areEqual(this.irData, step.irData)) {
                         return false;
                     }
                     if (this.keyId != step.keyId) {
                         return false;
                     }
-                    if (!k_2.a(this.keyName, step.keyName)) {
+                    if (!Intrinsics.areEqual(this.keyName, step.keyName)) {
                         return false;
                     }
-                    if (!k_2.a(this.answer, step.answer)) {
+                    if (!Intrinsics.areEqual(this.answer, step.answer)) {
                         return false;
                     }
                     if (this.codes != step.codes) {
                         return false;
                     }
-                    if (!k_2.a(this.codeNums, step.codeNums)) {
+                    if (!Intrinsics.areEqual(this.codeNums, step.codeNums)) {
                         return false;
                     }
-                    if (!k_2.a(this.action, step.action)) {
+                    if (!Intrinsics.areEqual(this.action, step.action)) {
                         return false;
                     }
-                    if (!k_2.a(this.region, step.region)) {
+                    if (!Intrinsics.areEqual(this.region, step.region)) {
                         return false;
                     }
                     return this.last == step.last;
@@ -343,12 +343,12 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
             private final String region;
 
             public FinalResult(int resultCode, String resultDes, int codeNum, String layoutType, List<AcCommand> acs, List<AvCommand> avs, String region) {
-                super("result", resultCode, resultDes, (g_2) null);
-                k_2.e(resultDes, "resultDes");
-                k_2.e(layoutType, "layoutType");
-                k_2.e(acs, "acs");
-                k_2.e(avs, "avs");
-                k_2.e(region, "region");
+                super("result", resultCode, resultDes, (DefaultConstructorMarker) null);
+                Intrinsics.checkNotNullParameter(resultDes, "resultDes");
+                Intrinsics.checkNotNullParameter(layoutType, "layoutType");
+                Intrinsics.checkNotNullParameter(acs, "acs");
+                Intrinsics.checkNotNullParameter(avs, "avs");
+                Intrinsics.checkNotNullParameter(region, "region");
                 this.codeNum = codeNum;
                 this.layoutType = layoutType;
                 this.acs = acs;
@@ -366,7 +366,7 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
      * Holds no state. Its constructor taking an ignored argument mirrors the one on StepResult.
      */
     public static final class Companion {
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

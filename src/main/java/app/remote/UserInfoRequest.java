@@ -1,6 +1,6 @@
 package app.remote;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,13 +16,13 @@ import app.ir.DbVersion;
 public final class UserInfoRequest extends SignedApiRequest<UserInfoRequest.UserInfoResponse> {
     public UserInfoRequest(String user, String password, String paKey) {
         super(user, password, 9, paKey);
-        k_2.e(user, "user");
-        k_2.e(password, "password");
-        k_2.e(paKey, "paKey");
+        Intrinsics.checkNotNullParameter(user, "user");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(paKey, "paKey");
     }
 
     @Override public UserInfoResponse createResult(int resultCode, String resultDes, String data) throws JSONException {
-        k_2.e(resultDes, "resultDes");
+        Intrinsics.checkNotNullParameter(resultDes, "resultDes");
         return new UserInfoResponse(resultCode, resultDes, data);
     }
 
@@ -31,7 +31,7 @@ public final class UserInfoRequest extends SignedApiRequest<UserInfoRequest.User
 
         public UserInfoResponse(int resultCode, String resultDes, String data) throws JSONException {
             super(resultCode, resultDes);
-            k_2.e(resultDes, "resultDes");
+            Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data gives DbVersion a null object. Malformed JSON throws JSONException.
             JSONObject obj = data == null ? null : new JSONObject(data);
             this.info = new DbVersion(obj);

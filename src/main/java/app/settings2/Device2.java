@@ -3,6 +3,7 @@ package app.settings2;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -11,7 +12,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import I0.g_2;
 import app.ir.ManufacturerCodes;
 
 /**
@@ -162,7 +162,7 @@ public abstract class Device2 {
 
         /**
          * Returns 3105 for "SC-GA1". Otherwise it returns the key of the first code entry matched
-         * against element 0 of the g_2.U result, and 0 when none matches or any exception occurs.
+         * against element 0 of the StringsKt.split result, and 0 when none matches or any exception occurs.
          */
         public final int getModelCode() {
             int modelCode = 0;
@@ -171,7 +171,7 @@ public abstract class Device2 {
                     return 3105;
                 }
 
-                String modelName = (String)g_2.U(this.getDeviceModel(), new String[]{","}, false, 0, 6, null).get(0);
+                String modelName = (String)StringsKt.split(this.getDeviceModel(), new String[]{","}, false, 0).get(0);
                 Iterator<Map.Entry<Integer, String>> iterator = ManufacturerCodes.holder.getCodes().entrySet().iterator();
 
                 Map.Entry<Integer, String> match = null;
@@ -179,7 +179,7 @@ public abstract class Device2 {
                     Map.Entry<Integer, String> entry = iterator.next();
                     // Stops at the first match in the map's iteration order, so a name listed
                     // twice resolves by that order.
-                    if (g_2.g((String)entry.getValue(), modelName, true)) {
+                    if (StringsKt.equals((String)entry.getValue(), modelName, true)) {
                         match = entry;
                         break;
                     }
@@ -201,7 +201,7 @@ public abstract class Device2 {
         }
 
         /**
-         * Returns element 1 of the g_2.U result. Any exception, such as a result with fewer than
+         * Returns element 1 of the StringsKt.split result. Any exception, such as a result with fewer than
          * two elements, leaves "", and "SC-GA1" always gives "".
          */
         public final String getSubtype() {
@@ -211,7 +211,7 @@ public abstract class Device2 {
                     return "";
                 }
 
-                subtype = (String)g_2.U(this.getDeviceModel(), new String[]{","}, false, 0, 6, null).get(1);
+                subtype = (String)StringsKt.split(this.getDeviceModel(), new String[]{","}, false, 0).get(1);
             } catch (Exception ignored) {
             }
 

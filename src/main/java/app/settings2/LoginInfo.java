@@ -1,8 +1,8 @@
 package app.settings2;
 
-import D0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import t0.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Seven login values held together. toString joins them with commas in constructor order.
@@ -86,6 +86,6 @@ public final class LoginInfo {
     public String toString() {
         // Values are not escaped, so a comma inside any field adds separators and the output then
         // splits into more than seven parts. The output includes password and paKey as stored.
-        return CollectionsKt.joinToString$default(CollectionsKt.f(new Object[]{this.id, this.password, this.region, this.deviceId, this.codeNumber, this.paKey, Integer.valueOf(this.mode)}), ",", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(CollectionsKt.listOf(new Object[]{this.id, this.password, this.region, this.deviceId, this.codeNumber, this.paKey, Integer.valueOf(this.mode)}), ",", "", "", -1, "...", null);
     }
 }

@@ -1,8 +1,8 @@
 package app.settings2;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
-import I0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public final class ModeSettings {
         public final ModeSettings parse(String value) {
             Intrinsics.checkNotNullParameter(value, "value");
             // An empty string splits into one element, so it falls back to the defaults below.
-            List<String> parts = StringsKt.split$default(value, new char[]{','}, false, 0, 6, null);
+            List<String> parts = StringsKt.split(value, new char[]{','}, false, 0);
             // Unknown element count: fall back to defaults
             if (parts.size() != 4 && parts.size() != 5) {
                 // Extra is 1 here, so this fallback differs from parsing "false,false,0,0", which

@@ -1,13 +1,13 @@
 package app.settings2;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
-import I0.CharsKt;
-import I0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-import t0.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds up to four groups, each a number and five scene values; a null group is absent. toString
@@ -312,7 +312,7 @@ public final class SceneGroups {
         }
         fields[23] = text;
         // Joined with commas and no prefix or suffix, giving the 24-part form that parse accepts.
-        return CollectionsKt.joinToString$default(CollectionsKt.f(fields), ",", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(CollectionsKt.listOf(fields), ",", "", "", -1, "...", null);
     }
 
     /**
@@ -496,7 +496,7 @@ public final class SceneGroups {
             Intrinsics.checkNotNullParameter(value, "value");
             // Splits on every comma with no limit, and empty fields stay as parts. An empty string
             // gives one part and is rejected below.
-            List<String> parts = StringsKt.split$default(value, new char[]{','}, false, 0, 6, null);
+            List<String> parts = StringsKt.split(value, new char[]{','}, false, 0);
             Group first;
             Group second;
             Group third;

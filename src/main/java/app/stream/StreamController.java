@@ -38,9 +38,9 @@ import java.util.Observable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import D0.DefaultConstructorMarker;
-import D0.Intrinsics;
-import I0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.browser.PlaybackController;
 import app.browser.PlaybackUtils;
 import app.media.Favorite;
@@ -500,25 +500,25 @@ public final class StreamController extends AbsMcuControl {
         try {
             String str = item.starttime;
             Intrinsics.checkNotNullExpressionValue(str, "item.starttime");
-            fromhour = Integer.parseInt((String) StringsKt.split$default(str, new String[]{":"}, false, 0, 6, null).get(0));
+            fromhour = Integer.parseInt((String) StringsKt.split(str, new String[]{":"}, false, 0).get(0));
         } catch (Exception e) {
         }
         try {
             String str2 = item.starttime;
             Intrinsics.checkNotNullExpressionValue(str2, "item.starttime");
-            frommin = Integer.parseInt((String) StringsKt.split$default(str2, new String[]{":"}, false, 0, 6, null).get(1));
+            frommin = Integer.parseInt((String) StringsKt.split(str2, new String[]{":"}, false, 0).get(1));
         } catch (Exception e2) {
         }
         try {
             String str3 = item.stoptime;
             Intrinsics.checkNotNullExpressionValue(str3, "item.stoptime");
-            tohour = Integer.parseInt((String) StringsKt.split$default(str3, new String[]{":"}, false, 0, 6, null).get(0));
+            tohour = Integer.parseInt((String) StringsKt.split(str3, new String[]{":"}, false, 0).get(0));
         } catch (Exception e3) {
         }
         try {
             String str4 = item.stoptime;
             Intrinsics.checkNotNullExpressionValue(str4, "item.stoptime");
-            tomin = Integer.parseInt((String) StringsKt.split$default(str4, new String[]{":"}, false, 0, 6, null).get(1));
+            tomin = Integer.parseInt((String) StringsKt.split(str4, new String[]{":"}, false, 0).get(1));
         } catch (Exception e4) {
         }
         boolean status = item.status;

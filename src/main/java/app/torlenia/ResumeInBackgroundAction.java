@@ -1,17 +1,17 @@
 package app.torlenia;
 
-import functions.Callable0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.media.Player;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Calls resumeInBackground on whichever thread invokes it. isPrepared runs it on a new thread.
  */
-final class ResumeInBackgroundAction extends FunctionBase implements Callable0 {
+final class ResumeInBackgroundAction extends Lambda implements Function0 {
    final Player player;
 
    ResumeInBackgroundAction(Player player) {

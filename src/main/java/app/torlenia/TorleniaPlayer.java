@@ -1,7 +1,7 @@
 package app.torlenia;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import speaker.AdvanceResult;
 import speaker.ContentEntry;
@@ -23,23 +23,23 @@ import app.media.Player;
 
 import app.util.IntProgressionBase;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import common.AppContext;
 import R.DebugLog;
 import common.DeviceRegistry;
 import R.MediaUtils;
 
-import concurrent.SendUtils;
+import app.thread2.ThreadUtils;
 
 import playlist.QueueManager;
 import playlist.RepeatMode2;
 import playlist.ShuffleMode;
 
-import lang.BooleanStateException;
-import lang.NotImplementedError;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.NotImplementedError;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.os.Handler;
@@ -159,7 +159,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
                      // undefined repeat mode is not forwarded to the queue
                      break;
                   default:
-                     throw new BooleanStateException();
+                     throw new NoWhenBranchMatchedException();
                }
             }
 
@@ -469,12 +469,12 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          if (player != null && player.canPlayInBackground()) {
             // The background start runs on its own thread. This method returns true as soon as the
             // thread is launched, without waiting for the outcome.
-            SendUtils.startThread$default(false, false, null, null, 0, new PlayInBackgroundAction(player), 31, null);
+            ThreadUtils.startThreadDefault(false, false, null, null, 0, new PlayInBackgroundAction(player), 31, null);
             return true;
          }
 
          if (player != null && player.canResumeInBackground()) {
-            SendUtils.startThread$default(false, false, null, null, 0, new ResumeInBackgroundAction(player), 31, null);
+            ThreadUtils.startThreadDefault(false, false, null, null, 0, new ResumeInBackgroundAction(player), 31, null);
             return true;
          }
       } catch (Exception ignored) {
@@ -579,7 +579,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          if (source != null) {
             // This is a case-insensitive substring match on the reported source. With no status or
             // no source, the result is false.
-            result = StringUtils.contains(source, "tidal", true);
+            result = StringsKt.contains(source, "tidal", true);
          }
       }
 
@@ -596,7 +596,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          if (source != null) {
             // This is a case-insensitive substring match on the reported source. With no status or
             // no source, the result is false.
-            result = StringUtils.contains(source, "deezer", true);
+            result = StringsKt.contains(source, "deezer", true);
          }
       }
 
@@ -716,7 +716,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
 
       // The track time is passed unscaled here, unlike contentDurationMs, which multiplies it by
       // 1000.
-      item.setResources(ListUtils.listOf(new AudioResource(trackTime, protocolInfo)));
+      item.setResources(CollectionsKt.listOf(new AudioResource(trackTime, protocolInfo)));
       return item;
    }
 
@@ -1011,7 +1011,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
                result = ShuffleMode.OFF;
                break;
             default:
-               throw new BooleanStateException();
+               throw new NoWhenBranchMatchedException();
          }
       }
 
@@ -1041,7 +1041,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
                result = RepeatMode2.NONE;
                break;
             default:
-               throw new BooleanStateException();
+               throw new NoWhenBranchMatchedException();
          }
       }
 
@@ -1091,7 +1091,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
             mode = RandomMode.eRandomEnabled;
             break;
          default:
-            throw new BooleanStateException();
+            throw new NoWhenBranchMatchedException();
       }
 
       // A command is sent only when the requested mode differs from the last mode reported by the
@@ -1138,7 +1138,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
             mode = RepeatMode.eRepeatOne;
             break;
          default:
-            throw new BooleanStateException();
+            throw new NoWhenBranchMatchedException();
       }
 
       // Compared with the last repeat mode reported by the controller, not the last one requested.

@@ -1,6 +1,7 @@
 package app.util;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange2 extends IntProgression {
     public static final Companion Companion = new Companion(null);

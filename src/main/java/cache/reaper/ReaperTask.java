@@ -3,11 +3,11 @@ package cache.reaper;
 import java.io.IOException;
 import java.util.TimerTask;
 
-import cache.Cache;
-import cache.Device2;
-import cache.ItemInfo;
-import cache.LoaderParams;
-import cache.Logger;
+import javax.jmdns.impl.DNSIncoming;
+import javax.jmdns.impl.DNSOutgoing;
+import javax.jmdns.impl.DNSQuestion;
+import javax.jmdns.impl.DNSRecord;
+import javax.jmdns.impl.JmDNSImpl;
 
 /**
  * Base for timer tasks bound to one cache. Each retry helper below tries its operation once and,
@@ -15,11 +15,11 @@ import cache.Logger;
  */
 public abstract class ReaperTask extends TimerTask {
 
-	private final Cache cache;
+	private final JmDNSImpl cache;
 
 
     /**
-     * Wrapper for {@link ItemInfo#send(LoaderParams, Device2)}.
+     * Wrapper for {@link DNSOutgoing#addAnswer(DNSIncoming, DNSRecord)}.
      *
      * If the send fails with an {@link IOException}, the item is
      * flagged, handed to the cache and a new item with the same
@@ -31,122 +31,122 @@ public abstract class ReaperTask extends TimerTask {
      * @return the item that took the data
      * @throws IOException if the retry fails too
      */
-	public ItemInfo sendWithRetry(
-			final ItemInfo item,
-			final LoaderParams params,
-			final Device2 agent)
+	public DNSOutgoing sendWithRetry(
+			final DNSOutgoing item,
+			final DNSIncoming params,
+			final DNSRecord agent)
 	throws IOException
 	{
 		try {
-			item.send(params, agent);
+			item.addAnswer(params, agent);
 			return item;
 		} catch (IOException closed) {
-			final int  status = item.getStatus();
-			final boolean bind = item.isOpen();
-			final int  delay = item.getTimeout();
-			final int  retry = item.getRetries();
+			final int  status = item.getFlags();
+			final boolean bind = item.isMulticast();
+			final int  delay = item.getMaxUDPPayload();
+			final int  retry = item.getId();
 
-			// The failed item gets bit 0x200 added to its status and is handed to the cache's reap
-			// before the retry. The new item is built from the status read before that bit was
-			// set, plus the same open flag and timeout. The retry count is not passed to it.
-			item.setStatus(status | 0x200);
-			item.setRetries(retry);
-			cache.reap(item);
+			// The failed item gets bit 0x200 added to its flags and is handed to the cache's send
+			// before the retry. The new item is built from the flags read before that bit was
+			// set, plus the same multicast flag and max UDP payload. The id is not passed to it.
+			item.setFlags(status | 0x200);
+			item.setId(retry);
+			cache.send(item);
 
-			final ItemInfo
-				 done = new ItemInfo(status, bind, delay);
+			final DNSOutgoing
+				 done = new DNSOutgoing(status, bind, delay);
 			// From here on callers must use the returned item, because the original has already
-			// gone to reap.
-			done.send(params, agent);
+			// gone to send.
+			done.addAnswer(params, agent);
 			return done;
 		}
 	}
 
 
     /** @see #sendWithRetry */
-	public ItemInfo sendTimedWithRetry(
-			final ItemInfo item,
-			final Device2 agent,
+	public DNSOutgoing sendTimedWithRetry(
+			final DNSOutgoing item,
+			final DNSRecord agent,
 			final long time)
 	throws IOException
 	{
 		try {
-			item.sendTimed(agent, time);
+			item.addAnswer(agent, time);
 			return item;
 		} catch (IOException closed) {
-			final int  status = item.getStatus();
-			final boolean bind = item.isOpen();
-			final int  delay = item.getTimeout();
-			final int  retry = item.getRetries();
+			final int  status = item.getFlags();
+			final boolean bind = item.isMulticast();
+			final int  delay = item.getMaxUDPPayload();
+			final int  retry = item.getId();
 
 			// Same steps as sendWithRetry; the retry sends with the same agent and time.
-			item.setStatus(status | 0x200);
-			item.setRetries(retry);
-			cache.reap(item);
+			item.setFlags(status | 0x200);
+			item.setId(retry);
+			cache.send(item);
 
-			final ItemInfo
-				 done = new ItemInfo(status, bind, delay);
-			done.sendTimed(agent, time);
+			final DNSOutgoing
+				 done = new DNSOutgoing(status, bind, delay);
+			done.addAnswer(agent, time);
 			return done;
 		}
 	}
 
 
     /** @see #sendWithRetry */
-	public ItemInfo receiveWithRetry(
-			final ItemInfo item,
-			final Device2 agent)
+	public DNSOutgoing receiveWithRetry(
+			final DNSOutgoing item,
+			final DNSRecord agent)
 	throws IOException
 	{
 		try {
-			item.receive(agent);
+			item.addAuthorativeAnswer(agent);
 			return item;
 		} catch (IOException closed) {
-			final int  status = item.getStatus();
-			final boolean bind = item.isOpen();
-			final int  delay = item.getTimeout();
-			final int  retry = item.getRetries();
+			final int  status = item.getFlags();
+			final boolean bind = item.isMulticast();
+			final int  delay = item.getMaxUDPPayload();
+			final int  retry = item.getId();
 
-			item.setStatus(status | 0x200);
-			item.setRetries(retry);
-			cache.reap(item);
+			item.setFlags(status | 0x200);
+			item.setId(retry);
+			cache.send(item);
 
-			final ItemInfo
-				 done = new ItemInfo(status, bind, delay);
-			done.receive(agent);
+			final DNSOutgoing
+				 done = new DNSOutgoing(status, bind, delay);
+			done.addAuthorativeAnswer(agent);
 			return done;
 		}
 	}
 
 
     /** @see #sendWithRetry */
-	public ItemInfo writeWithRetry(
-			final ItemInfo item,
-			final Logger logger)
+	public DNSOutgoing writeWithRetry(
+			final DNSOutgoing item,
+			final DNSQuestion logger)
 	throws IOException
 	{
 		try {
-			item.write(logger);
+			item.addQuestion(logger);
 			return item;
 		} catch (IOException closed) {
-			final int  status = item.getStatus();
-			final boolean bind = item.isOpen();
-			final int  delay = item.getTimeout();
-			final int  retry = item.getRetries();
+			final int  status = item.getFlags();
+			final boolean bind = item.isMulticast();
+			final int  delay = item.getMaxUDPPayload();
+			final int  retry = item.getId();
 
-			item.setStatus(status | 0x200);
-			item.setRetries(retry);
-			cache.reap(item);
+			item.setFlags(status | 0x200);
+			item.setId(retry);
+			cache.send(item);
 
-			final ItemInfo
-				 done = new ItemInfo(status, bind, delay);
-			done.write(logger);
+			final DNSOutgoing
+				 done = new DNSOutgoing(status, bind, delay);
+			done.addQuestion(logger);
 			return done;
 		}
 	}
 
 
-	protected ReaperTask(final Cache cache) {
+	protected ReaperTask(final JmDNSImpl cache) {
 		this.cache = cache;
 	}
 
@@ -155,7 +155,7 @@ public abstract class ReaperTask extends TimerTask {
 	abstract public String describe();
 
 
-	public Cache getCache() {
+	public JmDNSImpl getCache() {
 		return cache;
 	}
 

@@ -4,14 +4,14 @@ import java.util.Timer;
 
 import app.logging.Logger;
 import app.logging.LoggerFactory;
-import cache.Cache;
+import javax.jmdns.impl.JmDNSImpl;
 
 public class RecordReaper extends ReaperTask {
 
 	static Logger log = LoggerFactory.getLogger(RecordReaper.class.getName());
 
 
-	public RecordReaper(final Cache cache) {
+	public RecordReaper(final JmDNSImpl cache) {
 		super(cache);
 	}
 
@@ -34,10 +34,10 @@ public class RecordReaper extends ReaperTask {
      * @param timer use for scheduling
      */
 	public void scheduleReaping(final Timer timer) {
-		if (getCache().isDisabled())
+		if (getCache().isCanceling())
 			return;
 
-		if (getCache().isClosed())
+		if (getCache().isCanceled())
 			return;
 
 		// First run after 10 s, then every 10 s. A TimerTask can be scheduled only once; a second
@@ -50,16 +50,16 @@ public class RecordReaper extends ReaperTask {
 	public void run() {
 		// Checked again on every tick because the cache can become disabled or closed after
 		// scheduling.
-		if (getCache().isDisabled())
+		if (getCache().isCanceling())
 			return;
 
-		if (getCache().isClosed())
+		if (getCache().isCanceled())
 			return;
 
 		if (log.isDebugEnabled())
 			log.logVerbose(
 				describe() + ".run() JmDNS reaping cache");
 
-        getCache().reapExpired();
+        getCache().cleanCache();
 	}
 }

@@ -1,6 +1,6 @@
 package app.launcher.country;
 
-import D0.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class CountryItem {
     private final List<Integer> serviceAppIds;
 
     public CountryItem(final int nameId, final int id, final List<Integer> serviceAppIds) {
-        k_2.e(serviceAppIds, "serviceAppIds");
+        Intrinsics.checkNotNullParameter(serviceAppIds, "serviceAppIds");
         this.nameId = nameId;
         this.id = id;
         this.serviceAppIds = serviceAppIds;
@@ -51,7 +51,7 @@ public final class CountryItem {
         if (this.id != other.id) {
             return false;
         }
-        if (!k_2.a(this.serviceAppIds, other.serviceAppIds)) {
+        if (!Intrinsics.areEqual(this.serviceAppIds, other.serviceAppIds)) {
             return false;
         }
         return true;

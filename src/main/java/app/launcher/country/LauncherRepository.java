@@ -1,7 +1,7 @@
 package app.launcher.country;
 
-import D0.g_2;
-import D0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.content.Context;
@@ -18,9 +18,9 @@ import java.util.Locale;
 
 import res.Strings;
 
-import s0.m_2;
+import kotlin.Unit;
 
-import t0.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the country table, the default service catalogue, the user's selected services, and the
@@ -37,7 +37,7 @@ public final class LauncherRepository {
     private final ArrayList<CountryItem> mCountryItems;
 
     public LauncherRepository(final Application mApplication) {
-        k_2.e(mApplication, "mApplication");
+        Intrinsics.checkNotNullParameter(mApplication, "mApplication");
         this.mDefaultItems = new ArrayList<>();
         this.mSelectedItems = new ArrayList<>();
         this.mLauncherItems = new ArrayList<>();
@@ -57,44 +57,44 @@ public final class LauncherRepository {
         String country = locale.getCountry();
         // The country code takes precedence; the language is used only when the country is null or
         // empty.
-        if ((country != null) && (!k_2.a(country, ""))) {
-            if (k_2.a(country, Locale.CANADA.getCountry())) {
+        if ((country != null) && (!Intrinsics.areEqual(country, ""))) {
+            if (Intrinsics.areEqual(country, Locale.CANADA.getCountry())) {
                 return 4;
             }
-            if (k_2.a(country, Locale.JAPAN.getCountry())) {
+            if (Intrinsics.areEqual(country, Locale.JAPAN.getCountry())) {
                 return 6;
             }
-            if (k_2.a(country, Locale.UK.getCountry())) {
+            if (Intrinsics.areEqual(country, Locale.UK.getCountry())) {
                 return 0;
             }
-            if (k_2.a(country, Locale.GERMANY.getCountry())) {
+            if (Intrinsics.areEqual(country, Locale.GERMANY.getCountry())) {
                 return 1;
             }
-            if (k_2.a(country, Locale.FRANCE.getCountry())) {
+            if (Intrinsics.areEqual(country, Locale.FRANCE.getCountry())) {
                 return 2;
             }
         } else {
             String language = locale.getLanguage();
             try {
-                if (k_2.a(language, Locale.JAPANESE.getLanguage())) {
+                if (Intrinsics.areEqual(language, Locale.JAPANESE.getLanguage())) {
                     return 6;
                 }
-                if (k_2.a(language, Locale.GERMAN.getLanguage())) {
+                if (Intrinsics.areEqual(language, Locale.GERMAN.getLanguage())) {
                     return 1;
                 }
-                if (k_2.a(language, Locale.FRENCH.getLanguage())) {
+                if (Intrinsics.areEqual(language, Locale.FRENCH.getLanguage())) {
                     return 2;
                 }
                 // Italian, Spanish and Russian are mapped only when extended regions are on;
                 // otherwise they fall through to 7.
                 if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-                    if (k_2.a(language, Locale.ITALY.getLanguage())) {
+                    if (Intrinsics.areEqual(language, Locale.ITALY.getLanguage())) {
                         return 8;
                     }
-                    if (k_2.a(language, "es")) {
+                    if (Intrinsics.areEqual(language, "es")) {
                         return 9;
                     }
-                    if (k_2.a(language, "ru")) {
+                    if (Intrinsics.areEqual(language, "ru")) {
                         return 11;
                     }
                 }
@@ -106,13 +106,13 @@ public final class LauncherRepository {
         // With extended regions, "es" with no country gives 9, but "es" with country "MX" reaches
         // here unmatched and gives 7.
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions() && country != null) {
-            if (k_2.a(country, Locale.ITALY.getCountry())) {
+            if (Intrinsics.areEqual(country, Locale.ITALY.getCountry())) {
                 return 8;
             }
-            if (k_2.a(country, "ES")) {
+            if (Intrinsics.areEqual(country, "ES")) {
                 return 9;
             }
-            if (k_2.a(country, "RU")) {
+            if (Intrinsics.areEqual(country, "RU")) {
                 return 11;
             }
         }
@@ -121,7 +121,7 @@ public final class LauncherRepository {
 
     private final int getDefaultCountryId() {
         final Locale locale = Locale.getDefault();
-        k_2.d(locale, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         return getCountryId(locale);
     }
 
@@ -154,7 +154,7 @@ public final class LauncherRepository {
             for (LauncherItem checkedItem : serviceApps) {
                 LauncherItem foundItem = null;
                 for (LauncherItem item : this.mDefaultItems) {
-                    if (k_2.a(item.getPackageName(), checkedItem.getPackageName())) {
+                    if (Intrinsics.areEqual(item.getPackageName(), checkedItem.getPackageName())) {
                         foundItem = item;
                         break;
                     }
@@ -180,29 +180,29 @@ public final class LauncherRepository {
     private final void initCountryItems() {
         this.mCountryItems.clear();
 
-        this.mCountryItems.add(new CountryItem(Strings.nameUnitedKingdom, 0, h_2.f(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameGermany, 1, h_2.f(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameFrance, 2, h_2.f(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameUnitedKingdom, 0, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameGermany, 1, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameFrance, 2, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
 
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameItaly, 8, h_2.f(new Integer[]{1, 2, 4, 6})));
-            this.mCountryItems.add(new CountryItem(Strings.nameSpain, 9, h_2.f(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(Strings.nameItaly, 8, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(Strings.nameSpain, 9, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         }
 
-        this.mCountryItems.add(new CountryItem(Strings.nameCountryThree, 3, h_2.f(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameCanada, 4, h_2.f(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameCountryFive, 5, h_2.f(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameCountryThree, 3, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameCanada, 4, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameCountryFive, 5, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, h_2.f(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         } else {
-            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, h_2.f(new Integer[]{1, 2, 4})));
+            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4})));
         }
 
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameRussia, 11, h_2.f(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(Strings.nameRussia, 11, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         }
 
-        this.mCountryItems.add(new CountryItem(Strings.nameOther, 7, h_2.f(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(Strings.nameOther, 7, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
     }
 
     /**
@@ -225,7 +225,7 @@ public final class LauncherRepository {
      * saveSelectedItems.
      */
     public final void addItem(final LauncherItem item) {
-        k_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         synchronized (this.mLock) {
             getLauncherItems().add(item);
             this.mSelectedItems.add(item);
@@ -257,7 +257,7 @@ public final class LauncherRepository {
 
         if (result == null) {
             result = this.mCountryItems.get(0);
-            k_2.d(result, "mCountryItems[0]");
+            Intrinsics.checkNotNullExpressionValue(result, "mCountryItems[0]");
         }
 
         return result;
@@ -267,11 +267,11 @@ public final class LauncherRepository {
         final ArrayList<LauncherItem> result = new ArrayList<>();
         final int selectedCountryId = getSelectedCountry().getId();
         CountryItem selectedItem = this.mCountryItems.get(0);
-        k_2.d(selectedItem, "mCountryItems[0]");
+        Intrinsics.checkNotNullExpressionValue(selectedItem, "mCountryItems[0]");
         for (CountryItem item : this.mCountryItems) {
             if (item.getId() == selectedCountryId) {
                 selectedItem = item;
-                k_2.d(selectedItem, "item");
+                Intrinsics.checkNotNullExpressionValue(selectedItem, "item");
                 break;
             }
         }
@@ -300,7 +300,7 @@ public final class LauncherRepository {
                 }
             }
 
-            m_2 unit = m_2.a;
+            Unit unit = Unit.INSTANCE;
         }
 
         List<LauncherItem> modifiableList = new ArrayList<>();
@@ -350,7 +350,7 @@ public final class LauncherRepository {
     }
 
     public final void removeItem(final LauncherItem item) {
-        k_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         synchronized (this.mLock) {
             getLauncherItems().remove(item);
             this.mSelectedItems.remove(item);
@@ -361,12 +361,12 @@ public final class LauncherRepository {
         synchronized (this.mLock) {
             // Writing under the lock keeps adds and removes from changing the selection mid-write.
             new PersistentStore(this.mApplication).setCheckedServiceApps(this.mSelectedItems);
-            m_2 unit = m_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public static final class Companion {
-        public Companion(final g_2 marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
 

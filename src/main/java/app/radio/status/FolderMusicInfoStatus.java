@@ -6,6 +6,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 /**
  * フォルダ（音楽）再生情報
  */
@@ -41,12 +46,12 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
     /**
      * Same as Companion.parse.
      */
-    public static final FolderMusicInfoStatus parse(byte[] array, C0.l_2<? super Integer, Integer> selectorMapper) {
+    public static final FolderMusicInfoStatus parse(byte[] array, Function1<? super Integer, Integer> selectorMapper) {
         return Companion.parse(array, selectorMapper);
     }
 
     public static final class Companion {
-        public Companion(D0.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -71,7 +76,7 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
             }
             String text;
             try {
-                Charset charset = I0.d_2.b;
+                Charset charset = Charsets.UTF_8;
                 text = new String(bytes, charset);
             } catch (Exception e) {
                 text = null;
@@ -84,8 +89,8 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
          * section chosen by the raw selector. Selectors 0/1, 12, 5/6 and 7 never overlap, so only
          * one section is read. Values that are never read stay -1 or null.
          */
-        public final FolderMusicInfoStatus parse(byte[] array, C0.l_2<? super Integer, Integer> selectorMapper) {
-            D0.k_2.e(array, "array");
+        public final FolderMusicInfoStatus parse(byte[] array, Function1<? super Integer, Integer> selectorMapper) {
+            Intrinsics.checkNotNullParameter(array, "array");
             ByteBuffer buffer = ByteBuffer.wrap(array);
             buffer.order(ByteOrder.BIG_ENDIAN);
             int result = -1;
@@ -125,28 +130,28 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
                     // folder 3 with track 7, or folder 65535, reads the track block. Folder 3 with
                     // track 65535 reads only a 32-byte folder name, 39 bytes in all.
                     if (folderNumber == 65535 || trackNumber != 65535) {
-                        D0.k_2.d(buffer, "buffer");
+                        Intrinsics.checkNotNullExpressionValue(buffer, "buffer");
                         fileName = readString(buffer, 32);
                         title = readString(buffer, 32);
                         artist = readString(buffer, 32);
                         album = readString(buffer, 32);
                         genre = readString(buffer, 32);
                     } else {
-                        D0.k_2.d(buffer, "buffer");
+                        Intrinsics.checkNotNullExpressionValue(buffer, "buffer");
                         folderName = readString(buffer, 32);
                     }
                 }
                 if (hasTunerInfo) {
                     // This section is 1 + 10 + 8 = 19 bytes, for 22 bytes in all.
                     presetNumber = buffer.get() & 255;
-                    D0.k_2.d(buffer, "buffer");
+                    Intrinsics.checkNotNullExpressionValue(buffer, "buffer");
                     frequency = readString(buffer, 10);
                     rdsPs = readString(buffer, 8);
                 }
                 if (hasPresetInfo) {
                     // This section is 1 + 16 + 16 = 33 bytes, for 36 bytes in all.
                     presetChannel = buffer.get() & 255;
-                    D0.k_2.d(buffer, "buffer");
+                    Intrinsics.checkNotNullExpressionValue(buffer, "buffer");
                     presetInfo = readString(buffer, 16);
                     presetExtraInfo = readString(buffer, 16);
                 }
@@ -156,7 +161,7 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
             // If the header was too short, the mapper receives -1. A null result keeps the raw
             // value.
             if (selectorMapper != null) {
-                Integer mapped = selectorMapper.c(selector);
+                Integer mapped = selectorMapper.invoke(selector);
                 if (mapped != null) {
                     selector = mapped;
                 }
@@ -169,7 +174,7 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
     public String[] format() {
         // Title, artist, album, genre and presetExtraInfo have no line of their own and appear
         // only in the toString line.
-        return new String[]{D0.k_2.l("FolderMusicInfoStatus.result:", Integer.valueOf(this.result)), D0.k_2.l("FolderMusicInfoStatus.selector:", Integer.valueOf(this.selector)), D0.k_2.l("FolderMusicInfoStatus.media:", Integer.valueOf(this.media)), D0.k_2.l("FolderMusicInfoStatus.folderNumber:", Integer.valueOf(this.folderNumber)), D0.k_2.l("FolderMusicInfoStatus.trackNumber:", Integer.valueOf(this.trackNumber)), D0.k_2.l("FolderMusicInfoStatus.presetNumber:", Integer.valueOf(this.presetNumber)), D0.k_2.l("FolderMusicInfoStatus.folderName:", this.folderName), D0.k_2.l("FolderMusicInfoStatus.fileName:", this.fileName), D0.k_2.l("FolderMusicInfoStatus.frequency:", this.frequency), D0.k_2.l("FolderMusicInfoStatus.rdsPs:", this.rdsPs), D0.k_2.l("FolderMusicInfoStatus.presetChannel:", Integer.valueOf(this.presetChannel)), D0.k_2.l("FolderMusicInfoStatus.presetInfo:", this.presetInfo), D0.k_2.l("FolderMusicInfoStatus.toString:", this)};
+        return new String[]{Intrinsics.stringPlus("FolderMusicInfoStatus.result:", Integer.valueOf(this.result)), Intrinsics.stringPlus("FolderMusicInfoStatus.selector:", Integer.valueOf(this.selector)), Intrinsics.stringPlus("FolderMusicInfoStatus.media:", Integer.valueOf(this.media)), Intrinsics.stringPlus("FolderMusicInfoStatus.folderNumber:", Integer.valueOf(this.folderNumber)), Intrinsics.stringPlus("FolderMusicInfoStatus.trackNumber:", Integer.valueOf(this.trackNumber)), Intrinsics.stringPlus("FolderMusicInfoStatus.presetNumber:", Integer.valueOf(this.presetNumber)), Intrinsics.stringPlus("FolderMusicInfoStatus.folderName:", this.folderName), Intrinsics.stringPlus("FolderMusicInfoStatus.fileName:", this.fileName), Intrinsics.stringPlus("FolderMusicInfoStatus.frequency:", this.frequency), Intrinsics.stringPlus("FolderMusicInfoStatus.rdsPs:", this.rdsPs), Intrinsics.stringPlus("FolderMusicInfoStatus.presetChannel:", Integer.valueOf(this.presetChannel)), Intrinsics.stringPlus("FolderMusicInfoStatus.presetInfo:", this.presetInfo), Intrinsics.stringPlus("FolderMusicInfoStatus.toString:", this)};
     }
 
     public final String getAlbum() {
@@ -189,7 +194,7 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
     }
 
     /**
-     * Compares all 17 fields. Strings go through D0.k_2.a, and hashCode covers the same fields so
+     * Compares all 17 fields. Strings go through Intrinsics.areEqual, and hashCode covers the same fields so
      * the two stay consistent.
      */
     public boolean equals(Object obj) {
@@ -215,40 +220,40 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
         if (this.trackNumber != other.trackNumber) {
             return false;
         }
-        if (!D0.k_2.a(this.folderName, other.folderName)) {
+        if (!Intrinsics.areEqual(this.folderName, other.folderName)) {
             return false;
         }
-        if (!D0.k_2.a(this.fileName, other.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, other.fileName)) {
             return false;
         }
-        if (!D0.k_2.a(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!D0.k_2.a(this.artist, other.artist)) {
+        if (!Intrinsics.areEqual(this.artist, other.artist)) {
             return false;
         }
-        if (!D0.k_2.a(this.album, other.album)) {
+        if (!Intrinsics.areEqual(this.album, other.album)) {
             return false;
         }
-        if (!D0.k_2.a(this.genre, other.genre)) {
+        if (!Intrinsics.areEqual(this.genre, other.genre)) {
             return false;
         }
         if (this.presetNumber != other.presetNumber) {
             return false;
         }
-        if (!D0.k_2.a(this.frequency, other.frequency)) {
+        if (!Intrinsics.areEqual(this.frequency, other.frequency)) {
             return false;
         }
-        if (!D0.k_2.a(this.rdsPs, other.rdsPs)) {
+        if (!Intrinsics.areEqual(this.rdsPs, other.rdsPs)) {
             return false;
         }
         if (this.presetChannel != other.presetChannel) {
             return false;
         }
-        if (!D0.k_2.a(this.presetInfo, other.presetInfo)) {
+        if (!Intrinsics.areEqual(this.presetInfo, other.presetInfo)) {
             return false;
         }
-        return D0.k_2.a(this.presetExtraInfo, other.presetExtraInfo);
+        return Intrinsics.areEqual(this.presetExtraInfo, other.presetExtraInfo);
     }
 
     public final int getFolderNumber() {
@@ -354,7 +359,7 @@ public final class FolderMusicInfoStatus implements LogMessageFormatter {
         this.presetExtraInfo = presetExtraInfo;
     }
 
-    public FolderMusicInfoStatus(int result, int selector, int media, int folderNumber, int trackNumber, String folderName, String fileName, String title, String artist, String album, String genre, int presetNumber, String frequency, String rdsPs, int presetChannel, String presetInfo, String presetExtraInfo, int defaultsMask, D0.g_2 defaultConstructorMarker) {
+    public FolderMusicInfoStatus(int result, int selector, int media, int folderNumber, int trackNumber, String folderName, String fileName, String title, String artist, String album, String genre, int presetNumber, String frequency, String rdsPs, int presetChannel, String presetInfo, String presetExtraInfo, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
         // Each mask bit replaces one parameter with its default, in parameter order: bit 1 is
         // result and bit 65536 is presetExtraInfo. For example mask 6 keeps result and sets
         // selector and media to -1.

@@ -5,6 +5,10 @@ import R.LogMessageFormatter;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * フォルダ（音楽）再生状態
  */
@@ -22,12 +26,12 @@ public final class FolderMusicPlayStatus implements LogMessageFormatter {
         this(0, 0, 0, 7, null);
     }
 
-    public static final FolderMusicPlayStatus parse(byte[] array, C0.l_2<? super Integer, Integer> selectorMapper) {
+    public static final FolderMusicPlayStatus parse(byte[] array, Function1<? super Integer, Integer> selectorMapper) {
         return Companion.parse(array, selectorMapper);
     }
 
     public static final class Companion {
-        public Companion(D0.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -37,8 +41,8 @@ public final class FolderMusicPlayStatus implements LogMessageFormatter {
         /**
          * Reads only the three unsigned header bytes. Any bytes after them are ignored.
          */
-        public final FolderMusicPlayStatus parse(byte[] array, C0.l_2<? super Integer, Integer> selectorMapper) {
-            D0.k_2.e(array, "array");
+        public final FolderMusicPlayStatus parse(byte[] array, Function1<? super Integer, Integer> selectorMapper) {
+            Intrinsics.checkNotNullParameter(array, "array");
             ByteBuffer buffer = ByteBuffer.wrap(array);
             buffer.order(ByteOrder.BIG_ENDIAN);
             int result = -1;
@@ -54,7 +58,7 @@ public final class FolderMusicPlayStatus implements LogMessageFormatter {
             // The mapper runs after parsing and also receives -1 when the selector byte was
             // missing. A null result keeps the raw value.
             if (selectorMapper != null) {
-                Integer mapped = selectorMapper.c(selector);
+                Integer mapped = selectorMapper.invoke(selector);
                 if (mapped != null) {
                     selector = mapped;
                 }
@@ -65,7 +69,7 @@ public final class FolderMusicPlayStatus implements LogMessageFormatter {
 
     @Override // R.LogMessageFormatter
     public String[] format() {
-        return new String[]{D0.k_2.l("FolderMusicPlayStatus.result:", Integer.valueOf(this.result)), D0.k_2.l("FolderMusicPlayStatus.selector:", Integer.valueOf(this.selector)), D0.k_2.l("FolderMusicPlayStatus.media:", Integer.valueOf(this.media)), D0.k_2.l("FolderMusicPlayStatus.toString:", this)};
+        return new String[]{Intrinsics.stringPlus("FolderMusicPlayStatus.result:", Integer.valueOf(this.result)), Intrinsics.stringPlus("FolderMusicPlayStatus.selector:", Integer.valueOf(this.selector)), Intrinsics.stringPlus("FolderMusicPlayStatus.media:", Integer.valueOf(this.media)), Intrinsics.stringPlus("FolderMusicPlayStatus.toString:", this)};
     }
 
     public final int getMedia() {
@@ -111,7 +115,7 @@ public final class FolderMusicPlayStatus implements LogMessageFormatter {
         this.media = media;
     }
 
-    public FolderMusicPlayStatus(int result, int selector, int media, int defaultsMask, D0.g_2 defaultConstructorMarker) {
+    public FolderMusicPlayStatus(int result, int selector, int media, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bits 1, 2 and 4 replace result, selector and media with -1.
         this((defaultsMask & 1) != 0 ? -1 : result, (defaultsMask & 2) != 0 ? -1 : selector, (defaultsMask & 4) != 0 ? -1 : media);
     }

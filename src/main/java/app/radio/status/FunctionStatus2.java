@@ -3,6 +3,8 @@ package app.radio.status;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * GetFunctionStatus response.
  *
@@ -73,7 +75,7 @@ public final class FunctionStatus2 {
     }
 
     // each bit set in mask selects the default value of the matching parameter
-    public FunctionStatus2(int version, boolean isFunctionDlnaKeyControl, boolean isFunctionClockTimer, boolean isFunctionSurroundSurr, boolean isFunctionConcertHallMode, boolean isFunctionClearModeDialog, boolean isFunctionReStreaming, boolean isFunctionEqSetting, boolean isFunctionLrSetting, boolean isFunctionGetFunction2, boolean isFunctionDBass, boolean isFunctionPresetEq, boolean isFunctionBatteryStandby, boolean isFunctionCddaId, boolean isFunctionModelNumber, boolean isFunctionClock, boolean isFunctionLrMonoSetting, int mask, D0.g_2 marker) {
+    public FunctionStatus2(int version, boolean isFunctionDlnaKeyControl, boolean isFunctionClockTimer, boolean isFunctionSurroundSurr, boolean isFunctionConcertHallMode, boolean isFunctionClearModeDialog, boolean isFunctionReStreaming, boolean isFunctionEqSetting, boolean isFunctionLrSetting, boolean isFunctionGetFunction2, boolean isFunctionDBass, boolean isFunctionPresetEq, boolean isFunctionBatteryStandby, boolean isFunctionCddaId, boolean isFunctionModelNumber, boolean isFunctionClock, boolean isFunctionLrMonoSetting, int mask, DefaultConstructorMarker marker) {
         // Mask bit 0 maps to version, and bits 1 to 16 map to the flag parameters in order. The
         // defaults are version 1, Concert Hall Mode true and every other flag false. The marker
         // argument is never read.
@@ -225,7 +227,7 @@ public final class FunctionStatus2 {
         /**
          * The marker is ignored; this only calls the private constructor.
          */
-        public FunctionStatusParser(D0.g_2 marker) {
+        public FunctionStatusParser(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,10 +1,14 @@
 package app.radio.status;
 
-import debug.Formattable;
+import R.LogMessageFormatter;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class SelectorStatus implements Formattable {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SelectorStatus implements LogMessageFormatter {
     private final int protocolVersion;
     private final int selector;
 
@@ -20,14 +24,14 @@ public final class SelectorStatus implements Formattable {
     }
 
     // each bit set in mask selects the default value of the matching parameter
-    public SelectorStatus(int protocolVersion, int selector, int mask, D0.g_2 marker) {
+    public SelectorStatus(int protocolVersion, int selector, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? -1 : protocolVersion, (mask & 2) != 0 ? -1 : selector);
     }
 
     /**
      * The transform may be null, and it is applied to the selector only.
      */
-    public static final SelectorStatus parse(byte[] dataBytes, C0.l_2<? super Integer, Integer> transform) {
+    public static final SelectorStatus parse(byte[] dataBytes, Function1<? super Integer, Integer> transform) {
         return parser.parseBytes(dataBytes, transform);
     }
 
@@ -35,7 +39,7 @@ public final class SelectorStatus implements Formattable {
     @Override
     public String[] format() {
         return new String[]{
-                D0.k_2.l("SelectorStatus.selector:", this.selector)
+                Intrinsics.stringPlus("SelectorStatus.selector:", this.selector)
         };
     }
 
@@ -72,7 +76,7 @@ public final class SelectorStatus implements Formattable {
 
     public static final class SelectorStatusParser {
         // Endian.BIG
-        public final SelectorStatus parseBytes(byte[] array, C0.l_2<? super Integer, Integer> transform) {
+        public final SelectorStatus parseBytes(byte[] array, Function1<? super Integer, Integer> transform) {
             ByteBuffer byteBufferWrap = ByteBuffer.wrap(array);
             byteBufferWrap.order(ByteOrder.BIG_ENDIAN);
             int selector = -1;
@@ -88,7 +92,7 @@ public final class SelectorStatus implements Formattable {
             // The transform also receives -1 when the payload held no selector byte. A null
             // transform or a null result leaves the selector as read.
             if (transform != null) {
-                Integer transformed = transform.c(selector);
+                Integer transformed = transform.invoke(selector);
                 if (transformed != null) {
                     selector = transformed;
                 }
@@ -99,7 +103,7 @@ public final class SelectorStatus implements Formattable {
         private SelectorStatusParser() {
         }
 
-        public SelectorStatusParser(D0.g_2 marker) {
+        public SelectorStatusParser(DefaultConstructorMarker marker) {
             this();
         }
     }

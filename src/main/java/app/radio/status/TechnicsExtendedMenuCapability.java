@@ -1,7 +1,7 @@
 package app.radio.status;
 
-import D0.k_2;
-import F0.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -18,7 +18,7 @@ public final class TechnicsExtendedMenuCapability {
     private final boolean hasReMaster;
     private final boolean hasDigitalOutput;
     private final boolean hasDigitalOutputFrequency;
-    private final List<c_2> digitalOutputFrequencyRanges;
+    private final List<IntRange> digitalOutputFrequencyRanges;
     private final boolean hasAnalogOutput;
     private final boolean hasNetworkStandby;
     private final boolean hasSleep;
@@ -51,7 +51,7 @@ public final class TechnicsExtendedMenuCapability {
             boolean hasReMaster,
             boolean hasDigitalOutput,
             boolean hasDigitalOutputFrequency,
-            List<c_2> digitalOutputFrequencyRanges,
+            List<IntRange> digitalOutputFrequencyRanges,
             boolean hasAnalogOutput,
             boolean hasNetworkStandby,
             boolean hasSleep,
@@ -231,7 +231,7 @@ public final class TechnicsExtendedMenuCapability {
          * The value lists start empty and are never reassigned, so inside the builder they are
          * never null. They grow only through the add methods and are never cleared.
          */
-        private final List<c_2> digitalOutputFrequencyRanges = new ArrayList<>();
+        private final List<IntRange> digitalOutputFrequencyRanges = new ArrayList<>();
         private boolean hasAnalogOutput;
         private boolean hasNetworkStandby;
         private boolean hasSleep;
@@ -257,7 +257,7 @@ public final class TechnicsExtendedMenuCapability {
          * list and affects equality and hashing.
          */
         public final void addDigitalFilterValue(DigitalFilter value) {
-            k_2.e(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             ReentrantLock lock = this.lock;
             lock.lock();
 
@@ -273,8 +273,8 @@ public final class TechnicsExtendedMenuCapability {
          * Ranges are kept in insertion order. Values can be added before or after the matching
          * flag is set, because only the state at build() time matters.
          */
-        public final void addDigitalOutputFrequencyRange(c_2 value) {
-            k_2.e(value, "value");
+        public final void addDigitalOutputFrequencyRange(IntRange value) {
+            Intrinsics.checkNotNullParameter(value, "value");
             ReentrantLock lock = this.lock;
             lock.lock();
 
@@ -289,7 +289,7 @@ public final class TechnicsExtendedMenuCapability {
          * Duplicates are kept, and list order follows call order.
          */
         public final void addDimmerValue(DimmerMode value) {
-            k_2.e(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             ReentrantLock lock = this.lock;
             lock.lock();
 
@@ -766,7 +766,7 @@ public final class TechnicsExtendedMenuCapability {
                 return false;
             } else if (this.hasDigitalOutputFrequency != that.hasDigitalOutputFrequency) {
                 return false;
-            } else if (!k_2.a(this.digitalOutputFrequencyRanges, that.digitalOutputFrequencyRanges)) {
+            } else if (!Intrinsics.areEqual(this.digitalOutputFrequencyRanges, that.digitalOutputFrequencyRanges)) {
                 return false;
             } else if (this.hasAnalogOutput != that.hasAnalogOutput) {
                 return false;
@@ -774,7 +774,7 @@ public final class TechnicsExtendedMenuCapability {
                 return false;
             } else if (this.hasSleep != that.hasSleep) {
                 return false;
-            } else if (!k_2.a(this.sleepMinutes, that.sleepMinutes)) {
+            } else if (!Intrinsics.areEqual(this.sleepMinutes, that.sleepMinutes)) {
                 return false;
             } else if (this.hasBluetoothTxMode != that.hasBluetoothTxMode) {
                 return false;
@@ -782,7 +782,7 @@ public final class TechnicsExtendedMenuCapability {
                 return false;
             } else if (this.hasMultiValuesDimmer != that.hasMultiValuesDimmer) {
                 return false;
-            } else if (!k_2.a(this.dimmerValues, that.dimmerValues)) {
+            } else if (!Intrinsics.areEqual(this.dimmerValues, that.dimmerValues)) {
                 return false;
             } else if (this.hasPlayTimer != that.hasPlayTimer) {
                 return false;
@@ -796,7 +796,7 @@ public final class TechnicsExtendedMenuCapability {
                 return false;
             } else if (this.hasDigitalFilter != that.hasDigitalFilter) {
                 return false;
-            } else if (!k_2.a(this.digitalFilterValues, that.digitalFilterValues)) {
+            } else if (!Intrinsics.areEqual(this.digitalFilterValues, that.digitalFilterValues)) {
                 return false;
             } else if (this.hasPowerOnLink != that.hasPowerOnLink) {
                 return false;

@@ -1,7 +1,6 @@
 package app.radio.status
 
 import R.LogMessageFormatter
-import collections.ListUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -120,7 +119,7 @@ data class TocInfoStatus(
                                                     }
                                                 )
                                             }
-                                            preset = ListUtils.toList(presetList)
+                                            preset = presetList.toList()
                                         }
                                     } catch (e: Exception) {
                                         // If the count byte itself is missing, presetCount is

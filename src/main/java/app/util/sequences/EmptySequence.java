@@ -13,6 +13,6 @@ final class EmptySequence implements Sequence {
 
    @Override
    public Iterator iterator() {
-      return (Iterator) t0.s_2.d;
+      return (Iterator) kotlin.collections.EmptyIterator.INSTANCE;
    }
 }

@@ -46,7 +46,7 @@ class SequenceExtensionsKt extends FilterKt {
          @Override
          public Iterator<T> iterator() {
             List list = SequenceExtensionsKt.toList(sequence);
-            t0.h_2.l(list);
+            kotlin.collections.CollectionsKt.sort(list);
             return list.iterator();
          }
       };
@@ -71,7 +71,7 @@ class SequenceExtensionsKt extends FilterKt {
 
    public static <T> List<T>  toMutableList(Sequence<? extends T> sequence) {
       Intrinsics.checkNotNullParameter(sequence, "<this>");
-      return (List) t0.h_2.i(toList(sequence));
+      return (List) kotlin.collections.CollectionsKt.toMutableList(toList(sequence));
    }
 
    /**

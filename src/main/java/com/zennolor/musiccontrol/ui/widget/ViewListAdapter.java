@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import collection.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows a fixed list of views. Every position has its own view type and holder, so nothing is
@@ -23,7 +23,7 @@ public final class ViewListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public ViewListAdapter(List<? extends View> viewList) {
-        this.views = ListUtils.toMutableList(viewList);
+        this.views = CollectionsKt.toMutableList(viewList);
     }
 
     public final List<View> getViews() {

@@ -1,7 +1,7 @@
 package com.zennolor.avc.diga.musicstreaming.device;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import entity.MediaItem;
 

@@ -1,6 +1,6 @@
 package com.zennolor.avc.diga.musicstreaming.device;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.torlenia.DrawableIds;
 import app.torlenia.StringIds;

@@ -55,9 +55,9 @@ import app.mcu.listener.McuEventListenerStub;
 import command.SetSelectorCommand;
 import command.SetTransmitModeCommand;
 
-import common.Unit;
+import kotlin.Unit;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function3;
 
 import speaker.SpeakerManager;
 
@@ -193,8 +193,8 @@ public class McuPlayer extends BasePlayer {
      * Handles the transmit mode reply. A NONE result with 0 reports code 0 for the device;
      * anything else reports 1. A null value is ignored.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit> setSelectorCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, Integer, Unit> setSelectorCallback =
+            new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
                     if( value == null ){
@@ -212,8 +212,8 @@ public class McuPlayer extends BasePlayer {
     /**
      * Used for transmit mode changes whose result is not needed.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit> nullCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, Integer, Unit> nullCallback =
+            new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
                     return Unit.INSTANCE;
@@ -226,8 +226,8 @@ public class McuPlayer extends BasePlayer {
      * the start of a user switch (setSelectorInProgress set) it decides how to drive that switch.
      * In any other state it does nothing.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, LatestStatus, Unit> selectorTimeoutCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit> selectorTimeoutCallback =
+            new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, LatestStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetLatestState error:" + code);
@@ -398,8 +398,8 @@ public class McuPlayer extends BasePlayer {
      * through an existing ProxyPlayer. A failure is reported through whichever path started the
      * switch.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> tocInfoCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> tocInfoCallback =
+            new Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, TocInfoStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetTocInfoState error:" + code);
@@ -451,8 +451,8 @@ public class McuPlayer extends BasePlayer {
      * its metadata is copied index by index onto the first playlist page. A queryToc return of 0
      * triggers notifyRefresh.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, CddaTocInfo, Unit> cddaTocCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, CddaTocInfo, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, CddaTocInfo, Unit> cddaTocCallback =
+            new Function3<String, McuCommandManager.ResultCode, CddaTocInfo, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, CddaTocInfo result) {
                     DebugLog.logInfo(false, "McuPlayer", "onCddaTocInfoState error:" + code);
@@ -528,8 +528,8 @@ public class McuPlayer extends BasePlayer {
      * only tocReading is set, and a later status push fetches the TOC. Otherwise the TOC is
      * fetched through notifyTocCallback.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, LatestStatus, Unit> tocStatusCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit> tocStatusCallback =
+            new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, LatestStatus status) {
                     if (!waitingToc && failSelectorChange) {
@@ -551,8 +551,8 @@ public class McuPlayer extends BasePlayer {
      * the existing controller is updated in place: pages are rebuilt in legacy mode, or a
      * ListPlayer only has its item states refreshed. Otherwise a new controller is built.
      */
-    private final ResultCallback<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> notifyTocCallback =
-            new ResultCallback<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
+    private final Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> notifyTocCallback =
+            new Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
                 @Override
                 public Unit invoke(String id, McuCommandManager.ResultCode code, TocInfoStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetTocInfoState(NotifyTocInfo) error:" + code);
@@ -1823,7 +1823,7 @@ public class McuPlayer extends BasePlayer {
         if (zone != null && zone.getQueue().size() > 0) {
             if (selector != Selector.DUMMY && selector != Selector.NETWORK) {
                 McuCommandManager.getInstance().execute(new SetTransmitModeCommand(deviceId, TransmitMode.RE_TRANSMIT.getValue(),
-                        new ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit>() {
+                        new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
                             @Override
                             public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
                                 new Thread(action).start();
@@ -3019,7 +3019,7 @@ public class McuPlayer extends BasePlayer {
      * makeMcuController, and favoriteIndex is passed as its category. Both are set before each
      * command; 255 is used until then.
      */
-    class SelectorCallback implements ResultCallback<String, McuCommandManager.ResultCode, Integer, Unit> {
+    class SelectorCallback implements Function3<String, McuCommandManager.ResultCode, Integer, Unit> {
         int defaultSelector = 255;
         int favoriteIndex = 0;
 
@@ -3121,7 +3121,7 @@ public class McuPlayer extends BasePlayer {
                 if (!checkingConnection && SpeakerManager.getInstance().findZoneByPlayer(playerId) != null) {
                     checkingConnection = true;
                     McuCommandManager.getInstance().execute(new GetDeviceInfoCommand(playerId,
-                            new ResultCallback<String, McuCommandManager.ResultCode, DeviceInfo, Unit>() {
+                            new Function3<String, McuCommandManager.ResultCode, DeviceInfo, Unit>() {
                                 @Override
                                 public Unit invoke(String id, McuCommandManager.ResultCode code, DeviceInfo info) {
                                     checkingConnection = false;
@@ -3129,7 +3129,7 @@ public class McuPlayer extends BasePlayer {
                                         setConnected(true);
                                         stopPolling();
                                         McuCommandManager.getInstance().execute(new GetLatestStatusCommand(playerId,
-                                                new ResultCallback<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+                                                new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
                                                     @Override
                                                     public Unit invoke(String statusId, McuCommandManager.ResultCode statusCode,
                                                                        LatestStatus status) {

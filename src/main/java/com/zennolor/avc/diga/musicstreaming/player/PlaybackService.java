@@ -1,7 +1,7 @@
 package com.zennolor.avc.diga.musicstreaming.player;
 
-import C0.p_2;
-import C0.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -2285,11 +2285,11 @@ public class PlaybackService extends Service implements ValueListener {
                                     // large icon when it arrives. Until then the selector icon is
                                     // shown.
                                     imageCache.load(getApplicationContext(), content, 256, 256,
-                                            new p_2<View, Bitmap, s0.m_2>() {
+                                            new Function2<View, Bitmap, kotlin.Unit>() {
                                                 @Override
-                                                public s0.m_2 b(View view, Bitmap loaded) {
+                                                public kotlin.Unit invoke(View view, Bitmap loaded) {
                                                     foregroundNotifier.setLargeIcon(loaded);
-                                                    return s0.m_2.a;
+                                                    return kotlin.Unit.INSTANCE;
                                                 }
                                             });
                                 } else {
@@ -2535,11 +2535,11 @@ public class PlaybackService extends Service implements ValueListener {
                             }
                             bitmap = getDrawableBitmap(iconId);
                             imageCache.load(getApplicationContext(), content, 256, 256,
-                                    new p_2<View, Bitmap, s0.m_2>() {
+                                    new Function2<View, Bitmap, kotlin.Unit>() {
                                         @Override
-                                        public s0.m_2 b(View view, Bitmap loaded) {
+                                        public kotlin.Unit invoke(View view, Bitmap loaded) {
                                             foregroundNotifier.setLargeIcon(loaded);
-                                            return s0.m_2.a;
+                                            return kotlin.Unit.INSTANCE;
                                         }
                                     });
                         } else {
@@ -2778,9 +2778,9 @@ public class PlaybackService extends Service implements ValueListener {
                 case ALLPLAY:
                 case MCU:
                     McuManager.getInstance().execute(new GetSilentCommand(device.getId(),
-                            new q_2<String, McuManager.ResultCode, Boolean, s0.m_2>() {
+                            new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
                                 @Override
-                                public s0.m_2 a(String id, McuManager.ResultCode code, Boolean value) {
+                                public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
                                     // Replies for a device that is no longer current are dropped.
                                     // A failed silent query leaves controllerActive false.
                                     Device activeDevice = currentDevice;
@@ -2789,13 +2789,13 @@ public class PlaybackService extends Service implements ValueListener {
                                         controllerActive = value;
                                         updateNotification(playState, false);
                                     }
-                                    return s0.m_2.a;
+                                    return kotlin.Unit.INSTANCE;
                                 }
                             }));
                     McuManager.getInstance().execute(new GetDimmerCommand(device.getId(),
-                            new q_2<String, McuManager.ResultCode, Boolean, s0.m_2>() {
+                            new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
                                 @Override
-                                public s0.m_2 a(String id, McuManager.ResultCode code, Boolean value) {
+                                public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
                                     Device activeDevice = currentDevice;
                                     if (activeDevice != null && TextUtils.equals(activeDevice.getId(), id)) {
                                         // A failed dimmer query defaults to visible, so the full
@@ -2807,7 +2807,7 @@ public class PlaybackService extends Service implements ValueListener {
                                         }
                                         updateNotification(playState, false);
                                     }
-                                    return s0.m_2.a;
+                                    return kotlin.Unit.INSTANCE;
                                 }
                             }));
                     break;
@@ -4189,10 +4189,10 @@ public class PlaybackService extends Service implements ValueListener {
                         // The command results are ignored; only the commands are sent.
                         if (selectedDevice != null) {
                             McuManager.getInstance().execute(new GetBooleanCommand(selectedDevice.getId(),
-                                    new q_2<String, McuManager.ResultCode, Boolean, s0.m_2>() {
+                                    new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
                                         @Override
-                                        public s0.m_2 a(String id, McuManager.ResultCode code, Boolean value) {
-                                            return s0.m_2.a;
+                                        public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                            return kotlin.Unit.INSTANCE;
                                         }
                                     }));
                         }
@@ -4200,10 +4200,10 @@ public class PlaybackService extends Service implements ValueListener {
                     case "SELECTED_PLAYER_FORWARD_15SECONDS":
                         if (selectedDevice != null) {
                             McuManager.getInstance().execute(new GetPlayStateCommand(selectedDevice.getId(),
-                                    new q_2<String, McuManager.ResultCode, Boolean, s0.m_2>() {
+                                    new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
                                         @Override
-                                        public s0.m_2 a(String id, McuManager.ResultCode code, Boolean value) {
-                                            return s0.m_2.a;
+                                        public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                            return kotlin.Unit.INSTANCE;
                                         }
                                     }));
                         }

@@ -23,7 +23,7 @@ public class InfoAudioParameter extends ApiRequest {
     /**
      * IOException is declared and not caught here, so any failure from request reaches the caller.
      */
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -17,7 +17,7 @@ public class InfoSelector extends ApiRequest {
         super(host, port, "ralmevel:info/selector", new JSONObject());
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -19,7 +19,7 @@ public class InfoSetupParam extends ApiRequest {
         super(host, port, "ralmevel:info/setupparam", new JSONObject());
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -16,7 +16,7 @@ public class InfoSpaceTune extends ApiRequest {
         super(host, port, "ralmevel:info/spacetune", new JSONObject());
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -19,7 +19,7 @@ public class InfoTimeZone extends ApiRequest {
         super(host, port, "ralmevel:info/timezone", new JSONObject());
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -22,7 +22,7 @@ public class Notify extends ApiRequest {
         super(host, port, "ralmevel:get/notify", new JSONObject().put("sessionid", sessionId));
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -19,7 +19,7 @@ public class RegistNotify extends ApiRequest {
         super(host, port, "ralmevel:set/registnotify", new JSONObject().put("timeout", timeout));
     }
 
-    public Result fetchResult() throws IOException{
+    public Result execute() throws IOException{
         return super.request(Result.class);
     }
 

@@ -32,7 +32,7 @@ public class SetBTLinkMode extends ApiRequest {
      * @return Result object
      * @throws IOException Communication Error occurs
      */
-    public Result sendRequest() throws IOException {
+    public Result execute() throws IOException {
         return super.request(Result.class);
     }
 

@@ -45,7 +45,7 @@ public final class SetBTMeshMusicUrl extends ApiRequest {
      * @return Result object
      * @throws IOException Communication Error occurs
      */
-    public Result sendRequest() throws IOException {
+    public Result execute() throws IOException {
         return super.request(Result.class);
     }
 

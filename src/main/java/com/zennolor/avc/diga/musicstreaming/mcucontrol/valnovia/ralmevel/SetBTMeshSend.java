@@ -52,7 +52,7 @@ public final class SetBTMeshSend extends ApiRequest {
      * @return Result object
      * @throws IOException Communication Error occurs
      */
-    public Result sendRequest() throws IOException {
+    public Result execute() throws IOException {
         return super.request(Result.class);
     }
 

@@ -30,7 +30,7 @@ public final class SetPlaySpotify extends ApiRequest {
      * @return Result object
      * @throws IOException Communication Error occurs
      */
-    public Result sendRequest() throws IOException {
+    public Result execute() throws IOException {
         return super.request(Result.class);
     }
 

@@ -1,0 +1,5 @@
+package app.util.marker;
+
+public interface LoaderParams
+{
+}
