@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.zennolor.avc.diga.musicstreaming.controlpoint.ControlPoint;
 
-import E.DeviceRegistry;
+import allplay.DeviceRegistry;
 
 import app.discovery.DnsServiceManager;
 

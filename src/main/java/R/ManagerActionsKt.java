@@ -2,8 +2,8 @@ package R;
 
 import kotlin.jvm.functions.Function3;
 
-import E.MediaItem;
-import E.SpeakerGroup;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class ManagerActionsKt {
     public static void sendToGroup(SpeakerManager speakerManager, SpeakerGroup group, Function3<String, SpeakerManager.ResultCode, Player.ChannelMode, Unit> resultCallback) {
         if (group == null)
             return;
-        List<MediaItem> list = group.getSpeakers();
+        List<MediaItem> list = group.getPlayers();
         if (list == null)
             return;
 

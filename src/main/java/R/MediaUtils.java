@@ -1,9 +1,9 @@
 package R;
 
-import model.SpeakerGroup;
-import model.Playlist;
-import model.ContentRequest;
-import model.MediaItem;
+import allplay.SpeakerGroup;
+import allplay.Playlist;
+import allplay.ContentRequest;
+import allplay.MediaItem;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -396,7 +396,7 @@ public class MediaUtils {
         if (playlist == null) {
             return false;
         }
-        ContentRequest request = playlist.getContentRequest();
+        ContentRequest request = playlist.getCurrentTrack();
         if (request == null) {
             return false;
         }
@@ -449,7 +449,7 @@ public class MediaUtils {
         boolean isPause = false;
         Listener listener = ServiceLocator.getConfigurationProvider().getListener();
         if (listener != null) {
-            MediaItem mediaItem = group.getMediaItem();
+            MediaItem mediaItem = group.getLeadPlayer();
             if (mediaItem != null) {
                 Player player =  listener.getPlayer(mediaItem.getId());
                 if (player != null) {
@@ -473,7 +473,7 @@ public class MediaUtils {
         if (playlist == null) {
             return false;
         }
-        ContentRequest request = playlist.getContentRequest();
+        ContentRequest request = playlist.getCurrentTrack();
         if (request == null) {
             return false;
         }
@@ -511,7 +511,7 @@ public class MediaUtils {
         boolean isPause = false;
         Listener listener = ServiceLocator.getConfigurationProvider().getListener();
         if (listener != null) {
-            MediaItem mediaItem = group.getMediaItem();
+            MediaItem mediaItem = group.getLeadPlayer();
             if (mediaItem != null) {
                 Player player =  listener.getPlayer(mediaItem.getId());
                 if (player != null) {
@@ -532,7 +532,7 @@ public class MediaUtils {
         if (playlist == null) {
             return false;
         }
-        ContentRequest request = playlist.getContentRequest();
+        ContentRequest request = playlist.getCurrentTrack();
         if (request == null) {
             return false;
         }

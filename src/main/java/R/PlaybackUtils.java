@@ -2,9 +2,9 @@ package R;
 
 import kotlin.jvm.functions.Function3;
 
-import E.ContentEntry;
-import E.MediaItem;
-import E.SpeakerGroup;
+import allplay.ContentEntry;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,7 +34,7 @@ public class PlaybackUtils {
         }
         StringBuilder sb = new StringBuilder();
         int count = 0;
-        MediaItem groupItem = group.getLeadSpeaker();
+        MediaItem groupItem = group.getLeadPlayer();
         // Stays empty when the group has no lead speaker, so every speaker's id is compared
         // against an empty id.
         String groupItemUuid = "";
@@ -44,10 +44,10 @@ public class PlaybackUtils {
             groupItemUuid = groupItem.getId();
         }
 
-        for (MediaItem speaker : group.getSpeakers()) {
+        for (MediaItem speaker : group.getPlayers()) {
             // Caps the output at one more name than the speaker list holds. For example, with 3
             // speakers and a lead not among them, at most 4 names are written.
-            if (count > group.getSpeakers().size()) {
+            if (count > group.getPlayers().size()) {
                 break;
             }
             // The lead is skipped by id so it is not listed twice. Without a lead, the text starts
@@ -74,7 +74,7 @@ public class PlaybackUtils {
 
         ContentEntry group = null;
 
-        for (ContentEntry entry : ServiceLocator.getConfigurationProvider().getDeviceList().getEntries()) {
+        for (ContentEntry entry : ServiceLocator.getConfigurationProvider().getDeviceList().getDevices()) {
             // A null entry ends the search with null, even if a later entry would match.
             if (entry == null) {
                 group = null;
@@ -99,7 +99,7 @@ public class PlaybackUtils {
 
         MediaItem item = null;
 
-        for (MediaItem entry : ServiceLocator.getConfigurationProvider().getDeviceList().getItems()) {
+        for (MediaItem entry : ServiceLocator.getConfigurationProvider().getDeviceList().getPlayers()) {
             // A null entry ends the search with null, even if a later item would match.
             if (entry == null) {
                 item = null;
@@ -127,7 +127,7 @@ public class PlaybackUtils {
 
         MediaItem item = null;
 
-        List<MediaItem> itemList = ServiceLocator.getConfigurationProvider().getDeviceList().getItems();
+        List<MediaItem> itemList = ServiceLocator.getConfigurationProvider().getDeviceList().getPlayers();
         for (MediaItem entry : itemList) {
             if (entry == null) {
                 item = null;
@@ -160,7 +160,7 @@ public class PlaybackUtils {
             return null;
         }
 
-        List<SpeakerGroup> groupList = ServiceLocator.getConfigurationProvider().getDeviceList().getGroups();
+        List<SpeakerGroup> groupList = ServiceLocator.getConfigurationProvider().getDeviceList().getZones();
         SpeakerGroup speakerGroup = null;
         // A null or empty group list gives null.
         if (groupList != null) {
@@ -175,7 +175,7 @@ public class PlaybackUtils {
                     break;
                 }
 
-                List<MediaItem> childList = group.getSpeakers();
+                List<MediaItem> childList = group.getPlayers();
                 if (childList != null && childList.contains(device)) {
                     speakerGroup = group;
                     break;
@@ -202,7 +202,7 @@ public class PlaybackUtils {
             if (matchingGroup == null) {
                 hasGroupMembers = false;
             } else {
-                List<MediaItem> speakers = matchingGroup.getGroupMembers();
+                List<MediaItem> speakers = matchingGroup.getMembers();
                 hasGroupMembers = !(speakers == null || speakers.isEmpty());
             }
         }

@@ -30,7 +30,7 @@ import app.radio.status.NumericLimits;
 import app.radio.status.SelectorStatus;
 import app.radio.status.TechnicsExtendedMenuCapability;
 import app.radio.status.TimerItem;
-import app.service.ServiceLocator;
+import R.ServiceLocator;
 import app.session.AbsMcuControl;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetAudioParameter;
@@ -445,36 +445,36 @@ public final class MusicStreamingController extends AbsMcuControl {
      */
     private void sendAudioChanges(Listener.PreferenceWriter writer, String deviceId, GetAudioParameter.Result oldValue, GetAudioParameter.Result newValue) {
         if (oldValue == null || oldValue.multiStateDimmer != newValue.multiStateDimmer) {
-            writer.setDimmer(deviceId, dimmerToMode(newValue.multiStateDimmer));
+            writer.onDimmerChanged(deviceId, dimmerToMode(newValue.multiStateDimmer));
         }
 
         if (oldValue == null || oldValue.tonecontrol != newValue.tonecontrol) {
-            writer.setToneControl(deviceId, newValue.tonecontrol);
+            writer.onToneControlChanged(deviceId, newValue.tonecontrol);
         }
 
         if (oldValue == null || oldValue.bass != newValue.bass) {
-            writer.setBass(deviceId, newValue.bass);
+            writer.onBassChanged(deviceId, newValue.bass);
         }
 
         if (oldValue == null || oldValue.middle != newValue.middle) {
-            writer.setMiddle(deviceId, newValue.middle);
+            writer.onMiddleChanged(deviceId, newValue.middle);
         }
 
         if (oldValue == null || oldValue.treble != newValue.treble) {
-            writer.setTreble(deviceId, newValue.treble);
+            writer.onTrebleChanged(deviceId, newValue.treble);
         }
 
         // Aux gain is a string, so it is compared with a null-safe equals.
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.auxgain, newValue.auxgain)) {
-            writer.setAuxGain(deviceId, parseAuxGain(newValue.auxgain));
+            writer.onAuxGainChanged(deviceId, parseAuxGain(newValue.auxgain));
         }
 
         if (oldValue == null || oldValue.spacetune != newValue.spacetune) {
-            writer.setSpaceTune(deviceId, spaceTuneToInt(newValue.spacetune), -1, -1);
+            writer.onSpaceTuneChanged(deviceId, spaceTuneToInt(newValue.spacetune), -1, -1);
         }
 
         if (oldValue == null || oldValue.voicemode != newValue.voicemode) {
-            writer.setVoiceMode(deviceId, newValue.voicemode);
+            writer.onVoiceModeChanged(deviceId, newValue.voicemode);
         }
     }
 
@@ -487,11 +487,11 @@ public final class MusicStreamingController extends AbsMcuControl {
         if (oldValue == null || oldValue.result != newValue.result) {
             playRequested = false;
 
-            if (ServiceLocator.getInstance().isFavoriteSelectorEnabled()) {
+            if (ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
                 if (newValue.result == 0) {
-                    writer.setFavPlayResult(deviceId, 112);
+                    writer.onSelectorChanged(deviceId, 112);
                 } else {
-                    writer.setFavPlayResult(deviceId, super.getSelectorRange().getSelector());
+                    writer.onSelectorChanged(deviceId, super.getSelectorRange().getSelector());
                 }
             }
         }
@@ -514,7 +514,7 @@ public final class MusicStreamingController extends AbsMcuControl {
             Favorite newItem = newItems.get(index);
 
             if (!Intrinsics.areEqual(oldItem, newItem)) {
-                writer.setFavorite(deviceId, index, newItem);
+                writer.onFavoriteChanged(deviceId, index, newItem);
             }
         }
     }
@@ -524,30 +524,30 @@ public final class MusicStreamingController extends AbsMcuControl {
      * current zone, because the current zone is looked up in this list and may only now resolve.
      */
     private void sendInfoTimeZoneChanges(Listener.PreferenceWriter writer, String deviceId, InfoTimeZone.Result oldValue, InfoTimeZone.Result newValue) {
-        writer.setTimeZones(deviceId, getTimeZones());
+        writer.onTimeZonesChanged(deviceId, getTimeZones());
 
         Player.Metadata timeZone = currentTimeZone();
 
         if (timeZone != null) {
-            writer.setTimeZone(deviceId, timeZone);
+            writer.onTimeZoneChanged(deviceId, timeZone);
         }
     }
 
     private void sendLRChannelChanges(Listener.PreferenceWriter writer, String deviceId, GetLRChannel.Result oldValue, GetLRChannel.Result newValue) {
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.channel, newValue.channel)) {
-            writer.setChannelMode(deviceId, toChannelModeFromString(newValue.channel));
+            writer.onChannelModeChanged(deviceId, parseChannelMode(newValue.channel));
         }
     }
 
     private void sendNetworkChanges(Listener.PreferenceWriter writer, String deviceId, GetNetworkParam.Result oldValue, GetNetworkParam.Result newValue) {
         if (oldValue == null || oldValue.dhcp != newValue.dhcp) {
-            writer.setDhcp(deviceId, newValue.dhcp);
+            writer.onDhcpChanged(deviceId, newValue.dhcp);
         }
     }
 
     private void sendPodCastChanges(Listener.PreferenceWriter writer, String deviceId, GetPlayPodCast.Result oldValue, GetPlayPodCast.Result newValue) {
         if (oldValue == null || oldValue.status != newValue.status) {
-            writer.setPodCast(deviceId, newValue.status);
+            writer.onPodcastStatusChanged(deviceId, newValue.status);
         }
     }
 
@@ -555,7 +555,7 @@ public final class MusicStreamingController extends AbsMcuControl {
      * Sent on every notification, even when the status and number are unchanged.
      */
     private void sendPlayTimerStatusChanges(Listener.PreferenceWriter writer, String deviceId, GetPlayTimerStatus.Result oldValue, GetPlayTimerStatus.Result newValue) {
-        writer.setPlayTimerStatus(deviceId, newValue.status, newValue.number);
+        writer.onPlayTimerStatusChanged(deviceId, newValue.status, newValue.number);
     }
 
     /**
@@ -572,32 +572,32 @@ public final class MusicStreamingController extends AbsMcuControl {
             settings.setHasLanguage(language != null && (list = language.list) != null && !list.isEmpty());
 
             if (previous != settings.getHasLanguage()) {
-                writer.setCapability(deviceId, settings.build());
+                writer.onExtendedMenuCapabilityChanged(deviceId, settings.build());
             }
         }
     }
 
     private void sendSetupChanges(Listener.PreferenceWriter writer, String deviceId, GetSetupParam.Result oldValue, GetSetupParam.Result newValue) {
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.language, newValue.language)) {
-            writer.setLanguage(deviceId, languageToInt(newValue.language));
+            writer.onLanguageChanged(deviceId, languageToInt(newValue.language));
         }
 
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.sleep, newValue.sleep)) {
-            writer.setSleep(deviceId, sleepToMinutes(newValue.sleep));
+            writer.onSleepChanged(deviceId, sleepToMinutes(newValue.sleep));
         }
 
         if (oldValue == null || oldValue.autooff != newValue.autooff) {
-            writer.setAutoOff(deviceId, newValue.autooff);
+            writer.onAutoOffChanged(deviceId, newValue.autooff);
         }
 
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.netstandby, newValue.netstandby)) {
             // The netstandby string goes out as an OnOffAuto ordinal. Null and unknown strings
             // give AUTO.
-            writer.setNetStandby(deviceId, parseNetStandby(newValue.netstandby).ordinal());
+            writer.onNetworkStandbyChanged(deviceId, parseNetStandby(newValue.netstandby).ordinal());
         }
 
         if (oldValue == null || oldValue.remaster != newValue.remaster) {
-            writer.setRemaster(deviceId, newValue.remaster);
+            writer.onRemasterChanged(deviceId, newValue.remaster);
         }
     }
 
@@ -609,7 +609,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         if (oldValue == null || oldValue.status != newValue.status) {
             InfoSpaceTuneAuto.Result item = spaceTuneAutoCache.getResult();
 
-            writer.setSpaceTuneStatus(deviceId, item != null && item.status, newValue.status);
+            writer.onSpaceTuneStatusChanged(deviceId, item != null && item.status, newValue.status);
         }
     }
 
@@ -619,29 +619,29 @@ public final class MusicStreamingController extends AbsMcuControl {
 
             InfoSpaceTune.Result item = spaceTuneCache.getResult();
 
-            writer.setSpaceTuneStatus(deviceId, autoStatus, item != null && item.status);
+            writer.onSpaceTuneStatusChanged(deviceId, autoStatus, item != null && item.status);
         }
     }
 
     private void sendSpaceTuneAutoStatusChanges(Listener.PreferenceWriter writer, String deviceId, GetSpaceTuneAutoStatus.Result oldValue, GetSpaceTuneAutoStatus.Result newValue) {
         if (oldValue == null || oldValue.status != newValue.status) {
-            writer.setSpaceTuneAutoStatus(deviceId, spaceTuneAutoToValue(newValue.status));
+            writer.onSpaceTuneAutoStatusChanged(deviceId, spaceTuneAutoToValue(newValue.status));
         }
     }
 
     private void sendSpotifyChanges(Listener.PreferenceWriter writer, String deviceId, GetSpotifyStatus.Result oldValue, GetSpotifyStatus.Result newValue) {
         if (oldValue == null || oldValue.status != newValue.status) {
-            writer.setSpotifyStatus(deviceId, newValue.status);
+            writer.onSpotifyStatusChanged(deviceId, newValue.status);
         }
     }
 
     private void sendTimeChanges(Listener.PreferenceWriter writer, String deviceId, GetTime.Result oldValue, GetTime.Result newValue) {
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.time, newValue.time)) {
-            writer.setTime(deviceId, newValue.time);
+            writer.onTimeChanged(deviceId, newValue.time);
         }
 
         if (!Intrinsics.areEqual(oldValue == null ? null : oldValue.localtime, newValue.localtime)) {
-            writer.setLocalTime(deviceId, newValue.localtime);
+            writer.onLocalTimeChanged(deviceId, newValue.localtime);
         }
     }
 
@@ -652,7 +652,7 @@ public final class MusicStreamingController extends AbsMcuControl {
             Player.Metadata timeZone = currentTimeZone();
 
             if (timeZone != null) {
-                writer.setTimeZone(deviceId, timeZone);
+                writer.onTimeZoneChanged(deviceId, timeZone);
             }
         }
     }
@@ -676,7 +676,7 @@ public final class MusicStreamingController extends AbsMcuControl {
             TimerItem newItem = newItems.get(index);
 
             if (!Intrinsics.areEqual(oldItem, newItem)) {
-                writer.setTimer(deviceId, index, newItem);
+                writer.onTimerChanged(deviceId, index, newItem);
             }
         }
     }
@@ -871,7 +871,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public int getVolumeMin() { throw new UnsupportedOperationException(); }
+    public int getEastAsianCharacter() { throw new UnsupportedOperationException(); }
 
     @Override
     public boolean isRemasterOn() {
@@ -907,7 +907,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         boolean z = false;
 
         try {
-            SetPlaySpotify.Result result = (new SetPlaySpotify(getHostName(), getPort())).sendRequest();
+            SetPlaySpotify.Result result = (new SetPlaySpotify(getHostName(), getPort())).execute();
             z = result != null && result.result == 0;
         } catch (Exception e) {
             z = false;
@@ -917,7 +917,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public void setUrl(String url) {
+    public void playMusicUrl(String url) {
         throw new UnsupportedOperationException();
     }
 
@@ -934,7 +934,7 @@ public final class MusicStreamingController extends AbsMcuControl {
 
         int i = 1;
         try {
-            i = (new SetFavOperateParam(getHostName(), getPort(), param)).sendRequest().result;
+            i = (new SetFavOperateParam(getHostName(), getPort(), param)).execute().result;
         } catch (Exception e) {
             i = 1;
         }
@@ -1026,12 +1026,12 @@ public final class MusicStreamingController extends AbsMcuControl {
      * Any exception, including one from a null result, gives FAILED.
      */
     @Override
-    public Player.ResultCode setChannel(Player.ChannelMode channel) {
+    public Player.ResultCode setChannelMode(Player.ChannelMode channel) {
         Player.ResultCode resultCode;
 
         try {
             SetLRChannel setLRChannel = (new SetLRChannel(getHostName(), getPort(), channelModeToString(channel)));
-            SetLRChannel.Result result = setLRChannel.sendRequest();
+            SetLRChannel.Result result = setLRChannel.execute();
             resultCode = result.result == 0 ? Player.ResultCode.NONE : Player.ResultCode.FAILED;
         } catch (Exception e) {
             resultCode = Player.ResultCode.FAILED;
@@ -1069,7 +1069,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public Player.TrackItem[] getTrackItems() { throw new UnsupportedOperationException(); }
+    public Player.TrackItem[] readEqualizerStatus() { throw new UnsupportedOperationException(); }
 
     /**
      * Returns the device's result code, or 1 on any exception.
@@ -1085,7 +1085,7 @@ public final class MusicStreamingController extends AbsMcuControl {
 
         try {
             SetAPParam setAPParam = (new SetAPParam(getHostName(), getPort(), param));
-            SetAPParam.Result result = setAPParam.sendRequest();
+            SetAPParam.Result result = setAPParam.execute();
             i = result.result;
         } catch (Exception e) {
             i = 1;
@@ -1112,7 +1112,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         boolean z = false;
 
         try {
-            SetBack15Sec.Result result = (new SetBack15Sec(getHostName(), getPort())).sendRequest();
+            SetBack15Sec.Result result = (new SetBack15Sec(getHostName(), getPort())).execute();
             z = result != null && result.result == 0;
         } catch (Exception e) {
             z = false;
@@ -1126,7 +1126,7 @@ public final class MusicStreamingController extends AbsMcuControl {
      * current system language.
      */
     @Override
-    public void resetTorleniaLanguage() {
+    public void refreshTorleniaLanguage() {
         try {
             torleniaLanguage3 = new SetTorleniaLanguage(getHostName(), getPort(), PlaybackUtils.getSystemLanguageName());
         } catch (Throwable thrown) {
@@ -1151,7 +1151,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public Player.SourceInfo getSourceInfo(int group, int track) { throw new UnsupportedOperationException(); }
+    public Player.SourceInfo getMusicUrl(int group, int track) { throw new UnsupportedOperationException(); }
 
     @Override
     public SelectorStatus getSelectorRange() {
@@ -1160,7 +1160,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         // Both conditions must hold to report selector 112. That is the same value
         // sendFavPlayChanges pushes when the result turns 0, so the listener and this getter
         // agree.
-        if (isFavPlayActive() && ServiceLocator.getInstance().isFavoriteSelectorEnabled()) {
+        if (isFavPlayActive() && ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
             result = new SelectorStatus(0, 112);
         } else {
             result = super.getSelectorRange();
@@ -1170,15 +1170,15 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public Player.Group[] getGroups() { throw new UnsupportedOperationException(); }
+    public Player.Group[] readChannelGroups() { throw new UnsupportedOperationException(); }
 
     @Override
-    public void addSong(int group, int track, Player.SourceInfo song) {
+    public void setMusicUrl(int group, int track, Player.SourceInfo song) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isPlaying() { throw new UnsupportedOperationException(); }
+    public boolean analogOut() { throw new UnsupportedOperationException(); }
 
     @Override
     public FunctionStatus2 getDefaultSelector() {
@@ -1186,7 +1186,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public int getItemCount(int group) { throw new UnsupportedOperationException(); }
+    public int setPresetIndex(int group) { throw new UnsupportedOperationException(); }
 
     @Override
     public int getDimmerMode() {
@@ -1205,7 +1205,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public int getTrackCount() { throw new UnsupportedOperationException(); }
+    public int digitalOutputFs() { throw new UnsupportedOperationException(); }
 
     /**
      * Looks up the cached zone name by region in the zone list, and the first match wins. Returns
@@ -1265,12 +1265,12 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public int getSelectorCount() {
+    public int getDbass() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isSelectable() { throw new UnsupportedOperationException(); }
+    public boolean powerOnFromNetwork() { throw new UnsupportedOperationException(); }
 
     /**
      * Always nine entries, empty slots included, even before the list has been fetched.
@@ -1281,10 +1281,10 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public void release() { throw new UnsupportedOperationException(); }
+    public void stopMusic() { throw new UnsupportedOperationException(); }
 
     @Override
-    public Player.VolumeState getSpaceTuneState() {
+    public Player.PlaybackState getSpaceTuneState() {
         InfoSpaceTuneAuto.Result item = spaceTuneAutoCache.getResult();
         boolean autoEnabled = item != null && item.status;
 
@@ -1293,7 +1293,7 @@ public final class MusicStreamingController extends AbsMcuControl {
 
         GetAudioParameter.Result value4 = audioParameter.getResult();
 
-        return new Player.VolumeState(autoEnabled, enabled, spaceTuneToInt(value4 == null ? null : Integer.valueOf(value4.spacetune)), -1, -1);
+        return new Player.PlaybackState(autoEnabled, enabled, spaceTuneToInt(value4 == null ? null : Integer.valueOf(value4.spacetune)), -1, -1);
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isBoolean() { throw new UnsupportedOperationException(); }
+    public boolean transmitterMode() { throw new UnsupportedOperationException(); }
 
     /**
      * Reselecting the selector that is already current, while the cached favorite play result is
@@ -1323,7 +1323,7 @@ public final class MusicStreamingController extends AbsMcuControl {
                 playRequested = true;
                 Listener.PreferenceWriter it = getCallback();
                 if (it != null) {
-                    it.setFavPlayResult(getUuid(), selector);
+                    it.onSelectorChanged(getUuid(), selector);
                 }
                 return 0;
             }
@@ -1333,7 +1333,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public int getCapabilityCount() { throw new UnsupportedOperationException(); }
+    public int getPresetIndex() { throw new UnsupportedOperationException(); }
 
     @Override
     public int setDimmer(int mode) {
@@ -1357,7 +1357,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isPlayingAll() { throw new UnsupportedOperationException(); }
+    public boolean volumeLimit() { throw new UnsupportedOperationException(); }
 
     /**
      * Never null: the list stays empty until the zone info arrives.
@@ -1405,7 +1405,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         try {
             SetFavOperateParam setFavOperateParam = new SetFavOperateParam(getHostName(), getPort(), param);
 
-            SetFavOperateParam.Result result = setFavOperateParam.sendRequest();
+            SetFavOperateParam.Result result = setFavOperateParam.execute();
 
             return result.result;
         } catch (Exception e) {
@@ -1426,13 +1426,13 @@ public final class MusicStreamingController extends AbsMcuControl {
      * Null until the first status result arrives.
      */
     @Override
-    public Player.PlaybackState getPlayTimerStatus() {
+    public Player.Volume getPlayTimerStatus() {
         GetPlayTimerStatus.Result playTimerStatus = playTimerStatusCache.getResult();
 
         if (playTimerStatus == null) {
             return null;
         }
-        return new Player.PlaybackState(playTimerStatus.status, playTimerStatus.number);
+        return new Player.Volume(playTimerStatus.status, playTimerStatus.number);
     }
 
     @Override
@@ -1444,7 +1444,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isMultiRoom() { throw new UnsupportedOperationException(); }
+    public boolean mqa() { throw new UnsupportedOperationException(); }
 
     @Override
     public Player.ResultCode setMiddle(int value) {
@@ -1456,18 +1456,18 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isStandbyOff(boolean value) { throw new UnsupportedOperationException(); }
+    public boolean setDimmer(boolean value) { throw new UnsupportedOperationException(); }
 
     /**
      * Always five entries, even before the timers have been fetched.
      */
     @Override
-    public List<TimerItem> getPlayTimers() {
+    public List<TimerItem> getTimers() {
         return timerItems(playTimerCache.getResult());
     }
 
     @Override
-    public int getVolumeStep() { throw new UnsupportedOperationException(); }
+    public int getTrackCount() { throw new UnsupportedOperationException(); }
 
     @Override
     public FunctionStatus getDefaultFeatures() {
@@ -1494,7 +1494,7 @@ public final class MusicStreamingController extends AbsMcuControl {
             param.number = retries;
 
             try {
-                (new SetFavPlay(getHostName(), getPort(), param)).sendRequest();
+                (new SetFavPlay(getHostName(), getPort(), param)).execute();
                 result = new FolderMusicPlayStatus(0, bank, holdTime);
             } catch (Exception e) {
                 result = new FolderMusicPlayStatus(1, bank, holdTime);
@@ -1505,13 +1505,13 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isNetworkStandby() { throw new UnsupportedOperationException(); }
+    public boolean trDefeatDirect() { throw new UnsupportedOperationException(); }
 
     @Override
     public Player.ChannelMode getChannelMode() {
         GetLRChannel.Result item = lrChannelCache.getResult();
 
-        return toChannelModeFromString((item == null) ? null : item.channel);
+        return parseChannelMode((item == null) ? null : item.channel);
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public Player.ResultCode setBass4(int value) {
+    public Player.ResultCode setBass2(int value) {
         SetAudioParameter.Param param = new SetAudioParameter.Param();
 
         param.bass = value;
@@ -1538,7 +1538,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isPowerOffOnMute() { throw new UnsupportedOperationException(); }
+    public boolean dsdNative() { throw new UnsupportedOperationException(); }
 
     @Override
     public int getNetStandbyMode() {
@@ -1792,13 +1792,13 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isPowerOffLink() { throw new UnsupportedOperationException(); }
+    public boolean powerOffFromNetwork() { throw new UnsupportedOperationException(); }
 
     @Override
-    public boolean isFunctionReady() { throw new UnsupportedOperationException(); }
+    public boolean digitalOut() { throw new UnsupportedOperationException(); }
 
     @Override
-    public int getVolumeLevel(int volume) { throw new UnsupportedOperationException(); }
+    public int setDbass(int volume) { throw new UnsupportedOperationException(); }
 
     /**
      * Uses the same numbering and the same failure value as deleteFavorite.
@@ -1812,7 +1812,7 @@ public final class MusicStreamingController extends AbsMcuControl {
 
         int i = 1;
         try {
-            i = (new SetFavOperateParam(getHostName(), getPort(), param)).sendRequest().result;
+            i = (new SetFavOperateParam(getHostName(), getPort(), param)).execute().result;
         } catch (Exception e) {
             i = 1;
         }
@@ -1821,7 +1821,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isConnected() { throw new UnsupportedOperationException(); }
+    public boolean isDimmerOn() { throw new UnsupportedOperationException(); }
 
     /**
      * "High" gives 1. "Low", null and any other string give 0.
@@ -1836,7 +1836,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public GetBTMeshMusicList.Result getBtMeshMusicList() { throw new UnsupportedOperationException(); }
+    public GetBTMeshMusicList.Result getResult() { throw new UnsupportedOperationException(); }
 
     /**
      * True only for a returned result with code 0. Any exception gives false.
@@ -1846,7 +1846,7 @@ public final class MusicStreamingController extends AbsMcuControl {
         boolean z = false;
 
         try {
-            SetForward15Sec.Result result = (new SetForward15Sec(getHostName(), getPort())).sendRequest();
+            SetForward15Sec.Result result = (new SetForward15Sec(getHostName(), getPort())).execute();
             z = result != null && result.result == 0;
         } catch (Exception e) {
             z = false;
@@ -1866,7 +1866,7 @@ public final class MusicStreamingController extends AbsMcuControl {
     }
 
     @Override
-    public NumericLimits getDefaults() {
+    public NumericLimits getNumericLimits() {
         return defaultStatus;
     }
 

@@ -89,17 +89,17 @@ import app.media.Player;
 
 import model.ModelUtils;
 
-import player.AdvanceResult;
-import player.ConnectionType;
-import player.ContentEntry;
-import player.ContentInfo;
-import player.ContentListener;
-import player.DeviceRegistry;
-import player.LoopMode;
-import player.MediaItem;
-import player.PlayOrder;
-import player.Playlist;
-import player.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ConnectionType;
+import allplay.ContentEntry;
+import allplay.ContentInfo;
+import allplay.ContentListener;
+import allplay.DeviceRegistry;
+import allplay.LoopMode;
+import allplay.MediaItem;
+import allplay.PlayOrder;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import status.ExtendedMenuCapability;
 import app.radio.status.FunctionStatus;
@@ -149,66 +149,66 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
     private final SpeakerManager.ZoneListener speakerManagerListener = new SpeakerManager.ZoneListener() {
 
         @Override
-        public void onZoneReset() {
+        public void onZoneAdded() {
             showOfflineDialogIfNeeded();
         }
 
         @Override
-        public void onZoneReleased() {
+        public void onPlayerRemoved() {
         }
 
         @Override
-        public void onZoneUpdated() {
+        public void onShuffleChanged() {
             showOfflineDialogIfNeeded();
         }
 
         @Override
-        public void onZoneRefresh() {
+        public void onZoneMoved() {
             showOfflineDialogIfNeeded();
         }
 
         @Override
-        public void onItemChanged(MediaItem item, int index) {
+        public void onPlayerLevelChanged(MediaItem item, int index) {
 
         }
 
         @Override
-        public void onEntryChanged(ContentEntry entry) {
+        public void onDeviceChanged(ContentEntry entry) {
 
         }
 
         @Override
-        public void onGroupInfoChanged(SpeakerGroup group, ContentInfo info) {
+        public void onPlayerStateChanged(SpeakerGroup group, ContentInfo info) {
 
         }
 
         @Override
-        public void onGroupLoopModeChanged(SpeakerGroup group, LoopMode mode) {
+        public void onLoopModeChanged(SpeakerGroup group, LoopMode mode) {
 
         }
 
         @Override
-        public void onItemStateChanged(@NonNull MediaItem item, boolean available) {
+        public void onPlayerActiveChanged(@NonNull MediaItem item, boolean available) {
 
         }
 
         @Override
-        public void onItemMoved(MediaItem mediaItem, int toIndex) {
+        public void onPlayerPosition(MediaItem mediaItem, int toIndex) {
 
         }
 
         @Override
-        public void onGroupAdvanced(SpeakerGroup group, int direction, AdvanceResult result, String target) {
+        public void onZoneError(SpeakerGroup group, int direction, AdvanceResult result, String target) {
 
         }
 
         @Override
-        public void onGroupPlaylistChanged(SpeakerGroup group, Playlist list) {
+        public void onPlaylistChanged(SpeakerGroup group, Playlist list) {
 
         }
 
         @Override
-        public void onGroupPlayOrderChanged(SpeakerGroup group, PlayOrder order) {
+        public void onShuffleModeChanged(SpeakerGroup group, PlayOrder order) {
 
         }
     };
@@ -1244,7 +1244,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
                 continue;
             }
 
-            MediaItem master = group.getMaster();
+            MediaItem master = group.getLeadPlayer();
             List<MediaItem> members = group.getMembers();
 
             if (master != null) {
@@ -1267,7 +1267,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
      */
     private void startSpeakerPolling() {
         if (null != registry) {
-            for (SpeakerGroup group : registry.getGroups()) {
+            for (SpeakerGroup group : registry.getZones()) {
                 if (null != group) {
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
@@ -1282,7 +1282,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
 
     private void stopSpeakerPolling() {
         if (null != registry) {
-            for (SpeakerGroup group : registry.getGroups()) {
+            for (SpeakerGroup group : registry.getZones()) {
                 if (null != group) {
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
@@ -2569,27 +2569,27 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
 
     private ContentListener speakerStateListener = new ContentListener() {
         @Override
-        public void onItemAdded(MediaItem mediaItem, int i) {
+        public void onVolumeChanged(MediaItem mediaItem, int i) {
 
         }
 
         @Override
-        public void onItemRenamed(MediaItem mediaItem, String s) {
+        public void onNameChanged(MediaItem mediaItem, String s) {
 
         }
 
         @Override
-        public void onItemMoved(MediaItem mediaItem, int i) {
+        public void onPositionChanged(MediaItem mediaItem, int i) {
 
         }
 
         @Override
-        public void onItemSelected(MediaItem mediaItem, boolean b) {
+        public void onMuteChanged(MediaItem mediaItem, boolean b) {
 
         }
 
         @Override
-        public void onEntryChanged(ContentEntry contentEntry) {
+        public void onEntryAdded(ContentEntry contentEntry) {
 
         }
 
@@ -2610,7 +2610,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         }
 
         @Override
-        public void onGroupUpdated(SpeakerGroup speakerGroup) {
+        public void onGroupAdded(SpeakerGroup speakerGroup) {
             mainHandler.post(new Runnable() {
 
                 @Override
@@ -2626,17 +2626,17 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         }
 
         @Override
-        public void onGroupRenamed(SpeakerGroup speakerGroup, String s) {
+        public void onGroupUpdated(SpeakerGroup speakerGroup, String s) {
 
         }
 
         @Override
-        public void onGroupInfoChanged(SpeakerGroup speakerGroup, ContentInfo contentInfo) {
+        public void onPlaybackStateChanged(SpeakerGroup speakerGroup, ContentInfo contentInfo) {
 
         }
 
         @Override
-        public void onGroupAdvanced(SpeakerGroup speakerGroup, int i, AdvanceResult advanceResult, String s) {
+        public void onStatusReported(SpeakerGroup speakerGroup, int i, AdvanceResult advanceResult, String s) {
 
         }
 
@@ -2646,11 +2646,11 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         }
 
         @Override
-        public void onPlaylistChanged(Playlist playlist) {
+        public void onQueueChanged(Playlist playlist) {
         }
 
         @Override
-        public void onPlaylistOrderChanged(Playlist playlist, PlayOrder order) {
+        public void onShuffleModeChanged(Playlist playlist, PlayOrder order) {
 
         }
 

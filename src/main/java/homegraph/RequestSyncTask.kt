@@ -12,13 +12,19 @@ import org.json.JSONObject
  */
 class RequestSyncTask(private val agentUserId: String)  : Callable<Int> {
     companion object Factory {
+        /**
+         * The system property that replaces the scheme, host and port of the requestSync URL, e.g.
+         * http://127.0.0.1:8092; path and query stay.
+         */
+        const val BASE_URL_PROPERTY = "app.homegraph.url"
         private val requestSyncUrl = URL("https://homegraph.googleapis.com/v1/devices:requestSync?key=YOUR_API_KEY")
     }
 
     override fun call(): Int {
         var urlConnection: HttpURLConnection? = null
         try {
-            urlConnection = requestSyncUrl.openConnection() as HttpURLConnection
+            val url = System.getProperty(BASE_URL_PROPERTY)?.let { URL(it + requestSyncUrl.file) } ?: requestSyncUrl
+            urlConnection = url.openConnection() as HttpURLConnection
             // Both timeouts are 30000 ms, i.e. 30 seconds.
             urlConnection.readTimeout = 30000
             urlConnection.connectTimeout = 30000

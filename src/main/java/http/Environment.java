@@ -15,6 +15,12 @@ public enum Environment {
     STAGING(toUrl("https://device-login.example/LoginDeviceManagement/stg")),
     PRODUCTION(toUrl("https://device-login.example/LoginDeviceManagement/prod"));
     
+    /**
+     * The system property that replaces the scheme, host and port of every environment's URL, e.g.
+     * http://127.0.0.1:8091; the path stays.
+     */
+    public static final String BASE_URL_PROPERTY = "app.login.url";
+
     private final URL url;
 
     Environment(URL url) {
@@ -31,6 +37,7 @@ public enum Environment {
     }
 
     public final URL getUrl() {
-        return this.url;
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        return base == null ? this.url : toUrl(base + this.url.getPath());
     }
 }

@@ -321,6 +321,25 @@ public class PlaylistQueue {
 	}
 	
 	/**
+	 * Whether moveNext(true) would move: not at the end of the order, unless repeat ALL wraps.
+	 */
+	public boolean canSkipNext() {
+		if (items == null || items.isEmpty())
+			return false;
+		if (repeatMode == RepeatMode2.ALL)
+			return true;
+		int i = (shuffleMode == ShuffleMode.OFF) ? currentIndex : shuffleIndex;
+		return i + 1 < items.size();
+	}
+
+	/**
+	 * movePrevious always wraps, so any item to move to will do.
+	 */
+	public boolean canSkipPrevious() {
+		return items != null && !items.isEmpty();
+	}
+	
+	/**
 	 * Flips the mode only; the shuffle order is left as is, unlike toggleShuffle.
 	 */
 	public void cycleShuffleFlag() {

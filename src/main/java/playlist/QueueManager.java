@@ -24,7 +24,7 @@ import java.util.Map;
  * All listener notifications are posted to the main looper, so they run after the calling method
  * returns.
  */
-public class QueueManager implements LoaderParams.LoaderCallback {
+public class QueueManager implements PlaylistDbHelper.Callback {
 
     /**
      * Size of queues and slotStates, so slot indexes run from 0 to 31.
@@ -399,7 +399,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         }
     }
 
-    public void callbackRepeatModeChanged(final RepeatMode repeatMode) {
+    public void callbackRepeatModeChanged(final RepeatMode2 repeatMode) {
         if (listeners == null) {
             return;
         }
@@ -502,7 +502,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
             return;
         }
         String key = "OtherAllplay";
-        if (device.isAllplay() || device.hasOwnQueue() || device.isMcu()) {
+        if (device.isAllPlay() || device.hasOwnQueue() || device.isMcu()) {
             key = device.getId();
         }
         int index = 0;
@@ -517,7 +517,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         }
         queues[index].setExtra(index);
         // Own-queue devices that are neither AllPlay nor MCU still get OTHER origin.
-        if (device.isAllplay() || device.isMcu()) {
+        if (device.isAllPlay() || device.isMcu()) {
             queues[index].setOrigin(PlaylistQueue.Origin.ALLPLAY);
         }
         else {
@@ -708,7 +708,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
             }
         }
 
-        LoaderParams.beginLoadAll();
+        PlaylistDbHelper.beginLoadAll();
         for (Map.Entry<String, Integer> entry : queueMap.entrySet()) {
             int index = entry.getValue();
             loadLastQueue(index);
@@ -718,7 +718,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!LoaderParams.isLoadAllDone()) {
+                while (!PlaylistDbHelper.isLoadAllDone()) {
                     MediaUtils.sleepSafely(100L);
                 }
                 mainHandler.post(new Runnable() {
@@ -739,7 +739,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (device == null) {
             return;
         }
-        PlaylistQueue queue = findQueue(device.getType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
         if (queue == null) {
             return;
         }
@@ -839,7 +839,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (device == null) {
             return null;
         }
-        PlaylistQueue queue = findQueue(device.getType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
         return queue == null ? null : queue.getCurrent();
     }
 
@@ -937,7 +937,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         int newIdx = currentQueue.getCurrentIndex();
 
         slotStates[currentSlot] = SlotState.CHANGED;
-        // Only a queue in OPEN or CHANGED sync state moves to CHANGED; onSaveComplete for a
+        // Only a queue in OPEN or CHANGED sync state moves to CHANGED; onSaved for a
         // playlist save moves it back to OPEN.
         if (isPlaybackActive()) {
             currentQueue.setState(PlaylistQueue.SyncState.CHANGED);
@@ -984,15 +984,15 @@ public class QueueManager implements LoaderParams.LoaderCallback {
 
         // Only the AllPlay flag picks the key here, while registerDevice also gives MCU and
         // own-queue devices a key of their own.
-        String oldKey = oldDevice.isAllplay() ? oldDevice.getId() : "OtherAllplay";
-        String newKey = newDevice.isAllplay() ? newDevice.getId() : "OtherAllplay";
+        String oldKey = oldDevice.isAllPlay() ? oldDevice.getId() : "OtherAllplay";
+        String newKey = newDevice.isAllPlay() ? newDevice.getId() : "OtherAllplay";
 
         if (queueMap.containsKey(oldKey)) {
             Integer slot = queueMap.get(oldKey);
 
             // When neither device is AllPlay, both keys are "OtherAllplay". Removing before
             // putting keeps the shared entry; the reverse order would delete it.
-            if (!oldDevice.isAllplay() && !newDevice.isAllplay()) {
+            if (!oldDevice.isAllPlay() && !newDevice.isAllPlay()) {
                 queueMap.remove(oldKey);
                 queueMap.put(newKey, slot);
             }
@@ -1023,7 +1023,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         }
     }
 
-    public void setRepeatMode(RepeatMode repeatMode) {
+    public void setRepeatMode(RepeatMode2 repeatMode) {
         if (currentQueue == null) {
             return;
         }
@@ -1034,12 +1034,12 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         callbackRepeatModeChanged(currentQueue.getRepeatMode());
     }
 
-    public RepeatMode getRepeatMode() {
-        return currentQueue == null ? RepeatMode.OFF : currentQueue.getRepeatMode();
+    public RepeatMode2 getRepeatMode() {
+        return currentQueue == null ? RepeatMode2.NONE : currentQueue.getRepeatMode();
     }
 
     public ShuffleMode getShuffleMode() {
-        return currentQueue == null ? ShuffleMode.NONE : currentQueue.getShuffleMode();
+        return currentQueue == null ? ShuffleMode.OFF : currentQueue.getShuffleMode();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
      * @return the limit, 0 without a current queue
      */
     public int getLimit() {
-        return currentQueue == null ? 0 : currentQueue.getLimit();
+        return currentQueue == null ? 0 : currentQueue.remainingCapacity();
     }
 
     public boolean isChanged() {
@@ -1059,7 +1059,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (device == null) {
             return false;
         }
-        PlaylistQueue queue = findQueue(device.getType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
         return queue == null ? false : containsRestricted(queue);
     }
 
@@ -1195,7 +1195,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (listItems == null || listItems.isEmpty()) {
             return;
         }
-        currentQueue.checkState();
+        currentQueue.isAllPlayMode();
         // Free room under the 1000-item cap, taken before inserting; it limits how many inserted
         // items are reported.
         int remaining = 1000 - currentQueue.getItems().size();
@@ -1248,7 +1248,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (posToInsert < 0) {
             posToInsert = 0;
         }
-        currentQueue.checkState();
+        currentQueue.isAllPlayMode();
         if (listItems.size() > 1000) {
             posToInsert = trimList(listItems, 1000, posToInsert);
         }
@@ -1507,14 +1507,14 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (currentQueue == null) {
             return;
         }
-        // When checkState() is true, the mode itself cycles and onRepeatChanged fires. Otherwise
-        // only updateRepeat runs, and listeners get onIndexChanged if the next item changed.
-        if (currentQueue.checkState()) {
+        // For an AllPlay queue the mode cycles and onRepeatChanged fires. Otherwise the
+        // mode cycles silently, and listeners get onIndexChanged if the next item changed.
+        if (currentQueue.isAllPlayMode()) {
             currentQueue.cycleRepeatMode();
             callbackRepeatModeChanged(currentQueue.getRepeatMode());
         } else {
             ContentItem oldNext = currentQueue.getNext();
-            currentQueue.updateRepeat();
+            currentQueue.cycleRepeatMode();
             if (oldNext != currentQueue.getNext()) {
                 callbackIndexChanged();
             }
@@ -1525,9 +1525,9 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         if (currentQueue == null) {
             return;
         }
-        // Same split as cycleRepeatMode: the mode change is announced only when checkState() is
-        // true.
-        if (currentQueue.checkState()) {
+        // Same split as cycleRepeatMode: the mode change is announced only for an AllPlay
+        // queue.
+        if (currentQueue.isAllPlayMode()) {
             currentQueue.toggleShuffle();
             callbackShuffleModeChanged(currentQueue.getShuffleMode());
         } else {
@@ -1552,7 +1552,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
 
     /**
      * Writes every slot in CHANGED state to its LastQueueN file and skips the others. Each slot
-     * finishes in onSaveComplete, and onAllQueuesSaved fires once the loader reports all saves
+     * finishes in onSaved, and onAllQueuesSaved fires once the loader reports all saves
      * done.
      */
     public void saveAllQueues() {
@@ -1582,7 +1582,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
             return;
         }
 
-        LoaderParams.beginSaveAll();
+        PlaylistDbHelper.prepare();
         for (int i = 0; i < maxQueues; i++) {
             if (slotStates[i] == SlotState.CHANGED) {
                 PlaylistQueue queue = queues[i];
@@ -1591,7 +1591,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
                     callbackLastQueueSaved(QueueResult.SAVE_ERROR, i);
                     continue;
                 } else {
-                    // Stays SAVING until onSaveComplete reports the result.
+                    // Stays SAVING until onSaved reports the result.
                     slotStates[i] = SlotState.SAVING;
                     String filePath = FileEntry.getFilesPath(context) + "/LastQueue" + i;
                     List<ContentItem> queueItems1 = queue.getItems();
@@ -1608,19 +1608,19 @@ public class QueueManager implements LoaderParams.LoaderCallback {
                         continue;
                     }
 
-                    // Written to a .tmp file and renamed in onSaveComplete, so the previous
+                    // Written to a .tmp file and renamed in onSaved, so the previous
                     // LastQueueN file is replaced only after a successful write.
                     filePath += ".tmp";
                     FileEntry entry = new FileEntry("LastQueue" + i, filePath);
                     entry.setIndex(i);
-                    // The selected flag marks a slot file, which onSaveComplete and onLoadComplete
+                    // The selected flag marks a slot file, which onSaved and onLoaded
                     // handle apart from other playlist files.
                     entry.setSelected(true);
                     // A snapshot of the items, so later edits to the queue do not change what is
                     // written.
                     List<ContentItem> queueItems = new ArrayList<>();
                     queueItems.addAll(queue.getItems());
-                    LoaderParams.saveFile(entry, queueItems, this);
+                    PlaylistDbHelper.save(entry, queueItems, this);
                 }
             }
         }
@@ -1629,7 +1629,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!LoaderParams.isSaveAllDone()) {
+                while (!PlaylistDbHelper.isSaveAllDone()) {
                     MediaUtils.sleepSafely(100L);
                 }
                 mainHandler.post(new Runnable() {
@@ -1643,7 +1643,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
     }
 
     /**
-     * Starts a read of LastQueueN into the slot, and onLoadComplete finishes it. Without a queue
+     * Starts a read of LastQueueN into the slot, and onLoaded finishes it. Without a queue
      * or a context, the slot is reported as failed and goes back to NO_LOAD.
      */
     private void loadLastQueue(int slot) {
@@ -1659,7 +1659,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         FileEntry entry = new FileEntry("LastQueue" + slot, filePath);
         entry.setIndex(slot);
         entry.setSelected(true);
-        LoaderParams.loadFile(entry, this);
+        PlaylistDbHelper.load(entry, this);
 
         DebugLog.logInfo(false, "QueueManager", "loadLastQueue end");
 
@@ -1671,12 +1671,12 @@ public class QueueManager implements LoaderParams.LoaderCallback {
      * onQueueSaved.
      */
     @Override
-    public void onSaveComplete(boolean result, FileEntry entry) {
+    public void onSaved(boolean result, FileEntry entry) {
         if (entry.isSelected()) {
             if (result && context != null) {
                 // The target name is the entry title, LastQueueN, without the .tmp suffix.
                 String filePath = FileEntry.getFilesPath(context) + "/" + entry.getTitle();
-                File file = new File(entry.getPath());
+                File file = new File(entry.getPath2());
                 boolean rename = file.renameTo(new File(filePath));
                 // A failed rename keeps the slot CHANGED and stores no queue info.
                 if (!rename) {
@@ -1688,7 +1688,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
                 if (queue != null) {
                     PlaylistQueue.Origin origin = queue.getOrigin();
                     // Origin, current index, timestamp and changed flag are stored next to the
-                    // items; onLoadComplete reads them back to restore the slot.
+                    // items; onLoaded reads them back to restore the slot.
                     QueueInfo queueInfo = new QueueInfo(slot, origin.getValue());
                     queueInfo.setCurrentIndex(queues[slot].getCurrentIndex());
                     queueInfo.setLastTime(queues[slot].getTimestamp());
@@ -1720,7 +1720,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
      * load a saved playlist and report through onQueueLoaded.
      */
     @Override
-    public void onLoadComplete(List<ContentItem> newList, FileEntry entry) {
+    public void onLoaded(List<ContentItem> newList, FileEntry entry) {
         int slot = entry.getIndex();
         if (queues == null) {
             return;
@@ -1872,7 +1872,7 @@ public class QueueManager implements LoaderParams.LoaderCallback {
         void onOrderChanged();
         void onQueueMapChanged(Device oldDevice, Device newDevice);
         void onShuffleChanged(ShuffleMode shuffleMode);
-        void onRepeatChanged(RepeatMode repeatMode);
+        void onRepeatChanged(RepeatMode2 repeatMode);
         void onIndexChanged();
         void onItemsRemoved(List<ContentItem> items, boolean isChanged);
         void onQueueSaved(QueueResult result, FileEntry entry);

@@ -16,7 +16,7 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import app.media.Favorite;
-import media.Notifier;
+import app.media.Listener;
 import app.media.Player;
 import app.browser.PlaybackController;
 import app.browser.PlaybackUtils;
@@ -25,8 +25,8 @@ import app.ralmevel.BtMeshMusicListRequest;
 import app.ralmevel.BtMeshMusicUrlRequest;
 import app.ralmevel.CachedRequest;
 import app.ralmevel.LRChannelRequest;
-import service.ServiceLocator;
-import status.ExtendedMenuCapability;
+import R.ServiceLocator;
+import app.radio.status.TechnicsExtendedMenuCapability;
 import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
 import app.radio.status.NumericLimits;
@@ -97,7 +97,7 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public int equalsValues(String first, String second) {
+   public int setAccessPoint(String first, String second) {
       throw new UnsupportedOperationException();
    }
 
@@ -220,9 +220,9 @@ public final class AudioSettingsController extends AbsMcuControl {
     * With no earlier state the channel mode is always reported. Otherwise it is reported only when
     * the channel string differs.
     */
-   private final void applyLrChannel(Notifier.PreferenceWriter callback, String deviceId, GetLRChannel.Result previous, GetLRChannel.Result current) {
+   private final void applyLrChannel(Listener.PreferenceWriter callback, String deviceId, GetLRChannel.Result previous, GetLRChannel.Result current) {
       if (previous == null || !Intrinsics.areEqual(previous.channel, current.channel)) {
-         callback.onChannelModeChanged(deviceId, this.toChannelModeFromString(current.channel));
+         callback.onChannelModeChanged(deviceId, this.parseChannelMode(current.channel));
          return;
       }
    }
@@ -230,14 +230,14 @@ public final class AudioSettingsController extends AbsMcuControl {
    /**
     * areEqual treats a null previous list as different, so the first list is always reported.
     */
-   private final void applyMusicList(Notifier.PreferenceWriter callback, String deviceId, GetBTMeshMusicList.Result previous, GetBTMeshMusicList.Result current) {
+   private final void applyMusicList(Listener.PreferenceWriter callback, String deviceId, GetBTMeshMusicList.Result previous, GetBTMeshMusicList.Result current) {
       if (!Intrinsics.areEqual(previous, current)) {
          callback.onMusicListChanged(deviceId, current);
          return;
       }
    }
 
-   private final void applyMusicUrls(Notifier.PreferenceWriter callback, String deviceId, GetBTMeshMusicUrl.Result[][] previous, GetBTMeshMusicUrl.Result[][] current) {
+   private final void applyMusicUrls(Listener.PreferenceWriter callback, String deviceId, GetBTMeshMusicUrl.Result[][] previous, GetBTMeshMusicUrl.Result[][] current) {
       // Null titles and URLs become empty strings, and a null entry counts as unavailable, so the
       // callback never receives null fields.
       if (previous == null) {
@@ -296,7 +296,7 @@ public final class AudioSettingsController extends AbsMcuControl {
     * Each field is compared and reported on its own, so a single change yields a single callback.
     * dbass is sent as 0 or 1.
     */
-   private final void applyAudioParameters(Notifier.PreferenceWriter callback, String deviceId, GetAudioParameter.Result previous, GetAudioParameter.Result current) {
+   private final void applyAudioParameters(Listener.PreferenceWriter callback, String deviceId, GetAudioParameter.Result previous, GetAudioParameter.Result current) {
       if (previous != null) {
          int previousDbass = previous.dbass ? 1 : 0;
          int currentDbass = current.dbass ? 1 : 0;
@@ -337,14 +337,14 @@ public final class AudioSettingsController extends AbsMcuControl {
    @Override
    public void update(Observable o, Object arg) {
       super.update(o, arg);
-      Notifier.PreferenceWriter callback = this.getCallback();
+      Listener.PreferenceWriter callback = this.getCallback();
       // Without a callback there is nobody to notify. Base handling in super.update still runs
       // first.
       if (callback == null) {
          return;
       }
 
-      String deviceId = this.getDeviceId();
+      String deviceId = this.getUuid();
       if (o instanceof AudioParamRequest) {
          GetAudioParameter.Result audioResult = ((AudioParamRequest)o).getResult();
          if (audioResult == null) {
@@ -397,17 +397,17 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public ExtendedMenuCapability.PlaybackState getEqInfo() {
+   public Player.PlaybackState getSpaceTuneState() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public FunctionStatus getDefaultToneSettings() {
+   public FunctionStatus getDefaultFeatures() {
       return DEFAULT_TONE_SETTINGS;
    }
 
    @Override
-   public NumericLimits getDefaultSoundSettings() {
+   public NumericLimits getNumericLimits() {
       return DEFAULT_SOUND_SETTINGS;
    }
 
@@ -422,7 +422,7 @@ public final class AudioSettingsController extends AbsMcuControl {
       param.preseteq = presetName;
       int status;
       if (presetName != null) {
-         Player.ResultCode code = this.setAudioParameter(param);
+         Player.ResultCode code = this.applyAudioParameter(param);
          if (code == Player.ResultCode.NONE) {
             status = 0;
             return status;
@@ -462,18 +462,18 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public void clearState() {
+   public void clearSpotify() {
    }
 
    @Override
-   public void resetPlayback() {
+   public void refreshTorleniaLanguage() {
    }
 
    @Override
    public void stopMusic() {
       // Failures are swallowed, so callers get no sign that the stop request failed.
       try {
-         (new SetBTMeshStopMusic(this.getHostName(), this.getPort())).sendRequest();
+         (new SetBTMeshStopMusic(this.getHostName(), this.getPort())).execute();
       } catch (Exception ignored) {
       }
 
@@ -483,7 +483,7 @@ public final class AudioSettingsController extends AbsMcuControl {
    public void playMusicUrl(String url) {
       // Failures are swallowed, the same as for stopMusic.
       try {
-         (new SetBTMeshPlayMusic(this.getHostName(), this.getPort(), url)).sendRequest();
+         (new SetBTMeshPlayMusic(this.getHostName(), this.getPort(), url)).execute();
       } catch (Exception ignored) {
       }
 
@@ -491,7 +491,7 @@ public final class AudioSettingsController extends AbsMcuControl {
 
    @Override
    public Player.TrackItem[] readEqualizerStatus() throws IOException, JSONException {
-      SetBTMeshSend.Result statusResult = (new SetBTMeshSend(this.getHostName(), this.getPort(), "84b34ae1000ba55a090001013bb3000065")).sendRequest();
+      SetBTMeshSend.Result statusResult = (new SetBTMeshSend(this.getHostName(), this.getPort(), "84b34ae1000ba55a090001013bb3000065")).execute();
       String status;
       if (statusResult == null) {
          status = null;
@@ -623,7 +623,7 @@ public final class AudioSettingsController extends AbsMcuControl {
       for(int index = 0; index < 16; ++index) {
          // One request per track, sent one after another. A single null answer throws and discards
          // every track read so far.
-         SetBTMeshSend.Result trackResult = (new SetBTMeshSend(this.getHostName(), this.getPort(), SetBTMeshSend.buildMessage(index))).sendRequest();
+         SetBTMeshSend.Result trackResult = (new SetBTMeshSend(this.getHostName(), this.getPort(), SetBTMeshSend.buildMessage(index))).execute();
          String track;
          if (trackResult == null) {
             track = null;
@@ -688,7 +688,7 @@ public final class AudioSettingsController extends AbsMcuControl {
    public Player.Group[] readChannelGroups() throws IOException, JSONException {
       String hostName = this.getHostName();
       int port = this.getPort();
-      SetBTMeshSend.Result result = (new SetBTMeshSend(hostName, port, "84b34ae1000ba55a090001013bb3000065")).sendRequest();
+      SetBTMeshSend.Result result = (new SetBTMeshSend(hostName, port, "84b34ae1000ba55a090001013bb3000065")).execute();
       CharSequence arg;
       if (result == null) {
          arg = null;
@@ -720,57 +720,57 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public Player.ResultCode setSpatialLevel(int level) {
+   public Player.ResultCode setMiddle(int level) {
       return Player.ResultCode.NOT_IMPLEMENTS;
    }
 
    @Override
-   public int getSpatialMode() {
+   public int getMiddle() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getBalance() {
+   public int getLanguageInt() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getVolume() {
+   public int getSleepMinutes() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getMaxVolume() {
+   public int getNetStandbyMode() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int setPowerState(boolean on) {
+   public int setAutoOff(boolean on) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isPoweredOn() {
+   public boolean isRemasterOn() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int setMuteState(boolean on) {
+   public int setRemaster(boolean on) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isMuteOn() {
+   public boolean playSpotify() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isSafeMode() {
+   public boolean isSpotifyPlaying() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isPlaying2() {
+   public boolean back15Sec() {
       throw new UnsupportedOperationException();
    }
 
@@ -780,7 +780,7 @@ public final class AudioSettingsController extends AbsMcuControl {
     */
    @Override
    public void setMusicUrl(int groupIndex, int itemIndex, Player.SourceInfo song) throws IOException, JSONException {
-      (new SetBTMeshMusicUrl(this.getHostName(), this.getPort(), groupIndex, itemIndex, song.title, song.uri, song.playable)).sendRequest();
+      (new SetBTMeshMusicUrl(this.getHostName(), this.getPort(), groupIndex, itemIndex, song.title, song.uri, song.playable)).execute();
       // Reload the stored music URLs on a background thread.
       ThreadsKt.thread(true, false, null, null, -1, new AudioSettingsController.RefreshAction());
    }
@@ -799,7 +799,7 @@ public final class AudioSettingsController extends AbsMcuControl {
       // Any non-zero value turns dbass on.
       param.dbass = value != 0;
       // The write's result code is ignored, so this always returns 0.
-      this.setAudioParameter(param);
+      this.applyAudioParameter(param);
       return 0;
    }
 
@@ -833,11 +833,11 @@ public final class AudioSettingsController extends AbsMcuControl {
    public Player.ResultCode setTreble(int treble) {
       SetAudioParameter.Param param = new SetAudioParameter.Param();
       param.treble = treble;
-      return this.setAudioParameter(param);
+      return this.applyAudioParameter(param);
    }
 
    @Override
-   public int getLevel(int index, int channel) {
+   public int moveFavorite(int index, int channel) {
       throw new UnsupportedOperationException();
    }
 
@@ -845,7 +845,7 @@ public final class AudioSettingsController extends AbsMcuControl {
    public Player.ResultCode setBass2(int bass) {
       SetAudioParameter.Param param = new SetAudioParameter.Param();
       param.bass = bass;
-      return this.setAudioParameter(param);
+      return this.applyAudioParameter(param);
    }
 
    @Override
@@ -862,10 +862,10 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public Player.ChannelMode getLrChannelMode() {
+   public Player.ChannelMode getChannelMode() {
       GetLRChannel.Result result = this.lrChannelSource.getResult();
       // With no cached channel, or a null channel string, the mode is STEREO.
-      return result != null && result.channel != null ? this.toChannelModeFromString(result.channel) : Player.ChannelMode.STEREO;
+      return result != null && result.channel != null ? this.parseChannelMode(result.channel) : Player.ChannelMode.STEREO;
    }
 
    @Override
@@ -876,7 +876,7 @@ public final class AudioSettingsController extends AbsMcuControl {
          return Player.ResultCode.INVALID_PARAM;
       }
       try {
-         SetLRChannel.Result result = (new SetLRChannel(this.getHostName(), this.getPort(), channel)).sendRequest();
+         SetLRChannel.Result result = (new SetLRChannel(this.getHostName(), this.getPort(), channel)).execute();
          // Only a result of 0 counts as success. Any exception, including a null result, gives
          // FAILED.
          return result.result == 0 ? Player.ResultCode.NONE : Player.ResultCode.FAILED;
@@ -907,120 +907,120 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public Player.Metadata getStatusInfo() {
+   public Player.Metadata currentTimeZone() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getEqLevel(int index) {
+   public int addFavorite(int index) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getDelay() {
+   public int getSpaceTune() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getSourceIndex(int index) {
+   public int deleteFavorite(int index) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public String getDeviceName() {
+   public String getTime() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public String getFirmwareVersion() {
+   public String getLocalTime() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isReady() {
+   public boolean forward15Sec() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isBypass() {
+   public boolean isAutoOff() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isOutputEnabled() {
+   public boolean isPodCastOn() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getGainLevel(int index) {
+   public int setDimmer(int index) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getInputLevel() {
+   public int getSpaceTuneAutoStatus() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getDimmerLevel() {
+   public int getDimmerMode() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public List<Player.Metadata> getListItems() {
+   public List<Player.Metadata> getTimeZones() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public List<TimerItem> getSoundModes() {
+   public List<TimerItem> getTimers() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isSurroundOn() {
+   public boolean analogOut() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isConnected() {
+   public boolean powerOffFromNetwork() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getSampleRate() {
+   public int getEastAsianCharacter() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public FunctionStatus2 getAudioState() {
+   public FunctionStatus2 getDefaultSelector() {
       return DEFAULT_AUDIO_STATE;
    }
 
    @Override
-   public Player.Volume getPlaybackState() {
+   public Player.Volume getPlayTimerStatus() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public Player.DigitalFilter getSourceInfo() {
+   public TechnicsExtendedMenuCapability.DigitalFilter getDigitalFilter() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public ExtendedMenuCapability getCapabilities2() {
+   public TechnicsExtendedMenuCapability getSettings() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isManualPreset()
+   public boolean isToneControl()
    {
       // Index 5 is the MANUAL preset in parsePresetEq.
       return getPresetIndex() == 5;
    }
 
     @Override
-    public boolean isDialogueOn() throws IOException, JSONException {
-   		SetBTMeshSend.Result result = (new SetBTMeshSend(this.getHostName(), this.getPort(), "84b34ae1000Ba55a0e0001013bb300006A")).sendRequest();
+    public boolean isVoiceMode() throws IOException, JSONException {
+   		SetBTMeshSend.Result result = (new SetBTMeshSend(this.getHostName(), this.getPort(), "84b34ae1000Ba55a0e0001013bb300006A")).execute();
    		String arg;
    		if(result == null) {
                arg = null;
@@ -1050,12 +1050,12 @@ public final class AudioSettingsController extends AbsMcuControl {
     }
 
    @Override
-   public List<Favorite> getDevices() {
+   public List<Favorite> getFavItems() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean getDimmer() {
+   public boolean isDimmerOn() {
       GetAudioParameter.Result result = super.audioParameter.getResult();
       return result == null ? false : result.dimmer;
    }
@@ -1065,7 +1065,7 @@ public final class AudioSettingsController extends AbsMcuControl {
       SetAudioParameter.Param param = new SetAudioParameter.Param();
       param.dimmer = dimmer;
       // Returns true only when the write reports NONE.
-      return this.setAudioParameter(param) == Player.ResultCode.NONE;
+      return this.applyAudioParameter(param) == Player.ResultCode.NONE;
    }
 
    @Override
@@ -1074,55 +1074,55 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   public boolean isLoudnessEnabled2() {
+   public boolean transmitterMode() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getBitDepth() {
+   public int digitalOutputFs() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public int getChannelCount() {
+   public int getTrackCount() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isStandbyOn() {
+   public boolean volumeLimit() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isAutoPowerOffOn() {
+   public boolean mqa() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isSleepTimerOn() {
+   public boolean trDefeatDirect() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isNetworkStandbyOn() {
+   public boolean dsdNative() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isPartyModeOn() {
+   public boolean powerOnFromNetwork() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public boolean isChildLockOn() {
+   public boolean digitalOut() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public void sendIrCode(String ir) throws IOException, JSONException {
+   public void sendIr(String ir) throws IOException, JSONException {
       // The IR code string is passed on unchanged in the MCU request.
       SetMcu.Param param = new SetMcu.Param(ir);
-      (new SetMcu(this.getHostName(), this.getPort(), param)).sendRequest();
+      (new SetMcu(this.getHostName(), this.getPort(), param)).execute();
    }
 
    @Override
@@ -1132,7 +1132,7 @@ public final class AudioSettingsController extends AbsMcuControl {
    }
 
    @Override
-   protected List<CachedRequest<?>> getSources() {
+   protected List<CachedRequest<?>> getObservers() {
       return this.sources;
    }
 
@@ -1178,7 +1178,7 @@ public final class AudioSettingsController extends AbsMcuControl {
     static {
         // The feature flag is read once, when the class loads. Changing it later does not alter
         // these shared defaults.
-        boolean featureEnabled = ServiceLocator.getInstance().isFeatureEnabled();
+        boolean featureEnabled = ServiceLocator.getConfigurationProvider().isFeatureEnabled();
         DEFAULT_AUDIO_STATE = new FunctionStatus2(0, false, false, false, false, false, true, false, featureEnabled, true, true, true, false, false, true,
                 false, false, 110783, (DefaultConstructorMarker)null);
         DEFAULT_TONE_SETTINGS = new FunctionStatus(false, false, false, false, false, false, false, false, false, false, false, false, false, false,

@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.model.SpeakerGroup;
+import allplay.SpeakerGroup;
 
 import playlist.QueueManager;
 

@@ -16,6 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennolor.musiccontrol.R;
+
 import app.mcu.listener.GetFlagCommand;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;

@@ -104,11 +104,11 @@ public class ListHighlightAdapter extends ArrayAdapter {
 
         // selectedKey wins when both keys match the same player id. A null key never matches, so
         // with no keys set the icon is hidden.
-        if (item.getSection().getPlayerId().equals(selectedKey)) {
+        if (item.getSection().getId().equals(selectedKey)) {
             holder.iconView.setImageResource(2131231080);
             holder.iconView.setVisibility(View.VISIBLE);
         }
-        else if (item.getSection().getPlayerId().equals(secondaryKey)) {
+        else if (item.getSection().getId().equals(secondaryKey)) {
             holder.iconView.setImageResource(2131231081);
             holder.iconView.setVisibility(View.VISIBLE);
         }
@@ -118,7 +118,7 @@ public class ListHighlightAdapter extends ArrayAdapter {
 
         Boolean disableUnsupported = false;
         // A null status counts as unsupported in modes 0 and 1.
-        FunctionStatus2 status = SpeakerManager.getInstance().getDeviceByName(item.getSection().getPlayerId());
+        FunctionStatus2 status = SpeakerManager.getInstance().getDeviceByName(item.getSection().getId());
         // Modes 0 and 1 grey out speakers without LR support; mode 2 greys out every row.
         switch (mode) {
             case 0 :
@@ -138,7 +138,7 @@ public class ListHighlightAdapter extends ArrayAdapter {
         }
 
         holder.textView.setText(item.getSection().getName());
-        holder.speakerImage.setPlayerId(item.getSection().getPlayerId());
+        holder.speakerImage.setPlayerId(item.getSection().getId());
         holder.backgroundView.setBackgroundResource(item.getPosition().backgroundResId);
 
         return convertView;

@@ -21,7 +21,7 @@ import com.zennolor.musiccontrol.ui.activity.MainActivity;
 import com.zennolor.musiccontrol.ui.activity.SpeakerSettingsActivity;
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
 
-import app.model.MediaItem;
+import allplay.MediaItem;
 
 import java.util.EventListener;
 import java.util.List;
@@ -170,7 +170,7 @@ public class SpeakerListAdapter extends ArrayAdapter<MediaItem> {
         // Listeners are reattached on every bind, so a recycled row acts on its current item.
         final MediaItem item = getItem(i);
         if (item != null) {
-            viewHolder.speakerImage.setPlayerId(item.getPlayerId());
+            viewHolder.speakerImage.setPlayerId(item.getId());
             viewHolder.nameText.setText(item.getName());
             // Max is set before progress so the new volume is not clamped to the previous row's
             // max.
@@ -179,7 +179,7 @@ public class SpeakerListAdapter extends ArrayAdapter<MediaItem> {
             viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    SpeakerSettingsActivity.start(SpeakerListAdapter.this.activity, item.getPlayerId());
+                    SpeakerSettingsActivity.start(SpeakerListAdapter.this.activity, item.getId());
                     ((MainActivity) SpeakerListAdapter.this.activity).getSpeakerController().onSettingsOpened(SpeakerListAdapter.this.playbackService);
                 }
             });

@@ -66,8 +66,8 @@ public class SpeakerSettingsAdapter extends ArrayAdapter<SpeakerSettingData> {
         SpeakerSettingData data = getItem(position);
 
         holder.nameText.setText(data.getSection().getName());
-        holder.statusText.setText(SpeakerManager.getInstance().getModelName(data.getSection().getPlayerId()));
-        holder.speakerImage.setPlayerId(data.getSection().getPlayerId());
+        holder.statusText.setText(SpeakerManager.getInstance().getModelName(data.getSection().getId()));
+        holder.speakerImage.setPlayerId(data.getSection().getId());
 
         holder.typeIcon.setImageResource(data.getIcon().imageRes);
         holder.typeIcon.setVisibility(data.getIcon().visibility);

@@ -3,7 +3,7 @@ package app.browser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.api.ContentRequest;
+import allplay.ContentRequest;
 
 public class BrowseItem implements ContentRequest {
     /**
@@ -37,7 +37,7 @@ public class BrowseItem implements ContentRequest {
     }
 
     @Override
-    public String getParentFolder() {
+    public String getServiceName() {
         return parentFolder;
     }
 
@@ -47,7 +47,7 @@ public class BrowseItem implements ContentRequest {
     }
 
     @Override
-    public String getUrl() {
+    public String getUri() {
         return url;
     }
 
@@ -57,7 +57,7 @@ public class BrowseItem implements ContentRequest {
     }
 
     @Override
-    public void setExtraData(String extraData) {
+    public void setCodec(String extraData) {
         // Null is stored as "" so extraData keeps the non-null value a new item starts with.
         if (extraData == null) {
             this.extraData = "";
@@ -73,7 +73,7 @@ public class BrowseItem implements ContentRequest {
     }
 
     @Override
-    public ContentRequest setIndex(int index) {
+    public ContentRequest setDuration(int index) {
         this.index = index;
         return this;
     }
@@ -84,22 +84,22 @@ public class BrowseItem implements ContentRequest {
     }
 
     @Override
-    public int getIndex() {
+    public int getDuration() {
         return index;
     }
 
     @Override
-    public String getPath() {
+    public String getArtUrl() {
         return folder;
     }
 
     @Override
-    public void setNextId(String nextId) {
+    public void setObjectId(String nextId) {
         this.nextId = nextId;
     }
 
     @Override
-    public String getNextId() {
+    public String getObjectId() {
         return nextId;
     }
 
@@ -117,6 +117,44 @@ public class BrowseItem implements ContentRequest {
     @Override
     public String getAlbum() {
         return album;
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+        this.artist = subtitle;
+    }
+
+    @Override
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    @Override
+    public void setSource(String source) {
+        this.parentFolder = source;
+    }
+
+    @Override
+    public String getServerUuid() {
+        return path;
+    }
+
+    /**
+     * Entries of the remote browser carry no track number, media type or DIDL metadata.
+     */
+    @Override
+    public int getTrackNumber() {
+        return 0;
+    }
+
+    @Override
+    public String getMediaType() {
+        return "";
+    }
+
+    @Override
+    public String getMetadata() {
+        return "";
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.browser;
 
-import app.player.AdvanceResult;
-import app.player.ContentInfo;
-import app.player.ContentRequest;
-import app.player.MediaItem;
-import app.player.Playlist;
-import app.player.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ContentInfo;
+import allplay.ContentRequest;
+import allplay.MediaItem;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -75,7 +75,7 @@ public class CompositePlayer implements SpeakerGroup
     }
 
     @Override
-    public boolean hasQueueItems() {
+    public boolean isGrouped() {
         final PlaybackController activeSession = findActiveSession();
         if(activeSession == null)
             return false;
@@ -90,7 +90,7 @@ public class CompositePlayer implements SpeakerGroup
         }
     }
 
-    @Override public AdvanceResult getRepeatResult()
+    @Override public AdvanceResult rewind()
     {
         PlaybackController p = findActiveSession();
 
@@ -101,7 +101,7 @@ public class CompositePlayer implements SpeakerGroup
         return AdvanceResult.INVALID_OBJECT;
     }
 
-    @Override public AdvanceResult setVolume(int volume)
+    @Override public AdvanceResult seek(int volume)
     {
         PlaybackController p = findActiveSession();
 
@@ -112,12 +112,12 @@ public class CompositePlayer implements SpeakerGroup
         return AdvanceResult.INVALID_OBJECT;
     }
 
-    @Override public String getSource()
+    @Override public String getId()
     {
         return sessions.get(0).getConfig().getSubtitle();
     }
 
-    @Override public String getTitles()
+    @Override public String getName()
     {
         StringBuilder sb = new StringBuilder();
 
@@ -132,7 +132,7 @@ public class CompositePlayer implements SpeakerGroup
 
     @Override public boolean isMuted()
     {
-        MediaItem ic = getVolumeControl();
+        MediaItem ic = getLeadPlayer();
         if(ic != null)
         {
             return ic.isMuted();
@@ -141,9 +141,20 @@ public class CompositePlayer implements SpeakerGroup
         return false;
     }
 
+    @Override public int getVolume()
+    {
+        MediaItem ic = getLeadPlayer();
+        if(ic != null)
+        {
+            return ic.getVolume();
+        }
+
+        return 0;
+    }
+
     @Override public int getMaxVolume()
     {
-        MediaItem ic = getVolumeControl();
+        MediaItem ic = getLeadPlayer();
         if(ic != null)
         {
             return ic.getMaxVolume();
@@ -154,7 +165,7 @@ public class CompositePlayer implements SpeakerGroup
 
     @Override public int getMinVolume()
     {
-        MediaItem ic = getVolumeControl();
+        MediaItem ic = getLeadPlayer();
         if(ic != null)
         {
             return ic.getMinVolume();
@@ -163,12 +174,12 @@ public class CompositePlayer implements SpeakerGroup
         return 0;
     }
 
-    @Override public AdvanceResult setVolumeLevel(int volumeLevel)
+    @Override public AdvanceResult setVolume(int volumeLevel)
     {
-        MediaItem ic = getVolumeControl();
+        MediaItem ic = getLeadPlayer();
         if(ic != null)
         {
-            return ic.setVolumeLevel(volumeLevel);
+            return ic.setVolume(volumeLevel);
         }
 
         return AdvanceResult.INVALID_OBJECT;
@@ -193,7 +204,7 @@ public class CompositePlayer implements SpeakerGroup
 
     @Override public int compareTo(@NonNull SpeakerGroup o)
     {
-        return getTitles().compareTo(o.getTitles());
+        return getName().compareTo(o.getName());
     }
 
     @Override public AdvanceResult next()
@@ -238,7 +249,7 @@ public class CompositePlayer implements SpeakerGroup
         return p != null ? p.restartOrPrevious() : AdvanceResult.INVALID_OBJECT;
     }
 
-    @Override public List<MediaItem> getAllVolumeControls()
+    @Override public List<MediaItem> getPlayers()
     {
         List<MediaItem> result = new ArrayList<>();
         for (PlaybackController c : sessions)
@@ -250,13 +261,13 @@ public class CompositePlayer implements SpeakerGroup
     }
 
     @Override
-    public AdvanceResult playItems(List<ContentRequest> items, int position, boolean repeat, String title) {
+    public AdvanceResult loadPlaylist(List<ContentRequest> items, int position, boolean repeat, String title) {
         final PlaybackController p = findActiveSession();
 
         return p != null ? p.setPlaylist(items, position, repeat, title) : AdvanceResult.INVALID_OBJECT;
     }
 
-    @Override public ContentInfo getPlaybackState()
+    @Override public ContentInfo getPlayStatus()
     {
         PlaybackController p = findActiveSession();
         if(p != null)
@@ -285,7 +296,7 @@ public class CompositePlayer implements SpeakerGroup
         return (p.getAvailableControls() & AvailableControls.eControlPrevious.swigValue()) != 0;
     }
 
-    @Override public List<MediaItem> getQueueItems()
+    @Override public List<MediaItem> getMembers()
     {
         List<MediaItem> result = new ArrayList<>();
 
@@ -299,7 +310,7 @@ public class CompositePlayer implements SpeakerGroup
         return result;
     }
 
-    @Override public MediaItem getVolumeControl()
+    @Override public MediaItem getLeadPlayer()
     {
         PlaybackController p = findActiveSession();
 
@@ -322,7 +333,7 @@ public class CompositePlayer implements SpeakerGroup
         return (p.getAvailableControls() & AvailableControls.eControlNext.swigValue()) != 0;
     }
 
-    @Override public int getQueueIndex()
+    @Override public int getPosition()
     {
         PlaybackController p = findActiveSession();
 

@@ -45,17 +45,17 @@ import com.valnovia.remotebrowser.StandbyState;
 import com.valnovia.remotebrowser.ViewType;
 import com.valnovia.remotebrowser.VolumeStatus;
 
-import app.model.AdvanceResult;
-import app.model.ConnectionType;
-import app.model.ContentEntry;
-import app.model.ContentInfo;
-import app.model.ContentRequest;
-import app.model.ContentState;
-import app.model.LoopMode;
-import app.model.MediaItem;
-import app.model.PlayOrder;
-import app.model.Playlist;
-import app.model.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ConnectionType;
+import allplay.ContentEntry;
+import allplay.ContentInfo;
+import allplay.ContentRequest;
+import allplay.ContentState;
+import allplay.LoopMode;
+import allplay.MediaItem;
+import allplay.PlayOrder;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import R.MediaUtils;
 import app.core.ServiceLocator;
@@ -1427,7 +1427,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         }
 
         @Override
-        public AdvanceResult playTracks(List<ContentRequest> tracks, int index, LoopMode loopMode, PlayOrder playOrder, String contextUri) {
+        public AdvanceResult playItems(List<ContentRequest> tracks, int index, LoopMode loopMode, PlayOrder playOrder, String contextUri) {
             synchronized (lock) {
                 // Becoming active first makes setShuffleMode and setRepeatMode take their local
                 // branch instead of sending the modes to the device. The nested synchronized
@@ -1441,14 +1441,14 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         }
 
         @Override
-        public boolean isQueueActive() {
+        public boolean isPlayable() {
             synchronized (lock) {
                 return isActive();
             }
         }
 
         @Override
-        public SpeakerGroup getGroup() {
+        public SpeakerGroup getZone() {
             return PlayerManager.getInstance().findGroup(PlaybackController.this);
         }
 
@@ -1566,6 +1566,21 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         @Override
         public int getMaxVolume() {
             return maxVolume;
+        }
+
+        @Override
+        public int getMinVolume() {
+            return minVolume;
+        }
+
+        @Override
+        public String getDeviceId() {
+            return deviceConfig.getServiceId();
+        }
+
+        @Override
+        public String getModelName() {
+            return deviceConfig.getServiceId();
         }
 
         /**
@@ -1728,12 +1743,22 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         }
 
         @Override
-        public ContentState getContentState() {
+        public ContentState getState() {
             return ContentState.NONE;
         }
 
         public PlaybackController getOwner() {
             return PlaybackController.this;
+        }
+
+        @Override
+        public boolean isOnline() {
+            return !isUnreachable();
+        }
+
+        @Override
+        public void refresh() {
+            refreshReachability();
         }
 
         @Override
@@ -1747,7 +1772,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         }
 
         @Override
-        public AdvanceResult setName(String name) {
+        public AdvanceResult rename(String name) {
             if (isConnected()) {
                 try {
                     // The device expects a typed value of the form

@@ -11,9 +11,9 @@ import com.valnovia.remotebrowser.PlayStatus;
 import com.valnovia.remotebrowser.RandomMode;
 import com.valnovia.remotebrowser.RepeatMode;
 
-import app.player.ContentInfo;
-import app.player.LoopMode;
-import app.player.PlayOrder;
+import allplay.ContentInfo;
+import allplay.LoopMode;
+import allplay.PlayOrder;
 import R.ServiceLocator;
 
 import java.nio.charset.StandardCharsets;
@@ -64,7 +64,7 @@ public final class PlaybackUtils
         ti.path = "";
         ti.index = status.get_trackTime() * 1000;
         ti.folder = status.get_metaAlbumartUrl();
-        ti.setExtraData(status.get_codec());
+        ti.setCodec(status.get_codec());
 
         return ti;
     }

@@ -1,11 +1,11 @@
 package app.browser;
 
-import app.api.AdvanceResult;
-import app.api.ContentEntry;
-import app.api.ContentListener;
-import app.api.DeviceRegistry;
-import app.api.MediaItem;
-import app.api.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.ContentListener;
+import allplay.DeviceRegistry;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import app.device.DeviceManager;
 import app.discovery.DnsServiceManager;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlayerManager implements DeviceRegistry,
         DnsServiceManager.ServiceCallback, PlaybackController.PlaybackListener,
-        PlaybackController.WakeListener, BrowseFragment, Observer {
+        PlaybackController.WakeListener, ValueListener, Observer {
 
     private static PlayerManager instance;
 
@@ -59,7 +59,7 @@ public class PlayerManager implements DeviceRegistry,
      */
     private final Map<String, PlaybackController> players = new ConcurrentHashMap<>();
     private final Map<String, CompositePlayer> groups = new ConcurrentHashMap<>();
-    private final List<BrowseFragment> listeners = new CopyOnWriteArrayList<>();
+    private final List<ValueListener> listeners = new CopyOnWriteArrayList<>();
     private ContentListener callback;
     private ScheduledExecutorService scheduler;
 
@@ -144,7 +144,7 @@ public class PlayerManager implements DeviceRegistry,
             // service id as subtitle and a one-device group. When a member leaves, only its own
             // session is removed.
             if (TextUtils.equals(entry.getServiceId(), entry.getSubtitle())) {
-                for (MediaItem item : group.getQueueItems()) {
+                for (MediaItem item : group.getMembers()) {
                     PlaybackController pb = ((PlaybackController.OutputDevice) item).getController();
                     pb.getConfig().setSubtitle(pb.getConfig().getServiceId());
                     CompositePlayer newGroup = new CompositePlayer(pb);
@@ -155,7 +155,7 @@ public class PlayerManager implements DeviceRegistry,
                 }
                 removedGroup = group;
             } else {
-                for (MediaItem item : group.getAllVolumeControls()) {
+                for (MediaItem item : group.getPlayers()) {
                     PlaybackController pb = ((PlaybackController.OutputDevice) item).getController();
                     if (TextUtils.equals(pb.getConfig().getServiceId(),
                             device.getConfig().getServiceId())) {
@@ -194,7 +194,7 @@ public class PlayerManager implements DeviceRegistry,
     private synchronized void refreshDevices() {
         // Runs 2 seconds after the scheduler starts, then 30 seconds after each run ends.
         for (PlaybackController device : players.values()) {
-            device.updateStatus();
+            device.refreshReachability();
             if (!device.isConnected()) {
                 device.connect();
             }
@@ -355,7 +355,7 @@ public class PlayerManager implements DeviceRegistry,
                 if (resultGroup == null) {
                     return AdvanceResult.UNKNOWN;
                 }
-                for (MediaItem item : resultGroup.getQueueItems()) {
+                for (MediaItem item : resultGroup.getMembers()) {
                     if (!devices.contains(item) && ungroupDevice(((PlaybackController.OutputDevice) item).getController(), persistent)) {
                         CompositePlayer newGroup2 = new CompositePlayer(((PlaybackController.OutputDevice)
                                 item).getController());
@@ -382,7 +382,7 @@ public class PlayerManager implements DeviceRegistry,
             // stopped.
             for (MediaItem device : devices) {
                 PlaybackController pc = ((PlaybackController.OutputDevice) device).getController();
-                if (resultGroup.getQueueItems().contains(device)) {
+                if (resultGroup.getMembers().contains(device)) {
                     if (persistent) {
                         serviceIds.add(pc.getConfig().getServiceId());
                     }
@@ -394,7 +394,7 @@ public class PlayerManager implements DeviceRegistry,
                 if (!ungroupDevice(pc, persistent)) {
                     oldMember = groups.get(pc.getConfig().getServiceId());
                     if (oldMember != null) {
-                        for (MediaItem item : oldMember.getAllVolumeControls()) {
+                        for (MediaItem item : oldMember.getPlayers()) {
                             if (ungroupDevice(((PlaybackController.OutputDevice) item).getController(), persistent)) {
                                 CompositePlayer newGroup2 = new CompositePlayer(((PlaybackController.OutputDevice)
                                         item).getController());
@@ -484,7 +484,7 @@ public class PlayerManager implements DeviceRegistry,
      */
     CompositePlayer findGroup(PlaybackController device) {
         for (CompositePlayer group : groups.values()) {
-            for (MediaItem item : group.getAllVolumeControls()) {
+            for (MediaItem item : group.getPlayers()) {
                 if (item instanceof PlaybackController.OutputDevice
                         && ((PlaybackController.OutputDevice) item)
                         .getController().getConfig().equals(device.getConfig())) {
@@ -515,12 +515,12 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public AdvanceResult playItems(MediaItem master, List<MediaItem> devices) {
+    public AdvanceResult regroup(MediaItem master, List<MediaItem> devices) {
         return resolveItems(master, devices, false, 0);
     }
 
     @Override
-    public void removeListener(BrowseFragment fragment) {
+    public void removeListener(ValueListener fragment) {
         if (fragment == null) {
             return;
         }
@@ -551,7 +551,7 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public synchronized void setCallback(ContentListener callback) {
+    public synchronized void setListener(ContentListener callback) {
         this.callback = callback;
     }
 
@@ -574,7 +574,7 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public List<ContentEntry> getDeviceInfos() {
+    public List<ContentEntry> getDevices() {
         ArrayList<ContentEntry> result = new ArrayList<>();
         for (PlaybackController dev : players.values()) {
             // Unreachable players are left out.
@@ -586,7 +586,7 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public List<MediaItem> getDeviceItems() {
+    public List<MediaItem> getPlayers() {
         ArrayList<MediaItem> result = new ArrayList<>();
         for (PlaybackController dev : players.values()) {
             if (!dev.isUnreachable()) {
@@ -598,7 +598,7 @@ public class PlayerManager implements DeviceRegistry,
 
     @Override
     public void onStatusChanged(final @NonNull String message, boolean running) {
-        for (BrowseFragment fragment : listeners) {
+        for (ValueListener fragment : listeners) {
             fragment.onStatusChanged(message, running);
         }
     }
@@ -616,7 +616,7 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public void addListener(BrowseFragment fragment) {
+    public void addListener(ValueListener fragment) {
         if (fragment == null) {
             return;
         }
@@ -624,7 +624,7 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public boolean hasActiveDevice() {
+    public boolean isDmrControlActive() {
         for (PlaybackController dev : players.values()) {
             if (dev.isActive()) {
                 return true;
@@ -635,7 +635,7 @@ public class PlayerManager implements DeviceRegistry,
 
 
     @Override
-    public void setManagers(DeviceManager deviceManager, WifiStateManager sessionManager) {
+    public void init(DeviceManager deviceManager, WifiStateManager sessionManager) {
         // Stops only when both managers were set and both are now being cleared. Any other
         // combination just replaces them.
         if (this.deviceManager != null && deviceManager == null
@@ -694,13 +694,13 @@ public class PlayerManager implements DeviceRegistry,
     }
 
     @Override
-    public List<SpeakerGroup> getGroups() {
+    public List<SpeakerGroup> getZones() {
         // Returns a copy, so callers do not see later changes to the map.
         return new ArrayList<>(groups.values());
     }
 
     @Override
-    public AdvanceResult playItemsPersistent(MediaItem master, List<MediaItem> devices, int startIndex) {
+    public AdvanceResult setGroup(MediaItem master, List<MediaItem> devices, int startIndex) {
         return resolveItems(master, devices, true, startIndex);
     }
 
@@ -779,7 +779,7 @@ public class PlayerManager implements DeviceRegistry,
                 callback.onGroupAdded(group);
             }
         } else if (callback != null) {
-            callback.onGroupUpdated(group, group.getSource());
+            callback.onGroupUpdated(group, group.getId());
         }
     }
 

@@ -2,16 +2,16 @@ package app.device;
 
 import app.torlenia.DrawableIds;
 import app.torlenia.LayoutIds;
-import app.allplay.AdvanceResult;
-import app.allplay.ContentEntry;
-import app.allplay.ContentInfo;
-import app.allplay.ContentListener;
-import app.allplay.DeviceRegistry;
-import app.allplay.LoopMode;
-import app.allplay.MediaItem;
-import app.allplay.PlayOrder;
-import app.allplay.Playlist;
-import app.allplay.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.ContentInfo;
+import allplay.ContentListener;
+import allplay.DeviceRegistry;
+import allplay.LoopMode;
+import allplay.MediaItem;
+import allplay.PlayOrder;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 import app.browser.DeviceModels;
 import app.browser.PlaybackController;
 import app.browser.PlayerProvider;
@@ -94,15 +94,15 @@ public final class SpeakerManager {
         // onFunctionChanged.
         this.serviceListener = new ContentListener() {
             @Override
-            public void onPlayerLevelChanged(MediaItem player, int level) {
+            public void onVolumeChanged(MediaItem player, int level) {
                 SpeakerManager.this.postPlayerLevel(player, level);
             }
             @Override
-            public void onPlayerStateChanged(SpeakerGroup zone, ContentInfo playerState) {
+            public void onPlaybackStateChanged(SpeakerGroup zone, ContentInfo playerState) {
                 SpeakerManager.this.postPlayerState(zone, playerState);
             }
             @Override
-            public void onZoneError(SpeakerGroup zone, int i, AdvanceResult code, String description) {
+            public void onStatusReported(SpeakerGroup zone, int i, AdvanceResult code, String description) {
                 SpeakerManager.this.postZoneError(zone, i, code, description);
             }
             @Override
@@ -110,11 +110,11 @@ public final class SpeakerManager {
                 SpeakerManager.this.postShuffleMode(playlist.getZone(), shuffleMode);
             }
             @Override
-            public void onPlaylistChanged(Playlist playlist) {
+            public void onQueueChanged(Playlist playlist) {
                 SpeakerManager.this.postPlaylist(playlist.getZone(), playlist);
             }
             @Override
-            public void onDeviceAdded(ContentEntry device) {
+            public void onEntryAdded(ContentEntry device) {
                 // Only devices that expose a player get the network callback, which posts
                 // onFunctionRefresh on each update.
                 if (device instanceof PlayerProvider) {
@@ -129,17 +129,17 @@ public final class SpeakerManager {
                 SpeakerManager.this.postLoopMode(playlist.getZone(), loopMode);
             }
             @Override
-            public void onZoneAdded(SpeakerGroup zone) {
+            public void onGroupAdded(SpeakerGroup zone) {
                 SpeakerManager.this.notifyPlayerAdded();
                 SpeakerManager.this.syncPlayerFunctions();
                 SpeakerManager.this.scheduleFunctionChanged();
             }
             @Override
-            public void onPlayerNameChanged(MediaItem player, String displayName) {
+            public void onNameChanged(MediaItem player, String displayName) {
                 SpeakerManager.this.scheduleFunctionChanged();
             }
             @Override
-            public void onZoneRemoved(SpeakerGroup zone) {
+            public void onGroupRemoved(SpeakerGroup zone) {
                 // The removed zone's players get icon indices before the entries are resynced.
                 SpeakerManager.this.notifyPlayerRemoved();
                 SpeakerManager.this.registerZonePlayers(zone);
@@ -147,17 +147,17 @@ public final class SpeakerManager {
                 SpeakerManager.this.scheduleFunctionChanged();
             }
             @Override
-            public void onZoneIdChanged(SpeakerGroup zone, String oldZoneID) {
+            public void onGroupUpdated(SpeakerGroup zone, String oldZoneID) {
                 SpeakerManager.this.notifyZoneChanged();
                 SpeakerManager.this.syncPlayerFunctions();
                 SpeakerManager.this.scheduleFunctionChanged();
             }
             @Override
-            public void onDeviceChanged(ContentEntry device) {
+            public void onEntryRemoved(ContentEntry device) {
                 SpeakerManager.this.postDeviceChanged(device);
             }
             @Override
-            public void onZoneUpdated(SpeakerGroup zone) {
+            public void onGroupChanged(SpeakerGroup zone) {
                 SpeakerManager.this.notifyShuffleChanged();
                 // The updated zone's players get icon indices before the entries are resynced.
                 SpeakerManager.this.registerZonePlayers(zone);
@@ -165,11 +165,11 @@ public final class SpeakerManager {
                 SpeakerManager.this.scheduleFunctionChanged();
             }
             @Override
-            public void onPlayerPosition(MediaItem player, int state) {
+            public void onPositionChanged(MediaItem player, int state) {
                 SpeakerManager.this.postPlayerPosition(player, state);
             }
             @Override
-            public void onPlayerActiveChanged(MediaItem player, boolean z) {
+            public void onMuteChanged(MediaItem player, boolean z) {
                 SpeakerManager.this.postPlayerActive(player, z);
             }
         };
@@ -751,7 +751,7 @@ public final class SpeakerManager {
         } else {
             // The leader's index is read before the next line empties the leader's group. The
             // moved player then takes that index together with the remaining members.
-            int leaderIndex = leader.getIndex();
+            int leaderIndex = leader.getPosition();
             registry.setGroup(leader, new ArrayList<>(), 0);
             registry.setGroup(player, remainingGroup, leaderIndex);
             try {
@@ -1286,7 +1286,7 @@ public final class SpeakerManager {
                 public void run() {
                     ContentEntry entry = device;
                     if (entry == null) return;
-                    entry.reload();
+                    entry.refresh();
                 }
             }).start();
         } catch (Exception exception) {
@@ -1522,7 +1522,7 @@ public final class SpeakerManager {
     private static final void dispatchPlayerRestart(SpeakerManager sm) {
         DeviceRegistry registry = sm.service;
         if (registry != null) {
-            registry.restart();
+            registry.refresh();
         }
     }
     private static final void postStopService(SpeakerManager sm) {

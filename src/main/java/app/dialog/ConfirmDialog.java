@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.zennolor.musiccontrol.R;
+
 /**
  * Shows a message with an OK button, plus a Close button when the dialog is cancelable. Results go
  * to a ConfirmListener together with the fragment's tag.

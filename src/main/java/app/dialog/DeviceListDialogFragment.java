@@ -32,7 +32,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.zennolor.musiccontrol.R;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 import com.zennolor.musiccontrol.ui.widget.ToastHelper;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class DeviceListDialogFragment
     private String deviceId;
     private final ToastHelper toaster = ToastHelper.getInstance();
     private int selectedPosition = -1;
-    private CountdownDialogFragment waitDialog;
+    private WaitDialog waitDialog;
 
     /**
      * Creates the dialog for registering favorite contents.
@@ -118,11 +118,11 @@ public final class DeviceListDialogFragment
                         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                         final Object[] formatArgs = new Object[1];
                         // Labels are 1-based, so index 0 is shown with the label for 1.
-                        formatArgs[0] = Favorite.Companion.getNumberLabel(resources, index + 1, false, false);
-                        DeviceListDialogFragment.this.toaster.show(context, context.getString(2131689754, formatArgs), 1);
+                        formatArgs[0] = Favorite.Companion.label(resources, index + 1, false, false);
+                        DeviceListDialogFragment.this.toaster.showToast(context, context.getString(2131689754, formatArgs), 1);
                     }
                 } else {
-                    DeviceListDialogFragment.this.toaster.showRes(context, 2131689753, 1);
+                    DeviceListDialogFragment.this.toaster.showToast(context, 2131689753, 1);
                 }
                 // The reply can arrive after state has been saved, so the dialog is dismissed
                 // allowing state loss.
@@ -130,7 +130,7 @@ public final class DeviceListDialogFragment
             }
         }
 
-        SpeakerManager.Companion.getInstance()
+        SpeakerManager.companion.getInstance()
                 .execute(
                         new IntRequest(
                                 this.deviceId,
@@ -166,7 +166,7 @@ public final class DeviceListDialogFragment
                     if (DeviceListDialogFragment.this.isResumed()) {
                         // In state 10 nothing is written: the list closes and a message dialog is
                         // shown instead.
-                        if (status == null || status.getState() != 10) {
+                        if (status == null || status.getStatus() != 10) {
                             // This uses the position stored by selectItem, which onCreate restores
                             // after recreation.
                             DeviceListDialogFragment.this.applySelection(DeviceListDialogFragment.this.selectedPosition);
@@ -179,7 +179,7 @@ public final class DeviceListDialogFragment
                 }
             }
 
-            SpeakerManager.Companion.getInstance()
+            SpeakerManager.companion.getInstance()
                     .execute(
                             new GetSettingsCommand(
                                     this.deviceId,
@@ -233,16 +233,16 @@ public final class DeviceListDialogFragment
             public final void onResult(String id, SpeakerManager.ResultCode code, LatestStatus status) {
                 Intrinsics.checkNotNullParameter(code, "$noName_1");
                 if (DeviceListDialogFragment.this.isResumed()) {
-                    if (status == null || status.getState() != 10) {
+                    if (status == null || status.getStatus() != 10) {
                         // A used item needs confirmation. The DIALOG_WRITE_CONFIRMATION tag routes
                         // the answer back to onPositiveClick.
-                        if (item.isUsed()) {
+                        if (item.isRegistered()) {
                             final Fragment fragment = DeviceListDialogFragment.this;
                             final String message = fragment.getString(2131690046);
                             final Resources resources = DeviceListDialogFragment.this.getResources();
                             Intrinsics.checkNotNullExpressionValue(resources, "resources");
                             MessageDialog2.newConfirmation(fragment, message, true,
-                                            Favorite.Companion.getNumberLabel(resources, position + 1, false, false))
+                                            Favorite.Companion.label(resources, position + 1, false, false))
                                     .show(DeviceListDialogFragment.this.requireFragmentManager(), DIALOG_WRITE_CONFIRMATION);
                         } else {
                             DeviceListDialogFragment.this.applySelection(position);
@@ -257,7 +257,7 @@ public final class DeviceListDialogFragment
             }
         }
 
-        SpeakerManager.Companion.getInstance()
+        SpeakerManager.companion.getInstance()
                 .execute(
                         new GetSettingsCommand(
                                 this.deviceId,
@@ -283,7 +283,7 @@ public final class DeviceListDialogFragment
 
                             public void onLoadFinished(Loader<List<Favorite>> loader, List<Favorite> data) {
                                 Intrinsics.checkNotNullParameter(loader, "loader");
-                                CountdownDialogFragment waitDialog = DeviceListDialogFragment.this.waitDialog;
+                                WaitDialog waitDialog = DeviceListDialogFragment.this.waitDialog;
                                 if (waitDialog == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("waitDialogFragment");
                                 }
@@ -367,10 +367,10 @@ public final class DeviceListDialogFragment
                         .findFragmentByTag(DIALOG_WAIT);
 
         this.waitDialog =
-                fragment instanceof CountdownDialogFragment ? (CountdownDialogFragment) fragment : null;
+                fragment instanceof WaitDialog ? (WaitDialog) fragment : null;
         if (Objects.isNull(this.waitDialog)) {
             fragment =
-                    CountdownDialogFragment.newInstanceWithMessage(
+                    WaitDialog.newInstanceWithMessage(
                             false,
                             60_000L,
                             null,
@@ -379,7 +379,7 @@ public final class DeviceListDialogFragment
 
             ((DialogFragment) fragment).show(this.getChildFragmentManager(), DIALOG_WAIT);
             Intrinsics.checkNotNullExpressionValue(fragment, "newInstance(false, 60_00…DIALOG)\n                }");
-            this.waitDialog = (CountdownDialogFragment) fragment;
+            this.waitDialog = (WaitDialog) fragment;
         }
     }
 

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import speaker.MediaItem;
-import speaker.SpeakerGroup;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import R.PrefUtil;
 import R.UiUtil;
@@ -229,7 +229,7 @@ public final class DeviceSettingsDialog extends BaseDialogFragment {
                 if (speakerGroup == null)
                     continue;
 
-                List<MediaItem> mediaItems = speakerGroup.getItems();
+                List<MediaItem> mediaItems = speakerGroup.getPlayers();
                 if (mediaItems == null)
                     continue;
 

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.zennolor.musiccontrol.R;
+
 import java.util.EventListener;
 
 /**

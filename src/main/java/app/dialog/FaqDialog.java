@@ -1,7 +1,7 @@
 package app.dialog;
 
-import E.MediaItem;
-import E.SpeakerGroup;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import R.PrefUtil;
 import R.UiUtil;
@@ -64,7 +64,7 @@ public final class FaqDialog extends BaseDialogFragment {
                 if (group == null) {
                     continue;
                 }
-                List<MediaItem> items = group.getItems();
+                List<MediaItem> items = group.getPlayers();
                 if (items == null) {
                     continue;
                 }

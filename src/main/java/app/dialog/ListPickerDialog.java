@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.zennolor.musiccontrol.R;
+
 /**
  * Shows a list of strings in an AlertDialog, with an optional search box that filters it. A tap
  * reports the position, the item text and this fragment's tag to an ItemSelectListener, then

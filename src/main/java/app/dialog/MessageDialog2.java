@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zennolor.musiccontrol.R;
+
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.List;

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.zennolor.musiccontrol.R;
+
 import app.devices.PlayerViewModel;
 
 /**

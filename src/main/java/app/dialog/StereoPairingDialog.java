@@ -1,15 +1,15 @@
 package app.dialog;
 
-import app.playback.ContentEntry;
-import app.playback.AdvanceResult;
-import app.playback.LoopMode;
-import app.playback.ContentRequest;
-import app.playback.ContentRequestFactory;
-import app.playback.MediaItem;
-import app.playback.ContentInfo;
-import app.playback.Playlist;
-import app.playback.PlayOrder;
-import app.playback.SpeakerGroup;
+import allplay.ContentEntry;
+import allplay.AdvanceResult;
+import allplay.LoopMode;
+import allplay.ContentRequest;
+import allplay.ContentRequestFactory;
+import allplay.MediaItem;
+import allplay.ContentInfo;
+import allplay.Playlist;
+import allplay.PlayOrder;
+import allplay.SpeakerGroup;
 
 import R.PrefUtil;
 import R.PlaybackUtils;
@@ -376,7 +376,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 	private final SpeakerManager.ZoneListener playerListener = new SpeakerManager.ZoneListener() {
 
 		@Override
-		public void onVolumeChanged(final MediaItem player, final int volume) {
+		public void onPlayerLevelChanged(final MediaItem player, final int volume) {
 			final StereoStage stage = currentStage();
 
 			switch (stage) {
@@ -397,11 +397,11 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onTrackAdvanced(final SpeakerGroup group, final int trackNum, final AdvanceResult result, final String error) {
+		public void onZoneError(final SpeakerGroup group, final int trackNum, final AdvanceResult result, final String error) {
 		}
 
 		@Override
-		public void onStateChanged(final SpeakerGroup group, final ContentInfo state) {
+		public void onPlayerStateChanged(final SpeakerGroup group, final ContentInfo state) {
 
 			final StereoStage stage = currentStage();
 
@@ -425,7 +425,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 					}
 
 					if (group != null) {
-						final ContentRequest item = group.getPlaylist().getCurrentItem();
+						final ContentRequest item = group.getPlaylist().getCurrentTrack();
 
 						// TRANSITIONING with a current item marks a new sound starting. Its URL
 						// tells which of the two test sounds it is.
@@ -445,7 +445,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 											if (view != null) {
 												// When the button sound starts, the spinner gives
 												// way to the arc sweep on the selected row.
-												if (buttonSoundUrl != null && buttonSoundUrl.equals(item.getUrl())) {
+												if (buttonSoundUrl != null && buttonSoundUrl.equals(item.getUri())) {
 													view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 													
 													if (iRow == currentStage().selectedPosition) {
@@ -455,7 +455,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 
 												// When the effect sound starts, the spinner shows on
 												// the selected row only.
-												if (effectSoundUrl != null && effectSoundUrl.equals(item.getUrl()) && iRow == currentStage().selectedPosition) {
+												if (effectSoundUrl != null && effectSoundUrl.equals(item.getUri()) && iRow == currentStage().selectedPosition) {
 													view.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 												}
 											}
@@ -477,29 +477,29 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onSpeakersChanged() {
+		public void onZoneAdded() {
 			rebuildSpeakerList();
 			updateStage();
 		}
 
 		@Override
-		public void onNetworkChanged() {
+		public void onZoneMoved() {
 			rebuildSpeakerList();
 			updateStage();
 		}
 		
 		@Override
-		public void onDeviceListChanged() {
+		public void onPlayerRemoved() {
 			rebuildSpeakerList();
 			updateStage();
 		}
 		
 		@Override
-		public void onZonesChanged() {
+		public void onShuffleChanged() {
 		}
 
 		@Override
-		public void onContentRemoved(final ContentEntry e) {
+		public void onDeviceChanged(final ContentEntry e) {
 			if (e != null) {
 				// Losing the left speaker undoes every later stage: stage 3 pops once and stage 4
 				// pops twice, returning to the left stage.
@@ -535,11 +535,11 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onPlayOrderChanged(final SpeakerGroup group, final PlayOrder shuffle) {
+		public void onShuffleModeChanged(final SpeakerGroup group, final PlayOrder shuffle) {
 		}
 
 		@Override
-		public void onMediaItemUpdated(final MediaItem item, final int index) {
+		public void onPlayerPosition(final MediaItem item, final int index) {
 		}
 
 		@Override
@@ -547,7 +547,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onMuteChanged(@NonNull final MediaItem mediaItem, final boolean isMuted) {
+		public void onPlayerActiveChanged(@NonNull final MediaItem mediaItem, final boolean isMuted) {
 
 		}
 	};
@@ -1055,7 +1055,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 				muteOtherSpeakers(group, speaker);
 			}
 
-			final ContentInfo status = group.getState();
+			final ContentInfo status = group.getPlayStatus();
 
 			switch (status) {
 				case BUFFERING:
@@ -1088,7 +1088,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 						handledIds.add(speaker.getId());
 					}
 
-					final ContentRequest song = group.getPlaylist().getCurrentItem();
+					final ContentRequest song = group.getPlaylist().getCurrentTrack();
 
 					// A current item with empty title, artist and album is taken as one of this
 					// dialog's test sounds and replaced. Anything else is left playing: a toast is
@@ -1198,12 +1198,12 @@ public class StereoPairingDialog extends BaseDialogFragment {
 			}
 
 			ContentRequest entry = ContentRequestFactory.create("", item.getResData().get(0).getUrl());
-			entry = entry.withDuration(duration);
+			entry = entry.setDuration(duration);
 
 			contents.add(entry);
 
 			// Starts at index 0, with no loop and linear order.
-			group.getPlaylist().setContent(contents, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
+			group.getPlaylist().playItems(contents, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
 		}
 
 		return item.getResData().get(0).getUrl();
@@ -1429,7 +1429,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 
 		for (final SpeakerGroup group : PmsApplication.getPlayerState().getGroups()) {
 			final MediaItem master = group.getLeadPlayer();
-			final List<MediaItem> slaves = group.getSlavePlayers();
+			final List<MediaItem> slaves = group.getMembers();
 
 			// In Grouped mode, if either given player now leads a group that is not exactly a
 			// pair, the offered pairing no longer applies and the dialog closes.

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.model.MediaItem;
+import allplay.MediaItem;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

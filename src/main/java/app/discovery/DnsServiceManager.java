@@ -1,6 +1,6 @@
 package app.discovery;
 
-import app.config.ServiceLocator;
+import R.ServiceLocator;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -23,6 +23,8 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -36,6 +38,12 @@ import javax.jmdns.ServiceListener;
 public class DnsServiceManager {
     private static final String SERVICE_GROUPING = "_sueGrouping._tcp.local.";
     private static final String SERVICE_S800 = "_sueS800Device._tcp.local.";
+    /**
+     * A speaker that multicast can't reach: "host:port" and then its TXT record as ";key=value"
+     * pairs, e.g. 127.0.0.1:50080;manufacturer=m;name=Living;uuid=u1. start hands it on as if mDNS
+     * had resolved it.
+     */
+    public static final String SPEAKER_PROPERTY = "app.discovery.speaker";
 
     private static DnsServiceManager instance;
 
@@ -134,6 +142,20 @@ public class DnsServiceManager {
         }
     }
 
+    // The configured speaker as the ServiceInfo that mDNS would resolve for it; its address is the
+    // "ip" TXT value, as for a service without an A record.
+    private static ServiceInfo configuredService(String value) {
+        String[] parts = value.split(";");
+        int colon = parts[0].lastIndexOf(':');
+        Map<String, String> txt = new HashMap<>();
+        txt.put("ip", parts[0].substring(0, colon));
+        for (int i = 1; i < parts.length; i++) {
+            String[] pair = parts[i].split("=", 2);
+            txt.put(pair[0], pair[1]);
+        }
+        return ServiceInfo.create(SERVICE_S800, parts[0], Integer.parseInt(parts[0].substring(colon + 1)), 0, 0, txt);
+    }
+
     public void restartService() {
         // Does nothing unless scheduleRestart set the flag since it was last read. The flag is
         // read and cleared in one locked step, so each request causes at most one restart.
@@ -183,6 +205,10 @@ public class DnsServiceManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    String configured = System.getProperty(SPEAKER_PROPERTY);
+                    if (configured != null) {
+                        handleServiceInfo(configuredService(configured));
+                    }
                     InetAddress address = null;
                     try {
                         // Generate IP address

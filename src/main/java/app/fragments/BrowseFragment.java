@@ -2,12 +2,12 @@ package app.fragments;
 
 import kotlin.jvm.functions.Function3;
 
-import app.speaker.SpeakerGroup;
-import app.speaker.ContentRequest;
-import app.speaker.ContentRequestFactory;
-import app.speaker.LoopMode;
-import app.speaker.MediaItem;
-import app.speaker.PlayOrder;
+import allplay.SpeakerGroup;
+import allplay.ContentRequest;
+import allplay.ContentRequestFactory;
+import allplay.LoopMode;
+import allplay.MediaItem;
+import allplay.PlayOrder;
 
 import R.DebugLog;
 import R.PlaylistUtil;
@@ -56,7 +56,7 @@ import app.adapter.TitleListAdapter;
 import app.torlenia.PlayerListener;
 import app.torlenia.PlaybackState;
 import app.torlenia.StatusCode;
-import app.device.DeviceRegistry;
+import app.device.DeviceManager;
 import app.device.SpeakerManager;
 import app.dialog.DeviceHelpDialog;
 import app.dialog.EditTextDialogFragment;
@@ -492,7 +492,7 @@ public class BrowseFragment
         }
     }
 
-    private void openPlaylistContent(DeviceRegistry registry) {
+    private void openPlaylistContent(DeviceManager registry) {
         final ContentItem item = new ContentItem(registry.getSelfDevice());
         item.setChildCount(0);
         SongListFragment slf = SongListFragment.newInstance(
@@ -1711,8 +1711,8 @@ public class BrowseFragment
                 } catch (Exception e) {
                 }
                 contentRequestList.add(ContentRequestFactory.create("",
-                        browseData.getResData().get(0).getUrl()).withDuration(duration));
-                speakerGroup.getPlayer().playItems(contentRequestList, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
+                        browseData.getResData().get(0).getUrl()).setDuration(duration));
+                speakerGroup.getPlaylist().playItems(contentRequestList, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
             }
         }
 

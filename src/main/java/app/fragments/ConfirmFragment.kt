@@ -43,19 +43,19 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
 
     private lateinit var viewModel : DeviceSetupViewModel
     private lateinit var activityViewModel: SpeakerLoginViewModel
-    private var listener : DeviceSaveListener? = null
+    private var listener : Listener? = null
 
 
     /** Save Device detail change */
-    interface DeviceSaveListener {
+    interface Listener {
 
         /** save device with its model details */
-        fun saveNewDevice(deviceName: String, brandCode: Int,
+        fun onDeviceRegisterRequested(deviceName: String, brandCode: Int,
                           modelNum: String, resultCode: Int,
                           programNum: Int?, modelName: String?)
 
         /** save device with name and brand only */
-        fun saveDeviceChanges(deviceName: String, brandCode: Int, modelNum: String?)
+        fun onDeviceInfoEntered(deviceName: String, brandCode: Int, modelNum: String?)
     }
 
     override fun onAttach(context: Context) {
@@ -63,9 +63,9 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
         // Callback lookup order is target fragment, then parent fragment, then host context. With
         // none of them, listener stays null and save clicks do nothing.
         listener = when {
-            targetFragment is DeviceSaveListener -> targetFragment as DeviceSaveListener
-            parentFragment is DeviceSaveListener -> parentFragment as DeviceSaveListener
-            context is DeviceSaveListener -> context
+            targetFragment is Listener -> targetFragment as Listener
+            parentFragment is Listener -> parentFragment as Listener
+            context is Listener -> context
             else -> null
         }
     }
@@ -187,7 +187,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
                         val name = viewModel.name.value?.takeIf { it.isNotEmpty() } ?:
                                 viewModel.typeLabelRes.value?.let { getString(it) } ?: return@setOnClickListener
                         val brand = viewModel.manufacturer.value ?: return@setOnClickListener
-                        listener?.saveDeviceChanges(name, brand.code, viewModel.modelName)
+                        listener?.onDeviceInfoEntered(name, brand.code, viewModel.modelName)
                     }
                 }
                 else {
@@ -201,7 +201,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
                         val model = viewModel.model.value?.devModelNum ?: return@setOnClickListener
                         val code = viewModel.resultCode.value ?: return@setOnClickListener
 
-                        listener?.saveNewDevice(
+                        listener?.onDeviceRegisterRequested(
                               name,
                             brand.code,
                             model,
@@ -460,7 +460,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
     /**
      * Builds the fragment with the credentials that onActivityCreated requires in its arguments.
      */
-    companion object Factory {
+    companion object companion {
         private const val DIALOG_DELETE_DEVICE = "DeleteDialog"
         private const val DIALOG_SELECT_DEVICE_MODEL = "SelectDeviceModelDialog"
         private const val DIALOG_SELECT_CHANNEL = "SelectChannelDialog"

@@ -35,7 +35,7 @@ public class CountryFragment extends Fragment implements AdapterView.OnItemClick
       super.onActivityCreated(savedInstanceState);
       // The host activity's application must be a PmsApplication, or this cast throws.
       this.application = (PmsApplication)this.getActivity().getApplication();
-      LauncherRepository repository = PmsApplication.getMainHelper();
+      LauncherRepository repository = PmsApplication.getLauncherRepository();
       this.countryController = repository;
       this.countries = repository.getCountryItems();
       CountryItem selected = repository.getSelectedCountry();
@@ -76,8 +76,8 @@ public class CountryFragment extends Fragment implements AdapterView.OnItemClick
       if (UiUtil.isIntervalElapsed(500L)) {
          // The position indexes countries directly because this list has no header. The host
          // activity must be a SettingActivity.
-         PrefUtil.putStringPref(this.application, "SelectedCountry", this.countries.get(position).getId());
-         this.countryController.updateDisplayedItems();
+         PrefUtil.putIntPref(this.application, "SelectedCountry", this.countries.get(position).getId());
+         this.countryController.updateLauncherItems();
          ((SettingActivity)this.getActivity()).popFragment();
       }
    }

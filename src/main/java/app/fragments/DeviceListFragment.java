@@ -7,7 +7,7 @@ import app.common.ListEntry;
 import app.device.DeviceManager;
 import app.device.SpeakerManager;
 import ui.gesture.SwipeToBrowseListener;
-import app.settings2.ContentEntry;
+import allplay.ContentEntry;
 import R.PlaybackUtils;
 import R.UiUtil;
 
@@ -115,7 +115,7 @@ public final class DeviceListFragment extends BaseFragment {
 
                      // The currently selected device is listed first
                      for(Object element : matching) {
-                        if (TextUtils.equals(selectedDevice == null ? null : selectedDevice.getDeviceId(), controller.getDeviceId())) {
+                        if (TextUtils.equals(selectedDevice == null ? null : selectedDevice.getId(), controller.getId())) {
                            devices.add(0, device);
                         } else {
                            devices.add(device);

@@ -76,7 +76,7 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
     private final DeviceEventListener mcuListener = new DeviceEventListener() {
 
         @Override
-        public void onDeviceChanged(Device.DeviceType deviceType) {
+        public void onDeviceTypeChanged(Device.DeviceType deviceType) {
             // Only MCU changes reload the list. Other device types are ignored.
             if (deviceType == Device.DeviceType.MCU) {
                 reloadDevices();

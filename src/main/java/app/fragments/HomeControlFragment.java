@@ -939,7 +939,7 @@ public final class HomeControlFragment extends Fragment {
                     // Replaces deviceFrame and adds to the back stack, so Back returns to this
                     // grid.
                     FragmentTransaction fmTransaction = transaction.replace(
-                            R.id.deviceFrame, LinkStyleFragmentFactory.companion.newInstance());
+                            R.id.deviceFrame, SettingsFragment.Companion.newInstance());
                     if (fmTransaction != null) {
                         FragmentTransaction transaction2 = fmTransaction.addToBackStack(null);
                         if (transaction2 != null) {

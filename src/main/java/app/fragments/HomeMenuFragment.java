@@ -186,13 +186,13 @@ public class HomeMenuFragment
                             // Persistent data is wiped first: helper, preferences, store and
                             // playlist. The refreshes below run after this so they see the cleared
                             // state.
-                            PmsApplication.getMainHelper().clear();
+                            PmsApplication.getLauncherRepository().clearItems();
                             PrefUtil.clearPreferences(HomeMenuFragment.this.getActivity());
                             new PersistentStore(HomeMenuFragment.this.getActivity()).clearAll();
                             service.getPlaylistController().clearPlaylist();
 
                             refreshBrowseFragment();
-                            PmsApplication.getMainHelper().reload();
+                            PmsApplication.getLauncherRepository().reload();
 
                             refreshSourceFragment();
 

@@ -54,7 +54,7 @@ public class LauncherListFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         app = (PmsApplication) getActivity().getApplication();
-        launcherRepository = PmsApplication.getMainHelper();
+        launcherRepository = PmsApplication.getLauncherRepository();
         launcherAdapter = new LauncherAdapter(getActivity(), launcherItems, emptyClickListener);
         launcherAdapter.setCheckListener(launcherRepository);
         listView.setAdapter(launcherAdapter);
@@ -93,7 +93,7 @@ public class LauncherListFragment extends Fragment
     @Override
     public void onDestroy() {
         // Saves before the references below are torn down.
-        launcherRepository.saveItems();
+        launcherRepository.saveSelectedItems();
         super.onDestroy();
 
         if (listView != null) {
@@ -138,7 +138,7 @@ public class LauncherListFragment extends Fragment
         // The done button shows the name of the selected country.
         String doneString = app.getString(countryItem.getNameId());
         doneButton.setText(doneString);
-        launcherItems.addAll(launcherRepository.getAvailableItems());
+        launcherItems.addAll(launcherRepository.getServiceItems());
         listView.setSelection(0);
         listView.invalidateViews();
     }

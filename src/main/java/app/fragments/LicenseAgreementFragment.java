@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.browser.PlaybackUtils;
 import app.dialog.MessageDialog2;
-import app.model.MediaItem;
-import app.util.DeviceRegistry;
+import allplay.MediaItem;
 import R.PrefUtil;
 
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
@@ -246,7 +245,7 @@ public final class LicenseAgreementFragment extends Fragment implements MessageD
         this.agreeCheckBox.setOnCheckedChangeListener((button, checked) -> setAgreed(checked));
         setAgreed(false);
         // Image and name are filled only when the registry knows the speaker.
-        MediaItem device = DeviceRegistry.findDeviceByName(this.speakerId);
+        MediaItem device = R.PlaybackUtils.findDeviceByName(this.speakerId);
         if (device != null) {
             AllPlaySpeakerImageView imageView = (AllPlaySpeakerImageView) view.findViewById(2131296974);
             imageView.setPlayerId(this.speakerId);

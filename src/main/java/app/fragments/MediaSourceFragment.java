@@ -1,7 +1,7 @@
 package app.fragments;
 
-import model.MediaItem;
-import model.SpeakerGroup;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import R.PrefUtil;
 import R.MediaUtils;
@@ -151,10 +151,10 @@ public class MediaSourceFragment extends BaseFragment
             if (device instanceof AllPlayDevice) {
                 SpeakerGroup speakerGroup = ((AllPlayDevice) device).getSpeakerGroup();
                 if (speakerGroup != null) {
-                    List<MediaItem> mediaItemList = speakerGroup.getMediaItems();
+                    List<MediaItem> mediaItemList = speakerGroup.getPlayers();
                     if (mediaItemList != null) {
                         for (MediaItem mediaItem : mediaItemList) {
-                            if (PlaybackUtils.canPlayOnDevice(mediaItem != null ? mediaItem.getItem() : null)) {
+                            if (PlaybackUtils.canPlayOnDevice(mediaItem != null ? mediaItem.getModelName() : null)) {
                                 count++;
                             }
                         }

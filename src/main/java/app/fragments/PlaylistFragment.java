@@ -27,7 +27,7 @@ import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
 import com.zennolor.avc.diga.musicstreaming.wizard.WizardFrameLayout;
 import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.R;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 
 import java.util.List;
 import java.util.Observable;
@@ -73,11 +73,11 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 
 	public void fetchPlaylists() {
 		// Display the progress dialog and fetch playlists
-		final CountdownDialogFragment dialog = CountdownDialogFragment.newInstance(false, 30000L, this);
+		final WaitDialog dialog = WaitDialog.newInstance(false, 30000L, this);
 		dialog.show(getFragmentManager(), null);
 		PlaylistUtil.loadPlaylists(getActivity(), new PlaylistUtil.PlaylistsCallback() {
 			@Override
-			public void onPlaylistsLoaded(List<ContentItem> list) {
+			public void onResult(List<ContentItem> list) {
 				adapter.clear();
 				// A null result leaves the list cleared and the empty view's visibility unchanged.
 				if (list != null) {

@@ -28,8 +28,8 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.adapter.TrackListAdapter;
 import app.cache.CacheManager;
-import app.devices.PlaylistViewModel;
-import app.dialog.EditTextDialogFragment;
+import app.devices.PlaybackViewModel;
+import app.dialog.InputDialog;
 import app.dialog.MessageDialog2;
 import app.image.ContentItem;
 import app.image.FlaggedContent;
@@ -44,9 +44,9 @@ import java.util.Locale;
 
 public class QueueListFragment extends Fragment implements AdapterView.OnItemClickListener,
     AbsListView.OnScrollListener, MessageDialog2.ResultListener,
-    EditTextDialogFragment.OnTextEnteredListener {
+    InputDialog.OnTextEnteredListener {
 
-    private PlaylistViewModel viewModel;
+    private PlaybackViewModel viewModel;
 
     private TrackListAdapter queueAdapter;
 
@@ -145,8 +145,8 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
         // refreshed.
         Fragment fragment = getFragmentManager().
             findFragmentByTag("SelectSongPlaylistFragm");
-        if (fragment instanceof SelectSongPlaylistFragment2) {
-            ((SelectSongPlaylistFragment2) fragment).fetchPlaylists();
+        if (fragment instanceof PlaylistFragment) {
+            ((PlaylistFragment) fragment).fetchPlaylists();
         }
     }
 
@@ -208,7 +208,7 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     private void saveQueueAsPlaylist() {
-        viewModel.requestSavePlaylist();
+        viewModel.requestShuffleState();
     }
 
     /**
@@ -264,7 +264,7 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, so every fragment of that activity shares one view model and its
         // LiveData.
-        viewModel = ViewModelProviders.of(getActivity()).get(PlaylistViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(PlaybackViewModel.class);
         View view = getView();
         // The view model is already assigned when this returns, but no views, adapter or observers
         // are set up.
@@ -322,7 +322,7 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
                     return;
                 }
                 if (received.booleanValue()) {
-                    EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(
+                    InputDialog fragment = InputDialog.newInstance(
                             QueueListFragment.this,
                             "PlaylistNameEditDialog",
                             getString(R.string.save_queue),

@@ -223,7 +223,7 @@ class SearchFragment2 : androidx.fragment.app.Fragment() {
         loadingDialog.show(requireFragmentManager(), null)
     }
 
-    companion object Factory {
-        fun create(): SearchFragment2 = SearchFragment2()
+    companion object companion {
+        fun newInstance(): SearchFragment2 = SearchFragment2()
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.common.ListEntry;
+import kotlin.Pair;
 import app.devices.LinkStyleLedViewModel;
 import app.devices.SceneInfo;
 import app.devices.SelectedNameViewModel;
@@ -34,14 +34,14 @@ public final class SettingsFragment extends Fragment {
    private SpeakerLoginViewModel activityViewModel;
 
    /**
-    * A null sceneInfo leaves the views as they were. The scene must be a key of getGroupIcons();
-    * otherwise the lookup gives null and getLabel throws.
+    * A null sceneInfo leaves the views as they were. The scene must be an index of getGroupIcons();
+    * otherwise the lookup throws.
     */
    private static final void bindSceneInfo(TextView title, TextView subtitle, Switch toggle, SettingsFragment fragment, SceneInfo sceneInfo) {
       if (sceneInfo != null) {
-         title.setText((CharSequence)((ListEntry)SceneInfo.Companion.getGroupIcons()
+         title.setText((CharSequence)((Pair)SceneInfo.Companion.getGroupIcons()
                .get(sceneInfo.getScene()))
-            .getLabel());
+            .getFirst());
          subtitle.setText((CharSequence)sceneInfo.getSongTitle());
          // Detach the listener so restoring the state does not write back to the view model
          toggle.setOnCheckedChangeListener(null);

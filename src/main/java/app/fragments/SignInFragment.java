@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.media.MediaItem;
+import allplay.MediaItem;
 
 import app.speaker.SpeakerModelUtil;
 

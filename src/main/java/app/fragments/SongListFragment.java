@@ -48,7 +48,7 @@ import app.torlenia.PlayerListener;
 import app.torlenia.StatusCode;
 import app.cache.BitmapLoader;
 import app.cache.CacheManager;
-import app.device.DeviceRegistry;
+import app.device.SpeakerManager;
 import app.dialog.MessageDialog2;
 import app.dialog.PresetGuidanceDialog;
 import app.image.BrowserListener;
@@ -451,7 +451,7 @@ public class SongListFragment extends BaseFragment
                     PresetGuidanceDialog dialog = PresetGuidanceDialog
                             .newInstance(SongListFragment.this, position,
                                     service.getTargetDevice().getFriendlyName(),
-                                    DeviceRegistry.getInstance().getModelName(
+                                    SpeakerManager.getInstance().getModelName(
                                     service.getTargetDevice().getModelNumber()));
                     dialog.show(getFragmentManager(), PresetGuidanceDialog.class.getSimpleName());
                 }

@@ -1,8 +1,8 @@
 package app.fragments;
 
-import app.group.ContentEntry;
-import app.group.MediaItem;
-import app.group.SpeakerGroup;
+import allplay.ContentEntry;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import app.util.GroupRegistry;
 import R.MediaUtils;
@@ -362,7 +362,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 // item can itself play or skip on a device. In that case the devices below are
                 // filtered by their own playability instead of by membership in grp.
                 if (group != null) {
-                    defaultItem = group.getDefaultItem();
+                    defaultItem = group.getLeadPlayer();
                     if (defaultItem != null) {
                         if (PlaybackUtils.canPlayOnDevice(defaultItem.getId()) ||
                                 PlaybackUtils.canSkipOnDevice(defaultItem.getId())) {
@@ -902,7 +902,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 if (group == null) {
                     return null;
                 }
-                List<MediaItem> grp = group.getMediaItems();
+                List<MediaItem> grp = group.getPlayers();
                 if (grp == null) {
                     return null;
                 }
@@ -935,7 +935,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 // This check runs after the loop. Even a single match is discarded when the
                 // default item is playable, and the click then takes the fallback path in
                 // onItemClick.
-                MediaItem defaultItem = group.getDefaultItem();
+                MediaItem defaultItem = group.getLeadPlayer();
                 if (defaultItem != null) {
                     if (PlaybackUtils.canPlayOnDevice(defaultItem.getId())
                             || PlaybackUtils.canSkipOnDevice(defaultItem.getId())) {
@@ -983,7 +983,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 if (group == null) {
                     return null;
                 }
-                List<MediaItem> grp = group.getMediaItems();
+                List<MediaItem> grp = group.getPlayers();
                 if (grp == null) {
                     return null;
                 }

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.settings2.MediaItem;
+import allplay.MediaItem;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1219,7 +1219,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         if (members == null) {
             members = new ArrayList<>();
         }
-        return musicManager.createZone(master, members);
+        return musicManager.regroup(master, members);
     }
 
     /**
@@ -1824,9 +1824,9 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             } catch (final Exception ignored) {
             }
             resources.add(ContentRequestFactory.create("", data.getResData().get(0).getUrl())
-                    .withDuration(duration)
+                    .setDuration(duration)
             );
-            section.getPlayQueue().playContents(resources, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
+            section.getPlaylist().playItems(resources, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
         }
 
         // 開始ダイアログを閉じてアップデート中ダイアログを表示

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.browser.PlaybackUtils;
-import app.model.MediaItem;
-import app.util.DeviceRegistry;
+import allplay.MediaItem;
 
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
 
@@ -74,7 +73,7 @@ public final class SpeakerHeaderFragment extends Fragment {
                 current.onAction();
             }
         });
-        MediaItem device = DeviceRegistry.findDeviceByName(this.speakerId);
+        MediaItem device = R.PlaybackUtils.findDeviceByName(this.speakerId);
         if (device != null) {
             AllPlaySpeakerImageView imageView = (AllPlaySpeakerImageView) view.findViewById(2131296974);
             imageView.setPlayerId(this.speakerId);

@@ -3,7 +3,7 @@ package app.fragments;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.browser.PlaybackUtils;
-import app.model.MediaItem;
+import allplay.MediaItem;
 import app.speaker.SpeakerRegistry;
 
 import android.content.Context;
@@ -128,7 +128,7 @@ public final class SpeakerInfoFragment extends Fragment {
 
             // Update label
             TextView title = view.findViewById(R.id.group_leader);
-            title.setText(device.getTitle());
+            title.setText(device.getName());
         }
 
         TextView header1 = view.findViewById(R.id.info_header_1);

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.browser.PlaybackUtils;
-import app.model.MediaItem;
-import app.util.DeviceRegistry;
+import allplay.MediaItem;
 
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
 
@@ -53,7 +52,7 @@ public final class SpeakerInfoFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Image and name are filled only when the registry knows the speaker.
-        MediaItem device = DeviceRegistry.findDeviceByName(this.speakerId);
+        MediaItem device = R.PlaybackUtils.findDeviceByName(this.speakerId);
         if (device != null) {
             AllPlaySpeakerImageView imageView = (AllPlaySpeakerImageView) view.findViewById(2131296974);
             imageView.setPlayerId(this.speakerId);

@@ -114,7 +114,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 
 	private ContentListener deviceListener = new ContentListener() {
 		@Override
-		public void onItemStatusChanged(MediaItem device, String status) {
+		public void onNameChanged(MediaItem device, String status) {
 			// Adapter updates go through mainHandler, which is bound to the thread that ran
 			// onCreate. This is the only callback here that does anything.
 			mainHandler.post(new Runnable() {
@@ -136,31 +136,31 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		}
 
 		@Override
-		public void onGroupNameChanged(SpeakerGroup group, String newName) {
+		public void onGroupUpdated(SpeakerGroup group, String newName) {
 		}
 
 		@Override
-		public void onItemChanged(MediaItem device, int changedFlags) {
+		public void onVolumeChanged(MediaItem device, int changedFlags) {
 		}
 
 		@Override
-		public void onItemProgress(MediaItem device, int progressStatus) {
+		public void onPositionChanged(MediaItem device, int progressStatus) {
 		}
 
 		@Override
-		public void onItemEnabledChanged(MediaItem device, boolean isEnabled) {
+		public void onMuteChanged(MediaItem device, boolean isEnabled) {
 		}
 
 		@Override
-		public void onGroupContentChanged(SpeakerGroup group, ContentInfo newContentInfo) {
+		public void onPlaybackStateChanged(SpeakerGroup group, ContentInfo newContentInfo) {
 		}
 
 		@Override
-		public void onGroupAdvanced(SpeakerGroup group, int advanceReason, AdvanceResult result, String status) {
+		public void onStatusReported(SpeakerGroup group, int advanceReason, AdvanceResult result, String status) {
 		}
 
 		@Override
-		public void onGroupStateChanged(SpeakerGroup group) {
+		public void onGroupChanged(SpeakerGroup group) {
 		}
 
 		@Override
@@ -172,15 +172,15 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		}
 
 		@Override
-		public void onPlaylistChanged(Playlist playlist) {
+		public void onQueueChanged(Playlist playlist) {
 		}
 
 		@Override
-		public void onPlaylistLoopChanged(Playlist playlist, LoopMode loopMode) {
+		public void onLoopModeChanged(Playlist playlist, LoopMode loopMode) {
 		}
 
 		@Override
-		public void onPlaylistOrderChanged(Playlist playlist, PlayOrder playOrder) {
+		public void onShuffleModeChanged(Playlist playlist, PlayOrder playOrder) {
 		}
 	};
 	private DeviceEventListener controlListener = new DeviceEventListener() {
@@ -316,16 +316,16 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 					// available after refresh, it is not already UPDATING, and its model is not
 					// None. The contains check keeps each device in the list only once.
 					for (MediaItem device : devices) {
-						ContentEntry speaker = SpeakerManager.getInstance().findDevice(device.getAddress());
+						ContentEntry speaker = SpeakerManager.getInstance().findDevice(device.getDeviceId());
 						if (null == speaker) {
 							continue;
 						}
-						SpeakerManager.SpeakerModel speakerModel = SpeakerManager.getInstance().getModel(device.getAddress());
+						SpeakerManager.SpeakerModel speakerModel = SpeakerManager.getInstance().getModel(device.getDeviceId());
 						speaker.refresh();
 						if (updateDevices.contains(device)) {
 							continue;
 						}
-						if (!speaker.isAvailable()) {
+						if (!speaker.isOnline()) {
 							continue;
 						}
 						if (speaker.getState() == ContentState.UPDATING) {
@@ -743,7 +743,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		// select dialog has already been dismissed.
 		dismissUpdateSelect();//Device選択ダイアログ
 		selectedDevice = mediaItem;
-		SpeakerManager.SpeakerModel speakerModel = SpeakerManager.getInstance().getModel(mediaItem.getAddress());
+		SpeakerManager.SpeakerModel speakerModel = SpeakerManager.getInstance().getModel(mediaItem.getDeviceId());
 		int updateType;
 		switch (speakerModel) {
 			case C30:
@@ -787,7 +787,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		data.setDeviceId(deviceId);
 		// Only the start dialog's arguments carry the device address. The other dialogs receive
 		// just the device ID and update type.
-		data.setAddress(selectedDevice.getAddress());
+		data.setAddress(selectedDevice.getDeviceId());
 		data.setUpdateType(updateType);
 
 		Bundle args = new Bundle();
@@ -866,7 +866,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 			// This reads the resource list that addResources may have replaced. It must contain at
 			// least one entry.
 			tracks.add(ContentRequestFactory.create("", browseDatas.get(0).getResData().get(0).getUrl())
-					.withDuration(duration));
+					.setDuration(duration));
 			group.getPlaylist().playItems(tracks, 0, LoopMode.NONE, PlayOrder.LINEAR, "");
 		}
 		dismissUpdateStart();
@@ -1067,7 +1067,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 						continue;
 
 					/* if the group has member devices, the leader speaker is placed at the TOP */
-					MediaItem leadSpeaker = leaderDevice.getLeader();
+					MediaItem leadSpeaker = leaderDevice.getLeadPlayer();
 					List<MediaItem> memberDevices = leaderDevice.getMembers();
 					boolean isSetPosition = (memberDevices != null && !memberDevices.isEmpty());
 					if (leadSpeaker != null) {
@@ -1151,7 +1151,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 
 	private void switchPlaybackDevice(PlaybackService service, MediaItem mediaItem) {
 		String currentTargetDeviceMac = service.getTargetDevice().getAddress();
-		String changingDeviceMac = mediaItem.getAddress();
+		String changingDeviceMac = mediaItem.getDeviceId();
 
 		// Output is moved only when the speaker being updated is the service's current target. If
 		// another AllPlay device exists, the queue moves to the default device; otherwise the

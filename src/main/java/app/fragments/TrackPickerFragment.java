@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ConfirmDialog;
 
-import app.devices.HomeControllerIdViewModel;
+import app.devices.SelectedNameViewModel;
 import app.devices.LinkStyleLedViewModel;
 import app.devices.MusicListViewModel;
 
@@ -37,7 +37,7 @@ import com.zennolor.musiccontrol.ui.widget.DiffItemCallbacks;
 import com.zennolor.musiccontrol.ui.widget.DiffListAdapter;
 
 /**
- * Lists the tracks of the speaker selected in HomeControllerIdViewModel. Tapping a track opens a
+ * Lists the tracks of the speaker selected in SelectedNameViewModel. Tapping a track opens a
  * ConfirmDialog that targets this fragment, and the user's answer comes back through the
  * ResultListener callbacks below.
  */
@@ -193,12 +193,12 @@ public final class TrackPickerFragment extends Fragment implements ConfirmDialog
         super.onActivityCreated(bundle);
         FragmentActivity activity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue((Object)activity, (String)"requireActivity()");
-        // HomeControllerIdViewModel and LinkStyleLedViewModel are scoped to the activity, so the
+        // SelectedNameViewModel and LinkStyleLedViewModel are scoped to the activity, so the
         // chosen speaker and the pending track are shared with other screens of that activity.
         // MusicListViewModel is scoped to this fragment only.
-        ViewModel object = ViewModelProviders.of(activity).get(HomeControllerIdViewModel.class);
+        ViewModel object = ViewModelProviders.of(activity).get(SelectedNameViewModel.class);
         Intrinsics.checkNotNullExpressionValue((Object)object, (String)"of(activity).get(HomeCon\u2026rIdViewModel::class.java)");
-        String string2 = ((HomeControllerIdViewModel)object).getSelectedName();
+        String string2 = ((SelectedNameViewModel)object).getSelectedName();
         this.targetSpeakerId = string2;
         ViewModelFactories factories = ViewModelFactories.INSTANCE;
         // A null selected name throws here, before the speaker-specific factory is built, so this

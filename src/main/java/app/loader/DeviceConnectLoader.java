@@ -2,7 +2,7 @@ package app.loader;
 
 import app.browser.PlaybackUtils;
 import app.media.Player;
-import app.model.ContentEntry;
+import allplay.ContentEntry;
 
 import android.content.Context;
 
@@ -122,7 +122,7 @@ public final class DeviceConnectLoader extends AsyncTaskLoader<Integer> {
             }
             String name = this.sessionName;
             String key = this.sessionKey;
-            String displayName = device.getDisplayName();
+            String displayName = device.getName();
             // Blocks the loader's worker thread until the registration call returns.
             GenericResult response = new SpeakerRegistrationTask(deviceType, name, key, deviceId, displayName, null, null, 96, null).call();
             if (response != null) {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.torlenia.StringIds;
+import com.zennolor.musiccontrol.R;
 import app.player.Selector;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -100,7 +100,7 @@ public final class Favorite {
         // registered favorite whose selector is not DUMMY uses the enum's name. Otherwise only the
         // listed selector ids get a bracketed resource label before the title. Any other id gives
         // the fav_not_memorise string, and the title is dropped.
-        String str = this.valid ? (this.registered && selectorEnum != Selector.DUMMY) ? "[" + selectorEnum.getName(resources) + "] " + this.title : (this.selector == 19) ? "[" + resources.getString(StringIds.selector_label_19) + "] " + this.title : (this.selector == 25) ? "[" + resources.getString(StringIds.selector_label_25) + "] " + this.title : (this.selector == 21) ? "[" + resources.getString(StringIds.selector_label_21) + "] " + this.title : (this.selector == 23) ? "[" + resources.getString(StringIds.selector_label_23) + "] " + this.title : (this.selector == 34) ? "[" + resources.getString(StringIds.selector_label_34) + "] " + this.title : (this.selector == 22) ? "[" + resources.getString(StringIds.selector_label_22) + "] " + this.title : (this.selector == 24) ? "[" + resources.getString(StringIds.selector_label_24) + "] " + this.title : (this.selector == 26) ? "[" + resources.getString(StringIds.selector_label_26) + "] " + this.title : resources.getString(StringIds.fav_not_memorise) : "";
+        String str = this.valid ? (this.registered && selectorEnum != Selector.DUMMY) ? "[" + selectorEnum.getName(resources) + "] " + this.title : (this.selector == 19) ? "[" + resources.getString(R.string.selector_label_19) + "] " + this.title : (this.selector == 25) ? "[" + resources.getString(R.string.selector_label_25) + "] " + this.title : (this.selector == 21) ? "[" + resources.getString(R.string.selector_label_21) + "] " + this.title : (this.selector == 23) ? "[" + resources.getString(R.string.selector_label_23) + "] " + this.title : (this.selector == 34) ? "[" + resources.getString(R.string.selector_label_34) + "] " + this.title : (this.selector == 22) ? "[" + resources.getString(R.string.selector_label_22) + "] " + this.title : (this.selector == 24) ? "[" + resources.getString(R.string.selector_label_24) + "] " + this.title : (this.selector == 26) ? "[" + resources.getString(R.string.selector_label_26) + "] " + this.title : resources.getString(R.string.fav_not_memorise) : "";
         // The index label always comes first, for example "<index label>: [<selector label>]
         // <title>".
         return label + str;
@@ -180,39 +180,39 @@ public final class Favorite {
             // string, with no ": " even when $addSpace is set.
             switch ($forInt$) {
                 case 1:
-                    label = resources.getString(StringIds.index_label_1) + str;
+                    label = resources.getString(R.string.index_label_1) + str;
                     break;
 
                 case 2:
-                    label = resources.getString(StringIds.index_label_2) + str;
+                    label = resources.getString(R.string.index_label_2) + str;
                     break;
 
                 case 3:
-                    label = resources.getString(StringIds.index_label_3) + str;
+                    label = resources.getString(R.string.index_label_3) + str;
                     break;
 
                 case 4:
-                    label = resources.getString(StringIds.index_label_4) + str;
+                    label = resources.getString(R.string.index_label_4) + str;
                     break;
 
                 case 5:
-                    label = resources.getString(StringIds.index_label_5) + str;
+                    label = resources.getString(R.string.index_label_5) + str;
                     break;
 
                 case 6:
-                    label = resources.getString(StringIds.index_label_6) + str;
+                    label = resources.getString(R.string.index_label_6) + str;
                     break;
 
                 case 7:
-                    label = resources.getString(StringIds.index_label_7) + str;
+                    label = resources.getString(R.string.index_label_7) + str;
                     break;
 
                 case 8:
-                    label = resources.getString(StringIds.index_label_8) + str;
+                    label = resources.getString(R.string.index_label_8) + str;
                     break;
 
                 case 9:
-                    label = resources.getString(StringIds.index_label_9) + str;
+                    label = resources.getString(R.string.index_label_9) + str;
                     break;
 
                 default:

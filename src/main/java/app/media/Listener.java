@@ -13,7 +13,7 @@ import app.radio.status.TechnicsExtendedMenuCapability;
 import app.radio.status.TimerItem;
 
 /**
- * Registry of players keyed by string. contains and remove require a non-null key, while getPlayer
+ * Registry of players keyed by string. contains and select require a non-null key, while getPlayer
  * accepts null.
  */
 public interface Listener {
@@ -22,7 +22,7 @@ public interface Listener {
     /**
      * Accepts null. The callback receives every per-device update listed below.
      */
-    void setCallback(@Nullable Listener.Callback callback);
+    void setCallback(@Nullable Listener.PreferenceWriter callback);
 
     void stop();
 
@@ -34,257 +34,218 @@ public interface Listener {
     @Nullable
     Player getPlayer(@Nullable String key);
 
-    void remove(@NonNull String key);
+    void select(@NonNull String key);
 
     /**
      * Each method reports one changed value for the device named by its first argument, which is
-     * annotated non-null. firstScan is the only method without a device argument.
+     * annotated non-null. flush is the only method without a device argument.
      */
-    interface Callback {
-        void setEnabled(@NonNull String id, boolean isEnabled);
+    interface PreferenceWriter {
+        void setHostLevel(@NonNull String hostName, int value);
 
-        void setDelta(@NonNull String id, int delta);
+        void setHostMuted(@NonNull String hostName, boolean enabled);
 
-        void setDoubleEnabled(@NonNull String id, boolean isEnabled);
+        void onPowerStatusChanged(@NonNull String hostName, boolean isOn);
 
-        /**
-         * The order here is step, start, end. Player.Span's constructor takes start, end, step, so
-         * reorder when converting between them.
-         */
-        void setSpan(@NonNull String key, int step, int start, int end);
+        void onPresetEqChanged(@NonNull String hostName, int value);
 
-        void setMode(@NonNull String id, int selectNum);
+        void setPlayerMute(@NonNull String hostName, boolean hot);
 
-        void setIndex(@NonNull String key, int index);
+        void setPlayerVolume(@NonNull String hostName, int value);
 
-        void removeKey(@NonNull String id);
+        void onPlayTimerStatusChanged(@NonNull String hostName, boolean hBROn, int hBR);
 
-        void setSpeaker(@NonNull String id, boolean isSpeaker);
+        void setPlayerRepeat(@NonNull String hostName, boolean enabled);
 
-        void setSoundFeedback(@NonNull String id, boolean isSoundFeedback);
+        void onLanguageChanged(@NonNull String hostName, int value);
 
-        void setRepeat(@NonNull String id, boolean repeat);
+        void onExtendedMenuCapabilityChanged(@NonNull String hostName, TechnicsExtendedMenuCapability capability);
 
-        void setTouchFeedback(@NonNull String id, boolean touchFeedback);
+        void onDimmerChanged(@NonNull String hostName, int value);
 
-        void setShuffle(@NonNull String id, boolean shuffle);
+        void onDigitalFilterChanged(@NonNull String hostName, TechnicsExtendedMenuCapability.DigitalFilter value);
 
-        void setSelector(@NonNull String key, int selectNum);
+        void setPlayerDelay(@NonNull String hostName, int menuId);
 
-        /**
-         * Carries a spinner id together with the lock flag. Both arrive in one call and should be
-         * applied together.
-         */
-        void setScreenLock(@NonNull String key, boolean isEnabled, int spinnerId);
+        void onEastAsianCharacterChanged(@NonNull String hostName, int value);
 
-        void setPower(@NonNull String id, int powerState);
+        void onGoogleCastUsageReportChanged(@NonNull String hostName, boolean click);
 
-        /**
-         * The channel mode is annotated non-null. Pass one of the four ChannelMode values, never
-         * null.
-         */
-        void setChannelMode(@NonNull String id, @NonNull Player.ChannelMode channelMode);
+        void onNetworkStandbyChanged(@NonNull String hostName, int value);
 
-        void setLevel(@NonNull String id, int level);
+        void setPlayerShuffle(@NonNull String hostName, boolean click);
 
-        void setLatest(@NonNull String id, @NonNull LatestStatus deviceStatus);
+        void setHostPort(@NonNull String hostName, int value);
 
-        void setPreset(@NonNull String key, int index);
+        void setPlayerTrack(@NonNull String hostName, int value);
 
-        /**
-         * Takes no device id, so it applies to the whole registry rather than to a single key.
-         */
-        void firstScan();
+        void onVoiceModeChanged(@NonNull String hostName, boolean enabled);
 
-        void setPlayMode(@NonNull String id, int playMode);
+        void setHostLocked(@NonNull String hostName, boolean isOn);
 
-        void setMeterLevels(@NonNull String id, int deviceCount, int volumeMin);
+        void onFavoriteChanged(@NonNull String hostName, int index, Favorite favorite);
 
-        void setFolder(@NonNull String id, int totalCount);
+        void setHostSlot(@NonNull String hostName, int index, Integer timerCount);
 
-        void setFolderIndex(@NonNull String key, int index);
+        void onChannelModeChanged(@NonNull String hostName, Player.ChannelMode mode);
 
-        void setLoop(@NonNull String id, boolean isLoop);
+        void setPlayerSlot(@NonNull String hostName, int value);
 
-        void setMute(@NonNull String key, boolean isMute);
+        void onAuxGainChanged(@NonNull String hostName, int value);
 
-        void setPlaying(@NonNull String id, boolean isPlaying);
+        void onTimeChanged(@NonNull String hostName, String time);
 
-        void setPaused(@NonNull String id, boolean isPaused);
+        void flush();
 
-        void setPowerOn(@NonNull String id, boolean isPowerOn);
+        void onDirectChanged(@NonNull String hostName, boolean hot);
 
-        void setConnected(@NonNull String id, boolean isConnected);
+        void onAnalogOutputLevelChanged(@NonNull String hostName, int value);
 
-        void setAutoPlay(@NonNull String id, boolean autoPlay);
+        void onTimeZonesChanged(@NonNull String hostName, List<Player.Metadata> timeZones);
 
-        void setGapless(@NonNull String id, boolean isGapless);
+        void onMiddleChanged(@NonNull String hostName, int value);
 
-        void setDigital(@NonNull String id, boolean isDigital);
+        void onDimmerChanged(@NonNull String hostName, boolean isOn);
 
-        void setStereo(@NonNull String id, boolean isStereo);
+        void onTrebleChanged(@NonNull String hostName, int value);
 
-        void setSeekable(@NonNull String id, boolean isSeekable);
+        void onDsdNativeChanged(@NonNull String hostName, boolean isOn);
 
-        void setLocalMode(@NonNull String id, boolean isLocalMode);
+        void onReleased(@NonNull String playerId);
 
-        void setPlayOn(@NonNull String id, boolean isPlayOn);
+        void onAnalogOutChanged(@NonNull String hostName, boolean disconnected);
 
-        void setBusy(@NonNull String id, boolean isBusy);
+        void onMqaChanged(@NonNull String hostName, boolean enabled);
 
-        void setReady(@NonNull String id, boolean isReady);
+        void onBassChanged(@NonNull String hostName, int states);
 
-        void setLoaded(@NonNull String id, boolean isLoaded);
+        void onDbassChanged(@NonNull String hostName, int value);
 
-        void setPrepared(@NonNull String id, boolean isPrepared);
+        void setPlayerSeekPosition(@NonNull String hostName, int mode);
 
-        void setFinished(@NonNull String id, boolean isFinished);
+        void setPlayerCrossfade(@NonNull String hostName, boolean enabled);
 
-        void setAvailable(@NonNull String id, boolean isAvailable);
+        void onToneControlChanged(@NonNull String hostName, boolean isOn);
 
-        void setSupported(@NonNull String id, boolean isSupported);
+        void onDigitalOutputFsChanged(@NonNull String hostName, int value);
 
-        void setLock(@NonNull String id, boolean isLock);
+        void onRemasterChanged(@NonNull String hostName, boolean isEnabled);
 
-        void setSessionActive(@NonNull String id, boolean isActive);
+        void onAutoOffChanged(@NonNull String hostName, boolean enabled);
 
-        void setMediaAvailable(@NonNull String id, boolean isAvailable);
+        void onSpaceTuneStatusChanged(@NonNull String hostName, boolean isFlat, boolean isMono);
 
-        void setInitialized(@NonNull String id, boolean isInitialized);
+        void onSelectorChanged(@NonNull String hostName, int value);
 
-        void setFormatted(@NonNull String id, boolean isFormatted);
+        void onPhonesVolumeLimitChanged(@NonNull String hostName, boolean isOn);
 
-        void setOpened(@NonNull String id, boolean isOpened);
+        void setPlayerRepeatCount(@NonNull String hostName, int value);
 
-        void setDirty(@NonNull String id, boolean dirty);
+        void onSleepChanged(@NonNull String hostName, int pattern);
 
-        void setOverride(@NonNull String id, boolean override);
+        void notifyHostStatus(@NonNull String hostName, int value);
 
-        void setCurrent(@NonNull String id, boolean isCurrent);
+        void onDhcpChanged(@NonNull String hostName, boolean isOn);
 
-        void setDeviceModelSupported(@NonNull String id, boolean isSupported);
+        void onSpaceTuneAutoStatusChanged(@NonNull String hostName, int count);
 
-        void setEmpty(@NonNull String id, boolean isEmpty);
+        void notifyPlayerPosition(@NonNull String hostName, int count);
 
-        void setResumable(@NonNull String id, boolean isResumable);
+        void onBluetoothTxModeChanged(@NonNull String hostName, boolean use);
 
-        void setHasNext(@NonNull String id, boolean hasNext);
+        void notifyPlayerDuration(@NonNull String hostName, int count);
 
-        void setAtEnd(@NonNull String id, boolean isAtEnd);
+        void onBluetoothStatusChanged(@NonNull String hostName, boolean on);
 
-        void setLatestUpdated(@NonNull String id, boolean isUpdated);
+        void onSpotifyStatusChanged(@NonNull String hostName, boolean isOn);
 
-        void setTransitioning(@NonNull String id, boolean isTransitioning);
+        void onTimeZoneChanged(@NonNull String hostName, Player.Metadata value);
 
-        void setStarted(@NonNull String id, boolean isStarted);
+        void notifyPlayerQueue(@NonNull String hostName, int volume);
 
-        void setVolume(@NonNull String id, int volume);
+        void onPowerOnLinkChanged(@NonNull String hostName, boolean on);
 
-        void setVolumeMin(@NonNull String id, int volumeMin);
+        void onPodcastStatusChanged(@NonNull String hostName, boolean isOn);
 
-        void setVolumeMax(@NonNull String id, int volumeMax);
+        void notifyPlayerError(@NonNull String hostName, boolean enable);
 
-        void setDuration(@NonNull String id, int duration);
+        void notifyPlayerMuted(@NonNull String hostName, boolean isOn);
 
-        void setPosition(@NonNull String id, int position);
+        void onPowerOffLinkChanged(@NonNull String hostName, boolean isFlat);
 
-        void setElapsed(@NonNull String id, int elapsed);
+        void notifyPlayerVolumeChanged(@NonNull String hostName, int mode);
 
-        void setRemaining(@NonNull String id, int remaining);
+        void notifyPlayerStatus(@NonNull String hostName, LatestStatus latestStatus);
 
-        void setSampleRate(@NonNull String id, int sampleRate);
+        void notifyPlayerLocked(@NonNull String hostName, boolean isOn);
 
-        void setBitDepth(@NonNull String id, int bitDepth);
+        void notifyHostPort(@NonNull String hostName, int mode);
 
-        void setChannelCount(@NonNull String id, int channelCount);
+        void onMqaInfoChanged(@NonNull String hostName, int selectedGroup, int selectedIndex);
 
-        void setTrackCount(@NonNull String id, int trackCount);
+        void notifyPlayerFocus(@NonNull String hostName, boolean locked);
 
-        void setTotalCount(@NonNull String id, int totalCount);
+        void notifyPlayerSilent(@NonNull String hostName, boolean isOn);
 
-        void setTimerCount(@NonNull String id, int timerCount);
+        void notifyPlayerIdle(@NonNull String hostName, boolean isOn);
 
-        void setEqualizerIndex(@NonNull String id, int index);
+        void onLocalTimeChanged(@NonNull String hostName, String localtime);
 
-        void setRepeatState(@NonNull String id, int repeatState);
+        void notifyPlayerSeeking(@NonNull String hostName, boolean isOn);
 
-        void setStatus(@NonNull String id, int status);
+        void notifyPlayerState(@NonNull String hostName, PlaybackStatus soundStatus);
 
-        void setSelectorIndex(@NonNull String id, int index);
+        void notifyHostVisible(@NonNull String hostName, boolean isOn);
 
-        void setSelectorInfo(@NonNull String id, int selectorInfo);
+        void notifyHostIndex(@NonNull String hostName, int speedMode);
 
-        void setSourceCount(@NonNull String id, int sourceCount);
+        void notifyHostSecure(@NonNull String hostName, boolean isOn);
 
-        void setPresetIndex(@NonNull String id, int index);
+        void notifyPlayerCount(@NonNull String hostName, int value);
 
-        void setOutputMode(@NonNull String id, int mode);
+        void onDigitalOutChanged(@NonNull String hostName, boolean isFavoriteEnabled);
 
-        void setServicePort(@NonNull String id, int port);
+        void notifyPlayerProgress(@NonNull String hostName, int value);
 
-        void setLength(@NonNull String id, int length);
+        void onSpaceTuneChanged(@NonNull String hostName, int volumeLevel, int muted, int maxVolumeLevel);
 
-        void setIndexCount(@NonNull String id, int indexCount);
+        void onMusicListChanged(@NonNull String hostName, GetBTMeshMusicList.Result songs);
 
-        void setMax(@NonNull String id, int max);
+        void notifyPlayerAvailable(@NonNull String hostName, boolean isOn);
 
-        void setTrackNumber(@NonNull String id, int trackNumber);
+        void notifyPlayerRetry(@NonNull String hostName, int groupType);
 
-        void setPlayPosition(@NonNull String id, int playPosition);
+        void notifyPlayerOnline(@NonNull String hostName, boolean isChanged);
 
-        void setFolderCount(@NonNull String id, int folderCount);
+        void notifyHostTimeout(@NonNull String hostName, int settableUsbExtEq);
 
-        void setMenuCapability(@NonNull String id, @NonNull TechnicsExtendedMenuCapability capability);
+        void notifyHostReachable(@NonNull String hostName, boolean isOn);
 
-        void setMenuState(@NonNull String id, @NonNull TechnicsExtendedMenuCapability.MenuState menuState);
+        void notifyHostDiscovered(@NonNull String hostName, boolean isActive);
 
-        /**
-         * The index identifies the favorite's slot. The Favorite itself is non-null, though its
-         * string fields may be empty defaults.
-         */
-        void setFavorite(@NonNull String id, int index, @NonNull Favorite favorite);
+        void notifyPlayerScore(@NonNull String hostName, int value);
 
-        /**
-         * index is always present, while subIndex may be null. Handle the null case before
-         * unboxing it.
-         */
-        void setSelection(@NonNull String id, int index, @Nullable Integer subIndex);
+        void notifyPlayerDirty(@NonNull String hostName, boolean isOn);
 
-        void setName(@NonNull String id, @NonNull String name);
+        void onTimerChanged(@NonNull String hostName, int lowerBit, TimerItem item);
 
-        void setMetadataList(@NonNull String id, @NonNull List<Player.Metadata> metadataList);
+        void onMusicUrlChanged(@NonNull String hostName, int entryCount, int index, Player.SourceInfo info);
 
-        /**
-         * Delivers two flags in one call, so a listener sees both values change together.
-         */
-        void setBothEnabled(@NonNull String id, boolean first, boolean second);
+        void notifyHostAlive(@NonNull String hostName, boolean isActive);
 
-        void setMetadata(@NonNull String id, @NonNull Player.Metadata metadata);
+        void notifyPlayerReset(@NonNull String hostName);
 
-        void setUri(@NonNull String id, @NonNull String uri);
+        void notifyPlayerChanged(@NonNull String hostName, boolean isOn);
 
-        void setPlaybackStatus(@NonNull String id, @NonNull PlaybackStatus playbackStatus);
+        void onBtLinkModeChanged(@NonNull String hostName, int source);
 
-        void setTracks(@NonNull String id, @NonNull GetBTMeshMusicList.Result tracks);
+        void notifyHostRegistered(@NonNull String hostName, int frequency);
 
-        /**
-         * The timer arrives with its index. Both are required, and the timer is annotated
-         * non-null.
-         */
-        void setTimer(@NonNull String id, int index, @NonNull TimerItem timer);
+        void notifyHostRemoved(@NonNull String hostName, int value);
 
-        /**
-         * second and playMode carry no range annotation here, unlike Player.getSourceInfo, which
-         * limits them to 0 to 3 and 0 to 4.
-         */
-        void setSourceInfo(@NonNull String id, int second, int playMode, @NonNull Player.SourceInfo sourceInfo);
+        void notifyHostUpdated(@NonNull String hostName, boolean hot);
 
-        /**
-         * addKey and removeKey report a device id being added or dropped. They pair with contains
-         * and getPlayer on the outer interface.
-         */
-        void addKey(@NonNull String id);
-
+        void notifyHostSynced(@NonNull String hostName, boolean enabled);
     }
 
 }

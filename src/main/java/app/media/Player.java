@@ -31,48 +31,48 @@ import playlist.RepeatMode2;
 import playlist.ShuffleMode;
 
 public interface Player {
-    boolean isReady();
+    boolean isAdjustable();
 
-    boolean isPreparing();
+    boolean isAudioAvailable();
 
     /**
      * Loading can fail with I/O or JSON errors. Callers must handle both rather than rely on the
      * boolean alone.
      */
-    boolean load() throws IOException, JSONException;
+    boolean isVoiceMode() throws IOException, JSONException;
 
-    boolean isCurrent();
+    boolean isAutoVolume();
 
     void setLevel(int level);
 
-    void setFolderUri(@NonNull String uri) throws IOException, JSONException;
+    void sendIr(@NonNull String uri) throws IOException, JSONException;
 
-    int getRepeatState();
+    int getAuxGain();
 
     NumericLimits getNumericLimits();
 
-    TocInfoStatus getTocInfo();
+    TocInfoStatus getFolderMusicPlayStatus();
 
-    boolean isFinished();
+    boolean isBluetoothOn();
 
-    boolean isTransitioning();
+    boolean isDirectAvailable();
 
-    void setDirty(boolean dirty);
+    void setDirectMode(boolean dirty);
 
-    void updateUri(@NonNull String uri);
+    void playMusicUrl(@NonNull String uri);
 
     /**
      * Both span getters may return null when no span is available. Check before reading start or
      * end.
      */
     @Nullable
-    Player.Span getSpan();
+    Player.Span getBassRange();
 
     @Nullable
-    Player.Span getFolderSpan();
+    Player.Span getMiddleRange();
 
     @Nullable
-    Volume getVolume();
+    Volume getPlayTimerStatus();
 
     ResultCode setChannelMode(Player.ChannelMode channelMode);
 
@@ -80,13 +80,13 @@ public interface Player {
      * Never returns null but may throw IOException, so wrap calls that run on the UI path.
      */
     @NonNull
-    TechnicsExtendedMenuCapability getExtendedMenuCapability() throws IOException;
+    TechnicsExtendedMenuCapability getSettings() throws IOException;
 
-    FolderMusicPlayStatus getFolderMusicPlayStatus(int first, int second, int third, int fourth, int fifth);
+    FolderMusicPlayStatus createDelayPreset(int first, int second, int third, int fourth, int fifth);
 
-    boolean isDeviceModelSupported();
+    boolean isEnabled();
 
-    int getMax();
+    int getBtLinkMode();
 
     enum ResultCode {
         NONE,
@@ -183,13 +183,13 @@ public interface Player {
         }
     }
 
-    boolean applyFeature(boolean enabled);
+    boolean setGoogleCastUsageReport(boolean enabled);
 
-    int getPresetAt(int second);
+    int getAuxValue(int second);
 
-    void setOverride(boolean override);
+    void setFrontPanel(boolean override);
 
-    boolean isEmpty();
+    boolean isFixedVolume();
 
     int setRepeatMode(int playMode, @NonNull RepeatMode2 repeatMode);
 
@@ -205,105 +205,105 @@ public interface Player {
      * May return null rather than an empty array when no rates are reported.
      */
     @Nullable
-    int[] getSupportedRates();
+    int[] getPresetEqualizerIds();
 
-    void setTrackInfo(boolean isPlaying, @Nullable String title, @Nullable String artist);
+    void setAogEnabled(boolean isPlaying, @Nullable String title, @Nullable String artist);
 
-    boolean isLoaded();
+    boolean isGoogleCastUsageEnabled();
 
-    int adjustVolume(int volume);
+    int getInputIndex(int volume);
 
-    int getNextIndex(int index);
+    int getVolumeCeiling(int index);
 
     void setMute(boolean isMuted);
 
-    int getIndexOf(int idx);
+    int getVolumeSteps(int idx);
 
-    boolean isStarted();
-
-    @Nullable
-    Metadata getMetadata();
-
-    int getCountOf(int second);
+    boolean isLoudnessEnabled();
 
     @Nullable
-    NamePair getNamePair();
+    Metadata currentTimeZone();
 
-    boolean isSupported();
-
-    boolean isBusy();
-
-    void setPowerOn(boolean isPowerOn);
-
-    int setShuffleMode(int i, @NonNull ShuffleMode shuffleMode);
-
-    void stop();
-
-    boolean isResumable();
-
-    boolean hasNext();
-
-    int setOutput(int first, int second, int third);
-
-    boolean isPrepared();
-
-    void setPosition(long position);
+    int getZoneCount(int second);
 
     @Nullable
-    Span getCurrentSpan();
+    NamePair getDeviceInfo();
 
-    boolean isPlayable();
+    boolean isMuteAvailable();
 
-    boolean isLooping();
+    boolean isOnline();
 
-    int getIndexCount();
+    void setLoudness(boolean isPowerOn);
 
-    int applyMetadata(boolean success);
+    int setSpeakerMap(int i, @NonNull ShuffleMode shuffleMode);
 
-    boolean isInitialized();
+    void stopMusic();
 
-    void setSelector(int selectNum);
+    boolean isStandby();
+
+    boolean isSurround();
+
+    int applyDsp(int first, int second, int third);
+
+    boolean isRemasterOn();
+
+    void setTimestamp(long position);
 
     @Nullable
-    String getName();
+    Span getTrebleRange();
 
-    void setPreset(int index);
+    boolean playSpotify();
+
+    boolean isSpotifyPlaying();
+
+    int getCurrentInput();
+
+    int setPowerSave(boolean success);
+
+    boolean back15Sec();
+
+    void setBass(int selectNum);
+
+    @Nullable
+    String getDeviceGuid();
+
+    void setChannel(int index);
 
     boolean isPlaying();
 
     @Nullable
-    String getCurrentUri();
+    String getTime();
 
-    boolean isConnected();
+    boolean forward15Sec();
 
     @NonNull
-    PlaybackState getPlaybackState();
+    PlaybackState getSpaceTuneState();
 
-    boolean setFlag(boolean flag);
+    boolean setPwStatus(boolean flag);
 
-    int getStatusCode(int second);
+    int setSelector(int second);
 
-    int getPlayPosition();
+    int getCustomRange();
 
-    int getDelta(int code, int max);
+    int moveFavorite(int code, int max);
 
-    boolean isPaused();
+    boolean isAutoOff();
 
-    FolderMusicInfoStatus getFolderMusicInfo(int second, int status, int max, int volumeMin, int deviceCount);
+    FolderMusicInfoStatus createPreset(int second, int status, int max, int volumeMin, int deviceCount);
 
-    boolean isGapless();
+    boolean isToneControl();
 
-    boolean isFormatted();
+    boolean isPodCastOn();
 
-    int getDuration();
+    int getLimit();
 
-    int getTotalCount();
+    int getMaxZone();
 
-    TechnicsExtendedMenuCapability.MenuState getMenuState();
+    TechnicsExtendedMenuCapability.DigitalFilter getDigitalFilter();
 
-    void setAutoPlay(boolean autoPlay);
+    void setMasterVolume(boolean autoPlay);
 
-    ResultCode selectPreset(int index);
+    ResultCode setBass2(int index);
 
     class TrackItem {
         public final String name;
@@ -351,149 +351,149 @@ public interface Player {
         }
     }
 
-    boolean isSeekable();
+    boolean analogOut();
 
-    void setIndex(int second);
+    void setInput(int second);
 
-    int getSelectorIndex();
+    int getMuteLevel();
 
     /**
      * Both array getters may throw I/O or JSON errors and may also return null. Callers must guard
      * against both outcomes.
      */
     @Nullable
-    Group[] getGroups() throws IOException, JSONException;
+    Group[] readChannelGroups() throws IOException, JSONException;
 
-    void setRepeat(boolean repeat);
+    void setMuteOnStandby(boolean repeat);
 
-    void setLoop(boolean loop);
+    void setMuteStatus(boolean loop);
 
-    int getSelectorInfo();
+    int getSoundMode();
 
-    int getSampleRate();
+    int getSubwooferLevel();
 
-    int seekTo(int second);
+    int addFavorite(int second);
 
     boolean isPowerOn();
 
-    boolean isAvailable();
+    boolean powerOffFromNetwork();
 
     /**
      * second must stay within 0 to 3 and playMode within 0 to 4. setSourceInfo takes the same pair
      * with the same ranges.
      */
     @NonNull
-    SourceInfo getSourceInfo(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode);
+    SourceInfo getMusicUrl(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode);
 
-    void setSourceInfo(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode,
+    void setMusicUrl(@IntRange(from = 0L, to = 3L) int second, @IntRange(from = 0L, to = 4L) int playMode,
                        @NonNull SourceInfo sourceInfo) throws IOException, JSONException;
 
-    void refresh();
+    void onPlaybackStarted();
 
-    int getTimerCount();
+    int getVolumeLevelMax();
 
-    int getMode();
+    int getVolumeStep();
 
-    ResultCode selectItem(int second);
+    ResultCode setMiddle(int second);
 
-    ResultCode selectFolder(int index);
+    ResultCode setTreble(int index);
 
-    void reset();
+    void onResume();
 
-    boolean isAtEnd();
+    boolean transmitterMode();
 
-    void setShuffle(boolean shuffle);
+    void setSoundEnhancer(boolean shuffle);
 
-    boolean isStereo();
+    boolean volumeLimit();
 
-    int getChannelCount();
+    int getBass();
 
     void release();
 
     @Nullable
-    TrackItem[] getTrackItems() throws IOException, JSONException;
+    TrackItem[] readEqualizerStatus() throws IOException, JSONException;
 
-    int getIndex();
+    int getTreble();
 
-    int getRemaining();
+    int getMiddle();
 
-    int getPresetIndex(int second);
+    int deleteFavorite(int second);
 
     boolean isMuted();
 
-    int getLength();
+    int getLanguageInt();
 
-    int getFolderCount();
+    int getSleepMinutes();
 
-    int getPowerState();
+    int getDimmerMode();
 
-    boolean isOpened();
+    boolean mqa();
 
-    int getEqualizerIndex();
+    int getNetStandbyMode();
 
-    SelectorStatus getOtherSelectorStatus();
+    SelectorStatus getInputSelector();
 
-    int getBitDepth();
+    int getSpaceTune();
 
-    boolean isPlayOn();
+    boolean trDefeatDirect();
 
     List<TimerItem> getTimers();
 
     ChannelMode getChannelMode();
 
     @Nullable
-    String getMediaUri();
+    String getLocalTime();
 
-    TotalTracksOfFolderStatus getTotalTracks(int first, int second, int third);
+    TotalTracksOfFolderStatus getTotalTracksOfFolder(int first, int second, int third);
 
-    SelectorStatus getSelectorStatus();
+    SelectorStatus getSelectorRange();
 
-    void skipPrevious();
+    void clearSpotify();
 
-    int getPlayMode();
+    int getSpaceTuneAutoStatus();
 
-    boolean isDigital();
+    boolean dsdNative();
 
-    void setEnabled(boolean hasFeature);
+    void setUnitPower(boolean hasFeature);
 
     @Nullable
-    GetBTMeshMusicList.Result getTracks();
+    GetBTMeshMusicList.Result getResult();
 
-    void skipNext();
+    void refreshTorleniaLanguage();
 
-    LatestStatus getLatestStatus();
+    LatestStatus buildStatus();
 
     @NonNull
-    List<Metadata> getMetadataList();
+    List<Metadata> getTimeZones();
 
-    boolean isSessionActive();
+    boolean powerOnFromNetwork();
 
-    List<Favorite> getFavorites();
+    List<Favorite> getFavItems();
 
-    FunctionStatus2 getFunctionStatus2();
+    FunctionStatus2 getDefaultSelector();
 
-    void setOutputMode(int mode);
+    void setInputSource(int mode);
 
-    boolean isMediaAvailable();
+    boolean digitalOut();
 
-    FunctionStatus getFunctionStatus();
+    FunctionStatus getDefaultFeatures();
 
-    boolean isLatestUpdated();
+    boolean isDimmerOn();
 
-    int getStatus();
+    int getEastAsianCharacter();
 
-    int getElapsed();
+    int digitalOutputFs();
 
-    boolean toggle(boolean read);
+    boolean setDimmer(boolean read);
 
-    int getServicePort();
+    int getDbass();
 
     /**
      * Parameter order is second, deviceCount, volumeMin. Callback.setMeterLevels reports
      * deviceCount and volumeMin in that same order.
      */
     @Nullable
-    Equalizer getEqualizer(int second, int deviceCount, int volumeMin);
+    Equalizer createEqualizer(int second, int deviceCount, int volumeMin);
 
     int getVolumeMin();
 
@@ -501,25 +501,25 @@ public interface Player {
 
     int getTrackCount();
 
-    int getSourceCount();
+    int getPresetIndex();
 
-    int getTrackNumber(int index);
+    int setDimmer(int index);
 
-    int getFolderIndex(int index);
+    int setPresetIndex(int index);
 
-    int getSelectorAt(int index);
+    int setDbass(int index);
 
-    boolean isEnabledAt(int index);
+    boolean setAudioGain(int index);
 
-    boolean isSelectedAt(int index);
+    boolean setBtLinkMode(int index);
 
-    int putValue(String key, String value);
+    int setAccessPoint(String key, String value);
 
-    int updateState(boolean state);
+    int setAutoOff(boolean state);
 
-    int applyMode(boolean mode);
+    int setRemaster(boolean mode);
 
-    void setVolume(int volume);
+    void setZone(int volume);
 
     final class Metadata {
 

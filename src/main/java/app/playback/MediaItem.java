@@ -26,9 +26,9 @@ public abstract class MediaItem extends ContentItem {
    private int index;
 
    public MediaItem(Device.DeviceType type, String name, Selector selector, MediaType media, int index) {
+      super(type, name);
       Intrinsics.checkNotNullParameter(selector, "selector");
       Intrinsics.checkNotNullParameter(media, "media");
-      super(type, name);
       this.selector = selector;
       this.media = media;
       // Every item starts with no info loaded; the state changes only through setState.
@@ -37,9 +37,9 @@ public abstract class MediaItem extends ContentItem {
    }
 
    public MediaItem(Device device, Selector selector, MediaType media, int index) {
+      super(device);
       Intrinsics.checkNotNullParameter(selector, "selector");
       Intrinsics.checkNotNullParameter(media, "media");
-      super(device);
       this.selector = selector;
       this.media = media;
       this.state = MediaItem.InfoState.NO_DATA;

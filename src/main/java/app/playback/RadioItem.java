@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.player.MediaType;
 import app.player.Selector;
 import app.torlenia.StringIds;
-import app.service.ServiceLocator;
+import R.ServiceLocator;
 
 import android.content.res.Resources;
 
@@ -28,9 +28,9 @@ public final class RadioItem extends MediaItem {
    }
 
    public RadioItem(Device device, Selector selector, MediaType media, int index) {
+      super(device, selector, media, index);
       Intrinsics.checkNotNullParameter(selector, "selector");
       Intrinsics.checkNotNullParameter(media, "media");
-      super(device, selector, media, index);
       // -1 means no PTY code; loadPtyName turns it into an empty name.
       this.mPty = -1;
    }

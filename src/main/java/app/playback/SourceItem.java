@@ -17,9 +17,9 @@ public class SourceItem extends MediaItem {
    public static final SourceItem.Companion Companion = new SourceItem.Companion((DefaultConstructorMarker)null);
 
    public SourceItem(Device device, Selector selector, MediaType media, int index) {
+      super(device, selector, media, index);
       Intrinsics.checkNotNullParameter(selector, "selector");
       Intrinsics.checkNotNullParameter(media, "media");
-      super(device, selector, media, index);
    }
 
    @Override

@@ -25,9 +25,9 @@ public final class TrackItem extends MediaItem {
    private boolean restricted2;
 
    public TrackItem(Device device, Selector selector, MediaType media, int index) {
+      super(device, selector, media, index);
       Intrinsics.checkNotNullParameter(selector, "selector");
       Intrinsics.checkNotNullParameter(media, "media");
-      super(device, selector, media, index);
    }
 
    public final int getMDiscNumber() {

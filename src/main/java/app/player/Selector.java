@@ -3,7 +3,7 @@ package app.player;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.config.ServiceLocator;
+import R.ServiceLocator;
 
 import app.torlenia.DrawableIds;
 import app.torlenia.StringIds;

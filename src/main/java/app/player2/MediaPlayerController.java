@@ -17,15 +17,14 @@ import app.player.PlayerResult;
 import app.player.Selector;
 import app.radio.status.FolderMusicPlayStatus;
 import app.radio.status.LatestStatus;
-import app.zone.AdvanceResult;
-import app.zone.ContentEntry;
-import app.zone.ContentInfo;
-import app.zone.ContentRequest;
-import app.zone.LoopMode;
-import app.zone.PlayOrder;
-import app.zone.Playlist;
-import app.zone.SpeakerGroup;
-import app.zone.SpeakerPlayer;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.ContentInfo;
+import allplay.ContentRequest;
+import allplay.LoopMode;
+import allplay.PlayOrder;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import com.zennolor.avc.diga.musicstreaming.device.Device;
 
@@ -85,7 +84,7 @@ public final class MediaPlayerController extends PlayerBase {
                     if (selectedIndex != -1 && selectedIndex != 0 && selectedIndex != 255) {
                         SpeakerGroup group = SpeakerManager.COMPANION.getInstance().findZone(zoneId);
                         if (group != null) {
-                            ContentInfo contentInfo = group.getContentInfo();
+                            ContentInfo contentInfo = group.getPlayStatus();
                             if (contentInfo == ContentInfo.PLAYING) {
                                 playRetrans();
                             } else if (contentInfo == ContentInfo.PAUSED) {
@@ -125,7 +124,7 @@ public final class MediaPlayerController extends PlayerBase {
                         setCurrentItem(selected);
                         SpeakerGroup group = SpeakerManager.COMPANION.getInstance().findZone(zoneId);
                         if (group != null) {
-                            fillTrackInfo(getCurrentItem(), group.getPlaylist().getCurrent());
+                            fillTrackInfo(getCurrentItem(), group.getPlaylist().getCurrentTrack());
                         }
                         postRefresh();
                     }
@@ -217,35 +216,35 @@ public final class MediaPlayerController extends PlayerBase {
             }
 
             @Override
-            public void onComplete() {
+            public void onShuffleChanged() {
             }
 
             @Override
-            public void onItemChanged(SpeakerPlayer player, int index) {
+            public void onPlayerLevelChanged(allplay.MediaItem player, int index) {
             }
 
             @Override
-            public void onShuffleChanged(SpeakerGroup group, PlayOrder playOrder) {
+            public void onShuffleModeChanged(SpeakerGroup group, PlayOrder playOrder) {
             }
 
             @Override
-            public void onSelectionChanged(SpeakerPlayer player, boolean selected) {
+            public void onPlayerActiveChanged(allplay.MediaItem player, boolean selected) {
             }
 
             @Override
-            public void onAdvance(SpeakerGroup group, int index, AdvanceResult result, String message) {
+            public void onZoneError(SpeakerGroup group, int index, AdvanceResult result, String message) {
             }
 
             @Override
-            public void onContentEntry(ContentEntry entry) {
+            public void onDeviceChanged(ContentEntry entry) {
             }
 
             @Override
-            public void onItemUpdated(SpeakerPlayer player, int index) {
+            public void onPlayerPosition(allplay.MediaItem player, int index) {
             }
 
             @Override
-            public void onContentInfoChanged(SpeakerGroup group, ContentInfo contentInfo) {
+            public void onPlayerStateChanged(SpeakerGroup group, ContentInfo contentInfo) {
                 // Events for other speakers are dropped, and nothing happens until a current item
                 // exists.
                 if (MediaPlayerController.this.isSpeakerMismatch(group)) {
@@ -259,7 +258,7 @@ public final class MediaPlayerController extends PlayerBase {
                         if (group != null) {
                             Playlist playlist = group.getPlaylist();
                             if (playlist != null) {
-                                content = playlist.getCurrent();
+                                content = playlist.getCurrentTrack();
                             }
                         }
                         MediaPlayerController.this.fillTrackInfo(current, content);
@@ -275,15 +274,15 @@ public final class MediaPlayerController extends PlayerBase {
             }
 
             @Override
-            public void onReset() {
+            public void onZoneMoved() {
             }
 
             @Override
-            public void onStarted() {
+            public void onZoneAdded() {
             }
 
             @Override
-            public void onStopped() {
+            public void onPlayerRemoved() {
             }
         };
         SpeakerManager.COMPANION.getInstance().addZoneListener(zoneListener);
@@ -370,7 +369,7 @@ public final class MediaPlayerController extends PlayerBase {
                             if (selectedIndex != -1 && selectedIndex != 0 && selectedIndex != 255) {
                                 SpeakerGroup group = SpeakerManager.COMPANION.getInstance().findZone(playerId);
                                 if (group != null) {
-                                    ContentInfo contentInfo = group.getContentInfo();
+                                    ContentInfo contentInfo = group.getPlayStatus();
                                     if (contentInfo == ContentInfo.PLAYING) {
                                         MediaPlayerController.this.playRetrans();
                                     } else if (contentInfo == ContentInfo.PAUSED) {

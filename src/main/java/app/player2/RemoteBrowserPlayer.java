@@ -5,15 +5,14 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.speaker.AdvanceResult;
-import app.speaker.ContentEntry;
-import app.speaker.ContentInfo;
-import app.speaker.ContentRequest;
-import app.speaker.LoopMode;
-import app.speaker.PlayOrder;
-import app.speaker.Playlist;
-import app.speaker.SpeakerGroup;
-import app.speaker.ZonePlayer;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.ContentInfo;
+import allplay.ContentRequest;
+import allplay.LoopMode;
+import allplay.PlayOrder;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import app.browser.PlaybackController;
 import app.browser.PlayerProvider;
@@ -107,7 +106,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         }
     }
 
-    private void findEntryInQueue(ZonePlayer currentTrack) {
+    private void findEntryInQueue(allplay.MediaItem currentTrack) {
         Device dmp = device;
         String deviceUid = dmp == null ? null : dmp.getUid();
         if (deviceUid != null && deviceUid.length() != 0) {
@@ -115,9 +114,9 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             if (trackName != null && trackName.length() != 0) {
                 SpeakerGroup group = SpeakerManager.Companion.getInstance().findZone(deviceUid);
                 if (group != null) {
-                    List<ZonePlayer> members = group.getMembers();
+                    List<allplay.MediaItem> members = group.getMembers();
                     if (members != null) {
-                        for (ZonePlayer item : members) {
+                        for (allplay.MediaItem item : members) {
                             if (Intrinsics.areEqual(trackName, item.getName())) {
                                 break;
                             }
@@ -155,7 +154,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 // Events for other groups are dropped before the current entry is refreshed.
                 if (isForeignMedia(group)) return;
                 if (group != null) {
-                    ContentRequest request = group.getEntry().getRequest();
+                    ContentRequest request = group.getPlaylist().getCurrentTrack();
                     applyCurrentEntry(request);
                 }
             }
@@ -166,26 +165,26 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             }
 
             @Override
-            public void onReset() {
+            public void onShuffleChanged() {
             }
 
             @Override
-            public void onTrackChanged(ZonePlayer track, int id) {
+            public void onPlayerLevelChanged(allplay.MediaItem track, int id) {
                 findEntryInQueue(track);
             }
 
             @Override
-            public void onPlayOrderChanged(SpeakerGroup group, PlayOrder order) {
+            public void onShuffleModeChanged(SpeakerGroup group, PlayOrder order) {
                 isForeignMedia(group);
             }
 
             @Override
-            public void onPlayerChanged(ZonePlayer player, boolean synced) {
+            public void onPlayerActiveChanged(allplay.MediaItem player, boolean synced) {
                 Intrinsics.checkNotNullParameter(player, "player");
             }
 
             @Override
-            public void onAdvance(SpeakerGroup group, int index, AdvanceResult advance, String query) {
+            public void onZoneError(SpeakerGroup group, int index, AdvanceResult advance, String query) {
                 if (isForeignMedia(group)) return;
                 // Only STREAM and UNKNOWN advance results are reported as errors; every other
                 // result is ignored here.
@@ -195,15 +194,15 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             }
 
             @Override
-            public void onEntryChanged(ContentEntry e) {
+            public void onDeviceChanged(ContentEntry e) {
             }
 
             @Override
-            public void onItemChanged(ZonePlayer item, int id) {
+            public void onPlayerPosition(allplay.MediaItem item, int id) {
             }
 
             @Override
-            public void onInfoChanged(SpeakerGroup group, ContentInfo updateType) {
+            public void onPlayerStateChanged(SpeakerGroup group, ContentInfo updateType) {
                 if (isForeignMedia(group)) {
                     return;
                 }
@@ -227,21 +226,21 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 // The current entry is refreshed after every state change of this group, not only
                 // when the playlist changes.
                 if (group != null) {
-                    ContentRequest request = group.getEntry().getRequest();
+                    ContentRequest request = group.getPlaylist().getCurrentTrack();
                     applyCurrentEntry(request);
                 }
             }
 
             @Override
-            public void onGroupsChanged() {
+            public void onZoneMoved() {
             }
 
             @Override
-            public void onVolumeChanged() {
+            public void onZoneAdded() {
             }
 
             @Override
-            public void onMuteChanged() {
+            public void onPlayerRemoved() {
             }
         };
         ServiceLocator.getConfigurationProvider().getSpeakerManager().addZoneListener(zoneListener);
@@ -271,8 +270,8 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             item.setState(MediaItem.InfoState.GOT);
             // Position and track number both take the request index, so an index of 3 gives
             // position 3 and track 3. The item position and total stay 0.
-            item.setPosition(request.getIndex());
-            item.setTrackNumber(request.getIndex());
+            item.setPosition(request.getTrackNumber());
+            item.setTrackNumber(request.getTrackNumber());
             setCurrentItem(item);
             postRefresh();
         } else {
@@ -385,7 +384,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         registerPlaybackListener();
         SpeakerGroup zone = ServiceLocator.getConfigurationProvider().getSpeakerManager().findZone(getPlayerId());
         if (zone != null) {
-            applyCurrentEntry(zone.getEntry().getRequest());
+            applyCurrentEntry(zone.getPlaylist().getCurrentTrack());
         } else {
             applyCurrentEntry(null);
         }

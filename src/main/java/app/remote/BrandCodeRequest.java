@@ -57,7 +57,7 @@ public final class BrandCodeRequest extends SignedApiRequest<BrandCodeRequest.Br
             Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as null. A body that is not a JSON object throws
             // JSONException.
-            Map<String, ModelNum> parse = ModelNum.parser.parse(data == null ? null : new JSONObject(data));
+            Map<String, ModelNum> parse = ModelNum.parser.parseMap(data == null ? null : new JSONObject(data));
             this.brandCodes = parse;
         }
 

@@ -60,7 +60,7 @@ public final class CodeSetRequest extends SignedApiRequest<CodeSetRequest.CodeSe
             super(resultCode, resultDes);
             Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as null. Malformed JSON throws JSONException.
-            Map<String, ModelNum> parse = ModelNum.parser.parse(data == null ? null : new JSONObject(data));
+            Map<String, ModelNum> parse = ModelNum.parser.parseMap(data == null ? null : new JSONObject(data));
             this.brandCodes = parse;
         }
 

@@ -92,7 +92,7 @@ public final class RemoteCodeRequest extends SignedApiRequest<RemoteCodeRequest.
             Intrinsics.checkNotNullParameter(resultDes, "resultDes");
             // Null data reaches the parser as a null object, not an empty one. Malformed JSON
             // throws JSONException out of the constructor.
-            Map<String, DeviceCode> parse = DeviceCode.parser.parse(data == null ? null : new JSONObject(data));
+            Map<String, DeviceCode> parse = DeviceCode.parser.parseMap(data == null ? null : new JSONObject(data));
             this.models = parse;
         }
 

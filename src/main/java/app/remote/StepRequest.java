@@ -70,8 +70,8 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
     private final StepResult.FinalResult parseResult(int resultCode, String resultDesc, JSONObject obj) throws JSONException {
         int codeNum = obj.getInt("codeNum");
         String layoutType = obj.getString("layoutType");
-        List<AcCommand> acs = AcCommand.parser.parse(obj.getJSONObject("AC"));
-        List<AvCommand> avs = AvCommand.parser.parse(obj.getJSONObject("AV"));
+        List<AcCommand> acs = AcCommand.parser.parseList(obj.getJSONObject("AC"));
+        List<AvCommand> avs = AvCommand.parser.parseList(obj.getJSONObject("AV"));
         String region = obj.getString("region");
         Intrinsics.checkNotNullExpressionValue(layoutType, "layoutType");
         Intrinsics.checkNotNullExpressionValue(region, "region");

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import app.browser.PlaybackController;
 import app.browser.PlaybackUtils;
-import app.config.ConfigurationProvider;
+import R.ServiceLocator;
 import app.media.Listener;
 import app.media.Player;
 import app.ralmevel.ApiLevelRequest;
@@ -124,7 +124,7 @@ public abstract class AbsMcuControl implements Player, Observer {
 
         @Override
         public void run() {
-            if (ConfigurationProvider.getInstance().isTorleniaLanguageRequired()) {
+            if (ServiceLocator.getConfigurationProvider().isTorleniaLanguageRequired()) {
                 if (torleniaLanguage == null)
                     torleniaLanguage = createTorleniaLanguage();
 
@@ -133,7 +133,7 @@ public abstract class AbsMcuControl implements Player, Observer {
                 // one.
                 if (torleniaLanguage != null)
                     try {
-                        torleniaLanguage.sendRequest();
+                        torleniaLanguage.execute();
                         torleniaLanguage = null;
                     } catch (IOException ignore) {
                         // 言語設定失敗
@@ -185,7 +185,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         final int port = getPort();
         Notify.Result result = null;
         try {
-            result = new Notify(host, port, sessionId).fetchResult();
+            result = new Notify(host, port, sessionId).execute();
         } catch (IOException | JSONException ignored) {
         }
 
@@ -242,7 +242,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         try {
             // The third argument is 60 000 (1000 * 60L). On failure sessionId stays null, and
             // registration is tried again on the next tick.
-            result = new RegistNotify(host, port, 1000 * 60L).fetchResult();
+            result = new RegistNotify(host, port, 1000 * 60L).execute();
         } catch (IOException | JSONException ignored) {
         }
         if (result != null)
@@ -326,7 +326,7 @@ public abstract class AbsMcuControl implements Player, Observer {
      * notification and cleared together with them.
      */
     @NonNull
-    protected abstract List<CachedRequest> getObservers();
+    protected abstract List<CachedRequest<?>> getObservers();
 
 
     /**
@@ -451,7 +451,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         Listener.PreferenceWriter callback = SessionManager.getInstance().getListener();
 
         if (callback != null)
-            callback.onReleased(this.config.getConfig().getUuid());
+            callback.onReleased(this.config.getConfig().getServiceId());
 
         for (CachedRequest request : this.observers) {
             request.deleteObservers();
@@ -473,16 +473,16 @@ public abstract class AbsMcuControl implements Player, Observer {
 
     @NonNull
     protected final String getHostName() {
-        return this.config.getConfig().getHost();
+        return this.config.getConfig().getId();
     }
 
     @NonNull
     protected final String getUuid() {
-        return this.config.getConfig().getUuid();
+        return this.config.getConfig().getServiceId();
     }
 
     protected final int getPort() {
-        return this.config.getConfig().getPort();
+        return this.config.getConfig().getIndex();
     }
 
     /**
@@ -494,7 +494,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         try {
             SetAudioParameter.Result result
                     = new SetAudioParameter(host, port, param)
-                    .sendRequest();
+                    .execute();
             if (result.result == 0)
                 return ResultCode.NONE;
 
@@ -570,7 +570,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         final int port = getPort();
         try {
             SetAog setAog = new SetAog(host, port, enable, path, id);
-            setAog.sendRequest();
+            setAog.execute();
         } catch (IOException e) {
         } catch (JSONException e) {
         }
@@ -626,7 +626,7 @@ public abstract class AbsMcuControl implements Player, Observer {
     }
 
     @Override
-    public final FolderMusicPlayStatus getFolderMusicPlayStatus() {
+    public final TocInfoStatus getFolderMusicPlayStatus() {
         throw new UnsupportedOperationException();
     }
 
@@ -636,7 +636,7 @@ public abstract class AbsMcuControl implements Player, Observer {
     }
 
     @Override
-    public TocInfoStatus getCapabilities(int i, int i2, int i3, int i4, int i5) {
+    public FolderMusicPlayStatus createDelayPreset(int i, int i2, int i3, int i4, int i5) {
         throw new UnsupportedOperationException();
     }
 
@@ -852,7 +852,7 @@ public abstract class AbsMcuControl implements Player, Observer {
         try {
             SetGoogleCastUsageReport.Result result
                     = new SetGoogleCastUsageReport(host, port, is_enable_device)
-                    .sendRequest();
+                    .execute();
             if (result != null && result.result == 0)
                 return true;
         } catch (IOException ignored) {
@@ -885,7 +885,7 @@ public abstract class AbsMcuControl implements Player, Observer {
             SetPWStatus.Result result
                     = new SetPWStatus(host, port,
                     is_enable_device ? "online" : "networkStandby")
-                    .sendRequest();
+                    .execute();
             if (result != null && result.result == 0)
                 return true;
         } catch (IOException ignored) {
@@ -904,7 +904,7 @@ public abstract class AbsMcuControl implements Player, Observer {
             // getBtLinkMode and applyBtLinkMode.
             SetBTLinkMode.Result result
                     = new SetBTLinkMode(host, port, arg + 1)
-                    .sendRequest();
+                    .execute();
             if (result != null && result.result == 0)
                 return true;
         } catch (IOException ignored) {

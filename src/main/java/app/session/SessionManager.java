@@ -1,10 +1,8 @@
 package app.session;
 
-import app.audio.AudioSettingsController;
-import app.browser.ItemInfo;
+import app.browser.PlaybackController;
 import app.browser.PlaybackUtils;
 import app.browser.PlayerManager;
-import app.core.ServiceLocator;
 import app.device.DevicePlayer;
 import app.media.Listener;
 import app.media.Player;
@@ -12,6 +10,9 @@ import app.MusicStreamingController;
 import app.remote.control.PlayerController;
 import app.stream.StreamController;
 import app.streaming.StreamingPlayer;
+import speaker.AudioSettingsController;
+
+import R.ServiceLocator;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class SessionManager implements Listener {
     private void notifySessionsConfigChanged() {
         // Every cached player is told to refresh after a configuration change.
         for (Player next : sessions.values()) {
-            next.refreshState();
+            next.refreshTorleniaLanguage();
         }
     }
 
@@ -103,8 +104,8 @@ public class SessionManager implements Listener {
         }
     }
 
-    private Player createSession(@NonNull ItemInfo itemInfo) {
-        int model = PlaybackUtils.getDeviceModelId(itemInfo.getConfig().getQueue());
+    private Player createSession(@NonNull PlaybackController itemInfo) {
+        int model = PlaybackUtils.getDeviceModelId(itemInfo.getConfig().getServiceId());
 
         // Case order does not matter, because the labels after default still match their own
         // values. Any id with no player-creating label returns null.
@@ -179,19 +180,19 @@ public class SessionManager implements Listener {
     @Override
     @Nullable
     public Player getPlayer(@Nullable String itemId) {
-        ItemInfo itemInfo = PlayerManager.getInstance().getDevice(itemId);
+        PlaybackController itemInfo = PlayerManager.getInstance().getDevice(itemId);
         // An unknown or disconnected item yields null, and nothing is cached.
         if (itemInfo == null || !itemInfo.isConnected()) {
             return null;
         }
 
-        Player session = sessions.get(itemInfo.getConfig().getQueue());
+        Player session = sessions.get(itemInfo.getConfig().getServiceId());
         if (session == null) {
             session = createSession(itemInfo);
             // A null session is never stored and does not register the receiver.
             if (session != null) {
                 registerReceiver2();
-                sessions.put(itemInfo.getConfig().getQueue(), session);
+                sessions.put(itemInfo.getConfig().getServiceId(), session);
             }
         }
         return session;

@@ -83,14 +83,14 @@ public abstract class Device2 {
         }
 
         public PlaceDevice(String guid, String name, String agentUserId, SceneGroups linkStyleInfo, String timeStamp) {
+            // Mask 16 sets bit 0x10, so the model is always "SC-GA1" and the null passed here is
+            // ignored.
+            super(guid, timeStamp, agentUserId, name, (String)null, 16, (DefaultConstructorMarker)null);
             Intrinsics.checkNotNullParameter(guid, "guid");
             Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(agentUserId, "agentUserId");
             Intrinsics.checkNotNullParameter(linkStyleInfo, "linkStyleInfo");
             Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
-            // Mask 16 sets bit 0x10, so the model is always "SC-GA1" and the null passed here is
-            // ignored.
-            super(guid, timeStamp, agentUserId, name, (String)null, 16, (DefaultConstructorMarker)null);
             this.place = linkStyleInfo;
         }
 
@@ -223,6 +223,9 @@ public abstract class Device2 {
          * throws before any field is set.
          */
         public RemoteDevice(String guid, String name, String agentUserId, DeviceType deviceType, LoginInfo remoteData, String parentGuid, String modelId, String timeStamp) {
+            // The model is passed as given with no default bit, so a remote device keeps its own
+            // model.
+            super(guid, timeStamp, agentUserId, name, modelId, (DefaultConstructorMarker)null);
             Intrinsics.checkNotNullParameter(guid, "guid");
             Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(agentUserId, "agentUserId");
@@ -231,9 +234,6 @@ public abstract class Device2 {
             Intrinsics.checkNotNullParameter(parentGuid, "parentGuid");
             Intrinsics.checkNotNullParameter(modelId, "modelId");
             Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
-            // The model is passed as given with no default bit, so a remote device keeps its own
-            // model.
-            super(guid, timeStamp, agentUserId, name, modelId, (DefaultConstructorMarker)null);
             this.deviceType = deviceType;
             this.remoteData = remoteData;
             this.parentGuid = parentGuid;
@@ -257,14 +257,14 @@ public abstract class Device2 {
         }
 
         public LinkStyleDevice(String guid, String name, String agentUserId, ModeSettings linkStyleDeviceInfo, String parentGuid, String timeStamp) {
+            // Mask 16 sets bit 0x10, so the model is always "SC-GA1".
+            super(guid, timeStamp, agentUserId, name, (String)null, 16, (DefaultConstructorMarker)null);
             Intrinsics.checkNotNullParameter(guid, "guid");
             Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(agentUserId, "agentUserId");
             Intrinsics.checkNotNullParameter(linkStyleDeviceInfo, "linkStyleDeviceInfo");
             Intrinsics.checkNotNullParameter(parentGuid, "parentGuid");
             Intrinsics.checkNotNullParameter(timeStamp, "timeStamp");
-            // Mask 16 sets bit 0x10, so the model is always "SC-GA1".
-            super(guid, timeStamp, agentUserId, name, (String)null, 16, (DefaultConstructorMarker)null);
             this.place = linkStyleDeviceInfo;
             this.parentGuid = parentGuid;
         }
@@ -319,7 +319,7 @@ public abstract class Device2 {
                         name = obj.getString("name");
                         String firmwareVersion = obj.getString("firmwareVersion");
                         String timeStamp = obj.getString("timeStamp");
-                        SceneGroups.SceneGroupsParser placeParser = SceneGroups.parser;
+                        SceneGroups.SceneGroupsParser placeParser = SceneGroups.PARSER;
                         String placeText = obj.getString("place");
                         Intrinsics.checkNotNullExpressionValue(placeText, "obj.getString(\"place\")");
                         SceneGroups place = placeParser.parse(placeText);
@@ -349,7 +349,7 @@ public abstract class Device2 {
                         String firmwareVersion = obj.getString("firmwareVersion");
                         String timeStamp = obj.getString("timeStamp");
                         String parentGuid = obj.getString("hgwDeviceGuid");
-                        ModeSettings.ModeSettingsParser placeParser = ModeSettings.parser;
+                        ModeSettings.ModeSettingsParser placeParser = ModeSettings.PARSER;
                         String placeText = obj.getString("place");
                         Intrinsics.checkNotNullExpressionValue(placeText, "obj.getString(\"place\")");
                         ModeSettings place = placeParser.parse(placeText);

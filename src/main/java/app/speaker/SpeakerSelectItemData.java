@@ -1,7 +1,7 @@
 package app.speaker;
 
-import E.MediaItem;
-import E.SpeakerGroup;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import app.device.SpeakerManager;
 import app.image.ContentItem;
@@ -74,7 +74,7 @@ public class SpeakerSelectItemData {
                 items.clear();
                 if (allPlaySection != null) {
                     section = allPlaySection;
-                    MediaItem master = section.getMaster();
+                    MediaItem master = section.getLeadPlayer();
                     List<MediaItem> members = section.getMembers();
                     ArrayList<SpeakerItem> memberList = new ArrayList<>();
                     int start = 0;

@@ -1,6 +1,6 @@
 package app.speaker;
 
-import E.MediaItem;
+import allplay.MediaItem;
 
 import R.DebugLog;
 

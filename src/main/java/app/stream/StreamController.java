@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.service.ServiceLocator;
+import R.ServiceLocator;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetAudioParameter;
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMeshMusicList;
@@ -64,7 +64,7 @@ import app.ralmevel.SpaceTuneAutoStatusRequest;
 import app.ralmevel.SpotifyStatusRequest;
 import app.ralmevel.TimeRequest;
 import app.ralmevel.TimeZoneRequest;
-import app.radio.status.ExtendedMenuCapability;
+import app.radio.status.TechnicsExtendedMenuCapability;
 import app.radio.status.FolderMusicPlayStatus;
 import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
@@ -87,7 +87,7 @@ public final class StreamController extends AbsMcuControl {
     private final List<CachedRequest<?>> sources = new ArrayList();
     private SetTorleniaLanguage torleniaLanguage4;
     private final LRChannelRequest channelCache;
-    private final ExtendedMenuCapability.Builder displaySettings;
+    private final TechnicsExtendedMenuCapability.Builder displaySettings;
     private final FavListInfoRequest favListCache;
     private final FavPlayRequest favPlayCache;
     private final InfoSetupParamRequest infoSetupCache;
@@ -125,7 +125,7 @@ public final class StreamController extends AbsMcuControl {
         super(controller);
 
         Intrinsics.checkNotNullParameter(controller, "controller");
-        this.displaySettings = new ExtendedMenuCapability.Builder();
+        this.displaySettings = new TechnicsExtendedMenuCapability.Builder();
 
         this.setupCache = new SetupParamRequest(controller);
         this.infoSetupCache = new InfoSetupParamRequest(controller);
@@ -156,12 +156,12 @@ public final class StreamController extends AbsMcuControl {
         this.favPlayCache = new FavPlayRequest(controller);
         // The capabilities advertised for this device are fixed here. Only hasLanguage changes
         // later, in diffInfoSetup.
-        ExtendedMenuCapability.Builder builder = this.displaySettings;
+        TechnicsExtendedMenuCapability.Builder builder = this.displaySettings;
         builder.setHasMultiValuesDimmer(true);
-        builder.addDimmerValue(ExtendedMenuCapability.DimmerMode.OFF);
-        builder.addDimmerValue(ExtendedMenuCapability.DimmerMode.MODE1);
-        builder.addDimmerValue(ExtendedMenuCapability.DimmerMode.MODE2);
-        builder.addDimmerValue(ExtendedMenuCapability.DimmerMode.DISPLAY_OFF);
+        builder.addDimmerValue(TechnicsExtendedMenuCapability.DimmerMode.OFF);
+        builder.addDimmerValue(TechnicsExtendedMenuCapability.DimmerMode.MODE1);
+        builder.addDimmerValue(TechnicsExtendedMenuCapability.DimmerMode.MODE2);
+        builder.addDimmerValue(TechnicsExtendedMenuCapability.DimmerMode.DISPLAY_OFF);
         builder.setHasSleep(true);
         builder.addSleepMinutes(30);
         builder.addSleepMinutes(60);
@@ -176,9 +176,9 @@ public final class StreamController extends AbsMcuControl {
         builder.setHasDigitalFilter(true);
         builder.setHasSpaceTune(true);
         builder.setHasVocalMode(true);
-        builder.addDigitalFilterValue(ExtendedMenuCapability.DigitalFilter.Filter1);
-        builder.addDigitalFilterValue(ExtendedMenuCapability.DigitalFilter.Filter2);
-        builder.addDigitalFilterValue(ExtendedMenuCapability.DigitalFilter.Filter3);
+        builder.addDigitalFilterValue(TechnicsExtendedMenuCapability.DigitalFilter.Filter1);
+        builder.addDigitalFilterValue(TechnicsExtendedMenuCapability.DigitalFilter.Filter2);
+        builder.addDigitalFilterValue(TechnicsExtendedMenuCapability.DigitalFilter.Filter3);
         this.sources.add(this.setupCache);
         this.setupCache.addObserver(this);
         this.sources.add(this.infoSetupCache);
@@ -218,7 +218,7 @@ public final class StreamController extends AbsMcuControl {
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
-        initRenderer();
+        startPolling();
         // Fixed configuration values. getSettingsConfig, getFeatureFlags and getCapabilities3
         // return these same instances on every call.
         this.selectorConfig = new FunctionStatus2(0, false, false, false, false, false, true, true, true, true, false, false, false, false, true, false, false, 113727, null);
@@ -250,15 +250,15 @@ public final class StreamController extends AbsMcuControl {
             if (dimmer == null || dimmer.intValue() != 1) {
                 if (dimmer == null || dimmer.intValue() != 2) {
                     if (dimmer == null || dimmer.intValue() != 3) {
-                        return ExtendedMenuCapability.DimmerMode.OFF.ordinal();
+                        return TechnicsExtendedMenuCapability.DimmerMode.OFF.ordinal();
                     }
-                    return ExtendedMenuCapability.DimmerMode.OFF.ordinal();
+                    return TechnicsExtendedMenuCapability.DimmerMode.OFF.ordinal();
                 }
-                return ExtendedMenuCapability.DimmerMode.MODE1.ordinal();
+                return TechnicsExtendedMenuCapability.DimmerMode.MODE1.ordinal();
             }
-            return ExtendedMenuCapability.DimmerMode.MODE2.ordinal();
+            return TechnicsExtendedMenuCapability.DimmerMode.MODE2.ordinal();
         }
-        return ExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal();
+        return TechnicsExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal();
     }
 
     /**
@@ -266,16 +266,16 @@ public final class StreamController extends AbsMcuControl {
      * none of the four modes gives null, which setDimmer rejects before sending anything.
      */
     private final Integer toDimmerCode(int mode) {
-        if (mode == ExtendedMenuCapability.DimmerMode.OFF.ordinal()) {
+        if (mode == TechnicsExtendedMenuCapability.DimmerMode.OFF.ordinal()) {
             return 3;
         }
-        if (mode == ExtendedMenuCapability.DimmerMode.MODE1.ordinal()) {
+        if (mode == TechnicsExtendedMenuCapability.DimmerMode.MODE1.ordinal()) {
             return 2;
         }
-        if (mode == ExtendedMenuCapability.DimmerMode.MODE2.ordinal()) {
+        if (mode == TechnicsExtendedMenuCapability.DimmerMode.MODE2.ordinal()) {
             return 1;
         }
-        if (mode == ExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal()) {
+        if (mode == TechnicsExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal()) {
             return 0;
         }
         return null;
@@ -341,38 +341,38 @@ public final class StreamController extends AbsMcuControl {
             if (hashCode != 2559) {
                 if (hashCode != 79183) {
                     if (hashCode != 2052559) {
-                        ExtendedMenuCapability.OnOffAuto mode = ExtendedMenuCapability.OnOffAuto.AUTO;
+                        TechnicsExtendedMenuCapability.OnOffAuto mode = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
                         int newInstance = mode.ordinal();
                         return newInstance;
                     } else if (netstandby.equals("Auto")) {
-                        ExtendedMenuCapability.OnOffAuto mode2 = ExtendedMenuCapability.OnOffAuto.AUTO;
+                        TechnicsExtendedMenuCapability.OnOffAuto mode2 = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
                         int newInstance2 = mode2.ordinal();
                         return newInstance2;
                     } else {
-                        ExtendedMenuCapability.OnOffAuto mode3 = ExtendedMenuCapability.OnOffAuto.AUTO;
+                        TechnicsExtendedMenuCapability.OnOffAuto mode3 = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
                         int newInstance3 = mode3.ordinal();
                         return newInstance3;
                     }
                 } else if (netstandby.equals("Off")) {
-                    ExtendedMenuCapability.OnOffAuto mode4 = ExtendedMenuCapability.OnOffAuto.OFF;
+                    TechnicsExtendedMenuCapability.OnOffAuto mode4 = TechnicsExtendedMenuCapability.OnOffAuto.OFF;
                     int newInstance4 = mode4.ordinal();
                     return newInstance4;
                 } else {
-                    ExtendedMenuCapability.OnOffAuto mode5 = ExtendedMenuCapability.OnOffAuto.AUTO;
+                    TechnicsExtendedMenuCapability.OnOffAuto mode5 = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
                     int newInstance5 = mode5.ordinal();
                     return newInstance5;
                 }
             } else if (netstandby.equals("On")) {
-                ExtendedMenuCapability.OnOffAuto mode6 = ExtendedMenuCapability.OnOffAuto.ON;
+                TechnicsExtendedMenuCapability.OnOffAuto mode6 = TechnicsExtendedMenuCapability.OnOffAuto.ON;
                 int newInstance6 = mode6.ordinal();
                 return newInstance6;
             } else {
-                ExtendedMenuCapability.OnOffAuto mode7 = ExtendedMenuCapability.OnOffAuto.AUTO;
+                TechnicsExtendedMenuCapability.OnOffAuto mode7 = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
                 int newInstance7 = mode7.ordinal();
                 return newInstance7;
             }
         } else {
-            ExtendedMenuCapability.OnOffAuto mode8 = ExtendedMenuCapability.OnOffAuto.AUTO;
+            TechnicsExtendedMenuCapability.OnOffAuto mode8 = TechnicsExtendedMenuCapability.OnOffAuto.AUTO;
             int newInstance8 = mode8.ordinal();
             return newInstance8;
         }
@@ -581,19 +581,19 @@ public final class StreamController extends AbsMcuControl {
 
     private final void diffSetup(Listener.PreferenceWriter cb, String deviceId, GetSetupParam.Result oldItem, GetSetupParam.Result newItem) {
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.language, newItem.language)) {
-            cb.setLanguage(deviceId, languageToInt(newItem.language));
+            cb.onLanguageChanged(deviceId, languageToInt(newItem.language));
         }
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.sleep, newItem.sleep)) {
-            cb.setSleep(deviceId, sleepToMinutes(newItem.sleep));
+            cb.onSleepChanged(deviceId, sleepToMinutes(newItem.sleep));
         }
         if (oldItem == null || oldItem.autooff != newItem.autooff) {
-            cb.setAutoOff(deviceId, newItem.autooff);
+            cb.onAutoOffChanged(deviceId, newItem.autooff);
         }
         if (!Intrinsics.areEqual(oldItem != null ? oldItem.netstandby : null, newItem.netstandby)) {
-            cb.setNetStandby(deviceId, parseNetStandby(newItem.netstandby));
+            cb.onNetworkStandbyChanged(deviceId, parseNetStandby(newItem.netstandby));
         }
         if (oldItem == null || oldItem.remaster != newItem.remaster) {
-            cb.setRemaster(deviceId, newItem.remaster);
+            cb.onRemasterChanged(deviceId, newItem.remaster);
         }
     }
 
@@ -610,20 +610,20 @@ public final class StreamController extends AbsMcuControl {
             boolean hasLanguage = list != null && !list.isEmpty();
             this.displaySettings.setHasLanguage(hasLanguage);
             if (was != this.displaySettings.getHasLanguage()) {
-                cb.setCapabilities(deviceId, this.displaySettings.build());
+                cb.onExtendedMenuCapabilityChanged(deviceId, this.displaySettings.build());
             }
         }
     }
 
     private final void diffNetwork(Listener.PreferenceWriter cb, String deviceId, GetNetworkParam.Result oldItem, GetNetworkParam.Result newItem) {
         if (oldItem == null || oldItem.dhcp != newItem.dhcp) {
-            cb.setDhcp(deviceId, newItem.dhcp);
+            cb.onDhcpChanged(deviceId, newItem.dhcp);
         }
     }
 
     private final void diffLRChannel(Listener.PreferenceWriter cb, String deviceId, GetLRChannel.Result oldItem, GetLRChannel.Result newItem) {
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.channel, newItem.channel)) {
-            cb.setChannelMode(deviceId, parseChannelMode(newItem.channel));
+            cb.onChannelModeChanged(deviceId, parseChannelMode(newItem.channel));
         }
     }
 
@@ -631,7 +631,7 @@ public final class StreamController extends AbsMcuControl {
      * Reported on every update, whether or not anything changed.
      */
     private final void diffTimerStatus(Listener.PreferenceWriter cb, String deviceId, GetPlayTimerStatus.Result oldItem, GetPlayTimerStatus.Result newItem) {
-        cb.setTimerStatus(deviceId, newItem.status, newItem.number);
+        cb.onPlayTimerStatusChanged(deviceId, newItem.status, newItem.number);
     }
 
     /**
@@ -650,7 +650,7 @@ public final class StreamController extends AbsMcuControl {
             TimerItem oldEntry = (TimerItem) oldlist.get(i);
             TimerItem newEntry = (TimerItem) newlist.get(i);
             if (!Intrinsics.areEqual(oldEntry, newEntry)) {
-                cb.setTimer(deviceId, i, newEntry);
+                cb.onTimerChanged(deviceId, i, newEntry);
             }
         }
     }
@@ -670,7 +670,7 @@ public final class StreamController extends AbsMcuControl {
             Favorite oldFav = (Favorite) oldFavs.get(i);
             Favorite newFav = (Favorite) newFavs.get(i);
             if (!Intrinsics.areEqual(oldFav, newFav)) {
-                cb.setFavorite(deviceId, i, newFav);
+                cb.onFavoriteChanged(deviceId, i, newFav);
             }
         }
     }
@@ -683,7 +683,7 @@ public final class StreamController extends AbsMcuControl {
     private final void diffSpaceTune(Listener.PreferenceWriter cb, String deviceId, InfoSpaceTune.Result oldItem, InfoSpaceTune.Result newItem) {
         if (oldItem == null || oldItem.status != newItem.status) {
             InfoSpaceTuneAuto.Result autoItem = this.spaceTuneAutoCache.getResult();
-            cb.setSpaceTuneFlags(deviceId, autoItem != null && autoItem.status, newItem.status);
+            cb.onSpaceTuneStatusChanged(deviceId, autoItem != null && autoItem.status, newItem.status);
         }
     }
 
@@ -691,16 +691,16 @@ public final class StreamController extends AbsMcuControl {
         if (oldItem == null || oldItem.status != newItem.status) {
             boolean autoTune = newItem.status;
             InfoSpaceTune.Result spaceItem = this.spaceTuneCache.getResult();
-            cb.setSpaceTuneFlags(deviceId, autoTune, spaceItem != null && spaceItem.status);
+            cb.onSpaceTuneStatusChanged(deviceId, autoTune, spaceItem != null && spaceItem.status);
         }
     }
 
     private final void diffTime(Listener.PreferenceWriter cb, String deviceId, GetTime.Result oldItem, GetTime.Result newItem) {
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.time, newItem.time)) {
-            cb.setTime(deviceId, newItem.time);
+            cb.onTimeChanged(deviceId, newItem.time);
         }
         if (!Intrinsics.areEqual(oldItem != null ? oldItem.localtime : null, newItem.localtime)) {
-            cb.setLocalTime(deviceId, newItem.localtime);
+            cb.onLocalTimeChanged(deviceId, newItem.localtime);
         }
     }
 
@@ -710,16 +710,16 @@ public final class StreamController extends AbsMcuControl {
      * the one that resolves it.
      */
     private final void diffInfoTimeZone(Listener.PreferenceWriter cb, String deviceId, InfoTimeZone.Result oldItem, InfoTimeZone.Result newItem) {
-        cb.setTimeZones(deviceId, getTimeZones());
-        Player.Metadata zone = findTimeZone();
+        cb.onTimeZonesChanged(deviceId, getTimeZones());
+        Player.Metadata zone = currentTimeZone();
         if (zone != null) {
-            cb.setTimeZone(deviceId, zone);
+            cb.onTimeZoneChanged(deviceId, zone);
         }
     }
 
     private final void diffSpaceTuneAutoStatus(Listener.PreferenceWriter cb, String deviceId, GetSpaceTuneAutoStatus.Result oldItem, GetSpaceTuneAutoStatus.Result newItem) {
         if (oldItem == null || oldItem.status != newItem.status) {
-            cb.setSpaceTuneAutoStatus(deviceId, toSpaceTuneAutoValue(Integer.valueOf(newItem.status)));
+            cb.onSpaceTuneAutoStatusChanged(deviceId, toSpaceTuneAutoValue(Integer.valueOf(newItem.status)));
         }
     }
 
@@ -730,22 +730,22 @@ public final class StreamController extends AbsMcuControl {
      */
     private final void diffTimeZone(Listener.PreferenceWriter cb, String deviceId, GetTimeZone.Result oldItem, GetTimeZone.Result newItem) {
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.timezone, newItem.timezone)) {
-            Player.Metadata zone = findTimeZone();
+            Player.Metadata zone = currentTimeZone();
             if (zone != null) {
-                cb.setTimeZone(deviceId, zone);
+                cb.onTimeZoneChanged(deviceId, zone);
             }
         }
     }
 
     private final void diffSpotify(Listener.PreferenceWriter cb, String deviceId, GetSpotifyStatus.Result oldItem, GetSpotifyStatus.Result newItem) {
         if (oldItem == null || oldItem.status != newItem.status) {
-            cb.setSpotifyStatus(deviceId, newItem.status);
+            cb.onSpotifyStatusChanged(deviceId, newItem.status);
         }
     }
 
     private final void diffPodCast(Listener.PreferenceWriter cb, String deviceId, GetPlayPodCast.Result oldItem, GetPlayPodCast.Result newItem) {
         if (oldItem == null || oldItem.status != newItem.status) {
-            cb.setPodcastOn(deviceId, newItem.status);
+            cb.onPodcastStatusChanged(deviceId, newItem.status);
         }
     }
 
@@ -756,12 +756,12 @@ public final class StreamController extends AbsMcuControl {
     private final void diffFavPlay(Listener.PreferenceWriter cb, String deviceId, GetFavPlay.Result oldItem, GetFavPlay.Result newItem) {
         if (oldItem == null || oldItem.result != newItem.result) {
             this.favPlayStarted = false;
-            if (ServiceLocator.getConfigurationProvider().isFavoritePlaySupported()) {
+            if (ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
                 if (newItem.result == 0) {
-                    cb.setSelector(deviceId, 112);
+                    cb.onSelectorChanged(deviceId, 112);
                 } else {
                     int selector = super.getSelectorRange().getSelector();
-                    cb.setSelector(deviceId, selector);
+                    cb.onSelectorChanged(deviceId, selector);
                 }
             }
         }
@@ -773,28 +773,28 @@ public final class StreamController extends AbsMcuControl {
      */
     private final void diffAudio(Listener.PreferenceWriter cb, String deviceId, GetAudioParameter.Result oldItem, GetAudioParameter.Result newItem) {
         if (oldItem == null || oldItem.multiStateDimmer != newItem.multiStateDimmer) {
-            cb.setDimmerMode(deviceId, dimmerToMode(Integer.valueOf(newItem.multiStateDimmer)));
+            cb.onDimmerChanged(deviceId, dimmerToMode(Integer.valueOf(newItem.multiStateDimmer)));
         }
         if (oldItem == null || oldItem.tonecontrol != newItem.tonecontrol) {
-            cb.setToneControl(deviceId, newItem.tonecontrol);
+            cb.onToneControlChanged(deviceId, newItem.tonecontrol);
         }
         if (oldItem == null || oldItem.bass != newItem.bass) {
-            cb.setBass(deviceId, newItem.bass);
+            cb.onBassChanged(deviceId, newItem.bass);
         }
         if (oldItem == null || oldItem.middle != newItem.middle) {
-            cb.setMiddle(deviceId, newItem.middle);
+            cb.onMiddleChanged(deviceId, newItem.middle);
         }
         if (oldItem == null || oldItem.treble != newItem.treble) {
-            cb.setTreble(deviceId, newItem.treble);
+            cb.onTrebleChanged(deviceId, newItem.treble);
         }
         if (!Intrinsics.areEqual(oldItem == null ? null : oldItem.auxgain, newItem.auxgain)) {
-            cb.setAuxGain(deviceId, parseAuxGain(newItem.auxgain));
+            cb.onAuxGainChanged(deviceId, parseAuxGain(newItem.auxgain));
         }
         if (oldItem == null || oldItem.spacetune != newItem.spacetune) {
-            cb.setSpaceTune(deviceId, spaceTuneToInt(Integer.valueOf(newItem.spacetune)), -1, -1);
+            cb.onSpaceTuneChanged(deviceId, spaceTuneToInt(Integer.valueOf(newItem.spacetune)), -1, -1);
         }
         if (oldItem == null || oldItem.voicemode != newItem.voicemode) {
-            cb.setVoiceMode(deviceId, newItem.voicemode);
+            cb.onVoiceModeChanged(deviceId, newItem.voicemode);
         }
     }
 
@@ -968,7 +968,7 @@ public final class StreamController extends AbsMcuControl {
     @Override
     public FolderMusicPlayStatus createDelayPreset(int group, int preset, int enable, int swipeIndex, int number) {
         FolderMusicPlayStatus status;
-        List<Favorite> favs = getFavoriteSlots();
+        List<Favorite> favs = getFavItems();
         if (group != 8) {
             status = new FolderMusicPlayStatus(1, group, preset);
         } else if (!favs.get(number - 1).isRegistered()) {
@@ -977,7 +977,7 @@ public final class StreamController extends AbsMcuControl {
             SetFavPlay.Param param = new SetFavPlay.Param();
             param.number = number;
             try {
-                new SetFavPlay(getHostName(), getPort(), param).sendRequest();
+                new SetFavPlay(getHostName(), getPort(), param).execute();
                 status = new FolderMusicPlayStatus(0, group, preset);
             } catch (Exception e) {
                 status = new FolderMusicPlayStatus(1, group, preset);
@@ -1003,7 +1003,7 @@ public final class StreamController extends AbsMcuControl {
                 favPlayStarted = true;
                 Listener.PreferenceWriter cb = getCallback();
                 if (cb != null) {
-                    cb.setSelector(getUuid(), selector);
+                    cb.onSelectorChanged(getUuid(), selector);
                 }
                 return 0;
             }
@@ -1117,7 +1117,7 @@ public final class StreamController extends AbsMcuControl {
      */
     @Override
     public SelectorStatus getSelectorRange() {
-        if (!isFavPlaying() || !ServiceLocator.getConfigurationProvider().isFavoritePlaySupported()) {
+        if (!isFavPlaying() || !ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
             SelectorStatus current = super.getSelectorRange();
             Intrinsics.checkNotNullExpressionValue(current, "{\n            super.getSelector()\n        }");
             return current;
@@ -1126,7 +1126,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public SelectorStatus getDeviceSelectorRange() {
+    public SelectorStatus getInputSelector() {
         SelectorStatus current = super.getSelectorRange();
         Intrinsics.checkNotNullExpressionValue(current, "super.getSelector()");
         return current;
@@ -1152,7 +1152,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    protected List<CachedRequest<?>> getCachedRequests() {
+    protected List<CachedRequest<?>> getObservers() {
         return this.sources;
     }
 
@@ -1169,7 +1169,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public void refreshSpotify() {
+    public void clearSpotify() {
         this.spotifyCache.clear();
     }
 
@@ -1180,7 +1180,7 @@ public final class StreamController extends AbsMcuControl {
     @Override
     public boolean playSpotify() {
         try {
-            SetPlaySpotify.Result result = new SetPlaySpotify(getHostName(), getPort()).sendRequest();
+            SetPlaySpotify.Result result = new SetPlaySpotify(getHostName(), getPort()).execute();
             boolean success = true;
             if (result == null || result.result != 0) {
                 success = false;
@@ -1194,7 +1194,7 @@ public final class StreamController extends AbsMcuControl {
     @Override
     public boolean forward15Sec() {
         try {
-            SetForward15Sec.Result result = new SetForward15Sec(getHostName(), getPort()).sendRequest();
+            SetForward15Sec.Result result = new SetForward15Sec(getHostName(), getPort()).execute();
             boolean success = false;
             if (result != null && result.result == 0) {
                 success = true;
@@ -1208,7 +1208,7 @@ public final class StreamController extends AbsMcuControl {
     @Override
     public boolean back15Sec() {
         try {
-            SetBack15Sec.Result result = new SetBack15Sec(getHostName(), getPort()).sendRequest();
+            SetBack15Sec.Result result = new SetBack15Sec(getHostName(), getPort()).execute();
             boolean success = false;
             if (result != null && result.result == 0) {
                 success = true;
@@ -1220,18 +1220,18 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public void clearQueue() {
+    public void stopMusic() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void openUrl(String url) {
+    public void playMusicUrl(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public FunctionStatus getFeatureFlags() {
+    public FunctionStatus getDefaultFeatures() {
         return this.featureFlags;
     }
 
@@ -1242,12 +1242,12 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public NumericLimits getCapabilities3() {
+    public NumericLimits getNumericLimits() {
         return this.capabilities;
     }
 
     @Override
-    public FunctionStatus2 getSettingsConfig() {
+    public FunctionStatus2 getDefaultSelector() {
         return this.selectorConfig;
     }
 
@@ -1294,7 +1294,7 @@ public final class StreamController extends AbsMcuControl {
      * null when either cache is empty or nothing matches.
      */
     @Override
-    public Player.Metadata findTimeZone() {
+    public Player.Metadata currentTimeZone() {
         InfoTimeZone.ValueContainer valueContainer;
         InfoTimeZone.TimeZoneAreas timeZoneAreas;
         GetTimeZone.Result result = this.timeZoneCache.getResult();
@@ -1319,120 +1319,120 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean analogOut() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isNetworkUp() {
+    public boolean powerOffFromNetwork() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isTorlenia() {
+    public boolean transmitterMode() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isSpotifyActive() {
+    public boolean isSpotifyPlaying() {
         GetSpotifyStatus.Result result = this.spotifyCache.getResult();
         return result != null && result.status;
     }
 
     @Override
-    public boolean isPodcastOn() {
+    public boolean isPodCastOn() {
         GetPlayPodCast.Result result = this.podCastCache.getResult();
         return result != null && result.status;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean volumeLimit() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isPowerOn3() {
+    public boolean mqa() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isPlaying5() {
+    public boolean trDefeatDirect() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Player.SourceInfo getSongAt(int position, int offset) {
+    public Player.SourceInfo getMusicUrl(int position, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Player.TrackItem[] getSources() {
+    public Player.TrackItem[] readEqualizerStatus() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void addSong(int position, int limit, Player.SourceInfo song) {
+    public void setMusicUrl(int position, int limit, Player.SourceInfo song) {
         Intrinsics.checkNotNullParameter(song, "song");
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Player.Group[] getSongList() {
+    public Player.Group[] readChannelGroups() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getPlaylistIndex(int offset) {
+    public int setPresetIndex(int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isShuffle() {
+    public boolean dsdNative() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getShuffleMode() {
+    public int getEastAsianCharacter() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getRepeatMode() {
+    public int digitalOutputFs() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean setMute2(boolean mute) {
+    public boolean setDimmer(boolean mute) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isMuted4() {
+    public boolean powerOnFromNetwork() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getVolume() {
+    public int getDbass() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getVolumeMax2() {
+    public int getPresetIndex() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getStepSize(int step) {
+    public int setDbass(int step) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getInput() {
+    public int getTrackCount() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getLanguageCode() {
+    public int getLanguageInt() {
         GetSetupParam.Result result = this.setupCache.getResult();
         return languageToInt(result == null ? null : result.language);
     }
@@ -1441,7 +1441,7 @@ public final class StreamController extends AbsMcuControl {
      * Null until the timer status is cached.
      */
     @Override
-    public Player.Volume getTimerStatus() {
+    public Player.Volume getPlayTimerStatus() {
         GetPlayTimerStatus.Result result = this.timerStatusCache.getResult();
         if (result == null) {
             return null;
@@ -1450,7 +1450,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public GetBTMeshMusicList.Result getMeshMusicList() {
+    public GetBTMeshMusicList.Result getResult() {
         throw new UnsupportedOperationException();
     }
 
@@ -1474,7 +1474,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public int getSpaceTuneMode() {
+    public int getSpaceTune() {
         GetAudioParameter.Result result = this.audioParameter.getResult();
         return spaceTuneToInt(result == null ? null : Integer.valueOf(result.spacetune));
     }
@@ -1524,7 +1524,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public boolean isSleepOn() {
+    public boolean digitalOut() {
         throw new UnsupportedOperationException();
     }
 
@@ -1541,7 +1541,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public ExtendedMenuCapability.DigitalFilter getFilterMode() {
+    public TechnicsExtendedMenuCapability.DigitalFilter getDigitalFilter() {
         throw new UnsupportedOperationException();
     }
 
@@ -1560,7 +1560,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public List<Favorite> getFavoriteSlots() {
+    public List<Favorite> getFavItems() {
         return buildFavoriteSlots((GetFavListInfo.Result) this.favListCache.getResult());
     }
 
@@ -1573,13 +1573,13 @@ public final class StreamController extends AbsMcuControl {
      * Builds a new capability object on every call from the current builder state.
      */
     @Override
-    public ExtendedMenuCapability getDisplaySettings() {
-        ExtendedMenuCapability build = this.displaySettings.build();
+    public TechnicsExtendedMenuCapability getSettings() {
+        TechnicsExtendedMenuCapability build = this.displaySettings.build();
         return build;
     }
 
     @Override
-    public int getAutoTune() {
+    public int getSpaceTuneAutoStatus() {
         GetSpaceTuneAutoStatus.Result result = this.spaceTuneAutoStatusCache.getResult();
         return toSpaceTuneAutoValue(result == null ? null : Integer.valueOf(result.status));
     }
@@ -1619,12 +1619,12 @@ public final class StreamController extends AbsMcuControl {
      * Returns the device's result code. Any exception, including a missing result, gives 1.
      */
     @Override
-    public int setApCredentials(String ssid, String password) {
+    public int setAccessPoint(String ssid, String password) {
         SetAPParam.Param param = new SetAPParam.Param();
         param.ssid = ssid;
         param.password = password;
         try {
-            return new SetAPParam(getHostName(), getPort(), param).sendRequest().result;
+            return new SetAPParam(getHostName(), getPort(), param).execute().result;
         } catch (Exception e) {
             return 1;
         }
@@ -1647,7 +1647,7 @@ public final class StreamController extends AbsMcuControl {
     }
 
     @Override
-    public Player.ResultCode setBass5(int value) {
+    public Player.ResultCode setBass2(int value) {
         SetAudioParameter.Param param = new SetAudioParameter.Param();
         param.bass = value;
         Player.ResultCode applyAudioParameter = applyAudioParameter(param);
@@ -1671,7 +1671,7 @@ public final class StreamController extends AbsMcuControl {
     public Player.ResultCode setChannelMode(Player.ChannelMode mode) {
         try {
             String streamMode = channelModeToString(mode);
-            SetLRChannel.Result result = new SetLRChannel(getHostName(), getPort(), streamMode).sendRequest();
+            SetLRChannel.Result result = new SetLRChannel(getHostName(), getPort(), streamMode).execute();
             return result.result == 0 ? Player.ResultCode.NONE : Player.ResultCode.FAILED;
         } catch (Exception e) {
             return Player.ResultCode.FAILED;
@@ -1688,7 +1688,7 @@ public final class StreamController extends AbsMcuControl {
         param.operation = "delete";
         param.number = number + 1;
         try {
-            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).sendRequest();
+            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).execute();
             return result.result;
         } catch (Exception e) {
             return 1;
@@ -1705,7 +1705,7 @@ public final class StreamController extends AbsMcuControl {
         param.number = source + 1;
         param.destnumber = destination + 1;
         try {
-            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).sendRequest();
+            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).execute();
             return result.result;
         } catch (Exception e) {
             return 1;
@@ -1721,7 +1721,7 @@ public final class StreamController extends AbsMcuControl {
         param.operation = "add";
         param.number = number + 1;
         try {
-            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).sendRequest();
+            SetFavOperateParam.Result result = new SetFavOperateParam(getHostName(), getPort(), param).execute();
             return result.result;
         } catch (Exception e) {
             return 1;

@@ -2,7 +2,7 @@ package app.streaming;
 
 import app.browser.PlaybackController;
 import app.browser.PlaybackUtils;
-import app.config.ServiceLocator;
+import R.ServiceLocator;
 import app.media.Favorite;
 import app.media.Listener;
 import app.media.Player;
@@ -34,7 +34,7 @@ import app.radio.status.TechnicsExtendedMenuCapability.DimmerMode;
 import app.radio.status.TechnicsExtendedMenuCapability.OnOffAuto;
 import app.radio.status.TimerItem;
 import app.session.AbsMcuControl;
-import app.util.IntRange2;
+import kotlin.ranges.IntRange;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetAudioParameter;
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMeshMusicList;
@@ -156,8 +156,8 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
         settingsStore.setHasDigitalOutputFrequency(true);
         // The device reports "192khz" or "96khz". parseOutputFsFlag maps these to 0 and 1, which
         // is the same order as these ranges are added.
-        settingsStore.addDigitalOutputFrequencyRange(new IntRange2(32, 192));
-        settingsStore.addDigitalOutputFrequencyRange(new IntRange2(32, 96));
+        settingsStore.addDigitalOutputFrequencyRange(new IntRange(32, 192));
+        settingsStore.addDigitalOutputFrequencyRange(new IntRange(32, 96));
 
         settingsStore.setHasAnalogOutput(true);
         settingsStore.setHasAnalogOutputLevel(true);
@@ -235,7 +235,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     @Override
     public SelectorStatus getSelectorRange() {
         SelectorStatus selector;
-        if (isFavPlaying() && ServiceLocator.getConfigurationProvider().isFavoriteSelectorSupported()) {
+        if (isFavPlaying() && ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
             selector = new SelectorStatus(0, 112);
         } else {
             selector = super.getSelectorRange();
@@ -275,7 +275,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public void onVolumeChanged2(PlaybackController playbackController, int i) {
+    public void onVolumeChanged(PlaybackController playbackController, int i) {
     }
 
     @Override
@@ -417,18 +417,18 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public int getInputLevel() {
+    public int getSpaceTune() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean remaster() {
+    public boolean isRemasterOn() {
         final GetSetupParam.Result result = this.setupParamPoller.getResult();
         return result != null ? result.remaster : false;
     }
 
     @Override
-    public void clearSpotifyStatus() {
+    public void clearSpotify() {
         this.spotifyPoller.clear();
     }
 
@@ -442,7 +442,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
         try {
             SetPlaySpotify request = new SetPlaySpotify(getHostName(), getPort());
-            SetPlaySpotify.Result response = request.sendRequest();
+            SetPlaySpotify.Result response = request.execute();
             result = response != null ? response.result == 0 : false;
         } catch (Exception ignore) {
         }
@@ -451,7 +451,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public void playUrl(String url) {
+    public void playMusicUrl(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         throw new UnsupportedOperationException();
     }
@@ -461,7 +461,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * device's result code. An exception, including one from a null response, gives 1.
      */
     @Override
-    public int favDelete(int i) {
+    public int deleteFavorite(int i) {
         SetFavOperateParam.Param param = new SetFavOperateParam.Param();
         param.operation = "delete";
         param.number = i + 1;
@@ -470,7 +470,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
         try {
             SetFavOperateParam request = new SetFavOperateParam(getHostName(), getPort(), param);
-            SetFavOperateParam.Result response = request.sendRequest();
+            SetFavOperateParam.Result response = request.execute();
             result = response.result;
         } catch (Exception ignore) {
         }
@@ -479,7 +479,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public int autoPowerDown(boolean z) {
+    public int setAutoOff(boolean z) {
         SetSetupParam.Param param = new SetSetupParam.Param();
         param.autooff = z;
         // ResultCode.NONE becomes 0, and any other code becomes 1.
@@ -492,7 +492,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public boolean spotifyConsent() {
+    public boolean isSpotifyPlaying() {
         final GetSpotifyStatus.Result result = this.spotifyPoller.getResult();
         return result != null ? result.status : false;
     }
@@ -505,18 +505,18 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public String getModelName() {
+    public String getTime() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int productLanguage() {
+    public int getLanguageInt() {
         final GetSetupParam.Result result = this.setupParamPoller.getResult();
         return parseLanguageFlag(result != null ? result.language : null);
     }
 
     @Override
-    public Player.Group[] getGroups() {
+    public Player.Group[] readChannelGroups() {
         throw new UnsupportedOperationException();
     }
 
@@ -524,7 +524,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * Returns the device's result code, or 1 if sending fails or the response is null.
      */
     @Override
-    public int trSetRegisterAPName(String ssid, String password) {
+    public int setAccessPoint(String ssid, String password) {
         SetAPParam.Param param = new SetAPParam.Param();
         param.ssid = ssid;
         param.password = password;
@@ -533,7 +533,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
         try {
             SetAPParam setAPParam = new SetAPParam(getHostName(), getPort(), param);
-            SetAPParam.Result response = setAPParam.sendRequest();
+            SetAPParam.Result response = setAPParam.execute();
             result = response.result;
         } catch (Exception ignore) {
         }
@@ -542,7 +542,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public DigitalFilter digitalFilter() {
+    public DigitalFilter getDigitalFilter() {
         final GetSetupParam.Result result = this.setupParamPoller.getResult();
         return parseDigitalFilter(result != null ? result.digitalfilter : null);
     }
@@ -565,12 +565,12 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * True only when the device answers with result 0. Failures give false.
      */
     @Override
-    public boolean rewindSkip() {
+    public boolean back15Sec() {
         boolean result = false;
 
         try {
             SetBack15Sec request = new SetBack15Sec(getHostName(), getPort());
-            SetBack15Sec.Result response = request.sendRequest();
+            SetBack15Sec.Result response = request.execute();
             result = response != null ? response.result == 0 : false;
         } catch (Exception ignore) {
         }
@@ -596,23 +596,23 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public SourceInfo getSong(int i, int i2) {
+    public SourceInfo getMusicUrl(int i, int i2) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Player.Preset[] getPresets() {
+    public Player.TrackItem[] readEqualizerStatus() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public List<Favorite> favList() {
+    public List<Favorite> getFavItems() {
         GetFavListInfo.Result result = this.favListPoller.getResult();
         return toFavSlots(result);
     }
 
     @Override
-    public void setSong(int i, int i2, SourceInfo song) {
+    public void setMusicUrl(int i, int i2, SourceInfo song) {
         Intrinsics.checkNotNullParameter(song, "song");
         throw new UnsupportedOperationException();
     }
@@ -624,23 +624,23 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public FunctionStatus2 retFunctionStatus2() {
+    public FunctionStatus2 getDefaultSelector() {
         return this.featureFlags;
     }
 
     @Override
-    public int setInputLevel(int i) {
+    public int setPresetIndex(int i) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getDimmer() {
+    public int getDimmerMode() {
         GetAudioParameter.Result result = this.audioParameter.getResult();
         return this.toMultiStateDimmer(result != null ? result.multiStateDimmer : null);
     }
 
     @Override
-    public SelectorStatus getBaseSelectorRange() {
+    public SelectorStatus getInputSelector() {
         SelectorStatus base = super.getSelectorRange();
         Intrinsics.checkNotNullExpressionValue(base, "super.getSelector()");
         return base;
@@ -653,7 +653,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public Player.Metadata getMetadata() {
+    public Player.Metadata currentTimeZone() {
         throw new UnsupportedOperationException();
     }
 
@@ -661,7 +661,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * ResultCode.NONE becomes 0, and any other code becomes 1.
      */
     @Override
-    public int remasterMode(boolean z) {
+    public int setRemaster(boolean z) {
         SetSetupParam.Param param = new SetSetupParam.Param();
         param.remaster = z;
         return applySetupParam(param) == ResultCode.NONE ? 0 : 1;
@@ -717,9 +717,9 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
             // preference follows the device's last reported state and not the value that was
             // requested.
             if (result != 0) {
-                Listener.PreferenceWriter writer = getPreferenceWriter();
+                Listener.PreferenceWriter writer = getCallback();
                 if (writer != null) {
-                    writer.onDsdNativeChanged(getDeviceId(), dsdNative());
+                    writer.onDsdNativeChanged(getUuid(), dsdNative());
                 }
             }
         }
@@ -728,13 +728,13 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public boolean autoOff() {
+    public boolean isAutoOff() {
         final GetSetupParam.Result result = this.setupParamPoller.getResult();
         return result != null ? result.autooff : false;
     }
 
     @Override
-    public int getPlayPosition() {
+    public int getSpaceTuneAutoStatus() {
         throw new UnsupportedOperationException();
     }
 
@@ -745,17 +745,17 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public void resetSettings() {
+    public void stopMusic() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Player.PlaybackState getPlaybackState() {
+    public Player.PlaybackState getSpaceTuneState() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean audioParameterOn() {
+    public boolean isToneControl() {
         // toneControl
         final GetAudioParameter.Result result = this.audioParameter.getResult();
         return result != null ? result.tonecontrol : false;
@@ -778,9 +778,9 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
             final GetFavPlay.Result result = this.favPlayPoller.getResult();
             if (result != null && result.result == 0) {
                 this.favPlayPending = true;
-                Listener.PreferenceWriter writer = getPreferenceWriter();
+                Listener.PreferenceWriter writer = getCallback();
                 if (writer != null) {
-                    writer.onSelectorChanged(getDeviceId(), selector);
+                    writer.onSelectorChanged(getUuid(), selector);
                 }
                 return 0;
             }
@@ -789,7 +789,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public int getTimeZone() {
+    public int getDbass() {
         throw new UnsupportedOperationException();
     }
 
@@ -812,7 +812,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public boolean isPodcastPlaying() {
+    public boolean isPodCastOn() {
         final GetPlayPodCast.Result result = this.podCastPoller.getResult();
         return result != null ? result.status : false;
     }
@@ -824,7 +824,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public List<Player.Metadata> getMetadataList() {
+    public List<Player.Metadata> getTimeZones() {
         throw new UnsupportedOperationException();
     }
 
@@ -833,7 +833,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * sends number 1 and destnumber 3. An exception gives 1.
      */
     @Override
-    public int favMove(int i, int i2) {
+    public int moveFavorite(int i, int i2) {
         SetFavOperateParam.Param param = new SetFavOperateParam.Param();
         param.operation = "move";
         param.number = i + 1;
@@ -843,7 +843,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
         try {
             SetFavOperateParam request = new SetFavOperateParam(getHostName(), getPort(), param);
-            SetFavOperateParam.Result response = request.sendRequest();
+            SetFavOperateParam.Result response = request.execute();
             result = response.result;
         } catch (Exception ignore) {
         }
@@ -852,12 +852,12 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public Player.Volume getVolume() {
+    public Player.Volume getPlayTimerStatus() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void fqSend(String ir) {
+    public void sendIr(String ir) {
         Intrinsics.checkNotNullParameter(ir, "ir");
         throw new UnsupportedOperationException();
     }
@@ -869,7 +869,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public ResultCode nMiddle(int middle) {
+    public ResultCode setMiddle(int middle) {
         SetAudioParameter.Param param = new SetAudioParameter.Param();
         param.middle = middle;
 
@@ -879,7 +879,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public boolean setMuted(boolean z) {
+    public boolean setDimmer(boolean z) {
         throw new UnsupportedOperationException();
     }
 
@@ -895,7 +895,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public FunctionStatus audioParameterStatus() {
+    public FunctionStatus getDefaultFeatures() {
         return this.audioFlags;
     }
 
@@ -906,8 +906,8 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * sent, since the response is not read.
      */
     @Override
-    public FolderMusicPlayStatus playFolderMusic(int i, int i2, int i3, int i4, int i5) {
-        final List<Favorite> favList = favList();
+    public FolderMusicPlayStatus createDelayPreset(int i, int i2, int i3, int i4, int i5) {
+        final List<Favorite> favList = getFavItems();
         FolderMusicPlayStatus status;
 
         if (i != 8) {
@@ -918,7 +918,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
             try {
                 SetFavPlay setFavPlay = new SetFavPlay(getHostName(), getPort(), param);
-                setFavPlay.sendRequest();
+                setFavPlay.execute();
                 status = new FolderMusicPlayStatus(0, i, i2);
             } catch (Exception ignore) {
                 status = new FolderMusicPlayStatus(1, i, i2);
@@ -942,17 +942,17 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getLocalTime() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isAutoUpdate() {
+    public boolean isVoiceMode() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ResultCode setBass(int i) {
+    public ResultCode setBass2(int i) {
         SetAudioParameter.Param param = new SetAudioParameter.Param();
         param.bass = i;
 
@@ -971,13 +971,13 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * Returns the OnOffAuto ordinal. A missing setup result gives AUTO.
      */
     @Override
-    public int standbyNetwork() {
+    public int getNetStandbyMode() {
         final GetSetupParam.Result result = this.setupParamPoller.getResult();
         return parseNetStandby(result != null ? result.netstandby : null).ordinal();
     }
 
     @Override
-    public int powerConsumption() {
+    public int getPresetIndex() {
         throw new UnsupportedOperationException();
     }
 
@@ -1000,8 +1000,8 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * parts throws IndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
      */
     @Override
-    public TechnicsExtendedMenuCapability extendedMenuCap() throws IOException {
-        final String firmware = new GetDeviceInfo(this.getHostName(), this.getPort()).sendRequest().fwversion;
+    public TechnicsExtendedMenuCapability getSettings() throws IOException {
+        final String firmware = new GetDeviceInfo(this.getHostName(), this.getPort()).execute().fwversion;
         Intrinsics.checkNotNullExpressionValue(firmware, "fwversion");
         final int major = ((Number) VersionParser.parseVersion(versionParser, firmware).get(0)).intValue();
         final int minor = ((Number) VersionParser.parseVersion(versionParser, firmware).get(1)).intValue();
@@ -1015,7 +1015,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public int getRemainingTime() {
+    public int getTrackCount() {
         throw new UnsupportedOperationException();
     }
 
@@ -1028,11 +1028,11 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     @Override
     public void update(Observable observable, Object obj) {
         super.update(observable, obj);
-        Listener.PreferenceWriter writer = getPreferenceWriter();
+        Listener.PreferenceWriter writer = getCallback();
         if (writer == null) {
             return;
         }
-        String deviceId = getDeviceId();
+        String deviceId = getUuid();
         Intrinsics.checkNotNullExpressionValue(deviceId, "deviceId");
 
         if (observable instanceof AudioParamRequest) {
@@ -1120,7 +1120,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public int setTimeZone(int i) {
+    public int setDbass(int i) {
         throw new UnsupportedOperationException();
     }
 
@@ -1128,7 +1128,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * index is zero-based and sent as index + 1. An exception gives 1.
      */
     @Override
-    public int favAdd(int index) {
+    public int addFavorite(int index) {
         SetFavOperateParam.Param param = new SetFavOperateParam.Param();
         param.operation = "add";
         param.number = index + 1;
@@ -1136,7 +1136,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
 
         try {
             SetFavOperateParam request = new SetFavOperateParam(getHostName(), getPort(), param);
-            SetFavOperateParam.Result response = request.sendRequest();
+            SetFavOperateParam.Result response = request.execute();
             result = response.result;
         } catch (Exception ignore) {
         }
@@ -1145,12 +1145,12 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
     }
 
     @Override
-    public boolean cpdUVersionCheck() {
+    public boolean isDimmerOn() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public GetBTMeshMusicList.Result getBtMeshMusicList() {
+    public GetBTMeshMusicList.Result getResult() {
         throw new UnsupportedOperationException();
     }
 
@@ -1158,12 +1158,12 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * True only when the device answers with result 0. Failures give false.
      */
     @Override
-    public boolean forwardSkip() {
+    public boolean forward15Sec() {
         boolean result = false;
 
         try {
             SetForward15Sec request = new SetForward15Sec(getHostName(), getPort());
-            SetForward15Sec.Result response = request.sendRequest();
+            SetForward15Sec.Result response = request.execute();
             result = response != null ? response.result == 0 : false;
         } catch (Exception ignore) {
         }
@@ -1313,7 +1313,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
             SetAudioParameter.Param param = new SetAudioParameter.Param();
             param.dsdnative = z;
             SetAudioParameter request = new SetAudioParameter(getHostName(), getPort(), param);
-            SetAudioParameter.Result response = request.sendRequest();
+            SetAudioParameter.Result response = request.execute();
             if (response != null && response.result == 0) {
                 return 0;
             }
@@ -1379,7 +1379,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
         if (previous == null || previous.result != current.result) {
             this.favPlayPending = false;
 
-            if (ServiceLocator.getConfigurationProvider().isFavoriteSelectorSupported()) {
+            if (ServiceLocator.getConfigurationProvider().isFavoriteSelectorEnabled()) {
                 if (current.result == 0) {
                     listener.onSelectorChanged(str, 112);
                 } else {

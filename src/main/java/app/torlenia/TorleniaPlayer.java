@@ -3,10 +3,10 @@ package app.torlenia;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import speaker.AdvanceResult;
-import speaker.ContentEntry;
-import speaker.MediaItem;
-import speaker.SpeakerGroup;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
 
 import app.browser.BrowserManager;
 import app.browser.DeviceEntry;
@@ -27,7 +27,6 @@ import kotlin.text.StringsKt;
 
 import common.AppContext;
 import R.DebugLog;
-import common.DeviceRegistry;
 import R.MediaUtils;
 
 import app.thread2.ThreadUtils;
@@ -197,7 +196,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
                this.httpBridge.notifyVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), speaker.isMuted(), volume, speaker.getMaxVolume(), 1);
             }
 
-            Iterator<MediaItem> iterator = speaker.getItems().iterator();
+            Iterator<MediaItem> iterator = speaker.getPlayers().iterator();
 
             while(iterator.hasNext()) {
                MediaItem item = iterator.next();
@@ -306,7 +305,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       if (device != null) {
          // The controller is replaced only when the registry entry is a PlayerProvider. Otherwise
          // a previously attached controller stays attached.
-         ContentEntry entry = DeviceRegistry.findGroupByName(device.getId());
+         ContentEntry entry = R.PlaybackUtils.findGroupByName(device.getId());
          if (entry instanceof PlayerProvider) {
             this.controller = ((PlayerProvider)entry).getPlayer();
          }
@@ -749,7 +748,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       if (this.isEnabled()) {
          SpeakerGroup speaker = this.getSpeaker();
          if (speaker != null) {
-            this.httpBridge.notifyVolume(0, speaker.isMuteActive(), speaker.getVolume(), speaker.getMaxVolume(), 1);
+            this.httpBridge.notifyVolume(0, speaker.isMuted(), speaker.getVolume(), speaker.getMaxVolume(), 1);
          } else {
             // A missing zone is reported as a connection error, but only while enabled.
             this.httpBridge.notifyError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import fragments.BrowseFragment;
+import app.fragments.BrowseFragment;
 
 /**
  * Treats a rightward drag longer than 450 pixels as a request for the BrowseFragment to go back.

@@ -44,7 +44,11 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     /** The native side of one browser. */
     private static final class Browser implements StandInPlayer.Listener {
-        final ExecutorService callbacks = Executors.newSingleThreadExecutor();
+        final ExecutorService callbacks = Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "remote-browser-events");
+            thread.setDaemon(true);
+            return thread;
+        });
         final long observer;
         boolean connected;
         int viewType = ViewType.eTypeBrowse.swigValue();
@@ -154,7 +158,8 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     @Implementation
     protected static long new_RemoteBrowserObserver() {
-        return alloc(null);
+        // director_connect puts the observer under this pointer.
+        return NEXT.getAndIncrement();
     }
 
     @Implementation

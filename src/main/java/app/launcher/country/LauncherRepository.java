@@ -10,13 +10,13 @@ import com.zennolor.avc.diga.musicstreaming.data.LauncherItem;
 
 import R.PersistentStore;
 import R.PrefUtil;
-import common.ServiceLocator;
+import R.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import res.Strings;
+import app.torlenia.StringIds;
 
 import kotlin.Unit;
 
@@ -180,29 +180,29 @@ public final class LauncherRepository {
     private final void initCountryItems() {
         this.mCountryItems.clear();
 
-        this.mCountryItems.add(new CountryItem(Strings.nameUnitedKingdom, 0, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameGermany, 1, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameFrance, 2, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameUnitedKingdom, 0, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameGermany, 1, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameFrance, 2, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
 
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameItaly, 8, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
-            this.mCountryItems.add(new CountryItem(Strings.nameSpain, 9, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(StringIds.nameItaly, 8, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(StringIds.nameSpain, 9, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         }
 
-        this.mCountryItems.add(new CountryItem(Strings.nameCountryThree, 3, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameCanada, 4, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
-        this.mCountryItems.add(new CountryItem(Strings.nameCountryFive, 5, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameCountryThree, 3, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameCanada, 4, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameCountryFive, 5, CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 4, 5, 6})));
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(StringIds.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         } else {
-            this.mCountryItems.add(new CountryItem(Strings.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4})));
+            this.mCountryItems.add(new CountryItem(StringIds.nameJapan, 6, CollectionsKt.listOf(new Integer[]{1, 2, 4})));
         }
 
         if (ServiceLocator.getConfigurationProvider().hasExtendedRegions()) {
-            this.mCountryItems.add(new CountryItem(Strings.nameRussia, 11, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+            this.mCountryItems.add(new CountryItem(StringIds.nameRussia, 11, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
         }
 
-        this.mCountryItems.add(new CountryItem(Strings.nameOther, 7, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
+        this.mCountryItems.add(new CountryItem(StringIds.nameOther, 7, CollectionsKt.listOf(new Integer[]{1, 2, 4, 6})));
     }
 
     /**

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Passes ssid and password unchanged to connectWifi and reports the Integer it returns. The result
+ * Passes ssid and password unchanged to setAccessPoint and reports the Integer it returns. The result
  * is null when execute is skipped or throws.
  */
 public final class ConnectWifiCommand extends app.mcu.listener.McuCommand<Integer> {
@@ -19,7 +19,7 @@ public final class ConnectWifiCommand extends app.mcu.listener.McuCommand<Intege
             @Nullable final String name,
             @NotNull final String ssid,
             @NotNull final String password,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
         super(name, listener);
         this.ssid = ssid;
         this.password = password;
@@ -27,6 +27,6 @@ public final class ConnectWifiCommand extends app.mcu.listener.McuCommand<Intege
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.connectWifi(ssid, password));
+        setResult(mcuInterface.setAccessPoint(ssid, password));
     }
 }

@@ -8,18 +8,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getCount. No default result is set, so a skipped or failed run delivers null with the
+ * Reports getPresetIndex. No default result is set, so a skipped or failed run delivers null with the
  * error code.
  */
 public final class GetCountCommand extends app.mcu.listener.McuCommand<Integer> {
     public GetCountCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> callback) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> callback) {
         super(name, callback);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getCount());
+        setResult(mcuInterface.getPresetIndex());
     }
 }

@@ -9,18 +9,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getDeviceInfo. No default result is set, so the callback receives null when the player
+ * Reports buildStatus. No default result is set, so the callback receives null when the player
  * is missing or the call throws.
  */
 public final class GetDeviceInfoCommand extends app.mcu.listener.McuCommand<LatestStatus> {
     public GetDeviceInfoCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super LatestStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super LatestStatus, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getDeviceInfo());
+        setResult(mcuInterface.buildStatus());
     }
 }

@@ -8,18 +8,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getEnabled. No default result is set, so a skipped or failed run delivers null with the
+ * Reports isRemasterOn. No default result is set, so a skipped or failed run delivers null with the
  * error code.
  */
 public final class GetEnabledCommand extends app.mcu.listener.McuCommand<Boolean> {
     public GetEnabledCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Boolean, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Boolean, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getEnabled());
+        setResult(mcuInterface.isRemasterOn());
     }
 }

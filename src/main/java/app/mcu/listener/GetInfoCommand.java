@@ -9,18 +9,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getFunctionStatus2. No default result is set, so the callback receives null when the
+ * Reports getDefaultSelector. No default result is set, so the callback receives null when the
  * player is missing or the call throws.
  */
 public final class GetInfoCommand extends app.mcu.listener.McuCommand<FunctionStatus2> {
     public GetInfoCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super FunctionStatus2, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super FunctionStatus2, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getFunctionStatus2());
+        setResult(mcuInterface.getDefaultSelector());
     }
 }

@@ -13,16 +13,16 @@ public final class GetIntByIndexCommand extends app.mcu.listener.McuCommand<Inte
     public GetIntByIndexCommand(
             @Nullable final String name,
             final int index,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
         super(name, listener);
         this.index = index;
-        // The callback receives 1 when getIntByIndex is not reached or throws. The error code
+        // The callback receives 1 when setPresetIndex is not reached or throws. The error code
         // shows which case occurred.
         setResult(1);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getIntByIndex(index));
+        setResult(mcuInterface.setPresetIndex(index));
     }
 }

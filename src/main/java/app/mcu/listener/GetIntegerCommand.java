@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function3;
 public final class GetIntegerCommand extends app.mcu.listener.McuCommand<Integer> {
     public GetIntegerCommand(
             @Nullable final String name,
-            @Nullable final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> callback) {
+            @Nullable final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> callback) {
         super(name, callback);
-        // The callback receives this result of 1 when no player is available or getInteger throws.
+        // The callback receives this result of 1 when no player is available or getTrackCount throws.
         setResult(1);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getInteger());
+        setResult(mcuInterface.getTrackCount());
     }
 }

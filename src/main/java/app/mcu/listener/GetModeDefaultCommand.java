@@ -10,15 +10,15 @@ import kotlin.jvm.functions.Function3;
 public final class GetModeDefaultCommand extends app.mcu.listener.McuCommand<Player.ChannelMode> {
     public GetModeDefaultCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Player.ChannelMode, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Player.ChannelMode, Unit> listener) {
         super(name, listener);
-        // The result is STEREO when getModeDefault is not reached or throws, the same failure
+        // The result is STEREO when getChannelMode is not reached or throws, the same failure
         // result GetModeCommand uses.
         setResult(Player.ChannelMode.STEREO);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getModeDefault());
+        setResult(mcuInterface.getChannelMode());
     }
 }

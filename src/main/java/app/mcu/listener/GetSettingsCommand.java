@@ -4,23 +4,23 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.media.Player;
-import app.radio.status.TimerItem;
+import app.radio.status.LatestStatus;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getTimerItem. No default result is set, so the callback receives null when the player is
+ * Reports buildStatus. No default result is set, so the callback receives null when the player is
  * missing or the call throws.
  */
-public final class GetSettingsCommand extends app.mcu.listener.McuCommand<TimerItem> {
+public final class GetSettingsCommand extends app.mcu.listener.McuCommand<LatestStatus> {
     public GetSettingsCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super TimerItem, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super LatestStatus, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getTimerItem());
+        setResult(mcuInterface.buildStatus());
     }
 }

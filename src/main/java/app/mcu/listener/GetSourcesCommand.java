@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function3;
 public final class GetSourcesCommand extends app.mcu.listener.McuCommand<List<Favorite>> {
     public GetSourcesCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super List<Favorite>, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super List<Favorite>, Unit> listener) {
         super(name, listener);
-        // An empty list, not null, is delivered when getSources is not reached or throws.
+        // An empty list, not null, is delivered when getFavItems is not reached or throws.
         setResult(CollectionsKt.emptyList());
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getSources());
+        setResult(mcuInterface.getFavItems());
     }
 }

@@ -9,18 +9,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getState. No default result is set, so the callback receives null when the player is
+ * Reports getFolderMusicPlayStatus. No default result is set, so the callback receives null when the player is
  * missing or the call throws.
  */
 public final class GetStateCommand extends app.mcu.listener.McuCommand<TocInfoStatus> {
     public GetStateCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super TocInfoStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super TocInfoStatus, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getState());
+        setResult(mcuInterface.getFolderMusicPlayStatus());
     }
 }

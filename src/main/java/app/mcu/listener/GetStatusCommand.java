@@ -9,18 +9,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getFunctionStatus. No default result is set, so the callback receives null when the
+ * Reports getDefaultFeatures. No default result is set, so the callback receives null when the
  * player is missing or the call throws.
  */
 public final class GetStatusCommand extends app.mcu.listener.McuCommand<FunctionStatus> {
     public GetStatusCommand(
             @Nullable final String name,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super FunctionStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super FunctionStatus, Unit> listener) {
         super(name, listener);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getFunctionStatus());
+        setResult(mcuInterface.getDefaultFeatures());
     }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Sends the three ints in order to getTotalTracks and reports the resulting status. The callback
+ * Sends the three ints in order to getTotalTracksOfFolder and reports the resulting status. The callback
  * receives null when the call is skipped or throws.
  */
 public final class GetThreeIntsCommand extends app.mcu.listener.McuCommand<TotalTracksOfFolderStatus> {
@@ -22,7 +22,7 @@ public final class GetThreeIntsCommand extends app.mcu.listener.McuCommand<Total
             final int first,
             final int second,
             final int third,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super TotalTracksOfFolderStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super TotalTracksOfFolderStatus, Unit> listener) {
         super(name, listener);
         this.first = first;
         this.second = second;
@@ -31,6 +31,6 @@ public final class GetThreeIntsCommand extends app.mcu.listener.McuCommand<Total
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getTotalTracks(first, second, third));
+        setResult(mcuInterface.getTotalTracksOfFolder(first, second, third));
     }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Sends the three ints in order to getEqualizer and reports the Equalizer. No default is set, so a
+ * Sends the three ints in order to createEqualizer and reports the Equalizer. No default is set, so a
  * skipped or failed run delivers null.
  */
 public final class GetTwoIntsCommand extends app.mcu.listener.McuCommand<Equalizer> {
@@ -22,7 +22,7 @@ public final class GetTwoIntsCommand extends app.mcu.listener.McuCommand<Equaliz
             final int first,
             final int second,
             final int third,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Equalizer, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Equalizer, Unit> listener) {
         super(name, listener);
         this.first = first;
         this.second = second;
@@ -31,6 +31,6 @@ public final class GetTwoIntsCommand extends app.mcu.listener.McuCommand<Equaliz
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getEqualizer(first, second, third));
+        setResult(mcuInterface.createEqualizer(first, second, third));
     }
 }

@@ -19,12 +19,12 @@ public final class IntPairRequest extends McuCommand<Integer> {
     private final int mode;
 
     /**
-     * listener is checked before the base command receives it, so a null listener fails here with
+     * listener is checked right after the base command receives it, so a null listener fails here with
      * the parameter name. name is not checked and may be null.
      */
     public IntPairRequest(String name, int payload, int mode, Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
-        Intrinsics.checkNotNullParameter(listener, "listener");
         super(name, listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.payload = payload;
         this.mode = mode;
     }
@@ -39,6 +39,6 @@ public final class IntPairRequest extends McuCommand<Integer> {
         Intrinsics.checkNotNullParameter(mcuInterface, "mcuInterface");
         // payload goes first and mode second. Swapping them changes what is sent. The interface's
         // return value becomes the command's result.
-        setResult(mcuInterface.sendIntPairCommand(payload, mode));
+        setResult(mcuInterface.moveFavorite(payload, mode));
     }
 }

@@ -17,12 +17,12 @@ public final class IntQueryRequest extends McuCommand<Integer> {
     private final int payload;
 
     /**
-     * listener is checked before the base command receives it. name is not checked and may be
+     * listener is checked right after the base command receives it. name is not checked and may be
      * null.
      */
     public IntQueryRequest(String name, int payload, Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
-        Intrinsics.checkNotNullParameter(listener, "listener");
         super(name, listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.payload = payload;
     }
 
@@ -34,8 +34,8 @@ public final class IntQueryRequest extends McuCommand<Integer> {
     @Override
     protected void execute(Player mcuInterface) {
         Intrinsics.checkNotNullParameter(mcuInterface, "mcuInterface");
-        // This goes through queryInt rather than sendIntCommand, and whatever it returns becomes
+        // This goes through deleteFavorite rather than addFavorite, and whatever it returns becomes
         // the command's result.
-        setResult(mcuInterface.queryInt(payload));
+        setResult(mcuInterface.deleteFavorite(payload));
     }
 }

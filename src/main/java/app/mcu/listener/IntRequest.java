@@ -17,12 +17,12 @@ public final class IntRequest extends McuCommand<Integer> {
     private final int payload;
 
     /**
-     * listener is checked before the base command receives it. name is not checked and may be
+     * listener is checked right after the base command receives it. name is not checked and may be
      * null.
      */
     public IntRequest(String name, int payload, Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
-        Intrinsics.checkNotNullParameter(listener, "listener");
         super(name, listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.payload = payload;
     }
 
@@ -36,6 +36,6 @@ public final class IntRequest extends McuCommand<Integer> {
         Intrinsics.checkNotNullParameter(mcuInterface, "mcuInterface");
         // The same fixed payload is sent on every execution, and the interface's return value
         // becomes the result.
-        setResult(mcuInterface.sendIntCommand(payload));
+        setResult(mcuInterface.addFavorite(payload));
     }
 }

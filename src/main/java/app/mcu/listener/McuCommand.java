@@ -16,9 +16,9 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class McuCommand<T> implements Runnable {
     @Nullable private final String name;
-    private app.mcu.listener.SpeakerManager.McuProvider provider;
-    private app.mcu.listener.SpeakerManager.CommandError error;
-    @Nullable private final Function3<String, SpeakerManager.CommandError, T, Unit> callback;
+    private app.mcu.listener.SpeakerManager.PlayerProvider provider;
+    private app.mcu.listener.SpeakerManager.ResultCode error;
+    @Nullable private final Function3<String, SpeakerManager.ResultCode, T, Unit> callback;
     @Nullable private T result;
 
     public static final class Companion {
@@ -31,19 +31,19 @@ public abstract class McuCommand<T> implements Runnable {
     @SuppressWarnings("unchecked")
     public McuCommand(
             @Nullable final String name,
-            @Nullable final Function3<? super String, ? super SpeakerManager.CommandError, ? super T, Unit> callback) {
+            @Nullable final Function3<? super String, ? super SpeakerManager.ResultCode, ? super T, Unit> callback) {
         this.name = name;
         // This cast is unchecked. The callback is only ever passed a String, a CommandError and a
         // T, and the wildcard bounds accept all three.
-        this.callback = (Function3<String, SpeakerManager.CommandError, T, Unit>) callback;
+        this.callback = (Function3<String, SpeakerManager.ResultCode, T, Unit>) callback;
         // The error stays ERROR until run assigns a code, and every path through run replaces it.
-        error = SpeakerManager.CommandError.ERROR;
+        error = SpeakerManager.ResultCode.ERROR;
     }
 
     private void notifyCallback() {
         // These values are read now, so a later setError or setResult cannot change what the
         // posted callback sees.
-        final SpeakerManager.CommandError error = this.error;
+        final SpeakerManager.ResultCode error = this.error;
         final T result = this.result;
         if (callback != null) {
             // 結果はメインスレッドで通知する
@@ -58,11 +58,11 @@ public abstract class McuCommand<T> implements Runnable {
         return name;
     }
 
-    protected final void setError(@NotNull final SpeakerManager.CommandError error) {
+    protected final void setError(@NotNull final SpeakerManager.ResultCode error) {
         this.error = error;
     }
 
-    public final void setProvider(@Nullable final SpeakerManager.McuProvider provider) {
+    public final void setProvider(@Nullable final SpeakerManager.PlayerProvider provider) {
         this.provider = provider;
     }
 
@@ -76,19 +76,19 @@ public abstract class McuCommand<T> implements Runnable {
         // and the result keeps its constructor default.
         final Player mcuInterface = provider == null ? null: provider.getPlayer();
         if (mcuInterface == null) {
-            error = SpeakerManager.CommandError.UN_SUPPORTED;
+            error = SpeakerManager.ResultCode.UN_SUPPORTED;
         }
         else {
             // NONE is set before execute so that a subclass can replace it with setError.
-            error = SpeakerManager.CommandError.NONE;
+            error = SpeakerManager.ResultCode.NONE;
             try {
                 execute(mcuInterface);
             } catch (final UnsupportedOperationException ignored) {
                 // UnsupportedOperationException is caught ahead of the broader RuntimeException,
                 // so it maps to UN_SUPPORTED rather than ERROR.
-                error = SpeakerManager.CommandError.UN_SUPPORTED;
+                error = SpeakerManager.ResultCode.UN_SUPPORTED;
             } catch (final RuntimeException | UnknownError ignored) {
-                error = SpeakerManager.CommandError.ERROR;
+                error = SpeakerManager.ResultCode.ERROR;
             }
         }
         // Every path reaches this call except an Error other than UnknownError, which propagates

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Sends value to setBoolean and reports the Boolean it returns. The result is null if the call is
+ * Sends value to setDimmer and reports the Boolean it returns. The result is null if the call is
  * skipped or throws.
  */
 public final class SetBooleanCommand extends app.mcu.listener.McuCommand<Boolean> {
@@ -17,13 +17,13 @@ public final class SetBooleanCommand extends app.mcu.listener.McuCommand<Boolean
     public SetBooleanCommand(
             @Nullable final String name,
             final boolean value,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Boolean, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Boolean, Unit> listener) {
         super(name, listener);
         this.value = value;
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.setBoolean(value));
+        setResult(mcuInterface.setDimmer(value));
     }
 }

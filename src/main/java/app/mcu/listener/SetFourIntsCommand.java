@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Reports getFolderMusicPlayStatus for five int slots. The public constructors fill any omitted
+ * Reports createDelayPreset for five int slots. The public constructors fill any omitted
  * slots with -1.
  */
 public final class SetFourIntsCommand extends app.mcu.listener.McuCommand<FolderMusicPlayStatus> {
@@ -26,7 +26,7 @@ public final class SetFourIntsCommand extends app.mcu.listener.McuCommand<Folder
             final int third,
             final int fourth,
             final int fifth,
-            @Nullable final Function3<? super String, ? super SpeakerManager.CommandError, ? super FolderMusicPlayStatus, Unit> listener) {
+            @Nullable final Function3<? super String, ? super SpeakerManager.ResultCode, ? super FolderMusicPlayStatus, Unit> listener) {
         super(name, listener);
         this.first = first;
         this.second = second;
@@ -37,7 +37,7 @@ public final class SetFourIntsCommand extends app.mcu.listener.McuCommand<Folder
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.getFolderMusicPlayStatus(first, second, third, fourth, fifth));
+        setResult(mcuInterface.createDelayPreset(first, second, third, fourth, fifth));
     }
 
     public SetFourIntsCommand(
@@ -46,7 +46,7 @@ public final class SetFourIntsCommand extends app.mcu.listener.McuCommand<Folder
             final int second,
             final int third,
             final int fourth,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super FolderMusicPlayStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super FolderMusicPlayStatus, Unit> listener) {
         // The four ints fill slots one to four, and the fifth slot is -1.
         this(name, first, second, third, fourth, -1, listener);
     }
@@ -56,7 +56,7 @@ public final class SetFourIntsCommand extends app.mcu.listener.McuCommand<Folder
             final int first,
             final int second,
             final int third,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super FolderMusicPlayStatus, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super FolderMusicPlayStatus, Unit> listener) {
         // The third argument moves to the fifth slot, and slots three and four become -1. For
         // example, (n, 2, 5, 9, l) sends (2, 5, -1, -1, 9).
         this(name, first, second, -1, -1, third, listener);

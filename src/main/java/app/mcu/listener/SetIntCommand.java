@@ -13,16 +13,16 @@ public final class SetIntCommand extends app.mcu.listener.McuCommand<Integer> {
     public SetIntCommand(
             @Nullable final String name,
             final int value,
-            @NotNull final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> listener) {
+            @NotNull final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
         super(name, listener);
         this.value = value;
-        // The result stays 1 when no player is available or setInt throws. Only a normal return
+        // The result stays 1 when no player is available or setDbass throws. Only a normal return
         // replaces it.
         setResult(1);
     }
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.setInt(value));
+        setResult(mcuInterface.setDbass(value));
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 import playlist.ShuffleMode;
 
 /**
- * Sends index and the ShuffleMode to setRandomSwitch and reports the Integer it returns. The
+ * Sends index and the ShuffleMode to setSpeakerMap and reports the Integer it returns. The
  * result is null when the call is skipped or throws.
  */
 public final class SetRandomSwitchCommand extends app.mcu.listener.McuCommand<Integer> {
@@ -20,7 +20,7 @@ public final class SetRandomSwitchCommand extends app.mcu.listener.McuCommand<In
             @Nullable final String name,
             final int index,
             @NotNull final ShuffleMode randomSwitch,
-            @Nullable final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> listener) {
+            @Nullable final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
         super(name, listener);
         this.index = index;
         this.randomSwitch = randomSwitch;
@@ -37,6 +37,6 @@ public final class SetRandomSwitchCommand extends app.mcu.listener.McuCommand<In
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.setRandomSwitch(index, randomSwitch));
+        setResult(mcuInterface.setSpeakerMap(index, randomSwitch));
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 import playlist.RepeatMode2;
 
 /**
- * Sends index and the RepeatMode2 to setRepeatType and reports the Integer it returns. The result
+ * Sends index and the RepeatMode2 to setRepeatMode and reports the Integer it returns. The result
  * is null when the call is skipped or throws.
  */
 public final class SetRepeatTypeCommand extends app.mcu.listener.McuCommand<Integer> {
@@ -20,7 +20,7 @@ public final class SetRepeatTypeCommand extends app.mcu.listener.McuCommand<Inte
             @Nullable final String name,
             final int index,
             @NotNull final RepeatMode2 repeatType,
-            @Nullable final Function3<? super String, ? super SpeakerManager.CommandError, ? super Integer, Unit> listener) {
+            @Nullable final Function3<? super String, ? super SpeakerManager.ResultCode, ? super Integer, Unit> listener) {
         super(name, listener);
         this.index = index;
         this.repeatType = repeatType;
@@ -37,6 +37,6 @@ public final class SetRepeatTypeCommand extends app.mcu.listener.McuCommand<Inte
 
     @Override
     protected void execute(@NotNull Player mcuInterface) {
-        setResult(mcuInterface.setRepeatType(index, repeatType));
+        setResult(mcuInterface.setRepeatMode(index, repeatType));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import app.media.Favorite;
 import app.media.Listener;
@@ -40,7 +40,7 @@ public final class SpeakerManager {
      * Added to and removed from only through runnables posted to the main looper, so a change
      * lands between two dispatch loops rather than during one.
      */
-    private final ArrayList<WaitDialog> notifyListeners = new ArrayList<>();
+    private final ArrayList<McuCommandApi> notifyListeners = new ArrayList<>();
     private final ArrayList<SessionListener> sessionListeners = new ArrayList<>();
     /**
      * One started HandlerThread per player id, never removed except by release.
@@ -49,368 +49,368 @@ public final class SpeakerManager {
     // Relays every player callback to the registered listeners on the main thread.
     private final Listener.PreferenceWriter playerListener = new Listener.PreferenceWriter() {
         @Override
-        public void A(String hostName, int value) {
+        public void setHostLevel(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             // The event is posted, so listeners run on the main thread after this method returns,
             // in the order events arrived. Listeners added or removed before the post runs affect
             // who receives it. The loop takes no lock because add and remove also run on the main
             // thread.
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.A(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostLevel(hostName, value);
                 }
             });
         }
 
         @Override
-        public void A0(String hostName, boolean enabled) {
+        public void setHostMuted(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.A0(hostName, enabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostMuted(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void B(String hostName, boolean isOn) {
+        public void onPowerStatusChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.B(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerPower(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void B0(String hostName, int value) {
+        public void onPresetEqChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.B0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerInput(hostName, value);
                 }
             });
         }
 
         @Override
-        public void C(String hostName, boolean hot) {
+        public void setPlayerMute(String hostName, boolean hot) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.C(hostName, hot);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerMute(hostName, hot);
                 }
             });
         }
 
         @Override
-        public void C0(String hostName, int value) {
+        public void setPlayerVolume(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.C0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerVolume(hostName, value);
                 }
             });
         }
 
         @Override
-        public void D(String hostName, boolean hBROn, int hBR) {
+        public void onPlayTimerStatusChanged(String hostName, boolean hBROn, int hBR) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.D(hostName, hBROn, hBR);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostPlayback(hostName, hBROn, hBR);
                 }
             });
         }
 
         @Override
-        public void D0(String hostName, boolean enabled) {
+        public void setPlayerRepeat(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.D0(hostName, enabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerRepeat(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void E(String hostName, int value) {
+        public void onLanguageChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.E(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostChannel(hostName, value);
                 }
             });
         }
 
         @Override
-        public void E0(String hostName, TechnicsExtendedMenuCapability capability) {
+        public void onExtendedMenuCapabilityChanged(String hostName, TechnicsExtendedMenuCapability capability) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(capability, "capability");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.E0(hostName, capability);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerCapability(hostName, capability);
                 }
             });
         }
 
         @Override
-        public void F(String hostName, int value) {
+        public void onDimmerChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.F(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSpeed(hostName, value);
                 }
             });
         }
 
         @Override
-        public void F0(String hostName, TechnicsExtendedMenuCapability.DigitalFilter value) {
+        public void onDigitalFilterChanged(String hostName, TechnicsExtendedMenuCapability.DigitalFilter value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(value, "value");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.F0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerValue(hostName, value);
                 }
             });
         }
 
         @Override
-        public void G(String hostName, int menuId) {
+        public void setPlayerDelay(String hostName, int menuId) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.G(hostName, menuId);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerDelay(hostName, menuId);
                 }
             });
         }
 
         @Override
-        public void G0(String hostName, int value) {
+        public void onEastAsianCharacterChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.G0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerOffset(hostName, value);
                 }
             });
         }
 
         @Override
-        public void H(String hostName, boolean click) {
+        public void onGoogleCastUsageReportChanged(String hostName, boolean click) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.H(hostName, click);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostEnabled(hostName, click);
                 }
             });
         }
 
         @Override
-        public void H0(String hostName, int value) {
+        public void onNetworkStandbyChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.H0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerIndex(hostName, value);
                 }
             });
         }
 
         @Override
-        public void I(String hostName, boolean click) {
+        public void setPlayerShuffle(String hostName, boolean click) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.I(hostName, click);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerShuffle(hostName, click);
                 }
             });
         }
 
         @Override
-        public void I0(String hostName, int value) {
+        public void setHostPort(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.I0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostPort(hostName, value);
                 }
             });
         }
 
         @Override
-        public void J(String hostName, int value) {
+        public void setPlayerTrack(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.J(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerTrack(hostName, value);
                 }
             });
         }
 
         @Override
-        public void J0(String hostName, boolean enabled) {
+        public void onVoiceModeChanged(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.J0(hostName, enabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerLoop(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void K(String hostName, boolean isOn) {
+        public void setHostLocked(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.K(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setHostLocked(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void K0(String hostName, int index, Favorite favorite) {
+        public void onFavoriteChanged(String hostName, int index, Favorite favorite) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(favorite, "favorite");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.K0(hostName, index, favorite);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerFavorite(hostName, index, favorite);
                 }
             });
         }
 
         @Override
-        public void L(String hostName, int index, Integer timerCount) {
+        public void setHostSlot(String hostName, int index, Integer timerCount) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // timerCount is not null-checked and may reach listeners as null.
-                    listener.L(hostName, index, timerCount);
+                    listener.setHostSlot(hostName, index, timerCount);
                 }
             });
         }
 
         @Override
-        public void L0(String hostName, Player.ChannelMode mode) {
+        public void onChannelModeChanged(String hostName, Player.ChannelMode mode) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(mode, "mode");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to P0 on the listener side; the names for this event differ
                     // between the two interfaces.
-                    listener.P0(hostName, mode);
+                    listener.setPlayerLrMode(hostName, mode);
                 }
             });
         }
 
         @Override
-        public void M(String hostName, int value) {
+        public void setPlayerSlot(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.M(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSlot(hostName, value);
                 }
             });
         }
 
         @Override
-        public void M0(String hostName, int value) {
+        public void onAuxGainChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to Q0 on the listener side, not M0.
-                    listener.Q0(hostName, value);
+                    listener.setHostGain(hostName, value);
                 }
             });
         }
 
         @Override
-        public void N(String hostName, String time) {
+        public void onTimeChanged(String hostName, String time) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(time, "time");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.N(hostName, time);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerTime(hostName, time);
                 }
             });
         }
 
         @Override
-        public void N0() {
+        public void flush() {
         }
 
         @Override
-        public void O(String hostName, boolean hot) {
+        public void onDirectChanged(String hostName, boolean hot) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.O(hostName, hot);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSubtitle(hostName, hot);
                 }
             });
         }
 
         @Override
-        public void O0(String hostName, int value) {
+        public void onAnalogOutputLevelChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to U0 on the listener side, not O0.
-                    listener.U0(hostName, value);
+                    listener.setPlayerGain(hostName, value);
                 }
             });
         }
 
         @Override
-        public void P(String hostName, List<Player.Metadata> timeZones) {
+        public void onTimeZonesChanged(String hostName, List<Player.Metadata> timeZones) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(timeZones, "timeZones");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.P(hostName, timeZones);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerTimeZones(hostName, timeZones);
                 }
             });
         }
 
         @Override
-        public void P0(String hostName, int value) {
+        public void onMiddleChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to V0 on the listener side, not P0.
-                    listener.V0(hostName, value);
+                    listener.setPlayerBalance(hostName, value);
                 }
             });
         }
 
         @Override
-        public void Q(String hostName, boolean isOn) {
+        public void onDimmerChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.Q(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerDimmer(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void Q0(String hostName, int value) {
+        public void onTrebleChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to W0 on the listener side, not Q0.
-                    listener.W0(hostName, value);
+                    listener.setPlayerTreble(hostName, value);
                 }
             });
         }
 
         @Override
-        public void R(String hostName, boolean isOn) {
+        public void onDsdNativeChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.R(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerNightMode(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void R0(String playerId) {
+        public void onReleased(String playerId) {
             Intrinsics.checkNotNullParameter(playerId, "playerId");
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Session listeners are iterated under their lock, unlike notifyListeners.
@@ -432,684 +432,684 @@ public final class SpeakerManager {
         }
 
         @Override
-        public void S(String hostName, boolean disconnected) {
+        public void onAnalogOutChanged(String hostName, boolean disconnected) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.S(hostName, disconnected);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerEnabled(hostName, disconnected);
                 }
             });
         }
 
         @Override
-        public void S0(String hostName, boolean enabled) {
+        public void onMqaChanged(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.S0(hostName, enabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSurround(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void T(String hostName, int states) {
+        public void onBassChanged(String hostName, int states) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.T(hostName, states);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerBass(hostName, states);
                 }
             });
         }
 
         @Override
-        public void T0(String hostName, int value) {
+        public void onDbassChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to N0 on the listener side, not T0.
-                    listener.N0(hostName, value);
+                    listener.setPlayerFadeLevel(hostName, value);
                 }
             });
         }
 
         @Override
-        public void U(String hostName, int mode) {
+        public void setPlayerSeekPosition(String hostName, int mode) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.U(hostName, mode);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSeekPosition(hostName, mode);
                 }
             });
         }
 
         @Override
-        public void U0(String hostName, boolean enabled) {
+        public void setPlayerCrossfade(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to T0 on the listener side, not U0.
-                    listener.T0(hostName, enabled);
+                    listener.setPlayerCrossfade(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void V(String hostName, boolean isOn) {
+        public void onToneControlChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.V(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerMonoMode(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void V0(String hostName, int value) {
+        public void onDigitalOutputFsChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to M0 on the listener side, not V0.
-                    listener.M0(hostName, value);
+                    listener.setPlayerRate(hostName, value);
                 }
             });
         }
 
         @Override
-        public void W(String hostName, boolean isEnabled) {
+        public void onRemasterChanged(String hostName, boolean isEnabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.W(hostName, isEnabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerRandom(hostName, isEnabled);
                 }
             });
         }
 
         @Override
-        public void W0(String hostName, boolean enabled) {
+        public void onAutoOffChanged(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to O0 on the listener side, not W0.
-                    listener.O0(hostName, enabled);
+                    listener.setHostAutoConnect(hostName, enabled);
                 }
             });
         }
 
         @Override
-        public void X(String hostName, boolean isFlat, boolean isMono) {
+        public void onSpaceTuneStatusChanged(String hostName, boolean isFlat, boolean isMono) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.X(hostName, isFlat, isMono);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerFlags(hostName, isFlat, isMono);
                 }
             });
         }
 
         @Override
-        public void X0(String hostName, int value) {
+        public void onSelectorChanged(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to R0 on the listener side, not X0.
-                    listener.R0(hostName, value);
+                    listener.setPlayerPreset(hostName, value);
                 }
             });
         }
 
         @Override
-        public void Y(String hostName, boolean isOn) {
+        public void onPhonesVolumeLimitChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.Y(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerMasterMute(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void Y0(String hostName, int value) {
+        public void setPlayerRepeatCount(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
+                for (McuCommandApi listener : notifyListeners) {
                     // Delivered to L0 on the listener side, not Y0.
-                    listener.L0(hostName, value);
+                    listener.setPlayerRepeatCount(hostName, value);
                 }
             });
         }
 
         @Override
-        public void Z(String hostName, int pattern) {
+        public void onSleepChanged(String hostName, int pattern) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.Z(hostName, pattern);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.setPlayerSleepTimer(hostName, pattern);
                 }
             });
         }
 
         @Override
-        public void a(String hostName, int value) {
+        public void notifyHostStatus(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.a(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostStatus(hostName, value);
                 }
             });
         }
 
         @Override
-        public void a0(String hostName, boolean isOn) {
+        public void onDhcpChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.a0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostOnline(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void b(String hostName, int count) {
+        public void onSpaceTuneAutoStatusChanged(String hostName, int count) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.b(hostName, count);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerLevel(hostName, count);
                 }
             });
         }
 
         @Override
-        public void b0(String hostName, int count) {
+        public void notifyPlayerPosition(String hostName, int count) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.b0(hostName, count);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerPosition(hostName, count);
                 }
             });
         }
 
         @Override
-        public void c(String hostName, boolean use) {
+        public void onBluetoothTxModeChanged(String hostName, boolean use) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.c(hostName, use);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerActive(hostName, use);
                 }
             });
         }
 
         @Override
-        public void c0(String hostName, int count) {
+        public void notifyPlayerDuration(String hostName, int count) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.c0(hostName, count);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerDuration(hostName, count);
                 }
             });
         }
 
         @Override
-        public void d(String hostName, boolean on) {
+        public void onBluetoothStatusChanged(String hostName, boolean on) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.d(hostName, on);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerConnected(hostName, on);
                 }
             });
         }
 
         @Override
-        public void d0(String hostName, boolean isOn) {
+        public void onSpotifyStatusChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.d0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerPaused(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void e(String hostName, Player.Metadata value) {
+        public void onTimeZoneChanged(String hostName, Player.Metadata value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(value, "value");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.e(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyTimeZone(hostName, value);
                 }
             });
         }
 
         @Override
-        public void e0(String hostName, int volume) {
+        public void notifyPlayerQueue(String hostName, int volume) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.e0(hostName, volume);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerQueue(hostName, volume);
                 }
             });
         }
 
         @Override
-        public void f(String hostName, boolean on) {
+        public void onPowerOnLinkChanged(String hostName, boolean on) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.f(hostName, on);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerReady(hostName, on);
                 }
             });
         }
 
         @Override
-        public void f0(String hostName, boolean isOn) {
+        public void onPodcastStatusChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.f0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerBusy(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void g(String hostName, boolean enable) {
+        public void notifyPlayerError(String hostName, boolean enable) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.g(hostName, enable);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerError(hostName, enable);
                 }
             });
         }
 
         @Override
-        public void g0(String hostName, boolean isOn) {
+        public void notifyPlayerMuted(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.g0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerMuted(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void h(String hostName, boolean isFlat) {
+        public void onPowerOffLinkChanged(String hostName, boolean isFlat) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.h(hostName, isFlat);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerStopped(hostName, isFlat);
                 }
             });
         }
 
         @Override
-        public void h0(String hostName, int mode) {
+        public void notifyPlayerVolumeChanged(String hostName, int mode) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.h0(hostName, mode);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerVolumeChanged(hostName, mode);
                 }
             });
         }
 
         @Override
-        public void i(String hostName, LatestStatus latestStatus) {
+        public void notifyPlayerStatus(String hostName, LatestStatus latestStatus) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(latestStatus, "latestStatus");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.i(hostName, latestStatus);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerStatus(hostName, latestStatus);
                 }
             });
         }
 
         @Override
-        public void i0(String hostName, boolean isOn) {
+        public void notifyPlayerLocked(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.i0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerLocked(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void j(String hostName, int mode) {
+        public void notifyHostPort(String hostName, int mode) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.j(hostName, mode);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostPort(hostName, mode);
                 }
             });
         }
 
         @Override
-        public void j0(String hostName, int selectedGroup, int selectedIndex) {
+        public void onMqaInfoChanged(String hostName, int selectedGroup, int selectedIndex) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.j0(hostName, selectedGroup, selectedIndex);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerRange(hostName, selectedGroup, selectedIndex);
                 }
             });
         }
 
         @Override
-        public void k(String hostName, boolean locked) {
+        public void notifyPlayerFocus(String hostName, boolean locked) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.k(hostName, locked);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerFocus(hostName, locked);
                 }
             });
         }
 
         @Override
-        public void k0(String hostName, boolean isOn) {
+        public void notifyPlayerSilent(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.k0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerSilent(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void l(String hostName, boolean isOn) {
+        public void notifyPlayerIdle(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.l(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerIdle(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void l0(String hostName, String localtime) {
+        public void onLocalTimeChanged(String hostName, String localtime) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(localtime, "localtime");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.l0(hostName, localtime);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerLocalTime(hostName, localtime);
                 }
             });
         }
 
         @Override
-        public void m(String hostName, boolean isOn) {
+        public void notifyPlayerSeeking(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.m(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerSeeking(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void m0(String hostName, PlaybackStatus soundStatus) {
+        public void notifyPlayerState(String hostName, PlaybackStatus soundStatus) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(soundStatus, "soundStatus");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.m0(hostName, soundStatus);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerState(hostName, soundStatus);
                 }
             });
         }
 
         @Override
-        public void n(String hostName, boolean isOn) {
+        public void notifyHostVisible(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.n(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostVisible(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void n0(String hostName, int speedMode) {
+        public void notifyHostIndex(String hostName, int speedMode) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.n0(hostName, speedMode);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostIndex(hostName, speedMode);
                 }
             });
         }
 
         @Override
-        public void o(String hostName, boolean isOn) {
+        public void notifyHostSecure(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.o(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostSecure(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void o0(String hostName, int value) {
+        public void notifyPlayerCount(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.o0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerCount(hostName, value);
                 }
             });
         }
 
         @Override
-        public void p(String hostName, boolean isFavoriteEnabled) {
+        public void onDigitalOutChanged(String hostName, boolean isFavoriteEnabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.p(hostName, isFavoriteEnabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerEnabled(hostName, isFavoriteEnabled);
                 }
             });
         }
 
         @Override
-        public void p0(String hostName, int value) {
+        public void notifyPlayerProgress(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.p0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerProgress(hostName, value);
                 }
             });
         }
 
         @Override
-        public void q(String hostName, int volumeLevel, int muted, int maxVolumeLevel) {
+        public void onSpaceTuneChanged(String hostName, int volumeLevel, int muted, int maxVolumeLevel) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.q(hostName, volumeLevel, muted, maxVolumeLevel);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerRegion(hostName, volumeLevel, muted, maxVolumeLevel);
                 }
             });
         }
 
         @Override
-        public void q0(String hostName, GetBTMeshMusicList.Result songs) {
+        public void onMusicListChanged(String hostName, GetBTMeshMusicList.Result songs) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(songs, "songs");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.q0(hostName, songs);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerSongs(hostName, songs);
                 }
             });
         }
 
         @Override
-        public void r(String hostName, boolean isOn) {
+        public void notifyPlayerAvailable(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.r(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerAvailable(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void r0(String hostName, int groupType) {
+        public void notifyPlayerRetry(String hostName, int groupType) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.r0(hostName, groupType);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerRetry(hostName, groupType);
                 }
             });
         }
 
         @Override
-        public void s(String hostName, boolean isChanged) {
+        public void notifyPlayerOnline(String hostName, boolean isChanged) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.s(hostName, isChanged);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerOnline(hostName, isChanged);
                 }
             });
         }
 
         @Override
-        public void s0(String hostName, int settableUsbExtEq) {
+        public void notifyHostTimeout(String hostName, int settableUsbExtEq) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.s0(hostName, settableUsbExtEq);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostTimeout(hostName, settableUsbExtEq);
                 }
             });
         }
 
         @Override
-        public void t(String hostName, boolean isOn) {
+        public void notifyHostReachable(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.t(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostReachable(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void t0(String hostName, boolean isActive) {
+        public void notifyHostDiscovered(String hostName, boolean isActive) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.t0(hostName, isActive);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostDiscovered(hostName, isActive);
                 }
             });
         }
 
         @Override
-        public void u(String hostName, int value) {
+        public void notifyPlayerScore(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.u(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerScore(hostName, value);
                 }
             });
         }
 
         @Override
-        public void u0(String hostName, boolean isOn) {
+        public void notifyPlayerDirty(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.u0(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerDirty(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void v(String hostName, int lowerBit, TimerItem item) {
+        public void onTimerChanged(String hostName, int lowerBit, TimerItem item) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(item, "item");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.v(hostName, lowerBit, item);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerItem(hostName, lowerBit, item);
                 }
             });
         }
 
         @Override
-        public void v0(String hostName, int entryCount, int index, Player.MusicStreamingSourceInfo info) {
+        public void onMusicUrlChanged(String hostName, int entryCount, int index, Player.SourceInfo info) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             Intrinsics.checkNotNullParameter(info, "info");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.v0(hostName, entryCount, index, info);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerInfo(hostName, entryCount, index, info);
                 }
             });
         }
 
         @Override
-        public void w(String hostName, boolean isActive) {
+        public void notifyHostAlive(String hostName, boolean isActive) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.w(hostName, isActive);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostAlive(hostName, isActive);
                 }
             });
         }
 
         @Override
-        public void w0(String hostName) {
+        public void notifyPlayerReset(String hostName) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.w0(hostName);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerReset(hostName);
                 }
             });
         }
 
         @Override
-        public void x(String hostName, boolean isOn) {
+        public void notifyPlayerChanged(String hostName, boolean isOn) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.x(hostName, isOn);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerChanged(hostName, isOn);
                 }
             });
         }
 
         @Override
-        public void x0(String hostName, int source) {
+        public void onBtLinkModeChanged(String hostName, int source) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.x0(hostName, source);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyPlayerMode(hostName, source);
                 }
             });
         }
 
         @Override
-        public void y(String hostName, int frequency) {
+        public void notifyHostRegistered(String hostName, int frequency) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.y(hostName, frequency);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostRegistered(hostName, frequency);
                 }
             });
         }
 
         @Override
-        public void y0(String hostName, int value) {
+        public void notifyHostRemoved(String hostName, int value) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.y0(hostName, value);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostRemoved(hostName, value);
                 }
             });
         }
 
         @Override
-        public void z(String hostName, boolean hot) {
+        public void notifyHostUpdated(String hostName, boolean hot) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.z(hostName, hot);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostUpdated(hostName, hot);
                 }
             });
         }
 
         @Override
-        public void z0(String hostName, boolean enabled) {
+        public void notifyHostSynced(String hostName, boolean enabled) {
             Intrinsics.checkNotNullParameter(hostName, "hostName");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (WaitDialog listener : notifyListeners) {
-                    listener.z0(hostName, enabled);
+                for (McuCommandApi listener : notifyListeners) {
+                    listener.notifyHostSynced(hostName, enabled);
                 }
             });
         }
@@ -1126,14 +1126,14 @@ public final class SpeakerManager {
      * A null listener is ignored. Registration happens later on the main thread, so events already
      * queued ahead of it are not delivered to this listener.
      */
-    public final void addListener(final WaitDialog listener) {
+    public final void addListener(final McuCommandApi listener) {
         if (listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> addListenerOnMain(this, listener));
     }
 
-    private static final void addListenerOnMain(SpeakerManager this$0, WaitDialog listener) {
+    private static final void addListenerOnMain(SpeakerManager this$0, McuCommandApi listener) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         synchronized (this$0.notifyListeners) {
             // Duplicates are ignored, so one removeListener undoes any number of adds of the same
@@ -1292,7 +1292,7 @@ public final class SpeakerManager {
      * A null listener is ignored. Removal happens later on the main thread, so callbacks queued
      * ahead of it can still reach this listener.
      */
-    public final void removeListener(final WaitDialog listener) {
+    public final void removeListener(final McuCommandApi listener) {
         if (listener == null) {
             return;
         }
@@ -1302,7 +1302,7 @@ public final class SpeakerManager {
     /**
      * Removes one occurrence. Removing a listener that is not registered is a no-op.
      */
-    private static final void removeListenerOnMain(SpeakerManager this$0, WaitDialog listener) {
+    private static final void removeListenerOnMain(SpeakerManager this$0, McuCommandApi listener) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         synchronized (this$0.notifyListeners) {
             this$0.notifyListeners.remove(listener);

@@ -33,8 +33,8 @@ public final class TypedCommand extends app.mcu.listener.McuCommand<Void> {
         try {
             // type に応じて処理を振り分ける
             switch (type) {
-                case 0: mcuInterface.stop(); break;
-                case 1: mcuInterface.setPosition(value); break;
+                case 0: mcuInterface.stopMusic(); break;
+                case 1: mcuInterface.setTimestamp(value); break;
             }
         }
         catch (RuntimeException ignored) {}

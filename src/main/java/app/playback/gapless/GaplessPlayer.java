@@ -4,8 +4,8 @@ import app.allplay.AllPlayPlayer;
 import app.browser.DeviceEntry;
 import app.browser.MediaItem;
 import app.browser.PlaybackController;
-import app.common.ContentRequest;
-import app.common.LoopMode;
+import allplay.ContentRequest;
+import allplay.LoopMode;
 import R.MediaUtils;
 import app.core.ServiceLocator;
 

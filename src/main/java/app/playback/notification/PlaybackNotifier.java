@@ -1,6 +1,6 @@
 package app.playback.notification;
 
-import config.AppConfig;
+import R.ServiceLocator;
 import app.torlenia.DrawableIds;
 import app.torlenia.StringIds;
 
@@ -68,9 +68,9 @@ public class PlaybackNotifier
 		this.service = serv;
 		
 		/// プレゼンテーション画面のIntent
-		Intent actionIntent = new Intent(serv, AppConfig.getInstance().getLaunchActivityClass());
+		Intent actionIntent = new Intent(serv, ServiceLocator.getConfigurationProvider().getActivityClass());
 
-		if (AppConfig.getInstance().useSingleTop()) {
+		if (ServiceLocator.getConfigurationProvider().useSingleTop()) {
 			actionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);	/// タスクのトップアクティビティを参照するために必要。
 		}
 		

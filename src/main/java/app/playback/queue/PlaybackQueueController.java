@@ -2,9 +2,9 @@ package app.playback.queue;
 
 import app.browser.DeviceEntry;
 import app.browser.PlaybackController;
-import app.common.AdvanceResult;
-import app.common.ContentRequest;
-import app.common.LoopMode;
+import allplay.AdvanceResult;
+import allplay.ContentRequest;
+import allplay.LoopMode;
 import app.core.ServiceLocator;
 
 import android.text.TextUtils;
@@ -122,10 +122,10 @@ public class PlaybackQueueController extends PlaybackController
 					ms.setMediaRenderer(controlContext, rendererUuid);
 					// With a server URI, full metadata goes through the media server. Otherwise
 					// only the content URI is sent.
-					if (!TextUtils.isEmpty(track.getServerUri()))
+					if (!TextUtils.isEmpty(track.getServerUuid()))
 					{
-						ms.setMediaServer(controlContext, track.getServerUri());
-						ms.actionSetNextAVTransportURI(controlContext, track.getServerUri(), track.getMetadata(), track.getUri());
+						ms.setMediaServer(controlContext, track.getServerUuid());
+						ms.actionSetNextAVTransportURI(controlContext, track.getServerUuid(), track.getMetadata(), track.getUri());
 					}
 					else
 						ms.setNextContentURI(controlContext, track.getUri());

@@ -6,7 +6,7 @@ import java.nio.ByteOrder
 
 /** 端末更新ステータス */
 data class LatestStatus(
-    private val version: Int = -1,
+    @get:JvmName("getSequence") val version: Int = -1,
     val selector: Int = -1,
     val media: Int = -1,
     val status: Int = -1,
@@ -75,7 +75,7 @@ data class LatestStatus(
             logs.add("LatestStatus.presetExtraInfo[$presetExtraInfo]")
         }
 
-        // The data-class toString also includes the private fields version, fileName and genre.
+        // The data-class toString also includes version and the private fields fileName and genre.
         logs.add("LatestStatus.toString:$this")
         return logs.toTypedArray()
     }

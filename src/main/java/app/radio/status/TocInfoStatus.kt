@@ -9,13 +9,13 @@ import java.nio.ByteOrder
  */
 data class TocInfoStatus(
     val protocolVersion: Int = -1,
-    val selector: Int = -1,
-    val media: Int = -1,
+    @get:JvmName("getFunction") val selector: Int = -1,
+    @get:JvmName("getCategory") val media: Int = -1,
     val result: Int = -1,
-    val folderNumber: Int = -1,
-    val trackNumber: Int = -1,
-    val presetNumber: Int = -1,
-    val preset: List<Int?>? = null
+    @get:JvmName("getToc") val folderNumber: Int = -1,
+    @get:JvmName("getPlaybackStatus") val trackNumber: Int = -1,
+    @get:JvmName("getCurrentTrack") val presetNumber: Int = -1,
+    @get:JvmName("getTrackSet") val preset: List<Int?>? = null
 ) : LogMessageFormatter {
 
     override fun format(): Array<String> {

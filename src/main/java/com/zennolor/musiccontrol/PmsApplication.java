@@ -20,7 +20,6 @@ import mcu.McuSpeakerManager;
 
 import app.media.Listener;
 
-import registry.DeviceRegistry;
 
 import app.settings.ConfigProvider;
 
@@ -131,7 +130,7 @@ public class PmsApplication extends Application implements ServiceStopper {
     private MediaInfo settingsStore;
     private Listener cacheStore;
     private McuSpeakerManager deviceManager;
-    private DeviceRegistry playerState;
+    private app.device.SpeakerManager playerState;
 
     /** Paint. */
     private static Paint overlayPaint;
@@ -512,7 +511,7 @@ public class PmsApplication extends Application implements ServiceStopper {
             }
 
             @Override
-            public DeviceRegistry getDeviceRegistry() {
+            public app.device.SpeakerManager getDeviceRegistry() {
                 return PmsApplication.getDeviceRegistry();
             }
                     @Override
@@ -785,7 +784,7 @@ public class PmsApplication extends Application implements ServiceStopper {
        return instance.deviceManager;
     }
 
-    public static DeviceRegistry getDeviceRegistry() {
+    public static app.device.SpeakerManager getDeviceRegistry() {
         return instance.playerState;
     }
 

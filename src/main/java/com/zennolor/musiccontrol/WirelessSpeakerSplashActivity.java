@@ -144,7 +144,7 @@ public class WirelessSpeakerSplashActivity extends PlaybackActivity {
     }
 
     @Override
-    protected boolean isPlaybackScreen() { return false; }
+    protected boolean isVolumeControlEnabled() { return false; }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -44,8 +44,8 @@ public final class HomeControlResetActionsOnGoogleDevicesActivity
 			// Only on first creation; after recreation the fragment manager restores both
 			// fragments, and replacing them again would discard that state.
 			getSupportFragmentManager().beginTransaction()
-				.replace(2131296630, SignInFragment2.Companion.newInstance(false))
-				.replace(R.id.overlay_container, SpeakerDialogFragment.Companion.newInstance())
+				.replace(2131296630, SignInFragment2.companion.newInstance(false))
+				.replace(R.id.overlay_container, SpeakerDialogFragment.Companion.create())
 				.commitNow();
 		}
 
@@ -60,13 +60,13 @@ public final class HomeControlResetActionsOnGoogleDevicesActivity
 
 					case 1:
 						getSupportFragmentManager().beginTransaction()
-							.replace(2131296630, SignInFragment2.Companion.newInstance(true))
+							.replace(2131296630, SignInFragment2.companion.newInstance(true))
 							.commitNow();
 						break;
 
 					case 2:
 						// Show the confirmation fragment.
-						final ConfirmFragment2 fragment = ConfirmFragment2.Companion.newInstance();
+						final ConfirmFragment2 fragment = ConfirmFragment2.companion.newInstance();
 						getSupportFragmentManager().beginTransaction()
 							.replace(2131296630, fragment)
 							.commitNow();

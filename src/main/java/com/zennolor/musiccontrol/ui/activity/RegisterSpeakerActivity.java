@@ -68,7 +68,7 @@ public final class RegisterSpeakerActivity
 			)
 			.replace(
 				R.id.container,
-				SignInFragment.Companion.newInstance(true, activity.speakerId),
+				SignInFragment.COMPANION.newInstance(true, activity.speakerId),
 				null
 			)
 			.commitNow();
@@ -103,7 +103,7 @@ public final class RegisterSpeakerActivity
 			)
 			.replace(
 				R.id.container,
-				SpeakerInfoFragment.Companion.newInstance(
+				SpeakerInfoFragment.factory.create(
 					activity.speakerId,
 					result == null ? -1 : result
 				),
@@ -159,7 +159,7 @@ public final class RegisterSpeakerActivity
 			)
 			.replace(
 				R.id.container,
-				SpeakerInfoFragment2.Companion.newInstance(speakerId),
+				SpeakerInfoFragment2.companion.newInstance(speakerId),
 				null
 			)
 			.commitNow();
@@ -204,7 +204,7 @@ public final class RegisterSpeakerActivity
 				)
 				.replace(
 					R.id.container,
-					LicenseAgreementFragment.Companion.newInstance(
+					LicenseAgreementFragment.companion.newInstance(
 						"PrivacyPolicy",
 						speakerId
 					),
@@ -224,7 +224,7 @@ public final class RegisterSpeakerActivity
 				)
 				.replace(
 					R.id.container,
-					SignInFragment.Companion.newInstance(false, speakerId),
+					SignInFragment.COMPANION.newInstance(false, speakerId),
 					null
 				)
 				.commitNow();
@@ -285,7 +285,7 @@ public final class RegisterSpeakerActivity
 			getSupportFragmentManager().beginTransaction()
 				.add(
 					R.id.container,
-					LicenseAgreementFragment.Companion.newInstance(
+					LicenseAgreementFragment.companion.newInstance(
 						"TermsAndConditions",
 						speakerId
 					),
@@ -344,7 +344,7 @@ public final class RegisterSpeakerActivity
 						)
 						.replace(
 							R.id.container,
-							SpeakerHeaderFragment.Companion.newInstance(speakerId),
+							SpeakerHeaderFragment.companion.newInstance(speakerId),
 							null
 						)
 						.commitNowAllowingStateLoss();

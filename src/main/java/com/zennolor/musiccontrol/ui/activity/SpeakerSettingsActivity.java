@@ -9,7 +9,7 @@ import app.fragments.SpeakerDetailFragment;
 import app.fragments.SpeakerMenuFragment;
 import app.fragments.SpeakerSettingFragment;
 
-import app.settings2.MediaItem;
+import allplay.MediaItem;
 
 import R.UiUtil;
 

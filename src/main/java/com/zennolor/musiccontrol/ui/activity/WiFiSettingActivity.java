@@ -367,7 +367,7 @@ public class WiFiSettingActivity extends PlaybackActivity implements WiFiSetting
         }
 
         if (currentFragment != null) {
-            currentFragment.handleBackPressed();
+            currentFragment.onBackKeyEvent();
         } else {
             super.onBackPressed();
         }

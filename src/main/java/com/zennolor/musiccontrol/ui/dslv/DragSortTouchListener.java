@@ -34,7 +34,7 @@ import app.fragments.SongListFragment;
 import app.fragments.SideDropFragment;
 import app.fragments.MainOverlayFragment;
 import app.fragments.QueueListFragment;
-import fragments.BrowseFragment;
+import app.fragments.BrowseFragment;
 
 import app.image.ContentItem;
 import app.image.FlaggedContent;
@@ -546,7 +546,7 @@ public class DragSortTouchListener implements View.OnTouchListener {
         });
         float adjustedY = y - topInset;
         // Shift x by the width of the side pane when it is shown
-        if (UiUtil.hasSidePane(fragment.getActivity())) {
+        if (UiUtil.isLargeScreen(fragment.getActivity())) {
             View sidePane = sideLayer.findViewById(2131296696);
             if (sidePane != null) {
                 x -= (float) sidePane.getWidth();

@@ -24,7 +24,7 @@ public class AllPlaySpeakerCompatImageView extends AppCompatImageView {
    * model icon is drawn over it. Both icons are looked up for the same playerId on every call.
    */
   public void setPlayerId(String playerId) {
-    int modelIcon = SpeakerManager.getInstance().getModel(playerId).getIconResId();
+    int modelIcon = SpeakerManager.getInstance().getModel(playerId).getFlag();
     int speakerIcon = SpeakerManager.getInstance().nextSpeakerIcon(playerId);
     Drawable icon = ContextCompat.getDrawable(getContext(), modelIcon);
     Drawable speaker = ContextCompat.getDrawable(getContext(), speakerIcon);

@@ -35,7 +35,7 @@ public class AllPlaySpeakerImageView extends ImageView {
 	 * ids come from SpeakerManager for the given playerId each time this is called.
 	 */
 	public void setPlayerId(String playerId) {
-		int modelIcon = SpeakerManager.getInstance().getModel(playerId).getIconResId();
+		int modelIcon = SpeakerManager.getInstance().getModel(playerId).getFlag();
 		int speakerIcon = SpeakerManager.getInstance().nextSpeakerIcon(playerId);
 		Drawable icon = ContextCompat.getDrawable(getContext(), modelIcon);
 		Drawable speaker = ContextCompat.getDrawable(getContext(), speakerIcon);

@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol.ui.widget;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -14,13 +16,13 @@ public final class AsyncDifferConfig<T> {
 
     private final Executor oldExecutor;
     private final Executor newExecutor;
-    private final DiffItemCallbacks.ItemCallback<T> diffCallback;
+    private final DiffUtil.ItemCallback<T> diffCallback;
 
     public final Executor getBackgroundExecutor() {
         return newExecutor;
     }
 
-    public final DiffItemCallbacks.ItemCallback<T> getDiffCallback() {
+    public final DiffUtil.ItemCallback<T> getDiffCallback() {
         return diffCallback;
     }
 
@@ -28,7 +30,7 @@ public final class AsyncDifferConfig<T> {
         return oldExecutor;
     }
 
-    private AsyncDifferConfig(Executor mainExecutor, Executor backgroundExecutor, DiffItemCallbacks.ItemCallback<T> diffCallback) {
+    private AsyncDifferConfig(Executor mainExecutor, Executor backgroundExecutor, DiffUtil.ItemCallback<T> diffCallback) {
         this.oldExecutor = mainExecutor;
         this.newExecutor = backgroundExecutor;
         this.diffCallback = diffCallback;
@@ -43,12 +45,12 @@ public final class AsyncDifferConfig<T> {
         private static Executor sharedExecutor;
         private static final ReentrantLock sharedLock = new ReentrantLock();
 
-        public Builder(DiffItemCallbacks.ItemCallback<T> diffCallback) {
+        public Builder(DiffUtil.ItemCallback<T> diffCallback) {
             Intrinsics.checkNotNullParameter(diffCallback, "diffCallback");
             this.diffCallback = diffCallback;
         }
 
-        private final DiffItemCallbacks.ItemCallback<T> diffCallback;
+        private final DiffUtil.ItemCallback<T> diffCallback;
 
         private Executor mainExecutor;
         private Executor backgroundExecutor;
@@ -87,7 +89,7 @@ public final class AsyncDifferConfig<T> {
 
             Executor mainThreadExecutor = this.mainExecutor;
             Intrinsics.checkNotNullExpressionValue(backgroundThreadExecutor, "backgroundThreadExecutor");
-            DiffItemCallbacks.ItemCallback<T> diffCallback = this.diffCallback;
+            DiffUtil.ItemCallback<T> diffCallback = this.diffCallback;
             Executor resolvedBackgroundExecutor = backgroundThreadExecutor;
             return new AsyncDifferConfig<>(mainThreadExecutor, resolvedBackgroundExecutor, diffCallback);
         }

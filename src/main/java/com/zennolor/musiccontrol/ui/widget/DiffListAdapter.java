@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol.ui.widget;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -10,18 +12,18 @@ import java.util.List;
  */
 abstract public class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private final ItemInfo<T> differ;
-    private final ItemInfo.ListListener<T> callback = new ItemInfo.ListListener<T>() {
+    private final AsyncListDiffer<T> differ;
+    private final AsyncListDiffer.ListListener<T> callback = new AsyncListDiffer.ListListener<T>() {
 
         @Override
-        public void onListChanged(List<? extends T> previousList, List<? extends T> currentList) {
+        public void onCurrentListChanged(List<T> previousList, List<T> currentList) {
             DiffListAdapter.this.onListChanged(previousList, currentList);
         }
     };
 
-    public DiffListAdapter(h_2.c_2<T> itemCallback) {
+    public DiffListAdapter(DiffUtil.ItemCallback<T> itemCallback) {
         this.differ =
-                new ItemInfo<>(new a_2(this), new c_2.a_2<>(itemCallback).a());
+                new AsyncListDiffer<>(new AdapterListUpdateCallback(this), new androidx.recyclerview.widget.AsyncDifferConfig.Builder<>(itemCallback).build());
         this.differ.addListListener(this.callback);
     }
 
@@ -41,7 +43,8 @@ abstract public class DiffListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return this.differ.getCurrentList().size();
     }
 
+    @SuppressWarnings("unchecked")
     public final void submitList(List<? extends T> list) {
-        this.differ.submitList(list);
+        this.differ.submitList((List<T>) list);
     }
 }

@@ -34,8 +34,8 @@ public class DoubleVerticalSlidingDrawerLayout extends DrawerLayout2 {
     // drawer is registered.
     leftDrawerInfo.addStackedDrawer(rightDrawerInfo);
     rightDrawerInfo.addChildDrawer(leftDrawerInfo);
-    registerDrawer(Gravity.LEFT, leftDrawerInfo);
-    registerDrawer(Gravity.RIGHT, rightDrawerInfo);
+    addDrawerInfo(Gravity.LEFT, leftDrawerInfo);
+    addDrawerInfo(Gravity.RIGHT, rightDrawerInfo);
   }
 
 }

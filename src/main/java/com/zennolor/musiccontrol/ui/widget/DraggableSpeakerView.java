@@ -71,7 +71,7 @@ public class DraggableSpeakerView extends DraggableLayout {
    * temporary ImageView only turns the speaker resource into a drawable.
    */
   public void setPlayer(String playerId) {
-    int modelIcon = PmsApplication.getMusicSettings().getModel(playerId).getIconResId();
+    int modelIcon = PmsApplication.getMusicSettings().getModel(playerId).getFlag();
     int speakerIcon = PmsApplication.getMusicSettings().nextSpeakerIcon(playerId);
 
     iconView.setImageResource(modelIcon);

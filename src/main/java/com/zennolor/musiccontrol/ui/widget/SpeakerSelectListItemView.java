@@ -381,7 +381,7 @@ public class SpeakerSelectListItemView extends RelativeLayout {
 						draggableSpeakerView.setType(DraggableLayout.DraggableType.DRAGGABLE_SPEAKER);
 						draggableSpeakerView.setText(speakerItem.getName());
 						draggableSpeakerView.setFocus(item);
-						draggableSpeakerView.setPlayer(speakerItem.getItem().getController());
+						draggableSpeakerView.setPlayer(speakerItem.getItem().getId());
 						draggableSpeakerView.setLrSettingState(speakerItem.getLrSetting());
 						draggableSpeakerView.setNewFirmwareAvailable(speakerItem.isChecked());
 						// Slave views follow the main speaker in the container; each slave click

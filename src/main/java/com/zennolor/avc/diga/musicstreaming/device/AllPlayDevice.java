@@ -3,7 +3,7 @@ package com.zennolor.avc.diga.musicstreaming.device;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import entity.SpeakerGroup;
+import allplay.SpeakerGroup;
 
 import app.torlenia.DrawableIds;
 

@@ -3,7 +3,7 @@ package com.zennolor.avc.diga.musicstreaming.device;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import entity.MediaItem;
+import allplay.MediaItem;
 
 import app.torlenia.DrawableIds;
 

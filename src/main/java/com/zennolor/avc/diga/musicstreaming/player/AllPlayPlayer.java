@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.torlenia.StatusCode;
 import app.browser.PlaybackUtils;
-import registry.DeviceRegistry;
+import app.device.SpeakerManager;
 import app.image.AudioResource;
 import app.image.ContentItem;
 import playlist.QueueManager;
@@ -79,7 +79,7 @@ public class AllPlayPlayer extends BasePlayer {
 
     private Context context;
     private PlaybackService.ZoneVolumeListener zoneVolumeListener;
-    private DeviceRegistry.ZoneListener zoneListener;
+    private SpeakerManager.ZoneListener zoneListener;
     private ContentItem roonItem, spotifyItem;
     private final QueueManager queueManager;
 
@@ -104,7 +104,7 @@ public class AllPlayPlayer extends BasePlayer {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null && item != null) {
             String id = item.getId();
-            List<MediaItem> speakers = zone.getItems();
+            List<MediaItem> speakers = zone.getPlayers();
             if (speakers != null) {
                 for (MediaItem speaker : speakers) {
                     if (id.equals(speaker.getId())) {
@@ -122,7 +122,7 @@ public class AllPlayPlayer extends BasePlayer {
         String deviceId = currentDevice.getId();
         if (TextUtils.isEmpty(deviceId)) return false;
 
-        String speaker = DeviceRegistry.getInstance().getSpeakerName(zone);
+        String speaker = SpeakerManager.getInstance().getSpeakerName(zone);
         return !TextUtils.isEmpty(speaker) && deviceId.equals(speaker);
     }
 
@@ -164,7 +164,7 @@ public class AllPlayPlayer extends BasePlayer {
     public ContentItem getServiceItem() {
         // Built on first request and refreshed by onZonePlayerStateChanged. Returns null for zones
         // that are neither isSpotifyZone nor isRoonZone.
-        SpeakerGroup zone = DeviceRegistry.getInstance().findZone(currentDevice.getId());
+        SpeakerGroup zone = SpeakerManager.getInstance().findZone(currentDevice.getId());
         if (isSpotifyZone(zone)) {
             if (spotifyItem == null) {
                 initSpotifyItem(zone);
@@ -206,7 +206,7 @@ public class AllPlayPlayer extends BasePlayer {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
             if (isSpotifyZone(zone) || isRoonZone(zone)) {
-                LoopMode loopMode = zone.getPlaylist().getLoopMode();
+                LoopMode loopMode = zone.getPlaylist().getRepeatMode();
                 RepeatMode2 repeat = RepeatMode2.NONE;
                 if (loopMode == LoopMode.ALL) {
                     repeat = RepeatMode2.ALL;
@@ -375,7 +375,7 @@ public class AllPlayPlayer extends BasePlayer {
     @Override
     public void stopPlayback() {
         // Removes only the listener most recently registered by checkDevice.
-        DeviceRegistry.getInstance().removeZoneListener(zoneListener);
+        SpeakerManager.getInstance().removeZoneListener(zoneListener);
     }
 
     @Override
@@ -681,7 +681,7 @@ public class AllPlayPlayer extends BasePlayer {
             return;
         }
 
-        SpeakerGroup zone = DeviceRegistry.getInstance().findZone(deviceId);
+        SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
             PlayOrder order = PlayOrder.LINEAR;
             if (newShuffle == ShuffleMode.ON) {
@@ -761,7 +761,7 @@ public class AllPlayPlayer extends BasePlayer {
             }
         }
 
-        SpeakerGroup zone = DeviceRegistry.getInstance().findZone(deviceId);
+        SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
             LoopMode loopMode = LoopMode.NONE;
             if (newRepeat == RepeatMode2.ALL) {
@@ -771,8 +771,8 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             {
-                if (zone.getPlaylist().getLoopMode() != loopMode) {
-                    zone.getPlaylist().setLoopMode(loopMode);
+                if (zone.getPlaylist().getRepeatMode() != loopMode) {
+                    zone.getPlaylist().setRepeatMode(loopMode);
                 }
             }
         }
@@ -828,7 +828,7 @@ public class AllPlayPlayer extends BasePlayer {
             AdvanceResult result = zone.setVolume(level);
 
             /* 画面更新 */
-            boolean mute = zone.isMute();
+            boolean mute = zone.isMuted();
             if (result != AdvanceResult.NONE) {
                 if (isEnabled()) {
                     messenger.showError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
@@ -914,7 +914,7 @@ public class AllPlayPlayer extends BasePlayer {
             /* 画面更新 */
             int level = zone.getVolume();
             int max = zone.getMaxVolume();
-            boolean mute = zone.isMute();
+            boolean mute = zone.isMuted();
             if (isEnabled()) {
                 messenger.updateVolume(0, mute, level, max, 1);
             }
@@ -961,7 +961,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (isLoading()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
-                return zone.isConnected();
+                return zone.canSeek();
             }
         }
         return true;
@@ -977,7 +977,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (isLoading()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
-                return zone.isStopped();
+                return zone.supportsSeekTime();
             }
         }
         return true;
@@ -998,7 +998,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (isLoading()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
-                return zone.hasPrevious();
+                return zone.canSkipPrevious();
             }
         }
         return true;
@@ -1088,7 +1088,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (zone == null) {
             return false;
         } else {
-            ContentRequest cr = zone.getPlaylist().getCurrentEntry();
+            ContentRequest cr = zone.getPlaylist().getCurrentTrack();
             if (cr != null) {
                 String title = cr.getTitle();
                 String album = cr.getParentId();
@@ -1116,7 +1116,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (zone == null) {
             return false;
         } else {
-            ContentRequest cr = zone.getPlaylist().getCurrentEntry();
+            ContentRequest cr = zone.getPlaylist().getCurrentTrack();
             if (cr != null) {
                 String title = cr.getTitle();
                 String album = cr.getParentId();
@@ -1143,10 +1143,10 @@ public class AllPlayPlayer extends BasePlayer {
             return false;
         } else {
             if (zone.getPlaylist() != null) {
-                ContentRequest cr = zone.getPlaylist().getCurrentEntry();
+                ContentRequest cr = zone.getPlaylist().getCurrentTrack();
                 // The source must match the string exactly, including case. A null playlist, entry
                 // or source gives false.
-                return cr != null && cr.getSource() != null && cr.getSource().equals("airplay");
+                return cr != null && cr.getServiceName() != null && cr.getServiceName().equals("airplay");
             }
 
             return false;
@@ -1196,9 +1196,9 @@ public class AllPlayPlayer extends BasePlayer {
             return false;
         } else {
             if (zone.getPlaylist() != null) {
-                ContentRequest cr = zone.getPlaylist().getCurrentEntry();
+                ContentRequest cr = zone.getPlaylist().getCurrentTrack();
                 // Same exact match as isAirPlayZone, for the "linein" source.
-                return cr != null && cr.getSource() != null && cr.getSource().equals("linein");
+                return cr != null && cr.getServiceName() != null && cr.getServiceName().equals("linein");
             }
             return false;
         }
@@ -1223,31 +1223,31 @@ public class AllPlayPlayer extends BasePlayer {
 
 
     private void registerZoneListener() {
-        zoneListener = new DeviceRegistry.ZoneListener() {
+        zoneListener = new SpeakerManager.ZoneListener() {
             // Volume, mute and max are read back from the zone, not from the event. They are sent
             // only when the speaker's id equals the zone's speaker name.
             private void pushVolume(MediaItem speaker) {
                 AllPlayDevice device = (AllPlayDevice) currentDevice;
                 SpeakerGroup zone = device.getSpeakerGroup();
                 if (zone != null) {
-                    DeviceRegistry manager = DeviceRegistry.getInstance();
+                    SpeakerManager manager = SpeakerManager.getInstance();
                     String zoneName = manager.getSpeakerName(zone);
                     if (zoneName.equals(speaker.getId())) {
                         int level = zone.getVolume();
                         int max = zone.getMaxVolume();
-                        boolean mute = zone.isMute();
+                        boolean mute = zone.isMuted();
                         messenger.updateVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute, level, max, 1);
                     }
                 }
             }
 
             @Override
-            public void onZoneUpdated() {
+            public void onShuffleChanged() {
                 // not used
             }
 
             @Override
-            public void onZonePlaylistChanged(SpeakerGroup zone, Playlist playlist) {
+            public void onPlaylistChanged(SpeakerGroup zone, Playlist playlist) {
                 // Decides whether the zone is jack by comparing its playlist with the ALLPLAY
                 // queue. It then either finishes a pending play request or resets the controls.
                 if (!isCurrentZone(zone)) return;
@@ -1288,7 +1288,7 @@ public class AllPlayPlayer extends BasePlayer {
                             // with the queue's current item. With both sizes zero, jack keeps its
                             // previous value.
                             if (list3 != 0) {
-                                ContentRequest content = zone.getPlaylist().getCurrentEntry();
+                                ContentRequest content = zone.getPlaylist().getCurrentTrack();
 
                                 ContentItem item = list.get(queueManager.getIndexFor(type, currentDevice.getId()));
 
@@ -1315,7 +1315,7 @@ public class AllPlayPlayer extends BasePlayer {
                                     if (pendingRequest) {
                                         jack = false;
                                     } else {
-                                        if (!(content.getUrl().equals(url))) {
+                                        if (!(content.getUri().equals(url))) {
                                             DebugLog.logInfo(false, TAG, "Jack - 4");
                                             jack = true;
                                         } else {
@@ -1463,26 +1463,26 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZoneDisconnected() {
+            public void onZoneMoved() {
                 // Loading is hidden on disconnect or loss whether or not this player is selected;
                 // onZoneConnected shows it only when selected.
                 messenger.setLoadingVisible(false);
             }
 
             @Override
-            public void onZoneLost() {
+            public void onPlayerRemoved() {
                 messenger.setLoadingVisible(false);
             }
 
             @Override
-            public void onZoneConnected() {
+            public void onZoneAdded() {
                 if (isEnabled()) {
                     messenger.setLoadingVisible(true);
                 }
             }
 
             @Override
-            public void onZoneLoopStateChanged(SpeakerGroup zone, LoopMode mode) {
+            public void onLoopModeChanged(SpeakerGroup zone, LoopMode mode) {
                 if (!isCurrentZone(zone)) return;
 
                 // Jack zones are ignored unless isSpotifyZone or isRoonZone holds. Only the
@@ -1512,7 +1512,7 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZoneShuffleStateChanged(SpeakerGroup zone, PlayOrder order) {
+            public void onShuffleModeChanged(SpeakerGroup zone, PlayOrder order) {
                 if (!isCurrentZone(zone)) return;
 
                 DebugLog.logInfo(false, TAG, "onZoneShuffleStateChanged start[" +  order + "]");
@@ -1537,7 +1537,7 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerVolumeStateChanged(MediaItem speaker, int volume) {
+            public void onPlayerLevelChanged(MediaItem speaker, int volume) {
                 if (!containsItem(speaker)) return;
 
                 if (!isEnabled()) {
@@ -1553,7 +1553,7 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerMuteChanged(@NonNull MediaItem speaker, boolean mute) {
+            public void onPlayerActiveChanged(@NonNull MediaItem speaker, boolean mute) {
                 if (!containsItem(speaker)) return;
 
                 if (!isEnabled()) {
@@ -1565,12 +1565,12 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerLimitChanged(@Nullable MediaItem speaker, int limit) {
+            public void onPlayerPosition(@Nullable MediaItem speaker, int limit) {
                 return;
             }
 
             @Override
-            public void onZonePlaybackError(SpeakerGroup zone, int position, AdvanceResult result, String message) {
+            public void onZoneError(SpeakerGroup zone, int position, AdvanceResult result, String message) {
                 // zone is dereferenced for logging before the current-zone check, so it must not
                 // be null.
                 DebugLog.logInfo(false, TAG, "onZonePlaybackError start["
@@ -1620,7 +1620,7 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZonePlayerStateChanged(SpeakerGroup zone, ContentInfo status) {
+            public void onPlayerStateChanged(SpeakerGroup zone, ContentInfo status) {
                 if (!isCurrentZone(zone)) return;
 
                 DebugLog.logInfo(false, TAG, "onZonePlayerStateChanged start[" + status + "]");
@@ -1796,13 +1796,13 @@ public class AllPlayPlayer extends BasePlayer {
             }
 
             @Override
-            public void onSpeakerDisconnected(ContentEntry entry) {
+            public void onDeviceChanged(ContentEntry entry) {
                 if (isEnabled()) {
                     messenger.showError(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
                 }
             }
         };
-        DeviceRegistry.getInstance().addZoneListener(zoneListener);
+        SpeakerManager.getInstance().addZoneListener(zoneListener);
     }
 
     public void setZoneVolumeListener(PlaybackService.ZoneVolumeListener listener) {
@@ -1972,8 +1972,8 @@ public class AllPlayPlayer extends BasePlayer {
         }
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null && !isJackZone(zone)) {
-            if (zone.getPlaylist().getLoopMode() != loopMode) {
-                zone.getPlaylist().setLoopMode(loopMode);
+            if (zone.getPlaylist().getRepeatMode() != loopMode) {
+                zone.getPlaylist().setRepeatMode(loopMode);
             }
         }
     }

@@ -1,14 +1,13 @@
 package com.zennolor.avc.diga.musicstreaming.player;
 
-import zone.AdvanceResult;
-import zone.ContentEntry;
-import zone.ContentRequest;
-import zone.LoopMode;
-import zone.PlayOrder;
-import zone.PlayState;
-import zone.Playlist;
-import zone.SpeakerGroup;
-import zone.ZonePlayer;
+import allplay.AdvanceResult;
+import allplay.ContentEntry;
+import allplay.ContentRequest;
+import allplay.LoopMode;
+import allplay.PlayOrder;
+import allplay.ContentInfo;
+import allplay.Playlist;
+import allplay.SpeakerGroup;
 
 import app.browser.PlaybackUtils;
 
@@ -75,7 +74,7 @@ import app.player.TransmitMode;
 
 import app.image.ContentItem;
 
-import media.MediaItem;
+import app.playback.MediaItem;
 
 import app.cddb.MediaInfo;
 
@@ -809,7 +808,7 @@ public class McuPlayer extends BasePlayer {
         if (zone == null) {
             return false;
         }
-        ContentRequest queueItem = zone.getSettings().getRequest();
+        ContentRequest queueItem = zone.getPlaylist().getCurrentTrack();
         return (queueItem != null) && (queueItem.getServiceName() != null) &&
                 (queueItem.getServiceName().equals("deezer"));
     }
@@ -836,7 +835,7 @@ public class McuPlayer extends BasePlayer {
             return false;
         }
 
-        ContentRequest queueItem = zone.getSettings().getRequest();
+        ContentRequest queueItem = zone.getPlaylist().getCurrentTrack();
         return (queueItem != null) && (queueItem.getServiceName() != null) &&
                 (queueItem.getServiceName().equals("tidal"));
     }
@@ -887,8 +886,8 @@ public class McuPlayer extends BasePlayer {
                     String deviceId = currentDevice.getId();
                     SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                     if (zone != null) {
-                        LoopMode loopMode = zone.getSettings().getLoopMode();
-                        PlayOrder shuffleMode = zone.getSettings().getShuffleMode();
+                        LoopMode loopMode = zone.getPlaylist().getRepeatMode();
+                        PlayOrder shuffleMode = zone.getPlaylist().getShuffleMode();
                         repeatMode = RepeatMode.NONE;
                         if (loopMode == LoopMode.ALL) {
                             repeatMode = RepeatMode.ALL;
@@ -900,9 +899,9 @@ public class McuPlayer extends BasePlayer {
                             this.shuffleMode = ShuffleMode.ON;
                         }
 
-                        PlayState playState = zone.getPlayState();
+                        ContentInfo playState = zone.getPlayStatus();
                         status = 6;
-                        if (playState == PlayState.PLAYING) {
+                        if (playState == ContentInfo.PLAYING) {
                             status = 4;   // Playing
                         }
                     }
@@ -973,7 +972,7 @@ public class McuPlayer extends BasePlayer {
             DebugLog.logInfo(false, "McuPlayer", "onSetSelector Selector : " + selector);
             DebugLog.logInfo(false, "McuPlayer", "onSetSelector mPresetNumber : " + presetNumber);
 
-            if( ((zone.getQueue().size() == 0)) ||
+            if( ((zone.getPlaylist().size() == 0)) ||
                 ((selector == Selector.DUMMY) || (selector == Selector.NETWORK))) {
                 sendSelectorRequest(playerId, TransmitMode.NORMAL);
             } else {
@@ -1071,7 +1070,7 @@ public class McuPlayer extends BasePlayer {
             if (selector == Selector.NETWORK) {
                 volume = curStatus.getPresetNumber();
                 SpeakerGroup zone = SpeakerManager.getInstance().findZone(id);
-                boolean  isZonePlaying = (zone != null) && (zone.getPlayState() == PlayState.PLAYING);
+                boolean  isZonePlaying = (zone != null) && (zone.getPlayStatus() == ContentInfo.PLAYING);
                 if ((volume == 0) && isZonePlaying) {
                     selector = Selector.DUMMY;
                     resultPending = true;
@@ -1109,7 +1108,7 @@ public class McuPlayer extends BasePlayer {
                         if (currentList.get(lstIndex) == Selector.NETWORK) {
                             volume = curStatus.getPresetNumber();
                             SpeakerGroup zone = SpeakerManager.getInstance().findZone(id);
-                            boolean  isZonePlaying = (zone != null) && (zone.getPlayState() == PlayState.PLAYING);
+                            boolean  isZonePlaying = (zone != null) && (zone.getPlayStatus() == ContentInfo.PLAYING);
                             if ((volume == 0) && isZonePlaying) {
                                 newFunction = Selector.DUMMY;
                             }
@@ -1183,7 +1182,7 @@ public class McuPlayer extends BasePlayer {
         }
     }
 
-    private void notifyPlayerVolume(ZonePlayer player, int level) {
+    private void notifyPlayerVolume(allplay.MediaItem player, int level) {
         PlaybackService.ZoneVolumeListener listener = playbackService;
         if (listener != null) {
             listener.onZoneVolumeChanged(player, level);
@@ -1204,13 +1203,13 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZonePlaylistChanged(SpeakerGroup zone, Playlist playlist) {
+            public void onPlaylistChanged(SpeakerGroup zone, Playlist playlist) {
                 DebugLog.logInfo(false, "McuPlayer", "onZonePlaylistChanged start");
                 DebugLog.logInfo(false, "McuPlayer", "onZonePlaylistChanged end");
             }
 
             @Override
-            public void onZoneLoopStateChanged(SpeakerGroup zone, LoopMode state) {
+            public void onLoopModeChanged(SpeakerGroup zone, LoopMode state) {
                 DebugLog.logInfo(false, "McuPlayer", "onZoneLoopStateChanged start[" + state + "]");
                 if (isOtherZone(zone)) return;
 
@@ -1230,7 +1229,7 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerVolumeStateChanged(ZonePlayer player, int level) {
+            public void onPlayerLevelChanged(allplay.MediaItem player, int level) {
                 DebugLog.logInfo(false, "McuPlayer", "onPlayerVolumeStateChanged start[" + level + "]");
                 if (!isEnabled()) {
                     DebugLog.logInfo(false, "McuPlayer", "!isSelectCurrentPlayer()");
@@ -1252,7 +1251,7 @@ public class McuPlayer extends BasePlayer {
                             notifyZoneVolume(zone);
                         }
 
-                        Iterator<ZonePlayer> iterator = zone.getZonePlayers().iterator();
+                        Iterator<allplay.MediaItem> iterator = zone.getPlayers().iterator();
                         while (iterator.hasNext()) {
                             if (id.equals(iterator.next().getId())) {
                                 DebugLog.logInfo(false, "McuPlayer", "zone ++++++++++++++++++++++");
@@ -1268,7 +1267,7 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZoneShuffleStateChanged(SpeakerGroup zone, PlayOrder state) {
+            public void onShuffleModeChanged(SpeakerGroup zone, PlayOrder state) {
                 DebugLog.logInfo(false, "McuPlayer", "onZoneShuffleStateChanged start[" + state + "]");
                 if (isOtherZone(zone)) return;
 
@@ -1282,7 +1281,7 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerMuteStateChanged(@NonNull ZonePlayer player, boolean mute) {
+            public void onPlayerActiveChanged(@NonNull allplay.MediaItem player, boolean mute) {
                 DebugLog.logInfo(false, "McuPlayer", "onPlayerMuteStateChanged start[" + mute + "]");
                 if (!isEnabled()) {
                     DebugLog.logInfo(false, "McuPlayer", "!isSelectCurrentPlayer()");
@@ -1305,7 +1304,7 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZonePlaybackError(SpeakerGroup zone, int code, AdvanceResult reason, String trackId) {
+            public void onZoneError(SpeakerGroup zone, int code, AdvanceResult reason, String trackId) {
                 // Playback errors only end a pending wait.
                 DebugLog.logInfo(false, "McuPlayer", "onZonePlaybackError start[" + zone.getName() + "][" + code + "][" + reason + "][" + trackId + "]");
                 if (waitingResponse) {
@@ -1320,7 +1319,7 @@ public class McuPlayer extends BasePlayer {
 
             // Marks the device disconnected and polls until it answers.
             @Override
-            public void onSpeakerDisconnected(ContentEntry info) {
+            public void onDeviceChanged(ContentEntry info) {
                 setConnected(false);
                 startPolling();
                 if (isEnabled()) {
@@ -1329,11 +1328,11 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPlayerUpdated(ZonePlayer player, int value) {
+            public void onPlayerPosition(allplay.MediaItem player, int value) {
             }
 
             @Override
-            public void onZonePlayerStateChanged(SpeakerGroup zone, PlayState playState) {
+            public void onPlayerStateChanged(SpeakerGroup zone, ContentInfo playState) {
                 DebugLog.logInfo(false, "McuPlayer", "onZonePlayerStateChanged start[" + playState + "]");
                 if (isOtherZone(zone)) return;
 
@@ -1343,7 +1342,7 @@ public class McuPlayer extends BasePlayer {
 
                     // NETWORK with preset 0 becoming PLAYING switches to DUMMY. The current
                     // controller's function is reused, or 255 when there is none.
-                    if (playState == PlayState.PLAYING) {
+                    if (playState == ContentInfo.PLAYING) {
                         if ((selector == Selector.NETWORK) && waitingResponse) {
                             waitingResponse = false;
                             if (isEnabled()) {
@@ -1367,15 +1366,15 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onZoneRemoved() {
+            public void onPlayerRemoved() {
             }
 
             @Override
-            public void onZoneRefresh() {
+            public void onShuffleChanged() {
             }
 
             @Override
-            public void onZoneEnded() {
+            public void onZoneMoved() {
             }
         };
         SpeakerManager.getInstance().addZoneListener(zoneListener);
@@ -1598,7 +1597,7 @@ public class McuPlayer extends BasePlayer {
                         if( oldSelector == Selector.NETWORK ){
                             volume = status.getPresetNumber();
                             SpeakerGroup zone = SpeakerManager.getInstance().findZone(id);
-                            boolean  isZonePlaying = (zone != null) && (zone.getPlayState() == PlayState.PLAYING);
+                            boolean  isZonePlaying = (zone != null) && (zone.getPlayStatus() == ContentInfo.PLAYING);
                             if ((volume == 0) && isZonePlaying) {
                                 if( oldSelector == Selector.DUMMY ){
                                     synchronized(lock) {
@@ -1676,7 +1675,7 @@ public class McuPlayer extends BasePlayer {
                                     if (currentList.get(lstIndex) == Selector.NETWORK) {
                                         volume = status.getPresetNumber();
                                         SpeakerGroup zone = SpeakerManager.getInstance().findZone(id);
-                                        boolean  isZonePlaying = (zone != null) && (zone.getPlayState() == PlayState.PLAYING);
+                                        boolean  isZonePlaying = (zone != null) && (zone.getPlayStatus() == ContentInfo.PLAYING);
                                         if ((volume == 0) && isZonePlaying) {
                                             newFunction = Selector.DUMMY;
                                         }
@@ -1820,7 +1819,7 @@ public class McuPlayer extends BasePlayer {
         // because the lock is reentrant.
         String deviceId = currentDevice.getId();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
-        if (zone != null && zone.getQueue().size() > 0) {
+        if (zone != null && zone.getPlaylist().size() > 0) {
             if (selector != Selector.DUMMY && selector != Selector.NETWORK) {
                 McuCommandManager.getInstance().execute(new SetTransmitModeCommand(deviceId, TransmitMode.RE_TRANSMIT.getValue(),
                         new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
@@ -2115,8 +2114,8 @@ public class McuPlayer extends BasePlayer {
                     if (shuffleMode == ShuffleMode.ON) {
                         realMode = PlayOrder.SHUFFLE;
                     }
-                    if (zone.getSettings().getShuffleMode() != realMode) {
-                        zone.getSettings().setShuffleMode(realMode);
+                    if (zone.getPlaylist().getShuffleMode() != realMode) {
+                        zone.getPlaylist().setShuffleMode(realMode);
                     }
                 }
 
@@ -2193,8 +2192,8 @@ public class McuPlayer extends BasePlayer {
                     } else if (repeatMode == RepeatMode.ONE) {
                         realState = LoopMode.ONE;
                     }
-                    if (zone.getSettings().getLoopMode() != realState) {
-                        zone.getSettings().setLoopMode(realState);
+                    if (zone.getPlaylist().getRepeatMode() != realState) {
+                        zone.getPlaylist().setRepeatMode(realState);
                     }
                 }
 
@@ -2450,8 +2449,8 @@ public class McuPlayer extends BasePlayer {
                         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                         if (zone != null) {
                             int position = (int) time;
-                            if (zone.seekTo(position) == AdvanceResult.INVALID_OBJECT) {
-                                zone.seekTo(position);
+                            if (zone.seek(position) == AdvanceResult.INVALID_OBJECT) {
+                                zone.seek(position);
                             }
                         }
                     }
@@ -2517,7 +2516,7 @@ public class McuPlayer extends BasePlayer {
             } else if (volume > maxLevel) {
                 volume = maxLevel;
             }
-            if (zone.trySetVolume(volume) != AdvanceResult.NONE) {
+            if (zone.setVolume(volume) != AdvanceResult.NONE) {
                 messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             } else {
                 messenger.notifyVolume(0, zone.isMuted(), volume, maxLevel, 1);
@@ -2536,7 +2535,7 @@ public class McuPlayer extends BasePlayer {
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
 
         if (zone != null) {
-            if ((zone.getQueue().size() == 0) ||
+            if ((zone.getPlaylist().size() == 0) ||
                 ((selector == Selector.DUMMY) || (selector == Selector.NETWORK))) {
                 sendSelectorRequestNoop(deviceId, TransmitMode.NORMAL);
             } else {
@@ -2587,7 +2586,7 @@ public class McuPlayer extends BasePlayer {
 
             if (zone != null) {
                 if (value) {
-                    if (((zone.getQueue().size() != 0)) &&
+                    if (((zone.getPlaylist().size() != 0)) &&
                         ((selector != Selector.DUMMY) && (selector != Selector.NETWORK))) {
                         sendSelectorRequestNoop(deviceId, TransmitMode.RE_TRANSMIT);
                     }

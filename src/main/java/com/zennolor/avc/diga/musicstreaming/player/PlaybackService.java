@@ -59,7 +59,7 @@ import command.McuManager;
 import app.browser.PlayerProvider;
 import app.browser.ValueListener;
 
-import manager.DeviceRegistry;
+import app.device.DeviceManager;
 import manager.SpeakerManager;
 
 import mcu.McuContentItem;
@@ -78,7 +78,7 @@ import app.torlenia.PlayerListener;
 import app.torlenia.StatusCode;
 import playback.Strings;
 
-import queue.Playlist;
+import playlist.FileEntry;
 import playlist.QueueManager;
 import playlist.RepeatMode2;
 import playlist.ShuffleMode;
@@ -97,10 +97,10 @@ import util.ServiceLocator;
 import util.ThreadUtils;
 import util.ZoneUtils;
 
-import zone.MediaItem;
-import zone.SpeakerGroup;
-import zone.Zone;
-import zone.ZoneManager;
+import allplay.MediaItem;
+import allplay.SpeakerGroup;
+import allplay.ContentEntry;
+import allplay.DeviceRegistry;
 
 /**
  * Hosts one player per device and routes controls, queue events and notification updates to the
@@ -158,7 +158,7 @@ public class PlaybackService extends Service implements ValueListener {
      */
     QueueManager playlistController;
 
-    private DeviceRegistry deviceRegistry;
+    private DeviceManager deviceRegistry;
     private CacheManager imageCacheProvider;
     private WifiStateManager artworkStore;
     private BasePlayer currentPlayer = null;
@@ -565,7 +565,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onPlaylistLoaded(QueueManager.PlaylistResult result, Playlist playlist) {
+        public void onPlaylistLoaded(QueueManager.PlaylistResult result, FileEntry playlist) {
             DebugLog.logInfo(true, TAG, "onPlaylistLoaded:" + result);
         }
 
@@ -686,7 +686,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onPlaylistSaved(QueueManager.PlaylistResult result, Playlist playlist) {
+        public void onPlaylistSaved(QueueManager.PlaylistResult result, FileEntry playlist) {
             DebugLog.logInfo(true, TAG, "onPlaylistSaved:" + result);
         }
     };
@@ -1169,7 +1169,7 @@ public class PlaybackService extends Service implements ValueListener {
             // that id, the zones are searched by name instead.
             if ((reconnectAllPlayDevice = (AllPlayDevice) deviceRegistry.findDevice(Device.DeviceType.ALLPLAY,
                     speaker.getLinkedDeviceId())) == null) {
-                ZoneManager zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+                DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
                 if (zoneManager == null) {
                     return;
                 }
@@ -1181,19 +1181,19 @@ public class PlaybackService extends Service implements ValueListener {
                 for (SpeakerGroup group : zones) {
                     // countBluetoothSpeakers is 0 when the master has no BLUETOOTH selector or no
                     // slave has one, so such zones are never candidates.
-                    if (countBluetoothSpeakers(group) != 0 && group.getMaster() != null) {
+                    if (countBluetoothSpeakers(group) != 0 && group.getLeadPlayer() != null) {
                         // The Bluetooth speaker's name is compared with "SC-" plus the master
                         // speaker's name. For a master named "Living", only a Bluetooth speaker
                         // named "SC-Living" matches.
-                        String name = "SC-" + SpeakerManager.getInstance().getSpeaker(group.getMaster().getId()).getName();
+                        String name = "SC-" + SpeakerManager.getInstance().getSpeaker(group.getLeadPlayer().getId()).getName();
                         if (lastBluetoothSpeaker.getName().equals(name)) {
                             McuDevice mcuDevice = (McuDevice) deviceRegistry.findDevice(Device.DeviceType.MCU,
-                                    group.getMaster().getId());
+                                    group.getLeadPlayer().getId());
                             if (mcuDevice != null && mcuDevice.getSelector() == Selector.BLUETOOTH) {
                                 found++;
                                 reconnectAllPlayDevice = (AllPlayDevice) deviceRegistry.findDevice(
-                                        Device.DeviceType.ALLPLAY, group.getMaster().getId());
-                                DebugLog.logInfo(false, TAG, "    found " + group.getMaster().getName() + " : " + found);
+                                        Device.DeviceType.ALLPLAY, group.getLeadPlayer().getId());
+                                DebugLog.logInfo(false, TAG, "    found " + group.getLeadPlayer().getName() + " : " + found);
                             }
                         }
                     }
@@ -1238,7 +1238,7 @@ public class PlaybackService extends Service implements ValueListener {
                                         // The break leaves only the selector loop, so every slave
                                         // with a BLUETOOTH selector is switched, not just the
                                         // first one.
-                                        for (MediaItem item : group.getSlaves()) {
+                                        for (MediaItem item : group.getMembers()) {
                                             if (item != null) {
                                                 Device slave = deviceRegistry.findDevice(Device.DeviceType.MCU, item.getId());
                                                 if (slave != null) {
@@ -1684,7 +1684,7 @@ public class PlaybackService extends Service implements ValueListener {
      * applied, so repeated events of the same kind are no-ops.
      */
     private void updateForegroundState() {
-        ZoneManager zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
         PlaybackNotifier notifier = this.foregroundNotifier;
         if (zoneManager != null && notifier != null) {
             boolean active = zoneManager.isDmrControlActive();
@@ -2618,11 +2618,11 @@ public class PlaybackService extends Service implements ValueListener {
         // Null group, master or slave list count as 0. Example: a Bluetooth-capable master with
         // slaves [bt, plain, bt] gives 2.
         int count = 0;
-        if (group != null && group.getMaster() != null && group.getSlaves() != null) {
-            if (!isBluetoothSpeaker(group.getMaster())) {
+        if (group != null && group.getLeadPlayer() != null && group.getMembers() != null) {
+            if (!isBluetoothSpeaker(group.getLeadPlayer())) {
                 return 0;
             }
-            for (MediaItem speaker : group.getSlaves()) {
+            for (MediaItem speaker : group.getMembers()) {
                 if (isBluetoothSpeaker(speaker)) {
                     count++;
                 }
@@ -2937,7 +2937,7 @@ public class PlaybackService extends Service implements ValueListener {
     private void attachPlayer(Device device, boolean resetController) {
         if (device != null && playerMap != null) {
             if (resetController) {
-                Zone zone = ZoneUtils.findZone(device.getId());
+                ContentEntry zone = ZoneUtils.findZone(device.getId());
                 if (zone instanceof PlayerProvider) {
                     ((PlayerProvider) zone).getController().reset();
                 }
@@ -3965,7 +3965,7 @@ public class PlaybackService extends Service implements ValueListener {
     }
 
     @NonNull
-    public DeviceRegistry getDeviceRegistry() {
+    public DeviceManager getDeviceRegistry() {
         return deviceRegistry;
     }
 
@@ -4059,7 +4059,7 @@ public class PlaybackService extends Service implements ValueListener {
         imageCacheProvider = CacheManager.getInstance();
         artworkStore = WifiStateManager.getInstance();
         artworkStore.init(getApplicationContext());
-        deviceRegistry = new DeviceRegistry(getApplicationContext(), artworkStore);
+        deviceRegistry = new DeviceManager(getApplicationContext(), artworkStore);
         playlistController.init(getApplicationContext());
         if (bluetoothHelper == null) {
             bluetoothHelper = new BluetoothController(getApplicationContext(), deviceHandler);
@@ -4071,7 +4071,7 @@ public class PlaybackService extends Service implements ValueListener {
         foregroundNotifier = new PlaybackNotifier(this);
         loadLastDevice();
         SpeakerManager.getInstance().setHandler(zoneHandler);
-        ZoneManager zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
         if (zoneManager != null) {
             zoneManager.addListener(this);
         }
@@ -4088,7 +4088,7 @@ public class PlaybackService extends Service implements ValueListener {
     @Override
     public void onDestroy() {
         DebugLog.logInfo(true, TAG, "onDestroy start");
-        ZoneManager zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
         if (zoneManager != null) {
             zoneManager.removeListener(this);
         }
@@ -4489,7 +4489,7 @@ public class PlaybackService extends Service implements ValueListener {
                 return;
             }
 
-            final List<MediaItem> speakers = group.getSpeakers();
+            final List<MediaItem> speakers = group.getPlayers();
             entries.clear();
             averageLevel = computeAverageLevel(speakers);
 

@@ -2,7 +2,7 @@ package com.zennolor.avc.diga.musicstreaming.player;
 
 import R.DebugLog;
 import R.MediaUtils;
-import util.Media_DMP_ServiceLocator;
+import R.ServiceLocator;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -309,8 +309,8 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (ContextCompat.checkSelfPermission(context, requiredPermission)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// 外部ストレージの読み込み権限がありません。
-				final Intent arg = new Intent(Media_DMP_ServiceLocator.getConfigurationProvider()
-						.getLaunchAction());
+				final Intent arg = new Intent(ServiceLocator.getConfigurationProvider()
+						.getPermissionAction());
 				LocalBroadcastManager.getInstance(context).sendBroadcast(arg);
 				return StatusCode.ERROR.ordinal();
 			}

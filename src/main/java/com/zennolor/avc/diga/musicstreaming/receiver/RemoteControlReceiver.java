@@ -1,6 +1,6 @@
 package com.zennolor.avc.diga.musicstreaming.receiver;
 
-import services.ServiceLocator;
+import R.ServiceLocator;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

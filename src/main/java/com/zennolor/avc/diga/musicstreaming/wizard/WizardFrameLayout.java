@@ -1,6 +1,6 @@
 package com.zennolor.avc.diga.musicstreaming.wizard;
 
-import services.ServiceLocator;
+import R.ServiceLocator;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,0 +1,7 @@
+package allplay;
+
+public enum ConnectionType {
+    NONE,
+    WIFI,
+    ETHERNET
+}

@@ -1,0 +1,7 @@
+package allplay;
+
+public enum LoopMode {
+    NONE,
+    ONE,
+    ALL
+}

@@ -1,0 +1,6 @@
+package allplay;
+
+public enum PlayOrder {
+    LINEAR,
+    SHUFFLE
+}
