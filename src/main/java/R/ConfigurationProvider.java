@@ -36,16 +36,16 @@ public interface ConfigurationProvider {
 
     boolean isRepeatEnabled();
 
-    Paint getHighlightPaint();
+    Paint getWizardPaint();
 
     @Nullable
-    CddbCache getCurrentQueue();
+    CddbCache getCddbCache();
 
     boolean isOffline();
 
     boolean isDebugMode();
 
-    DnsServiceManager getDataSource();
+    DnsServiceManager getDnsServiceManager();
 
     ControlPoint getControlPoint();
 
@@ -53,17 +53,17 @@ public interface ConfigurationProvider {
 
     boolean isDarkTheme();
 
-    void addObserver(Observer observer);
+    void addWizardObserver(Observer observer);
 
     List<String> getLanguages();
 
     boolean isConnected();
 
-    Listener getSettings();
+    Listener getListener();
 
-    ColorFilter getColorFilter();
+    ColorFilter getWizardColorFilter();
 
-    void removeObserver(Observer observer);
+    void removeWizardObserver(Observer observer);
 
     LocaleSettings getLocale();
 
@@ -79,9 +79,9 @@ public interface ConfigurationProvider {
 
     boolean isBackgroundAllowed();
 
-    Class<?> getActivityClass();
+    Class<?> getMainActivityClass();
 
-    String getAppName();
+    String getPermissionAction();
 
     void reset();
 
@@ -89,13 +89,18 @@ public interface ConfigurationProvider {
 
     boolean isLoggingEnabled();
 
-    SpeakerManager getTaskManager();
+    SpeakerManager getSpeakerManager();
 
     /**
      * Its entries, items and groups are what the PlaybackUtils lookups search. It is used without
      * a null check.
      */
     DeviceRegistry getDeviceList();
+
+    /**
+     * The speaker registry: zones, players and devices by id, with its zone and player listeners.
+     */
+    app.device.SpeakerManager getDeviceRegistry();
 
     Context getContext();
 

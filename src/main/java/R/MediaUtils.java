@@ -407,7 +407,7 @@ public class MediaUtils {
             return false;
         }
         Selector selector = ServiceLocator.getConfigurationProvider()
-                .getSpeakerManager().getSelector(group.getId());
+                .getDeviceRegistry().getSelector(group.getId());
         return (selector == Selector.CAST);
     }
     /**
@@ -464,7 +464,7 @@ public class MediaUtils {
         // The pause check runs before the playlist is read, so a paused group with volume 27
         // matches even with no playlist or request.
         int volume = ServiceLocator.getConfigurationProvider()
-            .getSpeakerManager().getVolume(group.getId());
+            .getDeviceRegistry().getVolume(group.getId());
         if (volume == 27 && isPause == true) {
             return true;
         }
@@ -484,7 +484,7 @@ public class MediaUtils {
 
         // Otherwise the service must be "roon" and the volume must still read 27.
         volume = ServiceLocator.getConfigurationProvider()
-            .getSpeakerManager().getVolume(group.getId());
+            .getDeviceRegistry().getVolume(group.getId());
         return (volume == 27);
     }
     /**
@@ -524,7 +524,7 @@ public class MediaUtils {
         }
         // Same rule as isRoonService, with volume 26 and service "spotify".
         int volume = ServiceLocator.getConfigurationProvider()
-                .getSpeakerManager().getVolume(group.getId());
+                .getDeviceRegistry().getVolume(group.getId());
         if (volume == 26 && isPause == true) {
             return true;
         }
@@ -541,7 +541,7 @@ public class MediaUtils {
             return false;
         }
         volume = ServiceLocator.getConfigurationProvider()
-                .getSpeakerManager().getVolume(group.getId());
+                .getDeviceRegistry().getVolume(group.getId());
         return (volume == 26);
     }
     /**

@@ -73,7 +73,7 @@ public final class FavoritesLoader extends Loader<List<? extends Favorite>> {
     /**
      * One shared manager instance, so the listener must be removed again on stop.
      */
-    private final SpeakerManager repository = SpeakerManager.Companion.getInstance();
+    private final SpeakerManager repository = SpeakerManager.getShared();
 
     @Override
     protected boolean onCancelLoad() {

@@ -1,13 +1,14 @@
 package app.adapter;
 
-import com.zennolor.avc.diga.musicstreaming.device.Device;
-import com.zennolor.musiccontrol.ui.widget.ListDiff;
+import androidx.recyclerview.widget.DiffUtil;
 
-import browse.BrowseItem;
+import com.zennolor.avc.diga.musicstreaming.device.Device;
+
+import app.devices.MediaItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ItemDiffCallback extends ListDiff.ItemCallback<BrowseItem> {
+public final class ItemDiffCallback extends DiffUtil.ItemCallback<MediaItem> {
     /**
      * Holds no state, so a single instance serves as the callback everywhere.
      */
@@ -17,7 +18,7 @@ public final class ItemDiffCallback extends ListDiff.ItemCallback<BrowseItem> {
     }
 
     @Override
-    public boolean areItemsTheSame(BrowseItem oldItem, BrowseItem newItem) {
+    public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Both branches require equal title, subtitle and browsable flag. Two Device payloads are
@@ -27,7 +28,7 @@ public final class ItemDiffCallback extends ListDiff.ItemCallback<BrowseItem> {
     }
 
     @Override
-    public boolean areContentsTheSame(BrowseItem oldItem, BrowseItem newItem) {
+    public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Contents match when the media ids are equal, including when both are null.

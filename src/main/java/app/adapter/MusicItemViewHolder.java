@@ -11,7 +11,7 @@ import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMe
 import com.zennolor.musiccontrol.R;
 
 import app.cache.BitmapLoader;
-import browse.BrowseItem;
+import app.devices.MediaItem;
 import app.image.AudioResource;
 import app.image.ContentItem;
 
@@ -109,7 +109,7 @@ public final class MusicItemViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public final void bindItem(BrowseItem item, BitmapLoader bitmapLoader, Function1<? super Integer, Unit> popupCallback) {
+    public final void bindItem(MediaItem item, BitmapLoader bitmapLoader, Function1<? super Integer, Unit> popupCallback) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(popupCallback, "onItemSelected");
         // The tag records which payload this icon belongs to while an image load may still be

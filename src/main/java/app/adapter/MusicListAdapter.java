@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.cache.BitmapLoader;
-import browse.BrowseItem;
+import app.devices.MediaItem;
 
 import com.zennolor.musiccontrol.ui.widget.DiffListAdapter;
 
@@ -17,18 +17,18 @@ import kotlin.jvm.internal.Lambda;
 /**
  * RecyclerView adapter for browse items; a click reports the item at the clicked position.
  */
-public final class MusicListAdapter extends DiffListAdapter<BrowseItem, MusicItemViewHolder> {
+public final class MusicListAdapter extends DiffListAdapter<MediaItem, MusicItemViewHolder> {
 
-    private final Function1<BrowseItem, Unit> onItemSelected;
+    private final Function1<MediaItem, Unit> onItemSelected;
     private BitmapLoader device;
 
-    public MusicListAdapter(Function1<? super BrowseItem, Unit> onItemSelected) {
+    public MusicListAdapter(Function1<? super MediaItem, Unit> onItemSelected) {
         // One shared, stateless diff callback serves every instance.
         super(ItemDiffCallback.INSTANCE);
         Intrinsics.checkNotNullParameter(onItemSelected, "onItemSelected");
-        // The wildcard is narrowed; invoke is only ever called with a BrowseItem taken from this
+        // The wildcard is narrowed; invoke is only ever called with a MediaItem taken from this
         // adapter.
-        this.onItemSelected = (Function1<BrowseItem, Unit>) onItemSelected;
+        this.onItemSelected = (Function1<MediaItem, Unit>) onItemSelected;
     }
 
     @Override

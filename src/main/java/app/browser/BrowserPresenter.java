@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Lambda;
 
 import player.AllPlayPlayer;
 
-import services.ServiceLocator;
+import R.ServiceLocator;
 
 import app.radio.status.NumericLimits;
 

@@ -225,7 +225,7 @@ public class CompositePlayer implements SpeakerGroup
 
         if(p != null)
         {
-            return p.pause2();
+            return p.pause();
         }
 
         return AdvanceResult.INVALID_OBJECT;
@@ -281,7 +281,7 @@ public class CompositePlayer implements SpeakerGroup
     @Override
     public AdvanceResult stop() {
         final PlaybackController playbackController = findActiveSession();
-        return playbackController != null ? playbackController.stop2() : AdvanceResult.INVALID_OBJECT;
+        return playbackController != null ? playbackController.stop() : AdvanceResult.INVALID_OBJECT;
     }
 
     @Override public boolean canSkipPrevious()

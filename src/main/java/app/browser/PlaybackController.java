@@ -58,7 +58,7 @@ import allplay.Playlist;
 import allplay.SpeakerGroup;
 
 import R.MediaUtils;
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1105,7 +1105,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         active = connected;
         if (fire) {
             for (ValueListener l : connectListeners) {
-                l.onActiveChanged(deviceConfig.getServiceId(), connected);
+                l.onStatusChanged(deviceConfig.getServiceId(), connected);
             }
         }
     }
@@ -1807,7 +1807,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         }
 
         @Override
-        public PlaybackController getPlaybackController() {
+        public PlaybackController getPlayer() {
             return PlaybackController.this;
         }
 

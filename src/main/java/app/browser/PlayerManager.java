@@ -112,7 +112,7 @@ public class PlayerManager implements DeviceRegistry,
             }
         }
     };
-    private DnsServiceManager connection = ServiceLocator.getConfigurationProvider().getAllPlay();
+    private DnsServiceManager connection = ServiceLocator.getConfigurationProvider().getDnsServiceManager();
 
     private PlayerManager() {
     }

@@ -8,7 +8,7 @@ import android.os.Message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import R.PersistentStore
-import app.core.ServiceLocator
+import R.ServiceLocator
 import app.wifi.WifiStateListener
 import app.wifi.WifiStateManager
 import com.zennolor.avc.diga.musicstreaming.device.AllPlayDevice
@@ -39,7 +39,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     private var bluetoothNames: HashMap<String, String>
     private val lock: Lock
     private val handler: Handler
-    private var providerListener: DeviceRegistry.ProviderListener? = null
+    private var providerListener: SpeakerManager.PlayerListener? = null
     private var wifiListener: WifiStateListener? = null
 
     init {
@@ -224,7 +224,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         if (providerListener != null) {
             ServiceLocator.getConfigurationProvider()
                 .getDeviceRegistry()
-                .removeProviderListener(providerListener)
+                .removePlayerListener(providerListener)
             providerListener = null
         }
         ServiceLocator.getConfigurationProvider().getDeviceRegistry().release()
@@ -390,11 +390,11 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         if (providerListener != null) {
             ServiceLocator.getConfigurationProvider()
                 .getDeviceRegistry()
-                .removeProviderListener(providerListener)
+                .removePlayerListener(providerListener)
             providerListener = null
         }
-        val listenerComponent = object : DeviceRegistry.ProviderListener {
-            override fun onAllPlayDevicesChanged() {
+        val listenerComponent = object : SpeakerManager.PlayerListener {
+            override fun onFunctionChanged() {
                 // Called from the registry, maybe off the main thread, so the full speaker list is
                 // posted again on each change.
                 allPlayDevices.postValue(
@@ -402,24 +402,24 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
                 )
             }
 
-            override fun onSearchStarted() {
+            override fun onFunctionRefresh() {
             }
 
-            override fun onPlayerStateChanged(pid: String, active: Boolean) {
+            override fun onPlayerChanged(pid: String, active: Boolean) {
             }
 
-            override fun onSearchFinished() {
+            override fun onFunctionsNotified() {
             }
 
-            override fun onMcuDevicesChanged() {
+            override fun onFunctionUpdated() {
                 mcuDevices.postValue(
-                    ServiceLocator.getConfigurationProvider().getDeviceRegistry().getFunctionEntries()
+                    ServiceLocator.getConfigurationProvider().getDeviceRegistry().getMcuDevices()
                 )
             }
         }
         ServiceLocator.getConfigurationProvider()
             .getDeviceRegistry()
-            .addProviderListener(listenerComponent)
+            .addPlayerListener(listenerComponent)
         providerListener = listenerComponent
     }
 }

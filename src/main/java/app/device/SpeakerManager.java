@@ -20,14 +20,13 @@ import app.mcu.listener.GetInfoCommand;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import app.mcu.listener.McuManager;
 import app.player.Selector;
 import app.radio.status.FunctionStatus2;
 import app.radio.status.LatestStatus;
 import app.radio.status.NumericLimits;
 import R.PersistentStore;
-import app.util.PlaybackUtils;
-import app.util.ServiceLocator;
+import R.PlaybackUtils;
+import R.ServiceLocator;
 import app.wifi.WifiStateManager;
 import com.zennolor.avc.diga.musicstreaming.device.AllPlayDevice;
 import com.zennolor.avc.diga.musicstreaming.device.McuDevice;
@@ -73,9 +72,9 @@ public final class SpeakerManager {
      * events are dropped rather than queued.
      */
     private Handler handler;
-    private final Function3<String, McuManager.ResultCode, FunctionStatus2, Unit> playerCallback;
-    private final Function3<String, McuManager.ResultCode, NumericLimits, Unit> functionCallback;
-    private final McuManager.SessionListener sessionListener;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, FunctionStatus2, Unit> playerCallback;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, NumericLimits, Unit> functionCallback;
+    private final app.mcu.listener.SpeakerManager.SessionListener sessionListener;
     private final McuCommandApi volumeCallback;
     private Map<String, SourceState> volumeStates;
     private final ArrayList<MediaItem> lock;
@@ -175,7 +174,7 @@ public final class SpeakerManager {
         };
         this.playerCallback = new PlayerResultCallback();
         this.functionCallback = new SourceCallback();
-        this.sessionListener = new McuManager.SessionListener() {
+        this.sessionListener = new app.mcu.listener.SpeakerManager.SessionListener() {
             @Override
             public void onSessionClosed(String playerId) {
                 // Every entry with the closed id produces one onPlayerChanged(id, false). The
@@ -349,10 +348,10 @@ public final class SpeakerManager {
         }
         @Override
         public Object invoke(Object o1, Object o2, Object o3) {
-            onPlayerResult((String) o1, (McuManager.ResultCode) o2, (FunctionStatus2) o3);
+            onPlayerResult((String) o1, (app.mcu.listener.SpeakerManager.ResultCode) o2, (FunctionStatus2) o3);
             return Unit.INSTANCE;
         }
-        public final void onPlayerResult(String playerId, McuManager.ResultCode error, FunctionStatus2 status) {
+        public final void onPlayerResult(String playerId, app.mcu.listener.SpeakerManager.ResultCode error, FunctionStatus2 status) {
             List<String> pending = SpeakerManager.this.pendingPlayerIds;
             if (pending == null || playerId == null) {
                 return;
@@ -360,7 +359,7 @@ public final class SpeakerManager {
             // On an error or a missing status, the answer is acted on only if the player is still
             // in the registry. Entries for it that still have no selectors go to the predicate
             // below, and a resync follows. An answer for an unknown player is ignored.
-            if (error != McuManager.ResultCode.NONE || status == null) {
+            if (error != app.mcu.listener.SpeakerManager.ResultCode.NONE || status == null) {
                 DeviceRegistry registry = SpeakerManager.this.service;
                 List<MediaItem> devices = registry != null ? registry.getPlayers() : null;
                 if (devices == null) {
@@ -403,7 +402,7 @@ public final class SpeakerManager {
                 SpeakerManager.this.loadPlayer(playerId, null);
                 // Only restreaming players get a source query. Its answer goes to SourceCallback.
                 if (status.getIsFunctionReStreaming()) {
-                    McuManager.COMPANION.getInstance().execute(new GetDeviceInfoCommand(playerId, SpeakerManager.this.functionCallback));
+                    app.mcu.listener.SpeakerManager.COMPANION.getInstance().execute(new GetDeviceInfoCommand(playerId, SpeakerManager.this.functionCallback));
                 }
                 PlaybackUtils.enqueueSimpleRequest(playerId);
             }
@@ -420,10 +419,10 @@ public final class SpeakerManager {
         }
         @Override
         public Object invoke(Object o1, Object o2, Object o3) {
-            onStatusResult((String) o1, (McuManager.ResultCode) o2, (LatestStatus) o3);
+            onStatusResult((String) o1, (app.mcu.listener.SpeakerManager.ResultCode) o2, (LatestStatus) o3);
             return Unit.INSTANCE;
         }
-        public final void onStatusResult(String playerId, McuManager.ResultCode error, LatestStatus status) {
+        public final void onStatusResult(String playerId, app.mcu.listener.SpeakerManager.ResultCode error, LatestStatus status) {
             if (status != null) {
                 SpeakerManager.this.applyPlayerStatus(playerId, status);
             }
@@ -439,21 +438,21 @@ public final class SpeakerManager {
         }
         @Override
         public Object invoke(Object o1, Object o2, Object o3) {
-            onSourceLoaded((String) o1, (McuManager.ResultCode) o2, (NumericLimits) o3);
+            onSourceLoaded((String) o1, (app.mcu.listener.SpeakerManager.ResultCode) o2, (NumericLimits) o3);
             return Unit.INSTANCE;
         }
-        public void onSourceLoaded(String playerId, McuManager.ResultCode error, NumericLimits limits) {
+        public void onSourceLoaded(String playerId, app.mcu.listener.SpeakerManager.ResultCode error, NumericLimits limits) {
             // On an error or missing limits, the same request is sent again with this callback
             // while the player is still listed. Repeated failures therefore keep retrying until
             // the player leaves the registry.
-            if (error != McuManager.ResultCode.NONE || limits == null) {
+            if (error != app.mcu.listener.SpeakerManager.ResultCode.NONE || limits == null) {
                 DeviceRegistry registry = SpeakerManager.this.service;
                 List<MediaItem> devices = registry != null ? registry.getPlayers() : null;
                 if (devices == null) { devices = kotlin.collections.CollectionsKt.emptyList(); }
                 Iterator<MediaItem> iterator = devices.iterator();
                 while (iterator.hasNext()) {
                     if (Intrinsics.areEqual(iterator.next().getId(), playerId)) {
-                        McuManager.COMPANION.getInstance()
+                        app.mcu.listener.SpeakerManager.COMPANION.getInstance()
                                 .execute(new GetDeviceInfoCommand(playerId, this));
                         return;
                     }
@@ -620,8 +619,8 @@ public final class SpeakerManager {
             deviceMap = null;
         }
         // The MCU event listener is removed before the MCU manager is released.
-        McuManager.COMPANION.getInstance().removeListener(volumeCallback);
-        McuManager.COMPANION.getInstance().release();
+        app.mcu.listener.SpeakerManager.COMPANION.getInstance().removeListener(volumeCallback);
+        app.mcu.listener.SpeakerManager.COMPANION.getInstance().release();
         if (volumeStates != null) {
             Map<String, SourceState> map = volumeStates;
             if (map != null) {
@@ -630,7 +629,7 @@ public final class SpeakerManager {
             volumeStates = null;
         }
         if (sessionListener != null) {
-            McuManager.COMPANION.getInstance().removeSessionListener(sessionListener);
+            app.mcu.listener.SpeakerManager.COMPANION.getInstance().removeSessionListener(sessionListener);
         }
         context = null;
     }
@@ -796,7 +795,7 @@ public final class SpeakerManager {
                 }
                 id = lead.getId();
             }
-            String name = PlaybackUtils.getConcatPlayersName(zone);
+            String name = PlaybackUtils.describeGroup(zone);
             result.add(new AllPlayDevice(name, id));
         }
         return result;
@@ -910,7 +909,7 @@ public final class SpeakerManager {
             // sending GetSettingsCommand stops later calls from sending it again while the answer
             // is pending.
             if (selector == null) {
-                McuManager.COMPANION.getInstance()
+                app.mcu.listener.SpeakerManager.COMPANION.getInstance()
                         .execute(new GetSettingsCommand(player.getId(), new FunctionResultCallback()));
                 selector = Selector.DUMMY;
                 entries.get(i).setSelector(selector);
@@ -1154,7 +1153,7 @@ public final class SpeakerManager {
         }
         icons.recycle();
 
-        DeviceRegistry registry = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
+        DeviceRegistry registry = ServiceLocator.getConfigurationProvider().getDeviceList();
         service = registry;
         if (registry != null) {
             // Stopped before init, so a repeated start2 always starts from a stopped registry.
@@ -1205,9 +1204,9 @@ public final class SpeakerManager {
             registry.init(deviceMgr, wifiMgr);
             registry.start();
         }
-        McuManager.COMPANION.getInstance().init(this.context);
-        McuManager.COMPANION.getInstance().addSessionListener(sessionListener);
-        McuManager.COMPANION.getInstance().addListener(volumeCallback);
+        app.mcu.listener.SpeakerManager.COMPANION.getInstance().init(this.context);
+        app.mcu.listener.SpeakerManager.COMPANION.getInstance().addSessionListener(sessionListener);
+        app.mcu.listener.SpeakerManager.COMPANION.getInstance().addListener(volumeCallback);
         if (registry != null) {
             List<SpeakerGroup> zones = registry.getZones();
             for (SpeakerGroup zone : zones) {
@@ -1223,7 +1222,7 @@ public final class SpeakerManager {
                     } catch (IndexOutOfBoundsException e) {
                         break;
                     }
-                    McuManager.Companion mcu = McuManager.COMPANION;
+                    app.mcu.listener.SpeakerManager.Companion mcu = app.mcu.listener.SpeakerManager.COMPANION;
                     // Only players that the MCU layer reports as available and that have no entry
                     // yet are added. Each gets a GetInfoCommand whose answer goes to
                     // PlayerResultCallback.
@@ -1614,7 +1613,7 @@ public final class SpeakerManager {
         for (int i = 0; i < size; ++i) {
             MediaItem latest = latestList.get(i);
             String pid = latest.getId();
-            McuManager.Companion mcu = McuManager.COMPANION;
+            app.mcu.listener.SpeakerManager.Companion mcu = app.mcu.listener.SpeakerManager.COMPANION;
             if (mcu.getInstance().isPlayerAvailable(pid) && !isPlayerRegistered(latestList.get(i))) {
                 MediaItem player = PlaybackUtils.findDeviceByName(pid);
                 if (player != null) {

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.cache.CacheManager;
 import app.image.AudioResource;
 import app.image.ContentItem;
-import app.service.ManagerServiceConnection;
+import service.ManagerServiceConnection;
 
 import com.zennolor.avc.diga.musicstreaming.controlpoint.BrowseData;
 import com.zennolor.avc.diga.musicstreaming.controlpoint.BrowseResData;
@@ -62,7 +62,7 @@ public final class BrowseViewModel extends ViewModel {
       this.itemsData = this.items;
       // True yields the service's cache manager, false yields null, and any other value, including
       // null, throws NoWhenBranchMatchedException.
-      this.mediaServerInfo = Transformations.map(serviceConnection.getConnected(), connected -> mediaServerInfoOf(this, connected));
+      this.mediaServerInfo = Transformations.map(serviceConnection.getConnectionState(), connected -> mediaServerInfoOf(this, connected));
       // Loading starts only once the LiveData it posts to exists
       this.executor.submit(this.loadTask);
    }
@@ -83,7 +83,7 @@ public final class BrowseViewModel extends ViewModel {
    private static CacheManager mediaServerInfoOf(BrowseViewModel viewModel, Boolean connected) {
       CacheManager manager;
       if (Boolean.TRUE.equals(connected)) {
-         manager = viewModel.serviceConnection.getService().getCacheManager();
+         manager = viewModel.serviceConnection.getPlaybackService().getCacheManager();
       } else {
          if (!Boolean.FALSE.equals(connected)) {
             throw new NoWhenBranchMatchedException();

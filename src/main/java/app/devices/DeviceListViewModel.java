@@ -28,14 +28,14 @@ import kotlin.collections.CollectionsKt;
  */
 public final class DeviceListViewModel extends ViewModel {
     private final ManagerServiceConnection connection;
-    private final MediatorLiveData<List<BrowseItem>> devices;
+    private final MediatorLiveData<List<MediaItem>> devices;
     private final LiveData<CacheManager> selectedItem;
-    private final LiveData<List<BrowseItem>> devicesData;
+    private final LiveData<List<MediaItem>> devicesData;
 
     public DeviceListViewModel(ManagerServiceConnection managerServiceConnection) {
         Intrinsics.checkNotNullParameter(managerServiceConnection, "managerServiceConnection");
         this.connection = managerServiceConnection;
-        MediatorLiveData<List<BrowseItem>> mediatorLiveData = new MediatorLiveData<>();
+        MediatorLiveData<List<MediaItem>> mediatorLiveData = new MediatorLiveData<>();
         // Until the first TRUE arrives, this source is the only input, so getDevices() emits
         // nothing while disconnected.
         mediatorLiveData.addSource(managerServiceConnection.getConnectionState(), (Observer<Boolean>) (Boolean connected) -> {
@@ -86,7 +86,7 @@ public final class DeviceListViewModel extends ViewModel {
                 String model = device.getModelName();
                 // Missing friendly or model names become empty strings, so the item text is never
                 // null.
-                BrowseItem browseItem = new BrowseItem(name == null ? "" : name, model == null ? "" : model, null, R.drawable.ic_music, 0L, true, device);
+                MediaItem browseItem = new MediaItem(device.getIdentifier(), name == null ? "" : name, model == null ? "" : model, R.drawable.ic_music, 0L, true, device);
                 arrayList.add(browseItem);
             }
         }
@@ -102,7 +102,7 @@ public final class DeviceListViewModel extends ViewModel {
         return this.selectedItem;
     }
 
-    public final LiveData<List<BrowseItem>> getDevices() {
+    public final LiveData<List<MediaItem>> getDevices() {
         return this.devicesData;
     }
 

@@ -19,7 +19,7 @@ final class EntryMapper extends Lambda<Device2.LinkStyleDevice> implements Funct
 
    @Override
    public final Device2.LinkStyleDevice invoke(Player.TrackItem entry) {
-      String name = entry.mName;
+      String name = entry.name;
       boolean enabled = entry.enabled;
       boolean selected = entry.selected;
       int first = entry.first;

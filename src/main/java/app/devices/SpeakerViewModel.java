@@ -113,11 +113,11 @@ public final class SpeakerViewModel extends ViewModel {
       return this.keyName;
    }
 
-   public final String getSecret() {
+   public final String getPaKey() {
       return this.secret;
    }
 
-   public final String getAccessToken() {
+   public final String getPassword() {
       return this.accessToken;
    }
 
@@ -133,19 +133,23 @@ public final class SpeakerViewModel extends ViewModel {
       return this.steps;
    }
 
-   public final String getClientId() {
+   public final LiveData<StepRequest.StepResult> getSearchResultView() {
+      return this.searchResponse;
+   }
+
+   public final String getUser() {
       return this.clientId;
    }
 
-   public final void setSecret(String secret) {
+   public final void setPaKey(String secret) {
       this.secret = secret;
    }
 
-   public final void setAccessToken(String accessToken) {
+   public final void setPassword(String accessToken) {
       this.accessToken = accessToken;
    }
 
-   public final void setClientId(String clientId) {
+   public final void setUser(String clientId) {
       this.clientId = clientId;
    }
 
@@ -352,7 +356,7 @@ public final class SpeakerViewModel extends ViewModel {
       this.submitAnswer("NO");
    }
 
-   public final int getSequence() {
+   public final int getBrand() {
       return this.sequence;
    }
 

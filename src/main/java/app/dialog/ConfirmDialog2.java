@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.zennolor.avc.diga.musicstreaming.R;
 
-import viewmodel.SpeakerSetupViewModel;
+import app.devices.SpeakerViewModel;
 
 /**
  * Message shown during auto speaker setup. Its text depends on the setup offset, and it closes
@@ -23,14 +23,14 @@ import viewmodel.SpeakerSetupViewModel;
 public final class ConfirmDialog2 extends DialogFragment {
 
     public static final Companion Companion = new Companion();
-    private SpeakerSetupViewModel viewModel;
+    private SpeakerViewModel viewModel;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ViewModel model = ViewModelProviders.of(requireActivity()).get(SpeakerSetupViewModel.class);
-        this.viewModel = (SpeakerSetupViewModel) model;
+        ViewModel model = ViewModelProviders.of(requireActivity()).get(SpeakerViewModel.class);
+        this.viewModel = (SpeakerViewModel) model;
 
         View root = getView();
         if (root == null) {
@@ -55,11 +55,11 @@ public final class ConfirmDialog2 extends DialogFragment {
         message.setText(text);
 
         restart.setOnClickListener(v -> {
-            viewModel.restart();
+            viewModel.answerYes();
             dismissAllowingStateLoss();
         });
         changeAog.setOnClickListener(v -> {
-            viewModel.changeAog();
+            viewModel.answerNo();
             dismissAllowingStateLoss();
         });
         // dismissAllowingStateLoss commits its removal asynchronously. The fragment is therefore

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.zennolor.musiccontrol.R;
 
 import app.devices.PlayerViewModel;
-import app.radio.status.ExtendedMenuCapability;
+import app.radio.status.TechnicsExtendedMenuCapability;
 
 /**
  * Lets the user pick one of three dimmer modes and sends the choice to the activity's
@@ -40,7 +40,7 @@ public final class DisplayModeDialog extends DialogFragment {
         }
         // The value sent is the enum ordinal, so reordering DimmerMode's constants changes what
         // each button sends.
-        playerViewModel.setDelay(ExtendedMenuCapability.DimmerMode.BRIGHT.ordinal());
+        playerViewModel.setDelay(TechnicsExtendedMenuCapability.DimmerMode.BRIGHT.ordinal());
         displayModeDialog.dismiss();
     }
 
@@ -51,7 +51,7 @@ public final class DisplayModeDialog extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
-        playerViewModel.setDelay(ExtendedMenuCapability.DimmerMode.DARK.ordinal());
+        playerViewModel.setDelay(TechnicsExtendedMenuCapability.DimmerMode.DARK.ordinal());
         displayModeDialog.dismiss();
     }
 
@@ -62,7 +62,7 @@ public final class DisplayModeDialog extends DialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             playerViewModel = null;
         }
-        playerViewModel.setDelay(ExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal());
+        playerViewModel.setDelay(TechnicsExtendedMenuCapability.DimmerMode.DISPLAY_OFF.ordinal());
         displayModeDialog.dismiss();
     }
 

@@ -2,9 +2,8 @@ package app.fragments;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.browser.PlaybackUtils;
+import R.PlaybackUtils;
 import allplay.MediaItem;
-import app.speaker.SpeakerRegistry;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -119,7 +118,7 @@ public final class SpeakerInfoFragment extends Fragment {
         view.findViewById(R.id.close).setOnClickListener(v -> onCloseClicked(this, v));
 
         // Show speaker info
-        MediaItem device = SpeakerRegistry.findDeviceByName(speakerId);
+        MediaItem device = PlaybackUtils.findDeviceByName(speakerId);
         // The icon and title are filled in only when the registry finds the speaker. Otherwise the
         // layout's defaults remain.
         if (device != null) {
@@ -138,7 +137,7 @@ public final class SpeakerInfoFragment extends Fragment {
             header2.setText(getString(R.string.speaker_info_dms_failed_message_2));
         } else {
             String deviceId = this.speakerId;
-            final int deviceModelId = PlaybackUtils.getDeviceModelId(deviceId);
+            final int deviceModelId = app.browser.PlaybackUtils.getDeviceModelId(deviceId);
             // Model id 21 gets its own first header line. The second line is the same for all
             // models.
             if (deviceModelId == 21) {

@@ -310,7 +310,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 				if (null == playbackController) {
 					return;
 				}
-				List<MediaItem> devices = playbackController.getDevices();
+				List<MediaItem> devices = playbackController.getPlayers();
 				if (null != devices && !devices.isEmpty()) {
 					// A device is offered for update only if SpeakerManager knows it, it is
 					// available after refresh, it is not already UPDATING, and its model is not
@@ -1062,7 +1062,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 					if (!device.isValid())
 						continue;//NG device
 
-					SpeakerGroup leaderDevice = ((AllPlayDevice) device).getGroup();
+					SpeakerGroup leaderDevice = ((AllPlayDevice) device).getSpeakerGroup();
 					if (leaderDevice == null)
 						continue;
 

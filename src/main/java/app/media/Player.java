@@ -379,7 +379,7 @@ public interface Player {
     boolean powerOffFromNetwork();
 
     /**
-     * second must stay within 0 to 3 and playMode within 0 to 4. setSourceInfo takes the same pair
+     * second must stay within 0 to 3 and playMode within 0 to 4. setMusicUrl takes the same pair
      * with the same ranges.
      */
     @NonNull
@@ -489,8 +489,7 @@ public interface Player {
     int getDbass();
 
     /**
-     * Parameter order is second, deviceCount, volumeMin. Callback.setMeterLevels reports
-     * deviceCount and volumeMin in that same order.
+     * Parameter order is second, deviceCount, volumeMin.
      */
     @Nullable
     Equalizer createEqualizer(int second, int deviceCount, int volumeMin);

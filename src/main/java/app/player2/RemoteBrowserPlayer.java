@@ -135,7 +135,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         Device dmp = device;
         String deviceUid = dmp == null ? null : dmp.getUid();
         CharSequence speakerUid =
-                ServiceLocator.getConfigurationProvider().getSpeakerManager().getGroupName(group);
+                ServiceLocator.getConfigurationProvider().getDeviceRegistry().getZoneLeaderId(group);
         return speakerUid.length() == 0 || !Intrinsics.areEqual(deviceUid, speakerUid);
     }
 
@@ -145,7 +145,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
      */
     private void registerPlaybackListener() {
         if (playlistListener != null) {
-            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeZoneListener(playlistListener);
+            ServiceLocator.getConfigurationProvider().getDeviceRegistry().removeZoneListener(playlistListener);
             playlistListener = null;
         }
         SpeakerManager.ZoneListener zoneListener = new SpeakerManager.ZoneListener() {
@@ -243,7 +243,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             public void onPlayerRemoved() {
             }
         };
-        ServiceLocator.getConfigurationProvider().getSpeakerManager().addZoneListener(zoneListener);
+        ServiceLocator.getConfigurationProvider().getDeviceRegistry().addZoneListener(zoneListener);
         playlistListener = zoneListener;
     }
 
@@ -382,7 +382,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         // after registration is still delivered. The settings request then seeds the buffering and
         // resumable flags through statusCallback.
         registerPlaybackListener();
-        SpeakerGroup zone = ServiceLocator.getConfigurationProvider().getSpeakerManager().findZone(getPlayerId());
+        SpeakerGroup zone = ServiceLocator.getConfigurationProvider().getDeviceRegistry().findZone(getPlayerId());
         if (zone != null) {
             applyCurrentEntry(zone.getPlaylist().getCurrentTrack());
         } else {
@@ -396,7 +396,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public void skipNext() {
-        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getSpeakerManager();
+        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
         SpeakerGroup zone = manager.findZone(getPlayerId());
         // Transport commands act only when a group matches the player id; otherwise they do
         // nothing. This one advances the group to its next entry.
@@ -408,7 +408,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public void skipPrevious() {
-        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getSpeakerManager();
+        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
         SpeakerGroup zone = manager.findZone(getPlayerId());
         // Moves the group to its previous entry.
         if (zone != null) {
@@ -419,7 +419,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public void seekBack() {
-        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getSpeakerManager();
+        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
         SpeakerGroup zone = manager.findZone(getPlayerId());
         // Stops the group's playback.
         if (zone != null) {
@@ -467,7 +467,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public void rewind() {
-        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getSpeakerManager();
+        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
         SpeakerGroup zone = manager.findZone(getPlayerId());
         // Pauses the group's playback.
         if (zone != null) {
@@ -510,7 +510,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public void fastForward() {
-        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getSpeakerManager();
+        SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
         SpeakerGroup zone = manager.findZone(getPlayerId());
         // Starts group playback. Any result other than NONE posts ERR_PLAYED; with no matching
         // group, ERR_SPEAKER_CANNOT_CONNECT is posted instead.
@@ -535,7 +535,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         }
 
         if (playlistListener != null) {
-            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeZoneListener(playlistListener);
+            ServiceLocator.getConfigurationProvider().getDeviceRegistry().removeZoneListener(playlistListener);
             playlistListener = null;
         }
         if (controller != null) {

@@ -70,7 +70,7 @@ public class SpeakerSelectItemData {
         switch (device.getType()) {
             case ALLPLAY:
                 AllPlayDevice allPlayDevice = (AllPlayDevice) device;
-                SpeakerGroup allPlaySection = allPlayDevice.getGroup();
+                SpeakerGroup allPlaySection = allPlayDevice.getSpeakerGroup();
                 items.clear();
                 if (allPlaySection != null) {
                     section = allPlaySection;

@@ -1,5 +1,7 @@
 package app.torlenia;
 
+import com.zennolor.musiccontrol.R;
+
 /**
  * These constants are inlined into every reading class at compile time, so changing a value needs
  * those classes rebuilt. No two constants share a value. Each group has holes, so one name can
@@ -181,4 +183,94 @@ public final class StringIds
 	public static final int stringIdLowerx1 = 2131690108;
 	public static final int stringIdLowery1 = 2131690109;
 	public static final int stringIdLowerz1 = 2131690111;
+
+	/**
+	 * Named ids: each is the string resource of the same name.
+	 */
+	public static final int am = R.string.am;
+	public static final int audio_in = R.string.audio_in;
+	public static final int aux = R.string.aux;
+	public static final int bluetooth = R.string.bluetooth;
+	public static final int cd = R.string.cd;
+	public static final int coax = R.string.coax;
+	public static final int dab = R.string.dab;
+	public static final int favorite = R.string.favorite;
+	public static final int fm = R.string.fm;
+	public static final int folders = R.string.folders;
+	public static final int front_usb = R.string.front_usb;
+	public static final int front_usb_a = R.string.front_usb_a;
+	public static final int hdmi1 = R.string.hdmi1;
+	public static final int hdmi2 = R.string.hdmi2;
+	public static final int hdmi_arc = R.string.hdmi_arc;
+	public static final int ipod = R.string.ipod;
+	public static final int line = R.string.line;
+	public static final int line1 = R.string.line1;
+	public static final int line2 = R.string.line2;
+	public static final int memory = R.string.memory;
+	public static final int nameCanada = R.string.nameCanada;
+	public static final int nameCountryFive = R.string.nameCountryFive;
+	public static final int nameCountryThree = R.string.nameCountryThree;
+	public static final int nameFrance = R.string.nameFrance;
+	public static final int nameGermany = R.string.nameGermany;
+	public static final int nameItaly = R.string.nameItaly;
+	public static final int nameJapan = R.string.nameJapan;
+	public static final int nameOther = R.string.nameOther;
+	public static final int nameRussia = R.string.nameRussia;
+	public static final int nameSpain = R.string.nameSpain;
+	public static final int nameUnitedKingdom = R.string.nameUnitedKingdom;
+	public static final int network = R.string.network;
+	public static final int no_disc = R.string.no_disc;
+	public static final int no_play = R.string.no_play;
+	public static final int no_usb = R.string.no_usb;
+	public static final int not_supported = R.string.not_supported;
+	public static final int optical = R.string.optical;
+	public static final int optical1 = R.string.optical1;
+	public static final int optical2 = R.string.optical2;
+	public static final int pc = R.string.pc;
+	public static final int phono = R.string.phono;
+	public static final int playbackChannelName = R.string.playbackChannelName;
+	public static final int ptyLabel = R.string.ptyLabel;
+	public static final int ptyName0 = R.string.ptyName0;
+	public static final int ptyName1 = R.string.ptyName1;
+	public static final int ptyName10 = R.string.ptyName10;
+	public static final int ptyName11 = R.string.ptyName11;
+	public static final int ptyName12 = R.string.ptyName12;
+	public static final int ptyName13 = R.string.ptyName13;
+	public static final int ptyName14 = R.string.ptyName14;
+	public static final int ptyName15 = R.string.ptyName15;
+	public static final int ptyName16 = R.string.ptyName16;
+	public static final int ptyName17 = R.string.ptyName17;
+	public static final int ptyName18 = R.string.ptyName18;
+	public static final int ptyName19 = R.string.ptyName19;
+	public static final int ptyName2 = R.string.ptyName2;
+	public static final int ptyName20 = R.string.ptyName20;
+	public static final int ptyName21 = R.string.ptyName21;
+	public static final int ptyName22 = R.string.ptyName22;
+	public static final int ptyName23 = R.string.ptyName23;
+	public static final int ptyName24 = R.string.ptyName24;
+	public static final int ptyName25 = R.string.ptyName25;
+	public static final int ptyName26 = R.string.ptyName26;
+	public static final int ptyName27 = R.string.ptyName27;
+	public static final int ptyName28 = R.string.ptyName28;
+	public static final int ptyName29 = R.string.ptyName29;
+	public static final int ptyName3 = R.string.ptyName3;
+	public static final int ptyName30 = R.string.ptyName30;
+	public static final int ptyName31 = R.string.ptyName31;
+	public static final int ptyName4 = R.string.ptyName4;
+	public static final int ptyName5 = R.string.ptyName5;
+	public static final int ptyName6 = R.string.ptyName6;
+	public static final int ptyName7 = R.string.ptyName7;
+	public static final int ptyName8 = R.string.ptyName8;
+	public static final int ptyName9 = R.string.ptyName9;
+	public static final int rear_usb = R.string.rear_usb;
+	public static final int rear_usb_a = R.string.rear_usb_a;
+	public static final int songs = R.string.songs;
+	public static final int stationLabel = R.string.stationLabel;
+	public static final int thisDevicePrimaryName = R.string.thisDevicePrimaryName;
+	public static final int thisDeviceSecondaryName = R.string.thisDeviceSecondaryName;
+	public static final int track = R.string.track;
+	public static final int tv = R.string.tv;
+	public static final int usb = R.string.usb;
+	public static final int usb_a = R.string.usb_a;
+	public static final int usb_b = R.string.usb_b;
 }

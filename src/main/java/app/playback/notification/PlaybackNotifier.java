@@ -68,7 +68,7 @@ public class PlaybackNotifier
 		this.service = serv;
 		
 		/// プレゼンテーション画面のIntent
-		Intent actionIntent = new Intent(serv, ServiceLocator.getConfigurationProvider().getActivityClass());
+		Intent actionIntent = new Intent(serv, ServiceLocator.getConfigurationProvider().getMainActivityClass());
 
 		if (ServiceLocator.getConfigurationProvider().useSingleTop()) {
 			actionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);	/// タスクのトップアクティビティを参照するために必要。

@@ -820,7 +820,7 @@ public final class FunctionStatus {
     /**
      * Returns the isPower field, set from the argument or from bit 8 of bytes1[1].
      */
-    public boolean isPowerValue() {
+    public boolean isPower() {
         return isPower;
     }
 

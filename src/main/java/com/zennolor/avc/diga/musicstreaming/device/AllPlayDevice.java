@@ -7,8 +7,8 @@ import allplay.SpeakerGroup;
 
 import app.torlenia.DrawableIds;
 
-import core.PlaybackUtils;
-import core.ServiceLocator;
+import R.PlaybackUtils;
+import R.ServiceLocator;
 
 public final class AllPlayDevice extends Device {
 
@@ -54,12 +54,12 @@ public final class AllPlayDevice extends Device {
   @Override
   public String getName() {
     final String name = super.getName();
-    final SpeakerGroup group = getGroup();
+    final SpeakerGroup group = getSpeakerGroup();
     return group != null ? PlaybackUtils.describeGroup(group) : name;
   }
 
-  public final SpeakerGroup getGroup() {
-    return ServiceLocator.getConfigurationProvider().getDeviceRegistry().findSpeakerGroup(getIdentifier());
+  public final SpeakerGroup getSpeakerGroup() {
+    return ServiceLocator.getConfigurationProvider().getDeviceRegistry().findZone(getIdentifier());
   }
 
   public static final class Companion {

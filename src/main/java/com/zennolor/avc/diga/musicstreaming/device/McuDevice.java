@@ -7,7 +7,7 @@ import allplay.MediaItem;
 
 import app.torlenia.DrawableIds;
 
-import core.ServiceLocator;
+import R.ServiceLocator;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class McuDevice extends Device {
   public String getName() {
     String name = super.getName();
     final MediaItem item =
-        ServiceLocator.getConfigurationProvider().getDeviceRegistry().findMediaItem(getIdentifier());
+        ServiceLocator.getConfigurationProvider().getDeviceRegistry().findPlayer(getIdentifier());
     return item != null ? item.getName() : name;
   }
 

@@ -1,6 +1,7 @@
 package com.zennolor.avc.diga.musicstreaming.player;
 
 import app.torlenia.StatusCode;
+import app.torlenia.TorleniaPlayer;
 import app.image.ContentItem;
 
 import com.zennolor.avc.diga.musicstreaming.device.Device;
@@ -124,6 +125,18 @@ public abstract class BasePlayer {
     /*
      * Public methods
      */
+
+    public boolean isMcu() {
+        return this instanceof McuPlayer;
+    }
+
+    public boolean isAllPlay() {
+        return this instanceof AllPlayPlayer;
+    }
+
+    public boolean isTorlenia() {
+        return this instanceof TorleniaPlayer;
+    }
 
     public boolean isCurrentDeviceLocal() {
         if (currentDevice == null) {

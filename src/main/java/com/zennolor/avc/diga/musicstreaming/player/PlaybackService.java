@@ -1169,7 +1169,7 @@ public class PlaybackService extends Service implements ValueListener {
             // that id, the zones are searched by name instead.
             if ((reconnectAllPlayDevice = (AllPlayDevice) deviceRegistry.findDevice(Device.DeviceType.ALLPLAY,
                     speaker.getLinkedDeviceId())) == null) {
-                DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+                DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getDeviceList();
                 if (zoneManager == null) {
                     return;
                 }
@@ -1684,7 +1684,7 @@ public class PlaybackService extends Service implements ValueListener {
      * applied, so repeated events of the same kind are no-ops.
      */
     private void updateForegroundState() {
-        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getDeviceList();
         PlaybackNotifier notifier = this.foregroundNotifier;
         if (zoneManager != null && notifier != null) {
             boolean active = zoneManager.isDmrControlActive();
@@ -4071,7 +4071,7 @@ public class PlaybackService extends Service implements ValueListener {
         foregroundNotifier = new PlaybackNotifier(this);
         loadLastDevice();
         SpeakerManager.getInstance().setHandler(zoneHandler);
-        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getDeviceList();
         if (zoneManager != null) {
             zoneManager.addListener(this);
         }
@@ -4088,7 +4088,7 @@ public class PlaybackService extends Service implements ValueListener {
     @Override
     public void onDestroy() {
         DebugLog.logInfo(true, TAG, "onDestroy start");
-        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getZoneManager();
+        DeviceRegistry zoneManager = ServiceLocator.getConfigurationProvider().getDeviceList();
         if (zoneManager != null) {
             zoneManager.removeListener(this);
         }

@@ -27,6 +27,10 @@ public class PlayerState {
      * Null until setValue is first called, which tells "never set" apart from any int.
      */
     private Integer value = null;
+    private boolean mcu;
+    private boolean spotifyJack;
+    private boolean externalControl;
+    private boolean random;
 
     /*
      * Enum
@@ -139,5 +143,25 @@ public class PlayerState {
     // setter
     public void setState(PlaybackState state) {
         this.state = state;
+    }
+
+    // setter
+    public void setMcu(boolean isMcu) {
+        this.mcu = isMcu;
+    }
+
+    // setter
+    public void setSpotifyJack(boolean isSpotifyJack) {
+        this.spotifyJack = isSpotifyJack;
+    }
+
+    // setter
+    public void setExternalControl(boolean isExternalControl) {
+        this.externalControl = isExternalControl;
+    }
+
+    // setter
+    public void setRandom(boolean isRandom) {
+        this.random = isRandom;
     }
 }

@@ -324,8 +324,8 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		song.setExtraResources(null);
 		// Listeners are told about the new source before it is resolved, so they reset even when
 		// resolution fails.
-		messenger.notifyDataState(0, 0);
-		messenger.notifyNewDataSource();
+		messenger.sendProgress(0, 0);
+		messenger.sendResume();
 
 		final Uri uri = resolveUri(song);
 		if (uri != null) {
@@ -353,16 +353,16 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				final boolean isPlayable = song.isPlayableItem();
 				song.setPlayable(true);
 				if (!isPlayable) {
-					messenger.notifyDataState(0, 2);
+					messenger.sendProgress(0, 2);
 				}
 			}
 		} else {
-			messenger.clearBuffer();
+			messenger.sendRefresh();
 			ret = StatusCode.ERR_UNSUPPORTED_SONG.ordinal();
 			final boolean isPlayable = song.isPlayableItem();
 			song.setPlayable(true);
 			if (!isPlayable) {
-				messenger.notifyDataState(0, 2);
+				messenger.sendProgress(0, 2);
 			}
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "setDataSrc end[" + ret + "]");
@@ -371,7 +371,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean trackEnded() {
+	public boolean canSeek() {
 		return false;
 	}
 
@@ -427,9 +427,9 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (status != 5) {
 				status = 5;
 				if (isEnabled()) {
-					messenger.notifyStatusChanged(status);
+					messenger.sendState(status);
 				} else {
-					messenger.notifyStateChanged();
+					messenger.sendNext();
 				}
 			}
 		} else if (status == 5) {
@@ -451,9 +451,9 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (status != 4) {
 				status = 4;
 				if (isEnabled()) {
-					messenger.notifyStatusChanged(status);
+					messenger.sendState(status);
 				} else {
-					messenger.notifyStateChanged();
+					messenger.sendNext();
 				}
 			}
 		}
@@ -519,19 +519,19 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				if (song != null && song.isExpanded()) {
 					ret = StatusCode.toDigaCode(ret);
 				}
-				messenger.notifyError(ret);
+				messenger.sendVolume(ret);
 			} else {
 				if (ret == StatusCode.ERR_UNSUPPORTED_SONG.ordinal()) {
 					MediaUtils.sleepSafely(500);
-					messenger.notifyPlaybackFinished();
+					messenger.sendPrepare();
 				} else {
 					if (song != null && song.isExpanded()) {
 						ret = StatusCode.toDigaCode(ret);
 					}
-					messenger.notifyError(ret);
+					messenger.sendVolume(ret);
 				}
 			}
-			messenger.clearBuffer();
+			messenger.sendRefresh();
 			resume();
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "playDataSource end[" + StatusCode.fromOrdinal(ret) + "]");
@@ -563,7 +563,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			mediaPlayer.reset();
 			status = 0;
 			lastPosition = 0;
-			messenger.notifyPosition(0, 0);
+			messenger.sendPosition(0, 0);
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "reset end");
 	}
@@ -595,13 +595,13 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 						// position comes from release2 instead.
 						if (!isRepeating()) {
 							lastPosition = position;
-							messenger.notifyPosition(0, position);
+							messenger.sendPosition(0, position);
 						}
 						if (position == 0) {
 							mediaPlayer.stop();
 							if (status != 6) {
 								status = 6;
-								messenger.notifyStatusChanged(status);
+								messenger.sendState(status);
 							}
 							seekTimer.cancel();
 							seekTimer.purge();
@@ -640,7 +640,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 							// behind the seek target. There is no end clamp; onCompletion cancels
 							// the timer.
 							lastPosition = position;
-							messenger.notifyPosition(0, position);
+							messenger.sendPosition(0, position);
 						}
 					}
 				}, 0, 300);
@@ -698,8 +698,8 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (song != null && song.isExpanded()) {
 				ret = StatusCode.toDigaCode(ret);
 			}
-			messenger.notifyError(ret);
-			messenger.clearBuffer();
+			messenger.sendVolume(ret);
+			messenger.sendRefresh();
 		} else {
 			currentSong = song;
 		}
@@ -717,7 +717,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		currentVolume = volumeController.getCurrentVolume();
 		maxVolume = volumeController.getMaxVolume();
 
-		messenger.notifyVolume(0, false, currentVolume, maxVolume, 1);
+		messenger.sendOptions(0, false, currentVolume, maxVolume, 1);
 	}
 
 	@Override
@@ -732,9 +732,9 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (status != 6) {
 				status = 6;
 				if (isEnabled()) {
-					messenger.notifyStatusChanged(status);
+					messenger.sendState(status);
 				} else {
-					messenger.notifyStateChanged();
+					messenger.sendNext();
 				}
 			}
 		}
@@ -799,13 +799,13 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			// position.
 			if (status == 0) {
 				lastPosition = 0;
-				messenger.notifyPosition(0, 0);
+				messenger.sendPosition(0, 0);
 			} else {
 				if (status == 6) {
 					lastPosition = 0;
-					messenger.notifyPosition(0, 0);
+					messenger.sendPosition(0, 0);
 				} else {
-					messenger.notifyPosition(0, position);
+					messenger.sendPosition(0, position);
 				}
 			}
 			DebugLog.logInfo(true, "SelfPlayer", "getPosition:[" + position + "][" + status + "]");
@@ -845,7 +845,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		currentVolume = volumeController.getCurrentVolume();
 		maxVolume = volumeController.getMaxVolume();
 
-		messenger.notifyVolume(0, false, currentVolume, maxVolume, 1);
+		messenger.sendOptions(0, false, currentVolume, maxVolume, 1);
 	}
 
 	@Override
@@ -875,9 +875,9 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	public void skipToNextSong() {
 		final Device.DeviceType deviceType = currentDevice.getDeviceType();
 		final String deviceId = currentDevice.getId();
-		// When setShuffleFor returns true, the repository's current item is loaded on a new
+		// When moveNextFor returns true, the repository's current item is loaded on a new
 		// thread. Otherwise playback is stopped on a new thread and the queue is refreshed.
-		if (songRepository.setShuffleFor(deviceType, deviceId, false)) {
+		if (songRepository.moveNextFor(deviceType, deviceId, false)) {
 			final ContentItem song = songRepository.getCurrentItemFor(deviceType, deviceId);
 			new Thread(new Runnable() {
 				@Override
@@ -919,8 +919,8 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				// Internal status becomes 7 so that isPrepared can restart from it, while
 				// listeners are told 6 (stopped).
 				status = 7;
-				messenger.notifyPlaybackFinished();
-				messenger.notifyStatusChanged(6);
+				messenger.sendPrepare();
+				messenger.sendState(6);
 			}
 		}
 		else {
@@ -934,7 +934,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				status = 7;
 				skipToNextSong();
 			}
-			messenger.notifyStateChanged();
+			messenger.sendNext();
 		}
 	}
 
@@ -961,7 +961,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 						final boolean isPlayable = currentSong.isPlayableItem();
 						currentSong.setPlayable(true);
 						if (!isPlayable) {
-							messenger.notifyDataState(0, 2);
+							messenger.sendProgress(0, 2);
 						}
 					}
 					int code;
@@ -980,8 +980,8 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 					if (currentSong != null && currentSong.isExpanded()) {
 						code = StatusCode.toDigaCode(code);
 					}
-					messenger.notifyError(code);
-					messenger.clearBuffer();
+					messenger.sendVolume(code);
+					messenger.sendRefresh();
 					resume();
 				}
 			} else {
@@ -990,12 +990,12 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 						final boolean isPlayable = currentSong.isPlayableItem();
 						currentSong.setPlayable(true);
 						if (!isPlayable) {
-							messenger.notifyDataState(0, 2);
+							messenger.sendProgress(0, 2);
 						}
 					}
 					MediaUtils.sleepSafely(500);
-					messenger.notifyPlaybackFinished();
-					messenger.clearBuffer();
+					messenger.sendPrepare();
+					messenger.sendRefresh();
 					resume();
 				}
 			}
@@ -1018,7 +1018,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 					resume();
 				}
 			}
-			messenger.notifyStateChanged();
+			messenger.sendNext();
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "onError end");
 
@@ -1037,15 +1037,15 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				final boolean isPlayable = currentSong.isPlayableItem();
 				currentSong.setPlayable(false);
 				if (isPlayable) {
-					messenger.notifyDataState(0, 2);
+					messenger.sendProgress(0, 2);
 				}
 				if (mediaPlayer != null) {
 					DebugLog.logInfo(true, "SelfPlayer", "Duration:" + mediaPlayer.getDuration());
 					contentDuration = mediaPlayer.getDuration();
-					messenger.notifyDataState(0, 2);
+					messenger.sendProgress(0, 2);
 				}
 			}
-			messenger.clearBuffer();
+			messenger.sendRefresh();
 			if (isPaused2()) {
 				optUiPending = true;
 			} else {
@@ -1079,7 +1079,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 					isPrepared();
 				}
 			}
-			messenger.notifyStateChanged();
+			messenger.sendNext();
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				public void run() {
 					final Device.DeviceType deviceType = currentDevice.getDeviceType();
 					final String deviceId = currentDevice.getId();
-					if (songRepository.toggleRepeatFor(deviceType, deviceId)) {
+					if (songRepository.movePreviousFor(deviceType, deviceId)) {
 						final ContentItem song = songRepository.getCurrentItemFor(deviceType, deviceId);
 						new Thread(new Runnable() {
 							@Override
@@ -1158,7 +1158,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		volumeController = new VolumeController(audioManager);
-		messenger.notifyStatusChanged(6);
+		messenger.sendState(6);
 		if (device.getDeviceType() == Device.DeviceType.BLUETOOTH) {
 			return ActionResult.NONE;
 		}
