@@ -105,4 +105,62 @@ public interface ConfigurationProvider {
     Context getContext();
 
     boolean isFirstLaunch();
+
+    void releaseListener();
+
+    NetworkService getNetworkService();
+
+    /**
+     * Lowercased manufacturer names that discovery accepts from a speaker's TXT record.
+     */
+    List<String> getSupportedManufacturers();
+
+    int getDeviceType();
+
+    boolean isTorleniaLanguageRequired();
+
+    boolean isFavoriteSelectorEnabled();
+
+    boolean isFeatureEnabled();
+
+    boolean isDirectDiscovery();
+
+    boolean isStereoPairingSupported();
+
+    boolean isBlocked();
+
+    boolean hasExtendedRegions();
+
+    boolean isDetailedDabDisplay();
+
+    boolean isSupported();
+
+    boolean usesPrimarySelectorOrder();
+
+    boolean useSingleTop();
+
+    boolean showAllSources();
+
+    boolean isStreaming();
+
+    boolean isStartupPlayerEnabled();
+
+    boolean isRemoteControlEnabled();
+
+    boolean isPromptSuppressed();
+
+    boolean isDevicePlaybackDisabled();
+
+    boolean isCastSupported();
+
+    boolean isAutoSelectLastDevice();
+
+    /**
+     * Told by DeviceManager when the Wi-Fi network is lost and when it is back.
+     */
+    interface NetworkService {
+        void onNetworkLost();
+
+        void onNetworkAvailable(Context context);
+    }
 }

@@ -516,7 +516,7 @@ public class MediaUtils {
                 Player player =  listener.getPlayer(mediaItem.getId());
                 if (player != null) {
                     try {
-                        isPause = player.isSpotifyPaused();
+                        isPause = player.isSpotifyPlaying();
                     } catch (Exception e) {
                     }
                 }

@@ -187,7 +187,7 @@ public class PlaybackUtils {
     }
 
     /**
-     * True only when the target device is groupable and its group has a non-empty getGroupMembers
+     * True only when the target device is an AllPlay device and its group has a non-empty getGroupMembers
      * list. This checks group members, not the group's speakers.
      */
     static public boolean hasGroupMembers(@NonNull PlaybackService service) {
@@ -195,10 +195,10 @@ public class PlaybackUtils {
 
         // The target device is used without a null check.
         Device d = service.getTargetDevice();
-        if (!d.isGroupable()) {
+        if (!d.isAllPlay()) {
             hasGroupMembers = false;
         } else {
-            SpeakerGroup matchingGroup = findGroupByDeviceName(d.getId());
+            SpeakerGroup matchingGroup = findGroupByDeviceName(d.getIdentifier());
             if (matchingGroup == null) {
                 hasGroupMembers = false;
             } else {

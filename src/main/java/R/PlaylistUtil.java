@@ -164,12 +164,12 @@ public class PlaylistUtil {
                 if (ci.isSelf()) {
                     if (ci.getUri() != null) {
                         // The artwork is decoded or downloaded at 200 by 200.
-                        bm = BitmapUtil.decodeSampledBitmapFromUri(context, ci.getUri(), 200, 200);
+                        bm = MediaUtils.decodeSampledBitmapFromUri(context, ci.getUri(), 200, 200);
                     }
                 } else if (ci.isDmsDevice()) {
                     String data = ci.getAlbum();
                     if (!TextUtils.isEmpty(data)) {
-                        bm = BitmapUtil.downloadBitmap(data, 200, 200);
+                        bm = MediaUtils.downloadBitmap(data, 200, 200);
                     }
                 }
                 if (bm != null) {

@@ -218,7 +218,7 @@ public final class MusicStreamingController extends AbsMcuControl {
                     false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                     false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                     false, false, false, false, false, false, false, false, false, false, false, false, false, false,
-                    false, false, false, false, false, true, true, false, true, true, true, false, -1, -1, 70655, (DefaultConstructorMarker) null);
+                    false, false, false, false, false, true, true, false, true, true, true, false);
 
             this.defaultStatus = new NumericLimits(false, false, false, false, true, true, true, false, false, false, false, false, false, false,
                     false, false, false, false, false, false, false, false, false, true, false, false, false, false,

@@ -503,7 +503,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         }
         String key = "OtherAllplay";
         if (device.isAllPlay() || device.hasOwnQueue() || device.isMcu()) {
-            key = device.getId();
+            key = device.getIdentifier();
         }
         int index = 0;
         if (queueMap.containsKey(key)) {
@@ -739,7 +739,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         if (device == null) {
             return;
         }
-        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getIdentifier());
         if (queue == null) {
             return;
         }
@@ -839,7 +839,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         if (device == null) {
             return null;
         }
-        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getIdentifier());
         return queue == null ? null : queue.getCurrent();
     }
 
@@ -984,8 +984,8 @@ public class QueueManager implements PlaylistDbHelper.Callback {
 
         // Only the AllPlay flag picks the key here, while registerDevice also gives MCU and
         // own-queue devices a key of their own.
-        String oldKey = oldDevice.isAllPlay() ? oldDevice.getId() : "OtherAllplay";
-        String newKey = newDevice.isAllPlay() ? newDevice.getId() : "OtherAllplay";
+        String oldKey = oldDevice.isAllPlay() ? oldDevice.getIdentifier() : "OtherAllplay";
+        String newKey = newDevice.isAllPlay() ? newDevice.getIdentifier() : "OtherAllplay";
 
         if (queueMap.containsKey(oldKey)) {
             Integer slot = queueMap.get(oldKey);
@@ -1059,7 +1059,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         if (device == null) {
             return false;
         }
-        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getId());
+        PlaylistQueue queue = findQueue(device.getDeviceType(), device.getIdentifier());
         return queue == null ? false : containsRestricted(queue);
     }
 

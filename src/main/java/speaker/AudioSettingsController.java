@@ -1186,7 +1186,7 @@ public final class AudioSettingsController extends AbsMcuControl {
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
-                true, false, false, false, false, true, false, -1, -1, 97279, (DefaultConstructorMarker)null);
+                true, false, false, false, false, true, false);
         DEFAULT_SOUND_SETTINGS = new NumericLimits(false, false, false, false, false, true, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,

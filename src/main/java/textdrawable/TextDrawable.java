@@ -22,9 +22,9 @@ public final class TextDrawable extends Drawable {
     private final int textHeight;
 
     public TextDrawable(Resources res, String text) {
+        super();
         Intrinsics.checkNotNullParameter(res, "res");
         Intrinsics.checkNotNullParameter(text, "text");
-        super();
         this.text = text;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. Color -1 is opaque white.
         Paint textPaint = new Paint(1);

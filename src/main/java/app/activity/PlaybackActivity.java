@@ -4,7 +4,7 @@ import allplay.SpeakerGroup;
 
 import playlist.QueueManager;
 
-import app.services.AppServices;
+import R.ServiceLocator;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -69,7 +69,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
     public QueueManager getMediaStore() {
         PlaybackService playbackService = getPlaybackService();
         if (playbackService != null) {
-            return playbackService.getQueueManager();
+            return playbackService.getPlaylistController();
         }
         return null;
     }
@@ -79,7 +79,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
     public WifiStateManager getRemoteBrowser() {
         PlaybackService playbackService = getPlaybackService();
         if (playbackService != null) {
-            return playbackService.getWifiStateManager();
+            return playbackService.getArtworkStore();
         }
         return null;
     }
@@ -89,7 +89,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
     public DeviceManager getDeviceControl() {
         PlaybackService playbackService = getPlaybackService();
         if (playbackService != null) {
-            return playbackService.getDeviceManager();
+            return playbackService.getDeviceRegistry();
         }
         return null;
     }
@@ -99,7 +99,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
     public CacheManager getPlaylistStore() {
         PlaybackService playbackService = getPlaybackService();
         if (playbackService != null) {
-            return playbackService.getCacheManager();
+            return playbackService.getImageCacheProvider();
         }
         return null;
     }
@@ -156,7 +156,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
     @Override
     protected void onResume() {
         super.onResume();
-        DnsServiceManager dnsServiceManager = AppServices.getConfigurationProvider().getDnsServiceManager();
+        DnsServiceManager dnsServiceManager = ServiceLocator.getConfigurationProvider().getDnsServiceManager();
         if (dnsServiceManager != null) {
             // Called on every resume. It is skipped when the provider has no DNS service manager.
             dnsServiceManager.scheduleRestart();
@@ -180,7 +180,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
                         // step. For example, group volume 30 with step 2 becomes 32. No bound is
                         // applied here.
                         if (targetDevice.isGrouped() || targetDevice.isLinked() || targetDevice.isPaired()) {
-                            SpeakerGroup group = service.getSpeakerGroup();
+                            SpeakerGroup group = service.getCurrentZoneInfo();
                             if (group != null) {
                                 service.setGroupVolume(group.getVolume() + targetDevice.getVolumeStep());
                             }
@@ -197,7 +197,7 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
                     if (service != null) {
                         Device targetDevice = service.getTargetDevice();
                         if (targetDevice.isGrouped() || targetDevice.isLinked() || targetDevice.isPaired()) {
-                            SpeakerGroup group = service.getSpeakerGroup();
+                            SpeakerGroup group = service.getCurrentZoneInfo();
                             if (group != null) {
                                 service.setGroupVolume(group.getVolume() - targetDevice.getVolumeStep());
                             }

@@ -60,12 +60,12 @@ class DeviceAdapter(context: Context) : ArrayAdapter<Device?>(context, 0) {
 
     private fun bindView(holder: DeviceViewHolder, device: Device) {
         holder.getName().setText(device.getName())
-        holder.getSpeaker().setPlayerId(device.getPlayerId())
+        holder.getSpeaker().setPlayerId(device.getIdentifier())
 
         // The model name is looked up from SpeakerManager by player id on every bind, not stored
         // on the holder.
-        val speakerManager = SpeakerManager.Companion.getInstance()
-        holder.getModel().setText(speakerManager.getModelName(device.getPlayerId()))
+        val speakerManager = SpeakerManager.getInstance()
+        holder.getModel().setText(speakerManager.getModelName(device.getIdentifier()))
     }
 
     /**

@@ -18,13 +18,13 @@ import com.zennolor.musiccontrol.ui.widget.MarqueeTextView;
 import java.util.List;
 
 import app.device.SpeakerManager;
-import app.model.RemoteDevice;
+import allplay.MediaItem;
 
 /**
  * Device rows with an action button; taps go to the OnActionListener and rows themselves are never
  * selectable.
  */
-public class DeviceListAdapter extends ArrayAdapter<RemoteDevice> {
+public class DeviceListAdapter extends ArrayAdapter<MediaItem> {
     private OnActionListener listener;
     private LayoutInflater inflater;
     private final int availableColor;
@@ -38,7 +38,7 @@ public class DeviceListAdapter extends ArrayAdapter<RemoteDevice> {
     }
 
     public interface OnActionListener {
-        void onAction(RemoteDevice device);
+        void onAction(MediaItem device);
     }
 
     /**
@@ -46,9 +46,9 @@ public class DeviceListAdapter extends ArrayAdapter<RemoteDevice> {
      * currently shows.
      */
     private class ActionClickListener implements View.OnClickListener {
-        private RemoteDevice device;
+        private MediaItem device;
 
-        public ActionClickListener(RemoteDevice device) {
+        public ActionClickListener(MediaItem device) {
             this.device = device;
         }
 
@@ -61,7 +61,7 @@ public class DeviceListAdapter extends ArrayAdapter<RemoteDevice> {
         }
     }
 
-    public DeviceListAdapter(Context context, List<RemoteDevice> devices) {
+    public DeviceListAdapter(Context context, List<MediaItem> devices) {
         // The layout passed here is not used for rows; getView inflates its own.
         super(context, R.layout.list_network_device, devices);
         listener = null;
@@ -98,7 +98,7 @@ public class DeviceListAdapter extends ArrayAdapter<RemoteDevice> {
             // them.
             rowHolder = (DeviceRowHolder)deviceRowView.getTag();
         }
-        RemoteDevice device = getItem(position);
+        MediaItem device = getItem(position);
         rowHolder.titleView.setText(device.getName());
         rowHolder.actionView.setOnClickListener(new ActionClickListener(device));
         SpeakerManager.RecordingStatus recordingStatus =

@@ -139,7 +139,7 @@ public class ListHighlightAdapter extends ArrayAdapter {
 
         holder.textView.setText(item.getSection().getName());
         holder.speakerImage.setPlayerId(item.getSection().getId());
-        holder.backgroundView.setBackgroundResource(item.getPosition().backgroundResId);
+        holder.backgroundView.setBackgroundResource(item.getPosition().iconRes);
 
         return convertView;
     }

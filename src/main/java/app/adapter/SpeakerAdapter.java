@@ -77,10 +77,10 @@ public class SpeakerAdapter extends ArrayAdapter<McuDevice> {
         holder.nameView.setText(item.getName());
 
         SpeakerManager speaker = SpeakerManager.getInstance();
-        holder.speakerImage.setPlayerId(item.getPlayerId());
+        holder.speakerImage.setPlayerId(item.getIdentifier());
         // The model name is looked up again on every bind, so it follows the SpeakerManager's
         // current data.
-        holder.subtitleView.setText(speaker.getModelName(item.getPlayerId()));
+        holder.subtitleView.setText(speaker.getModelName(item.getIdentifier()));
 
         return convertView;
     }

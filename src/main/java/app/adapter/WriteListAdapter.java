@@ -112,7 +112,7 @@ public final class WriteListAdapter extends ArrayAdapter<Favorite> {
             if (titleView != null) {
                 Resources resources = getContext().getResources();
                 Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-                titleView.setText(Favorite.labelFor$default(item, resources, -1, false, 4, null));
+                titleView.setText(Favorite.labelFor(item, resources, -1, false, 4, null));
             }
 
 

@@ -17,7 +17,7 @@ import com.valnovia.remotebrowser.VolumeStatus;
 
 import app.mcu.listener.GetCountCommand;
 import app.mcu.listener.GetDeviceInfoCommand;
-import command.Response;
+import app.mcu.listener.SpeakerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import player.AllPlayPlayer;
+import app.connect.AllPlayPlayer;
 
 import R.ServiceLocator;
 
@@ -47,7 +47,7 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
      */
     private final List<Pair<Integer, BrowserRow>> torleniaItems;
     private final BrowserManager browserManager;
-    private final SourceList.CallbackPresenter callback;
+    private final PlaybackController.UpdateListener callback;
     private boolean connectRequested;
     private DeviceEntry deviceRowEntry;
     /**
@@ -56,7 +56,7 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
     private int selectedIndex;
     private NavigationState state;
 
-    public BrowserPresenter(SourceList.CallbackPresenter callback, DeviceEntry deviceRowEntry) {
+    public BrowserPresenter(PlaybackController.UpdateListener callback, DeviceEntry deviceRowEntry) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Intrinsics.checkNotNullParameter(deviceRowEntry, "deviceRowEntry");
         this.callback = callback;
@@ -71,7 +71,7 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
      */
     private static final void connectDevice(BrowserPresenter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        new AllPlayPlayer(this$0, this$0.getBrowser()).execute(new AllPlayPlayer.LoaderParams(this$0.deviceRowEntry.getId(), this$0.deviceRowEntry.getIndex(), AllPlayPlayer.LoaderParams.Kind.CONNECT));
+        new AllPlayPlayer(this$0, this$0.getBrowser()).execute(new AllPlayPlayer.LoaderParams(this$0.deviceRowEntry.getId(), this$0.deviceRowEntry.getIndex(), AllPlayPlayer.LoaderParams.Action.CONNECT));
     }
 
     /**
@@ -288,22 +288,22 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
 
                                 @Override
                                 public Object invoke(Object rawId, Object rawError, Object rawLimits) {
-                                    invoke((String) rawId, (Response.ResultCode) rawError, (NumericLimits) rawLimits);
+                                    invoke((String) rawId, (SpeakerManager.ResultCode) rawError, (NumericLimits) rawLimits);
                                     return Unit.INSTANCE;
                                 }
 
-                                public final void invoke(String id, Response.ResultCode error, NumericLimits numericLimits) {
+                                public final void invoke(String id, SpeakerManager.ResultCode error, NumericLimits numericLimits) {
                                     Intrinsics.checkNotNullParameter(error, "error");
                                     // Rows are removed only on success with limits present; on a
                                     // failure the list stays as collected.
-                                    if (error == Response.ResultCode.NONE && numericLimits != null) {
+                                    if (error == SpeakerManager.ResultCode.NONE && numericLimits != null) {
                                         CollectionsKt.removeAll(BrowserPresenter.getPendingItemsOf(BrowserPresenter.this), new TorleniaFilter(numericLimits));
                                     }
                                     // Runs whether or not the query succeeded.
                                     BrowserPresenter.getCallback(BrowserPresenter.this).onUpdate();
                                 }
                             }
-                            ServiceLocator.getConfigurationProvider().getCommandQueue().send(new GetDeviceInfoCommand(this.deviceRowEntry.getServiceId(), new DeviceInfoCallback()));
+                            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetDeviceInfoCommand(this.deviceRowEntry.getServiceId(), new DeviceInfoCallback()));
                             return;
                         }
                         this.callback.onUpdate();
@@ -318,21 +318,21 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
 
                     @Override
                     public Object invoke(Object rawId, Object rawError, Object rawCount) {
-                        invoke((String) rawId, (Response.ResultCode) rawError, (Integer) rawCount);
+                        invoke((String) rawId, (SpeakerManager.ResultCode) rawError, (Integer) rawCount);
                         return Unit.INSTANCE;
                     }
 
-                    public final void invoke(String id, Response.ResultCode error, Integer count) {
+                    public final void invoke(String id, SpeakerManager.ResultCode error, Integer count) {
                         Intrinsics.checkNotNullParameter(error, "error");
                         // An error, or a null or non-zero count, leaves the list unchanged.
-                        if (error == Response.ResultCode.NONE && count != null && count.intValue() == 0) {
+                        if (error == SpeakerManager.ResultCode.NONE && count != null && count.intValue() == 0) {
                             CollectionsKt.removeAll(BrowserPresenter.getPendingItemsOf(BrowserPresenter.this), TidalQobuzFilter.INSTANCE);
                         }
                         // Runs whether or not the query succeeded.
                         BrowserPresenter.getCallback(BrowserPresenter.this).onUpdate();
                     }
                 }
-                ServiceLocator.getConfigurationProvider().getCommandQueue().send(new GetCountCommand(this.deviceRowEntry.getServiceId(), new CountCallback()));
+                ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetCountCommand(this.deviceRowEntry.getServiceId(), new CountCallback()));
                 return;
             default:
                 return;
@@ -374,7 +374,7 @@ public final class BrowserPresenter implements BrowserManager.ViewObserver, AllP
         CONNECTED
     }
 
-    public static final SourceList.CallbackPresenter getCallback(BrowserPresenter browserPresenter) {
+    public static final PlaybackController.UpdateListener getCallback(BrowserPresenter browserPresenter) {
         return browserPresenter.callback;
     }
 

@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * control point. Otherwise commands go to the device's remote browser. The active flag is read and
  * changed under queue.lock.
  */
-public abstract class PlaybackController implements BrowserManager.ViewObserver, AllPlayPlayer.Listener {
+public abstract class PlaybackController implements BrowserManager.ViewObserver, AllPlayPlayer.PlaybackListener {
     /**
      * Shared instance returned whenever there is no poller. Callers must not modify it.
      */
@@ -316,10 +316,10 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
                     return AdvanceResult.UNKNOWN;
                 }
             }
-            Player player = ServiceLocator.getMcuControlManagerFactory().getManager().getPlayer(deviceConfig.getServiceId());
+            Player player = ServiceLocator.getMcuControlManagerFactory().createListener().getPlayer(deviceConfig.getServiceId());
             if (player != null) {
-                player.refreshStatus();
-                player.refreshPlayInfo();
+                player.onResume();
+                player.onPlaybackStarted();
             }
             return AdvanceResult.NONE;
         } else {
@@ -558,8 +558,8 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
             case 45:
             case 128:
             case 131:
-                Player player = ServiceLocator.getConfigurationProvider().getPlayerRegistry().getPlayer(deviceConfig.getServiceId());
-                SelectorStatus selector = player != null ? player.getSelectorStatus() : null;
+                Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(deviceConfig.getServiceId());
+                SelectorStatus selector = player != null ? player.getSelectorRange() : null;
                 return selector != null && selector.getSelector() == 26;
         }
         return false;
@@ -567,7 +567,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
 
     public boolean applyIndices(int[] newIndices, int newIndex) {
         browserHolder.movePlaylistItems(newIndices, newIndex);
-        browserHolder.refresh();
+        browserHolder.refreshView();
         return true;
     }
 
@@ -575,7 +575,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
     public void onBrowserReady() {
         this.failCount = 0;
         browserHolder.setObserver(this);
-        browserHolder.refresh();
+        browserHolder.refreshView();
         notifyWake();
     }
 
@@ -867,7 +867,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
     }
 
     @Override
-    public void onViewUpdated() {
+    public void onViewContentChanged() {
         for (ViewListener l : viewListeners) {
             l.onViewChanged();
         }
@@ -986,14 +986,14 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
             } else {
                 if (isConnected()) {
                     try {
-                        final Player player = ServiceLocator.getConfigurationProvider().getPlayerRegistry().getPlayer(deviceConfig.getServiceId());
+                        final Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(deviceConfig.getServiceId());
                         // Resume or start runs on its own thread, and NONE is returned before the
                         // command finishes. An exception, including a missing player, falls
                         // through to the browser call below.
-                        if (player.canResume()) {
+                        if (player.isSpotifyPlaying()) {
                             Thread t = new Thread(new Runnable() {
                                 public void run() {
-                                    player.resume();
+                                    player.playSpotify();
                                 }
                             });
                             t.start();
@@ -1698,7 +1698,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
         @Override
         public int getSignalLevel() {
             StreamController ctr;
-            Player player = ServiceLocator.getMcuControlManagerFactory().getManager().getPlayer(deviceConfig.getServiceId());
+            Player player = ServiceLocator.getMcuControlManagerFactory().createListener().getPlayer(deviceConfig.getServiceId());
             // Players that report their own signal level take precedence over the network profile
             // read below.
             if (player instanceof StreamController) {

@@ -99,10 +99,10 @@ public class PlayerManager implements DeviceRegistry,
         public void onWifiStateChanged(boolean enabled, boolean connected, String ip) {
             // Any Wi-Fi change drops every player first, so none from a previous network remains.
             // Discovery and refresh restart only when Wi-Fi is enabled and an IP address is known.
-            connection.close();
+            connection.stop();
             clearDevices();
             if (enabled && !TextUtils.isEmpty(ip)) {
-                connection.open(PlayerManager.this);
+                connection.start(PlayerManager.this);
                 // The old scheduler is shut down so two refresh loops never run at once.
                 if (scheduler != null) {
                     scheduler.shutdownNow();
@@ -171,8 +171,8 @@ public class PlayerManager implements DeviceRegistry,
                     device.disconnect();
                 }
             }).start();
-            ServiceLocator.getConfigurationProvider().getPlayerRegistry()
-                    .unregisterPlayer(device.getConfig().getServiceId());
+            ServiceLocator.getConfigurationProvider().getListener()
+                    .select(device.getConfig().getServiceId());
             if (removedGroup != null) {
                 groups.remove(device.getConfig().getServiceId());
             }
@@ -222,7 +222,7 @@ public class PlayerManager implements DeviceRegistry,
         for (String deviceId : players.keySet()) {
             onGroupLost(deviceId);
         }
-        ServiceLocator.getConfigurationProvider().getPlayerRegistry().clearPlayers();
+        ServiceLocator.getConfigurationProvider().getListener().stop();
     }
 
     /**
@@ -239,10 +239,10 @@ public class PlayerManager implements DeviceRegistry,
         // id. The first match wins.
         if (device != null && device.getRendererUuid() == null) {
             for (UpnpDevice dev : deviceList) {
-                String ip = MediaUtils.normalizeHost(dev.getIpAddress());
+                String ip = dev.getIpAddress();
                 if (!TextUtils.isEmpty(ip)
                         && ip.equals(device.getConfig().getId())) {
-                    device.initRenderer(dev.getUuid());
+                    device.initRenderer(dev.getIdentifier());
                     if (!device.isUnreachable()) {
                         addDevice(device);
                     }
@@ -296,7 +296,7 @@ public class PlayerManager implements DeviceRegistry,
                 callback.onMuteChanged(device.getOutputDevice(), device.getOutputDevice().isMuted());
             }
             if (device.isConnected()) {
-                device.getBrowserHolder().refresh();
+                device.getBrowserHolder().refreshView();
             }
         }
     }
@@ -431,11 +431,11 @@ public class PlayerManager implements DeviceRegistry,
             if (persistent) {
                 try {
                     Player player = ServiceLocator.getConfigurationProvider()
-                            .getPlayerRegistry().getPlayer(entry.getServiceId());
+                            .getListener().getPlayer(entry.getServiceId());
                     SelectorStatus status = null;
 
                     if (player != null) {
-                        status = player.getSelectorStatus();
+                        status = player.getSelectorRange();
                     }
                     if (!serviceIds.isEmpty() && status != null
                             && status.getSelector() == 20) {
@@ -531,7 +531,7 @@ public class PlayerManager implements DeviceRegistry,
     public void onWake(@NonNull PlaybackController device) {
         CompositePlayer group = findGroup(device);
         if (group != null) {
-            device.getBrowserHolder().refresh();
+            device.getBrowserHolder().refreshView();
         }
     }
 
@@ -605,7 +605,7 @@ public class PlayerManager implements DeviceRegistry,
 
     @Override
     public void refresh() {
-        connection.refresh();
+        connection.scheduleRestart();
     }
 
     @Override
@@ -799,7 +799,7 @@ public class PlayerManager implements DeviceRegistry,
             throw new IllegalStateException("Must set managers before start");
         }
         sessionMgr.addListener(stateListener);
-        connection.open(this);
+        connection.start(this);
         if (scheduler != null) {
             scheduler.shutdownNow();
         }
@@ -816,7 +816,7 @@ public class PlayerManager implements DeviceRegistry,
         if (deviceMgr != null) {
             deviceMgr.getDmrDevices().removeObserver(deviceObserver);
         }
-        connection.close();
+        connection.stop();
         if (sessionMgr != null) {
             sessionMgr.removeListener(stateListener);
         }

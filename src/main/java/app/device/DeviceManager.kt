@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import R.MediaUtils
 import R.PersistentStore
 import R.ServiceLocator
 import app.wifi.WifiStateListener
@@ -111,7 +112,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
                                         deviceUpnp.getUDN(),
                                         type
                                     )
-                                    upnpDevice.setIpAddress(deviceUpnp.getIpAddr())
+                                    upnpDevice.setIpAddress(MediaUtils.formatIpAddress(deviceUpnp.getIpAddr()))
                                     // Only the first icon is kept; a device with no icons keeps no
                                     // icon URL.
                                     if (deviceUpnp.getIconListSize() > 0) {
@@ -189,7 +190,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     }
 
     fun containsDevice(aDevice: Device): Boolean {
-        return getDevices(aDevice.getType()).any { it.isSameDevice(aDevice) }
+        return getDevices(aDevice.getDeviceType()).any { it.isSameDevice(aDevice) }
     }
 
     fun hasUuid(uuid: String?): Boolean {
@@ -248,7 +249,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
      */
     fun saveBluetoothNames() {
         bluetoothDevices.value?.forEach { item ->
-            bluetoothNames.put(item.getId(), item.getAllPlayId())
+            bluetoothNames.put(item.getIdentifier(), item.getLinkedDeviceId())
         }
         PersistentStore(context).setBluetoothIdsMap(bluetoothNames)
     }
@@ -257,7 +258,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         // SELF ignores the uuid and always returns the single self device.
         if (type == DeviceType.SELF) return selfDevice
         if (uuid.isNullOrEmpty()) return null
-        return getDevices(type).firstOrNull { it.getId() == uuid }
+        return getDevices(type).firstOrNull { it.getIdentifier() == uuid }
     }
 
     private fun startSearch(type: DeviceType) {
@@ -312,7 +313,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
         if (adapter != null) {
             for (bonded in adapter.bondedDevices) {
                 // reuse the known entry so its stored AllPlay id is kept
-                val found = existing?.firstOrNull { it.getId() == bonded.address }
+                val found = existing?.firstOrNull { it.getIdentifier() == bonded.address }
                 if (found != null) {
                     // Only the name is refreshed, so the AllPlay id already set on this entry is
                     // kept.
@@ -321,7 +322,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
                 } else {
                     val item = BluetoothDeviceItem(bonded.name, bonded.address)
                     // A newly bonded device gets its saved AllPlay id, or null if none was saved.
-                    item.setAllPlayId(bluetoothNames[bonded.address])
+                    item.setLinkedDeviceId(bluetoothNames[bonded.address])
                     updated.add(item)
                 }
             }
@@ -381,7 +382,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     }
 
     private fun notifyListeners(deviceType: DeviceType) {
-        deviceListeners.forEach { it.onDeviceListChanged(deviceType) }
+        deviceListeners.forEach { it.onDeviceTypeChanged(deviceType) }
     }
 
     private fun registerProviderListener() {

@@ -1,7 +1,6 @@
 package app.device;
 
 import app.torlenia.DrawableIds;
-import app.torlenia.LayoutIds;
 import allplay.AdvanceResult;
 import allplay.ContentEntry;
 import allplay.ContentInfo;
@@ -12,7 +11,6 @@ import allplay.MediaItem;
 import allplay.PlayOrder;
 import allplay.Playlist;
 import allplay.SpeakerGroup;
-import app.browser.DeviceModels;
 import app.browser.PlaybackController;
 import app.browser.PlayerProvider;
 import app.mcu.listener.GetDeviceInfoCommand;
@@ -30,6 +28,7 @@ import R.ServiceLocator;
 import app.wifi.WifiStateManager;
 import com.zennolor.avc.diga.musicstreaming.device.AllPlayDevice;
 import com.zennolor.avc.diga.musicstreaming.device.McuDevice;
+import com.zennolor.musiccontrol.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
@@ -204,7 +203,7 @@ public final class SpeakerManager {
                         state = new SourceState();
                         states.put(playerId, state);
                     }
-                    Selector.Companion selector = Selector.COMPANION;
+                    Selector.Companion selector = Selector.companion;
                     state.setSource(selector.findById(preset));
                     state.setVolumeLevel(preset);
                 }
@@ -924,7 +923,7 @@ public final class SpeakerManager {
     }
 
     public final SpeakerModel getModel(String deviceModelId) {
-        int code = DeviceModels.getDeviceModelId(deviceModelId);
+        int code = app.browser.PlaybackUtils.getDeviceModelId(deviceModelId);
         return SpeakerModel.COMPANION.findByCode(code);
     }
 
@@ -936,7 +935,7 @@ public final class SpeakerManager {
         }
     }
     public final String getModelName(String deviceModelId) {
-        SpeakerModel model = SpeakerModel.COMPANION.findByCode(DeviceModels.getDeviceModelId(deviceModelId));
+        SpeakerModel model = SpeakerModel.COMPANION.findByCode(app.browser.PlaybackUtils.getDeviceModelId(deviceModelId));
         return model.getLabel();
     }
     /**
@@ -945,7 +944,7 @@ public final class SpeakerManager {
      */
     public final void loadPlayer(String playerId,
             Function4<? super Integer, ? super SpeakerModel, ? super String, ? super String, Unit> callback) {
-        int code = DeviceModels.getDeviceModelId(playerId);
+        int code = app.browser.PlaybackUtils.getDeviceModelId(playerId);
         SpeakerModel model = SpeakerModel.COMPANION.findByCode(code);
         loadPlayerCallback(model, model.getLabel(), playerId, callback);
     }
@@ -1145,7 +1144,7 @@ public final class SpeakerManager {
         currentIndex = 0;
         // Icon ids are read once here. An index that does not resolve in the typed array becomes
         // 0.
-        TypedArray icons = context.getResources().obtainTypedArray(LayoutIds.speaker_icon_background);
+        TypedArray icons = context.getResources().obtainTypedArray(R.array.speaker_icon_background);
         speakerIcons = new int[icons.length()];
         int count = icons.length();
         for (int i = 0; i < count; ++i) {
@@ -1540,7 +1539,7 @@ public final class SpeakerManager {
                 state = new SourceState();
                 states.put(playerId, state);
             }
-            Selector.Companion selector = Selector.COMPANION;
+            Selector.Companion selector = Selector.companion;
             state.setSource(selector.findById(status.getSelector()));
             state.setVolumeLevel(status.getSelector());
         }
@@ -1554,7 +1553,7 @@ public final class SpeakerManager {
             }
             if (Intrinsics.areEqual(entry.getPlayer().getId(), playerId)) {
                 int selector = status.getSelector();
-                Selector.Companion selectorCompanion = Selector.COMPANION;
+                Selector.Companion selectorCompanion = Selector.companion;
                 if (entry.getSelector() != selectorCompanion.findById(selector)) {
                     entry.setSelector(selectorCompanion.findById(selector));
                     scheduleFunctionRefresh();

@@ -158,7 +158,7 @@ public final class DeviceSetupViewModel extends ViewModel {
                case LIGHT -> 25;
             };
             int code = mf.getCode();
-            RemoteCodeRequest.Response response = new RemoteCodeRequest(this.user, this.password, this.paKey, region, typeCode, code, devModelNum, null, null, null, false).execute();
+            RemoteCodeRequest.RemoteCodeResponse response = new RemoteCodeRequest(this.user, this.password, this.paKey, region, typeCode, code, devModelNum, null, null, null, false).execute();
             Integer result = null;
             if (response != null) {
                Map<String, DeviceCode> codes = response.getModels();
@@ -205,7 +205,7 @@ public final class DeviceSetupViewModel extends ViewModel {
                case LIGHT -> 25;
             };
             int code = mf.getCode();
-            BrandCodeRequest.Response response = new BrandCodeRequest(this.user, this.password, this.paKey, region, typeCode, code).execute();
+            BrandCodeRequest.BrandCodeResponse response = new BrandCodeRequest(this.user, this.password, this.paKey, region, typeCode, code).execute();
             List<Model> result = null;
             if (response != null) {
                Map<String, ModelNum> brandCodes = response.getBrandCodes();
@@ -354,7 +354,7 @@ public final class DeviceSetupViewModel extends ViewModel {
       return this.modelName;
    }
 
-   public final LiveData<Boolean> getCanContinue() {
+   public final LiveData<Boolean> getSaveEnabled() {
       return this.canContinue;
    }
 

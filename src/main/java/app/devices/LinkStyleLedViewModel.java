@@ -46,7 +46,7 @@ public final class LinkStyleLedViewModel extends ViewModel {
     public final void load() {
         executor.execute(() -> {
             try {
-                Player player = PmsApplication.getCacheStore().findPlayer(speakerId);
+                Player player = PmsApplication.getCacheStore().getPlayer(speakerId);
                 if (player == null) {
                     connectionState.postValue(false);
                     return;

@@ -3,7 +3,7 @@ package app.devices;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.torlenia.LoaderParams;
+import app.torlenia.StatusCode;
 import app.torlenia.PlaybackState;
 import app.torlenia.PlayerListener;
 
@@ -68,19 +68,19 @@ public final class PlaybackViewModel extends ViewModel {
         }
 
         @Override
-        public void onCommandResult(LoaderParams result) {
+        public void onCommandResult(StatusCode result) {
         }
 
         @Override
-        public void onDeviceResult(LoaderParams result, Device device) {
+        public void onDeviceResult(StatusCode result, Device device) {
         }
 
         @Override
-        public void onDeviceError(LoaderParams loadResult, Device device) {
+        public void onDeviceError(StatusCode loadResult, Device device) {
         }
 
         @Override
-        public void onPlayTimeUpdated(LoaderParams result, long j) {
+        public void onPlayTimeUpdated(StatusCode result, long j) {
         }
 
         @Override
@@ -105,7 +105,7 @@ public final class PlaybackViewModel extends ViewModel {
         }
 
         @Override
-        public void onSpeakerResult(LoaderParams error, boolean isInfoUpdate, int eventType, int volume) {
+        public void onSpeakerResult(StatusCode error, boolean isInfoUpdate, int eventType, int volume) {
             Intrinsics.checkNotNullParameter(error, "error");
         }
 
@@ -383,7 +383,7 @@ public final class PlaybackViewModel extends ViewModel {
         if (device != null) {
             // MCU and remote targets give -1 even while connected. With no target device, the
             // service's player state decides.
-            if (device.isMcuDevice()) {
+            if (device.isMcu()) {
                 return -1;
             }
             if (device.isRemoteDevice()) {
@@ -411,7 +411,7 @@ public final class PlaybackViewModel extends ViewModel {
         Device device = getCurrentDevice();
         // True when the service has an MCU device selected or the target device is itself an MCU
         // device. Always false while disconnected.
-        return service.isMcuDeviceSelected() || (device != null && device.isMcuDevice());
+        return service.isMcuDeviceSelected() || (device != null && device.isMcu());
     }
 
     public final void saveAsPlaylist(final String name) {

@@ -28,8 +28,6 @@ import R.PlaybackUtils;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import model.ModelUtils;
-
 /**
  * State of the speaker menu for one speaker, shared by the menu and its dialogs through the
  * activity. Values the speaker has not reported stay null, which hides their rows. The function
@@ -194,7 +192,7 @@ public final class PlayerViewModel extends AndroidViewModel {
 
     public void selectSpeaker(String id) {
         speakerId = id;
-        modelCode.setValue(ModelUtils.getDeviceModelId(id));
+        modelCode.setValue(app.browser.PlaybackUtils.getDeviceModelId(id));
     }
 
     /**

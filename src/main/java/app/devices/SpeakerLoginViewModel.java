@@ -30,7 +30,6 @@ import homegraph.RequestSyncTask;
 import http.GenericResult;
 import http.JsonPostTask;
 import http.LoginCommand;
-import model.ModelUtils;
 
 /**
  * Home control account of one speaker, shared by the screens of the home control activity. The
@@ -82,7 +81,7 @@ public final class SpeakerLoginViewModel extends ViewModel {
     public SpeakerLoginViewModel(Context context, String speakerId) {
         this.context = context.getApplicationContext();
         this.speakerId = speakerId;
-        SpeakerManager.SpeakerModel model = SpeakerManager.SpeakerModel.fromCode(ModelUtils.getDeviceModelId(speakerId));
+        SpeakerManager.SpeakerModel model = SpeakerManager.SpeakerModel.fromCode(app.browser.PlaybackUtils.getDeviceModelId(speakerId));
         switch (model) {
             case HC2020:
                 accountType = http.DeviceType.HC2020;

@@ -202,7 +202,7 @@ public final class SpeakerViewModel extends ViewModel {
       if (response == null) {
          status = null;
       } else {
-         status = response.getStatus();
+         status = response.getResultCode();
       }
 
       // Status 1 gives "Prepared". Any other value, for example 0 or 2, gives "Error".
@@ -221,9 +221,9 @@ public final class SpeakerViewModel extends ViewModel {
    }
 
    private static Integer codeNumOf(StepRequest.StepResult result) {
-      StepRequest.StepResult.CodeResult codeResult;
-      if (result instanceof StepRequest.StepResult.CodeResult) {
-         codeResult = (StepRequest.StepResult.CodeResult) result;
+      StepRequest.StepResult.FinalResult codeResult;
+      if (result instanceof StepRequest.StepResult.FinalResult) {
+         codeResult = (StepRequest.StepResult.FinalResult) result;
       } else {
          codeResult = null;
       }
@@ -297,7 +297,7 @@ public final class SpeakerViewModel extends ViewModel {
 
             try {
                this.irSending.postValue(true);
-               Player player = PmsApplication.getCacheStore().findPlayer(this.speakerId);
+               Player player = PmsApplication.getCacheStore().getPlayer(this.speakerId);
                if (player != null) {
                   player.sendIr(ir);
                }

@@ -29,7 +29,7 @@ import app.fragments.ContextMenuTask2
 import app.registry.GroupRegistry
 
 import com.zennolor.avc.diga.musicstreaming.device.Device
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment
+import com.zennolor.musiccontrol.ui.widget.WaitDialog
 import com.valnovia.remotebrowser.Alert
 import com.valnovia.remotebrowser.ContextMenu
 import com.valnovia.remotebrowser.Message
@@ -43,7 +43,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageListener, PositionDialog.PositionDialogListener,
-    CountdownDialogFragment.TimeoutListener {
+    WaitDialog.TimeoutListener {
 
     private var device: Device? = null
     private var browserHost: PlaybackController? = null
@@ -57,7 +57,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
     private var finishListener: FinishListener? = null
     private var titleView: TextView? = null
     private var listView: ListView? = null
-    private var waitDialog: CountdownDialogFragment? = null
+    private var waitDialog: WaitDialog? = null
     private var busy = false
     private var paused = false
     private var title = ""
@@ -188,7 +188,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
         // An open wait dialog only has its timer restarted; a new one, lasting 60 seconds, is
         // created only when none is held.
         waitDialog?.restartTimer() ?: run {
-            waitDialog = CountdownDialogFragment.newInstanceWithMessage(
+            waitDialog = WaitDialog.newInstanceWithMessage(
                 false,
                 60000L,
                 null,
@@ -459,7 +459,8 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
                 RowEditType.eEditTypeSlider,
                 RowEditType.eEditTypeIPAddress,
                 RowEditType.eEditTypeNumber -> {
-                    PositionDialog.newInstance(position).also {
+                    val companion: PositionDialog.Companion = PositionDialog.Companion
+                    companion.create(position).also {
                         // The position dialog calls back into this fragment, which builds the edit
                         // dialog in createDialog.
                         it.setTargetFragment(this, 0)
@@ -468,6 +469,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
                     busy = false
                     return
                 }
+                else -> Unit
             }
         }
 

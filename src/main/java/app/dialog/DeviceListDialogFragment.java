@@ -130,7 +130,7 @@ public final class DeviceListDialogFragment
             }
         }
 
-        SpeakerManager.companion.getInstance()
+        SpeakerManager.getShared()
                 .execute(
                         new IntRequest(
                                 this.deviceId,
@@ -179,7 +179,7 @@ public final class DeviceListDialogFragment
                 }
             }
 
-            SpeakerManager.companion.getInstance()
+            SpeakerManager.getShared()
                     .execute(
                             new GetSettingsCommand(
                                     this.deviceId,
@@ -241,7 +241,7 @@ public final class DeviceListDialogFragment
                             final String message = fragment.getString(2131690046);
                             final Resources resources = DeviceListDialogFragment.this.getResources();
                             Intrinsics.checkNotNullExpressionValue(resources, "resources");
-                            MessageDialog2.newConfirmation(fragment, message, true,
+                            MessageDialog2.newInstanceWithTitle(fragment, message, true,
                                             Favorite.Companion.label(resources, position + 1, false, false))
                                     .show(DeviceListDialogFragment.this.requireFragmentManager(), DIALOG_WRITE_CONFIRMATION);
                         } else {
@@ -257,7 +257,7 @@ public final class DeviceListDialogFragment
             }
         }
 
-        SpeakerManager.companion.getInstance()
+        SpeakerManager.getShared()
                 .execute(
                         new GetSettingsCommand(
                                 this.deviceId,

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Leaves building the dialog to a listener and hands it the position stored by
- * Companion.newInstance.
+ * Companion.create.
  */
 public final class PositionDialog extends DialogFragment {
 
@@ -34,7 +34,7 @@ public final class PositionDialog extends DialogFragment {
         private Companion() {
         }
 
-        public final PositionDialog newInstance(int pos) {
+        public final PositionDialog create(int pos) {
             PositionDialog fragment = new PositionDialog();
             Bundle args = new Bundle();
             args.putInt("position", pos);

@@ -59,7 +59,7 @@ public class SpeakerUpdateDialog extends AlertButtonDialog implements View.OnCli
         String sTopMessage = null;
         String sBottomMessage = null;
 		// With a target fragment the "SHOW_UPDATING" entry must be a
-		// SpeakerSettingFragment.UpdateArgs, otherwise a SpeakerFragment.UpdateArgs; the other
+		// SpeakerSettingFragment.UpdateArgs, otherwise a SpeakerFragment.UpdateArgsFragment; the other
 		// type fails the cast.
 		Fragment fragment = getTargetFragment();
         if (fragment != null) {
@@ -67,7 +67,7 @@ public class SpeakerUpdateDialog extends AlertButtonDialog implements View.OnCli
             m_nUpdatingMode = update.getUpdateType();
             m_sUpdatingName = update.getDeviceId();
         } else {
-            SpeakerFragment.UpdateArgs update = (SpeakerFragment.UpdateArgs) arguments.getSerializable("SHOW_UPDATING");
+            SpeakerFragment.UpdateArgsFragment update = (SpeakerFragment.UpdateArgsFragment) arguments.getSerializable("SHOW_UPDATING");
             m_nUpdatingMode = update.getMode();
             m_sUpdatingName = update.getSpeakerName();
         }
@@ -149,7 +149,7 @@ public class SpeakerUpdateDialog extends AlertButtonDialog implements View.OnCli
             sUpdatingName = update.getDeviceId();
             bundle.putSerializable("SHOW_UPDATING", update);
         } else {
-            SpeakerFragment.UpdateArgs update = (SpeakerFragment.UpdateArgs) arguments.getSerializable("SHOW_UPDATING");
+            SpeakerFragment.UpdateArgsFragment update = (SpeakerFragment.UpdateArgsFragment) arguments.getSerializable("SHOW_UPDATING");
             sUpdatingName = update.getSpeakerName();
             bundle.putSerializable("SHOW_UPDATING", update);
         }

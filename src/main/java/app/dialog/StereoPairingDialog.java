@@ -69,16 +69,15 @@ import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
 import com.zennolor.musiccontrol.ui.widget.Arc;
 import com.zennolor.musiccontrol.ui.widget.ArcAngleAnimation;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 import com.zennolor.musiccontrol.ui.widget.ToastHelper;
 
 import app.fragments.SelectionListener;
 import app.fragments.BaseDialogFragment;
 import app.adapter.ListHighlightAdapter;
 import app.mcu.listener.GetModeCommand;
-import app.mcu.listener.McuCommandManager;
 import app.media.Player;
-import app.module.PlayerModule;
+import app.radio.status.FunctionStatus2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -201,7 +200,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		boolean multipleFound = false;
 		// The wizard opens only if two supporting speakers share a model, and scanning stops at
 		// the first repeated model. Otherwise the not-enough-devices layout is shown.
-		final List<McuDevice> allPlayers = SpeakerManager.getInstance().getFunctionEntries();
+		final List<McuDevice> allPlayers = SpeakerManager.getInstance().getMcuDevices();
 
 		if (allPlayers != null) {
 			for (final McuDevice player : allPlayers) {
@@ -210,7 +209,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 					break;
 				}
 
-				final PlayerModule device = SpeakerManager.getInstance().getDeviceByName(player.getName());
+				final FunctionStatus2 device = SpeakerManager.getInstance().getDeviceByName(player.getName());
 
 				if (device != null && (device.getIsFunctionLrMonoSetting() || device.getIsFunctionLrSetting())) {
 
@@ -257,13 +256,13 @@ public class StereoPairingDialog extends BaseDialogFragment {
 					}
 
 					if (!isChecked) {
-						ToastHelper.getInstance().showResourceToast(getActivity(), R.string.cancel_stereo_pairing, Toast.LENGTH_LONG);
+						ToastHelper.getInstance().showToast(getActivity(), R.string.cancel_stereo_pairing, Toast.LENGTH_LONG);
 					}
 				}
 			});
 
 			// Registered only in this branch; dismiss removes it.
-			SpeakerManager.getInstance().addListener(playerListener);
+			SpeakerManager.getInstance().addZoneListener(playerListener);
 
 			// StartStereoPairing skips the notification page and pushes the left stage at once.
 			if (mode == PairingMode.StartStereoPairing) {
@@ -341,7 +340,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 	 */
 	@Override
 	public void dismiss() {
-		SpeakerManager.getInstance().removeListener(playerListener);
+		SpeakerManager.getInstance().removeZoneListener(playerListener);
 
 		dismissAllowingStateLoss();
 	}
@@ -702,12 +701,12 @@ public class StereoPairingDialog extends BaseDialogFragment {
 									
 								final ArrayList<MediaItem> slaveSpeakers = new ArrayList<MediaItem>(); 
 								slaveSpeakers.add(slave);
-								PmsApplication.getPlayerState().createGroup(master, slaveSpeakers);
+								PmsApplication.getPlayerState().regroup(master, slaveSpeakers);
 
 								// Channel modes follow the left and right choice, not which
 								// speaker is master.
-								McuCommandManager.getShared().execute(new GetModeCommand(leftSpeaker.getId(), Player.ChannelMode.MODE_L, null));
-								McuCommandManager.getShared().execute(new GetModeCommand(rightSpeaker.getId(), Player.ChannelMode.MODE_R, null));
+								app.mcu.listener.SpeakerManager.getShared().execute(new GetModeCommand(leftSpeaker.getId(), Player.ChannelMode.MODE_L, null));
+								app.mcu.listener.SpeakerManager.getShared().execute(new GetModeCommand(rightSpeaker.getId(), Player.ChannelMode.MODE_R, null));
 
 								if (PmsApplication.isRestricted()) {
 									rightSpeaker.setVolume(leftSpeaker.getVolume());
@@ -715,7 +714,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 
 								// The countdown lasts 5000 ms, the same delay as the runnable
 								// below that selects the master and closes the dialog.
-								CountdownDialogFragment.newInstanceWithMessage(false, 5000, getTargetFragment(), getString(R.string.stereo_speaker_two_select_stereo_set), false).show(getFragmentManager(), "");
+								WaitDialog.newInstanceWithMessage(false, 5000, getTargetFragment(), getString(R.string.stereo_speaker_two_select_stereo_set), false).show(getFragmentManager(), "");
 								
 								final MediaItem groupMaster = master;
 
@@ -807,7 +806,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 					}
 				} else {
 					stage.speaker = null;
-					ToastHelper.getInstance().showResourceToast(getActivity(),
+					ToastHelper.getInstance().showToast(getActivity(),
 							R.string.stereo_speaker_checkbox_note, Toast.LENGTH_LONG);
 				}
 
@@ -831,7 +830,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 				if (stage.speaker != null) {
 					showStageView();
 				} else {
-					ToastHelper.getInstance().showResourceToast(getActivity(),
+					ToastHelper.getInstance().showToast(getActivity(),
 							R.string.stereo_speaker_please_select_descrp, Toast.LENGTH_LONG);
 				}
 			}
@@ -1251,7 +1250,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 	}
 
 	private boolean isPlayerConnected(final String playerName) {
-		final PlayerModule device = SpeakerManager.getInstance().getDeviceByName(playerName);
+		final FunctionStatus2 device = SpeakerManager.getInstance().getDeviceByName(playerName);
 
 		return device != null && (device.getIsFunctionLrMonoSetting() || device.getIsFunctionLrSetting());
 	}
@@ -1427,7 +1426,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 		this.rows.clear();
 		int outerIndex = 0;
 
-		for (final SpeakerGroup group : PmsApplication.getPlayerState().getGroups()) {
+		for (final SpeakerGroup group : PmsApplication.getPlayerState().getZones()) {
 			final MediaItem master = group.getLeadPlayer();
 			final List<MediaItem> slaves = group.getMembers();
 

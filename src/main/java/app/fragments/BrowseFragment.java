@@ -1,5 +1,7 @@
 package app.fragments;
 
+import com.zennolor.musiccontrol.R;
+
 import kotlin.jvm.functions.Function3;
 
 import allplay.SpeakerGroup;
@@ -59,17 +61,16 @@ import app.torlenia.StatusCode;
 import app.device.DeviceManager;
 import app.device.SpeakerManager;
 import app.dialog.DeviceHelpDialog;
-import app.dialog.EditTextDialogFragment;
+import app.dialog.InputDialog;
 import app.dialog.MessageDialog2;
 import app.image.BrowserWorker;
 import app.image.ContentItem;
 import app.mcu.listener.GetSettingsCommand;
-import app.mcu.SpeakerManagerMcu;
-import app.fragments.AnchorBounds;
+import app.fragments.MainOverlayFragment.AnchorBounds;
 import app.player.Selector;
 import app.player2.PlayerBase;
 import app.player2.ProxyPlayer;
-import app.fragments.ViewBounds;
+import app.fragments.QueueListFragment.ViewBounds;
 import app.radio.status.LatestStatus;
 import app.state.ObservableState;
 import kotlin.Unit;
@@ -91,8 +92,8 @@ import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.ui.activity.MainActivity;
 import com.zennolor.musiccontrol.ui.activity.SettingActivity;
 import com.zennolor.musiccontrol.ui.dslv.DragSortTouchListener;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
-import com.zennolor.musiccontrol.ui.widget.ToastUtil;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
+import com.zennolor.musiccontrol.ui.widget.ToastHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -118,8 +119,8 @@ public class BrowseFragment
     extends BaseFragment
     implements PlayerActionListener, View.OnClickListener,
                AdapterView.OnItemClickListener, MessageDialog2.ResultListener,
-               CountdownDialogFragment.TimeoutListener,
-               EditTextDialogFragment.OnTextEnteredListener {
+               WaitDialog.TimeoutListener,
+               InputDialog.OnTextEnteredListener {
 
     private TitleListAdapter adapter;
     private ListView listView;
@@ -267,8 +268,8 @@ public class BrowseFragment
         }
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .remove(fragment)
                 .commitAllowingStateLoss();
 
@@ -297,6 +298,10 @@ public class BrowseFragment
         entry.dragEnabled = isDrag;
         titleStack.push(entry);
         updateDragListener();
+    }
+
+    public boolean isDragEnabled() {
+        return titleStack.peek().dragEnabled;
     }
 
     /**
@@ -398,8 +403,8 @@ public class BrowseFragment
         fragment.setTargetFragment(this, 0);
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, fragment,
                      "SelectTorleniaDeviceFragment")
                 .commitAllowingStateLoss();
@@ -409,7 +414,7 @@ public class BrowseFragment
     }
 
     @Override
-    public void onSourceSelected(SourceListAdapter.ItemType type, Device device, Selector selector, LauncherItem item, String tag) {
+    public void onLauncherItemSelected(SourceListAdapter.ItemType type, Device device, Selector selector, LauncherItem item, String tag) {
         PlaybackService service = getPlaybackService();
         if (service == null) {
             return;
@@ -452,7 +457,7 @@ public class BrowseFragment
                 break;
         }
         if (parentListener != null) {
-            parentListener.onSourceSelected(type, device, selector, item, tag);
+            parentListener.onLauncherItemSelected(type, device, selector, item, tag);
         }
     }
 
@@ -482,12 +487,12 @@ public class BrowseFragment
                     this, selector, thumbSize);
             getFragmentManager()
                     .beginTransaction()
-                    .setCustomAnimations(2130771994,
-                                         2130771997)
+                    .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                         R.anim.fragment_slide_out_right)
                     .add(2131296419, fragment, "SelectMcuDeviceFragment")
                     .commitAllowingStateLoss();
             fragments.add(fragment);
-            titleStack.push(new TitleEntry(selector.getDisplayName(getResources())));
+            titleStack.push(new TitleEntry(selector.getName(getResources())));
             refreshUi();
         }
     }
@@ -499,8 +504,8 @@ public class BrowseFragment
                 this, BrowserWorker.SearchType.PLAYLIST, item, thumbSize);
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, slf, "SelectSongContentFragment")
                 .commitAllowingStateLoss();
         fragments.add(slf);
@@ -513,8 +518,8 @@ public class BrowseFragment
                 this, thumbSize);
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, fragment, "SelectSongPlaylistFragm")
                 .commitAllowingStateLoss();
         fragments.add(fragment);
@@ -563,8 +568,8 @@ public class BrowseFragment
             SearchFragment fragment = SearchFragment.newInstance(this);
             getFragmentManager()
                     .beginTransaction()
-                    .setCustomAnimations(2130771994,
-                                         2130771997)
+                    .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                         R.anim.fragment_slide_out_right)
                     .add(2131296419, fragment, "SelectSongSelfFragment")
                     .commitAllowingStateLoss();
             fragments.add(fragment);
@@ -579,7 +584,7 @@ public class BrowseFragment
         Intent settingPage = new Intent(activity, SettingActivity.class);
         settingPage.putExtra("fragment_select_key", 0);
         activity.startActivityForResult(settingPage, 12);
-        activity.overridePendingTransition(2130771984, 2130771985);
+        activity.overridePendingTransition(R.anim.activity_open_slide_left, R.anim.activity_open_hold);
     }
 
     private void openDmsContent(Device device) {
@@ -591,8 +596,8 @@ public class BrowseFragment
 
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, fragment, "SelectSongContentFragment")
                 .commitAllowingStateLoss();
         fragments.add(fragment);
@@ -644,13 +649,13 @@ public class BrowseFragment
     }
 
     @Override
-    public void onContentSelected(BrowserWorker.SearchType type, ContentItem item) {
+    public void onPlayRequested(BrowserWorker.SearchType type, ContentItem item) {
 
         SongListFragment slf = SongListFragment.newInstance(this, type, item, thumbSize);
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, slf, "SelectSongContentFragment")
                 .commitAllowingStateLoss();
         fragments.add(slf);
@@ -659,21 +664,21 @@ public class BrowseFragment
         refreshUi();
 
         if (parentListener != null) {
-            parentListener.onContentSelected(type, item);
+            parentListener.onPlayRequested(type, item);
 
         }
     }
 
     @Override
-    public void onTorleniaDeviceSelected(@NonNull Device device, @NonNull String id) {
+    public void onDeviceNamed(@NonNull Device device, @NonNull String id) {
 
         // Torlenia Device and ContentItem opening
         Fragment fragment = SelectTorleniaContentFragment.Companion.newInstance(device, null, id, thumbSize);
         fragment.setTargetFragment(this, 0);
         getFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130771994,
-                                     2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                     R.anim.fragment_slide_out_right)
                 .add(2131296419, fragment,
                      "SelectTorleniaContentFra")
                 .commitAllowingStateLoss();
@@ -682,7 +687,7 @@ public class BrowseFragment
 
         refreshUi();
         if (parentListener != null) {
-            parentListener.onTorleniaDeviceSelected(device, id);
+            parentListener.onDeviceNamed(device, id);
         }
 
     }
@@ -712,7 +717,7 @@ public class BrowseFragment
         final Fragment fragment = getFragmentManager().findFragmentById(2131296419);
         if (fragment != null && fragment.getTag() != null && fragment.getTag().equals("SelectSongContentFragment")) {
             SongListFragment slf = (SongListFragment) fragment;
-            slf.replaceQueueWith(titleStack.peek().title);
+            slf.saveRename(titleStack.peek().title);
         }
         setPlaybackMode(service, false);
     }
@@ -763,7 +768,7 @@ public class BrowseFragment
                 if (device != null && device.isMcu()) {
                     McuDevice mcuDevice = (McuDevice) device;
                     Selector selector = mcuDevice.getSelector();
-                    return selector.getDisplayName(getResources());
+                    return selector.getName(getResources());
                 }
             }
         } else if (fragment != null && TextUtils.equals(fragment.getTag(), "FavoriteSelectFragment")) {
@@ -867,7 +872,7 @@ public class BrowseFragment
 
         Fragment sourceFmt = getFragmentManager().findFragmentByTag("SourceFragment");
         if (sourceFmt instanceof SourceListFragment) {
-            ((SourceListFragment) sourceFmt).cancelPlayback();
+            ((SourceListFragment) sourceFmt).scrollToSourceSection();
         }
     }
 
@@ -876,7 +881,7 @@ public class BrowseFragment
 
         Fragment sourceFmt = getFragmentManager().findFragmentByTag("SourceFragment");
         if (sourceFmt instanceof SourceListFragment) {
-            ((SourceListFragment) sourceFmt).refreshSources();
+            ((SourceListFragment) sourceFmt).refreshAdapter();
         }
     }
 
@@ -946,7 +951,7 @@ public class BrowseFragment
     }
 
     @Override
-    public void onServiceConnected() {
+    public void onReady() {
         refreshUi();
         registerPlayerListener();
     }
@@ -955,7 +960,7 @@ public class BrowseFragment
      * Play-all keeps pendingBack false, so finishAnimation always opens the player.
      */
     @Override
-    public void onPlayAllClicked() {
+    public void onBack() {
         currentFragment = getFragmentManager().findFragmentById(2131296419);
         pendingBack = false;
         animateToPlayer(listView.findViewWithTag(-1));
@@ -966,13 +971,13 @@ public class BrowseFragment
 
     /**
      * Registers only once, and only after both the activity is created and the service is bound.
-     * onActivityCreated and onServiceConnected both call this, so whichever comes last succeeds.
+     * onActivityCreated and onReady both call this, so whichever comes last succeeds.
      */
     private void registerPlayerListener() {
         if (activityCreated && !listenerRegistered) {
             PlaybackService service = getPlaybackService();
             if (service != null) {
-                service.addPlayerListener(playerListener);
+                service.addPlaybackListener(playerListener);
                 listenerRegistered = true;
             }
         }
@@ -1043,7 +1048,7 @@ public class BrowseFragment
         if (listenerRegistered) {
             PlaybackService service = getPlaybackService();
             if (service != null) {
-                service.removePlayerListener(playerListener);
+                service.removePlaybackListener(playerListener);
                 listenerRegistered = false;
             }
         }
@@ -1197,10 +1202,10 @@ public class BrowseFragment
             ViewBounds viewBounds = null;
             if (orientation == 2131492897) {
                 viewBounds = ((MainActivity) getActivity())
-                        .getQueueViewBounds();
+                        .getQueueCountBounds();
             } else {
                 bounds = ((MainActivity) getActivity())
-                        .getAnchorBounds();
+                        .getOverlayAnchorBounds();
             }
 
             if (view == null
@@ -1537,7 +1542,7 @@ public class BrowseFragment
                 // Reconnect adjustment is called with false only here, while waiting. Every path
                 // that dismisses bluetoothDialog calls it again with true.
                 service.adjustBluetoothReconnectDisable(false);
-                bluetoothDialog = CountdownDialogFragment.newInstanceWithMessage(
+                bluetoothDialog = WaitDialog.newInstanceWithMessage(
                         false, 20000L, BrowseFragment.this, getString(2131689575), false);
                 bluetoothDialog.show(getFragmentManager(), "BluetoothConnectWaiting");
             }
@@ -1549,12 +1554,12 @@ public class BrowseFragment
             // the dialog remains, until timeout or cancel.
             if (mcuDevice != null) {
                 DebugLog.logInfo(false, "BrowseFragment", "GetLatestStatusCommand()");
-                SpeakerManagerMcu manager = SpeakerManagerMcu.getShared();
+                app.mcu.listener.SpeakerManager manager = app.mcu.listener.SpeakerManager.getShared();
                 manager.execute(new GetSettingsCommand(mcuDevice.getUuid(),
-                    new Function3<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit>() {
+                    new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                         @Override
                         public Unit invoke(
-                                @Nullable String deviceUuid, @NonNull SpeakerManagerMcu.ResultCode resultCode, @Nullable LatestStatus result
+                                @Nullable String deviceUuid, @NonNull app.mcu.listener.SpeakerManager.ResultCode resultCode, @Nullable LatestStatus result
                         ) {
                             if ((result != null) &&
                                     (Selector.fromId(result.getSelectorId()) == Selector.BLUETOOTH)) {
@@ -1562,7 +1567,7 @@ public class BrowseFragment
                                     Device mcuDevice = service.getDeviceRegistry().
                                             findDevice(Device.DeviceType.MCU, service.getTargetDevice().getUuid());
                                     // pendingDevice must be set before selectMcuPlayer, because
-                                    // onMcuDeviceSelected ignores results for any other device.
+                                    // onDeviceError ignores results for any other device.
                                     pendingDevice = mcuDevice;
                                     service.selectMcuPlayer(mcuDevice, Selector.BLUETOOTH);
                                 }
@@ -1772,7 +1777,7 @@ public class BrowseFragment
 
     private BluetoothController bluetoothController;
 
-    CountdownDialogFragment bluetoothDialog;
+    WaitDialog bluetoothDialog;
     Device pendingDevice;
 
     /**
@@ -1803,7 +1808,7 @@ public class BrowseFragment
                                          , true)
                         .show(getFragmentManager(), "checkQueueClearDialog");
             } else {
-                ((SongListFragment) currentFragment).playQueueWhenReady();
+                ((SongListFragment) currentFragment).playQueue();
                 pendingBack = true;
 
                 // Begin animation
@@ -1817,7 +1822,7 @@ public class BrowseFragment
      * When the request fails or returns nothing, it falls back to status 2 and selector 255.
      */
     class SpeakerCallback implements
-            Function3<String, SpeakerManagerMcu.ResultCode, LatestStatus, Unit> {
+            Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> {
 
         final BrowseFragment browseFragment;
         final Selector selector;
@@ -1833,11 +1838,11 @@ public class BrowseFragment
         }
 
         @Override
-        public Unit invoke(@Nullable String deviceUuid, @NonNull SpeakerManagerMcu.ResultCode resultCode, @Nullable LatestStatus result) {
+        public Unit invoke(@Nullable String deviceUuid, @NonNull app.mcu.listener.SpeakerManager.ResultCode resultCode, @Nullable LatestStatus result) {
 
             int status = 2;
             int current = 255;
-            if (resultCode == SpeakerManagerMcu.ResultCode.NONE && result != null) {
+            if (resultCode == app.mcu.listener.SpeakerManager.ResultCode.NONE && result != null) {
                 status = result.getStatus();
                 current = result.getSelectorId();
             }
@@ -1875,7 +1880,7 @@ public class BrowseFragment
         }
     }
 
-    private CountdownDialogFragment waitDialog;
+    private WaitDialog waitDialog;
 
     /**
      * Runs on the Timer's own thread. All work is handed to the handler so that dialogs and
@@ -1964,7 +1969,7 @@ public class BrowseFragment
 
     private final PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onPlayerSwitched() {
+        public void onReady() {
             PlaybackService service = getPlaybackService();
             boolean proxyPlayer = false;
             if (service != null) {
@@ -1974,7 +1979,7 @@ public class BrowseFragment
         }
 
         @Override
-        public void onPlayStateChanged() {
+        public void onPaused() {
         }
 
         // Handles only the result for pendingDevice and clears it, so one request produces one
@@ -1983,7 +1988,7 @@ public class BrowseFragment
         // with no active player, the player is shown. On any other status, the wait dialog simply
         // closes.
         @Override
-        public void onMcuDeviceSelected(StatusCode statusCode, Device device) {
+        public void onDeviceError(StatusCode statusCode, Device device) {
             PlaybackService service = getPlaybackService();
             if (service == null) {
                 return;
@@ -2002,8 +2007,8 @@ public class BrowseFragment
                 QueueFragment fragment = QueueFragment.newInstance(device.getUuid());
                 getFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(2130771994,
-                                2130771997)
+                        .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                R.anim.fragment_slide_out_right)
                         .add(2131296419, fragment, "FavoriteSelectFragment")
                         .commitAllowingStateLoss();
                 fragments.add(fragment);
@@ -2048,8 +2053,8 @@ public class BrowseFragment
                                 BrowseFragment.this, BrowserWorker.SearchType.TRACK, item, thumbSize);
                 getFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(2130771994,
-                                2130771997)
+                        .setCustomAnimations(R.anim.fragment_slide_in_right,
+                                R.anim.fragment_slide_out_right)
                         .add(2131296419, slf, "SelectSongContentFragment")
                         .commitAllowingStateLoss();
                 fragments.add(slf);
@@ -2075,11 +2080,11 @@ public class BrowseFragment
         }
 
         @Override
-        public void onSoundSettingsReceived(StatusCode statusCode, boolean jingle, int soundVolume, int volumeXmv) {
+        public void onSpeakerResult(StatusCode statusCode, boolean jingle, int soundVolume, int volumeXmv) {
         }
 
         @Override
-        public void onSpeakerStateReset(StatusCode statusCode, Device device) {
+        public void onDeviceResult(StatusCode statusCode, Device device) {
             closeAll();
         }
 
@@ -2087,13 +2092,13 @@ public class BrowseFragment
         public void onMuteChanged(boolean mute) {}
 
         @Override
-        public void onUsbStateChanged(boolean usb) {}
+        public void onPowerChanged(boolean usb) {}
 
         @Override
-        public void onEnableStateChanged(boolean enable) {}
+        public void onVolumeChanged(boolean enable) {}
 
         @Override
-        public void onDeviceRemoved(Device device) {}
+        public void onDeviceAdded(Device device) {}
 
         @Override
         public void onSelectorChanged(Selector selector) {
@@ -2104,24 +2109,24 @@ public class BrowseFragment
         }
 
         @Override
-        public void onPositionChanged() {}
+        public void onConnecting() {}
 
         @Override
-        public void onPlaybackStateChanged(PlaybackState playbackState) {}
+        public void onStateChanged(PlaybackState playbackState) {}
 
         @Override
-        public void onTrackChanged() {}
+        public void onStarted() {}
 
         @Override
-        public void onMetadataChanged() {}
+        public void onUnsupported() {}
 
         @Override
-        public void onBookmarkTimeReceived(StatusCode statusCode, long bookmarkTimeSeconds) {}
+        public void onPlayTimeUpdated(StatusCode statusCode, long bookmarkTimeSeconds) {}
 
         // Speaker power-off and disconnect both unwind to the nearest selector, without keeping
         // favorites.
         @Override
-        public void onSpeakerNotification(StatusCode statusCode) {
+        public void onCommandResult(StatusCode statusCode) {
             if (statusCode == StatusCode.OK_NOTIFY_MCU_POWER_OFF) {
                 popFragmentsUntil(false);
             } else if (statusCode == StatusCode.ERR_SPEAKER_DISCONNECTED) {
@@ -2130,13 +2135,13 @@ public class BrowseFragment
         }
 
         @Override
-        public void onBookmarksReceived(Object[] bookmarkPayload) {}
+        public void onPlaylistUpdated(Object[] bookmarkPayload) {}
 
         @Override
-        public void onQueueChanged() {}
+        public void onRetryRequested() {}
 
         @Override
-        public void onBluetoothConnectionChanged(boolean bluetoothOn, Device speaker) {
+        public void onDeviceStateChanged(boolean bluetoothOn, Device speaker) {
             PlaybackService service = getPlaybackService();
             if (service != null) {
                 bluetoothController.bluetoothConnectionStatusChanged(service, bluetoothOn, speaker);
@@ -2144,16 +2149,16 @@ public class BrowseFragment
         }
 
         @Override
-        public void onPlaybackStopped() {}
+        public void onStopped() {}
 
         @Override
-        public void onDeviceListChanged() {}
+        public void onDeviceRemoved() {}
 
         @Override
-        public void onVolumeChanged() {}
+        public void onSearchDone() {}
 
         @Override
-        public void onQueueCleared() {}
+        public void onFinished() {}
     };
 
     /**
@@ -2221,8 +2226,8 @@ public class BrowseFragment
     /**
      * Switches the MCU to the given selector. It refuses when the target has no zone, and when the
      * device sits in a different speaker group that has members. The 60 s wait dialog uses the
-     * empty tag, which is how onTimeout and onCountdownCancelled recognise it. pendingDevice is
-     * set before the switch so onMcuDeviceSelected accepts the result.
+     * empty tag, which is how onTimeout and onDialogCancelled recognise it. pendingDevice is
+     * set before the switch so onDeviceError accepts the result.
      */
     final void connectSpeaker(PlaybackService service, McuDevice device, Selector current) {
 
@@ -2247,7 +2252,7 @@ public class BrowseFragment
         }
 
         waitDialog =
-                CountdownDialogFragment.newInstanceWithMessage(false, 60 * 1000L, this,
+                WaitDialog.newInstanceWithMessage(false, 60 * 1000L, this,
                         "", false);
         waitDialog.show(getFragmentManager(), "");
 
@@ -2317,7 +2322,7 @@ public class BrowseFragment
 
             case 2131296602:
                 if (!wizardActive) {
-                    EditTextDialogFragment.newInstance(this, "PlaylistNameEditDialog",
+                    InputDialog.newInstance(this, "PlaylistNameEditDialog",
                                                    getString(2131690025),
                                                    titleStack.peek().title).show(getFragmentManager(), "PlaylistNameEditDialog");
                 }
@@ -2339,7 +2344,7 @@ public class BrowseFragment
      */
     public boolean handleBack() {
         if (wizardActive) {
-            ToastUtil.getInstance().show(getContext(), 2131689570, 0);
+            ToastHelper.getInstance().showToast(getContext(), 2131689570, 0);
             return false;
         }
 
@@ -2419,7 +2424,7 @@ public class BrowseFragment
                 break;
             }
             case "checkQueueClearDialog":
-                ((SongListFragment) currentFragment).playQueueWhenReady();
+                ((SongListFragment) currentFragment).playQueue();
                 pendingBack = true;
                 animateToPlayer(lastClickedView);
 
@@ -2451,7 +2456,7 @@ public class BrowseFragment
      * Any cancelled countdown also cancels the Bluetooth attempt, whatever its tag.
      */
     @Override
-    public void onCountdownCancelled(String tag) {
+    public void onDialogCancelled(String tag) {
         PlaybackService service = getPlaybackService();
         if (service != null) {
             bluetoothController.cancel(service);
@@ -2462,9 +2467,9 @@ public class BrowseFragment
     }
 
     @Override
-    public boolean isContentSelectable(ContentItem item) {
+    public boolean canHandle(ContentItem item) {
         if (parentListener != null) {
-            return parentListener.isContentSelectable(item);
+            return parentListener.canHandle(item);
         }
         return true;
     }
@@ -2485,7 +2490,7 @@ public class BrowseFragment
      * The Torlenia content screen reports its own titles; other screens keep theirs.
      */
     @Override
-    public void onTitleChanged(String tag) {
+    public void onPlayerIdChanged(String tag) {
         if (titleStack.empty()) {
             return;
         }
@@ -2505,7 +2510,7 @@ public class BrowseFragment
      * are read first, and SpeakerCallback decides whether to connect.
      */
     @Override
-    public void onMcuSelectorSelected(McuDevice device, Selector selector) {
+    public void onDeviceUpdated(McuDevice device, Selector selector) {
         if (waitDialog != null) {
             return;
         }
@@ -2515,10 +2520,10 @@ public class BrowseFragment
             return;
         }
 
-        SpeakerManagerMcu.getShared().execute(new GetSettingsCommand(device.getUuid(),
+        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(device.getUuid(),
                 new SpeakerCallback(this, selector, service, device)));
         if (parentListener != null) {
-            parentListener.onMcuSelectorSelected(device, selector);
+            parentListener.onDeviceUpdated(device, selector);
         }
     }
 }

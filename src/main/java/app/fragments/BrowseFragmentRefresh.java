@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.dialog.MessageDialog;
+import app.dialog.MessageDialog2;
 
 import com.zennolor.musiccontrol.R;
 
@@ -21,7 +21,7 @@ class BrowseFragmentRefresh implements Runnable {
 	@Override
 	public void run() {
 		if (position == 10) {
-			MessageDialog.newInstance(null,
+			MessageDialog2.newInstance(null,
 					serverCallback.fragment.getString(R.string.ml_err_content_not_support), false)
 					.show(serverCallback.fragment.getFragmentManager(), null);
 			return;

@@ -30,7 +30,7 @@ import app.devices.SpeakerLoginViewModel
 
 import app.settings2.DeviceType
 
-import app.di.Injector
+import app.di.ViewModelFactories
 
 import com.zennolor.musiccontrol.R
 
@@ -86,7 +86,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
         val activity = requireActivity()
         val context = requireContext()
         val model = ViewModelProviders.of(activity).get(SelectedNameViewModel::class.java)
-        val activityFactory =  Injector.speakerLogin(context, model.selectedName)
+        val activityFactory =  ViewModelFactories.INSTANCE.createSpeakerLoginFactory(context, model.selectedName)
         activityViewModel = ViewModelProviders.of(activity, activityFactory).get(SpeakerLoginViewModel::class.java)
         val device = activityViewModel.selectedDevice
         var category =   device?.deviceType?.name ?: activityViewModel.deviceParam.getString("Category")
@@ -97,7 +97,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
         val user = args.getString(ARG_REMOTEC_USER) ?: throw IllegalStateException("Remotec User Id is not found")
         val password = args.getString(ARG_REMOTEC_PASS) ?: throw IllegalStateException("Remotec password is not found")
         val paKey = args.getString(ARG_REMOTEC_KEY) ?: throw IllegalStateException("Remotec pakey is not found")
-        val factory =  Injector.deviceSetup(user, password, paKey)
+        val factory =  ViewModelFactories.INSTANCE.deviceSetup(user, password, paKey)
         viewModel = ViewModelProviders.of(this, factory).get(DeviceSetupViewModel::class.java)
         // Panel open means an existing device is being shown. Editing controls are disabled and
         // the delete button is shown instead of the action button.

@@ -3,7 +3,7 @@ package app.fragments;
 import app.adapter.DeviceAdapter;
 import app.browser.BrowserRow;
 import app.browser.PlayerProvider;
-import app.common.ListEntry;
+import kotlin.Pair;
 import app.device.DeviceManager;
 import app.device.SpeakerManager;
 import ui.gesture.SwipeToBrowseListener;
@@ -99,12 +99,12 @@ public final class DeviceListFragment extends BaseFragment {
                   // contribute devices.
                   ContentEntry controller = PlaybackUtils.findGroupByName(deviceId);
                   if (controller instanceof PlayerProvider) {
-                     Iterable entries = ((PlayerProvider)controller).getPlayer().getTorleniaEntries();
+                     Iterable entries = ((PlayerProvider)controller).getPlayer().getEntries();
                      List<Object> matching = new ArrayList<>();
 
                      for(Object element : entries) {
-                        ListEntry entry = (ListEntry)element;
-                        BrowserRow data = (BrowserRow)entry.getData();
+                        Pair entry = (Pair)element;
+                        BrowserRow data = (BrowserRow)entry.getSecond();
                         String wanted = this.serviceName;
                         // TextUtils.equals treats two nulls as equal, so with no service name,
                         // entries with a null name match.
@@ -152,25 +152,25 @@ public final class DeviceListFragment extends BaseFragment {
 
       SpeakerManager.COMPANION.getInstance().addPlayerListener(new SpeakerManager.PlayerListener() {
          @Override
-         public void onPlayerError() {
+         public void onFunctionUpdated() {
          }
 
          @Override
-         public void onPlayerChanged() {
+         public void onPlayerChanged(String playerId, boolean active) {
             // Each player change rebuilds the list from scratch.
             DeviceListFragment.this.refreshDeviceList();
          }
 
          @Override
-         public void onPlayerUpdated(String pid, boolean bWipeState) {
+         public void onFunctionChanged() {
          }
 
          @Override
-         public void onPlayerAdded() {
+         public void onFunctionRefresh() {
          }
 
          @Override
-         public void onPlayerRemoved() {
+         public void onFunctionsNotified() {
          }
       });
    }

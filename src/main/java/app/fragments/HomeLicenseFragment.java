@@ -14,7 +14,7 @@ import app.dialog.MessageDialog;
 import app.devices.SelectedNameViewModel;
 import app.devices.SpeakerLoginViewModel;
 
-import app.viewmodel.ViewModelFactories;
+import app.di.ViewModelFactories;
 
 public final class HomeLicenseFragment extends Fragment {
 
@@ -43,7 +43,7 @@ public final class HomeLicenseFragment extends Fragment {
         // Activity scope shares one SpeakerLoginViewModel with other fragments of this activity.
         // If one already exists, the factory is not used again.
         ViewModel m2 = ViewModelProviders.of(
-                activity, ViewModelFactories.INSTANCE.create(context, selectedName))
+                activity, ViewModelFactories.INSTANCE.createSpeakerLoginFactory(context, selectedName))
                 .get(SpeakerLoginViewModel.class);
         activityViewModel = (SpeakerLoginViewModel) m2;
 
@@ -62,7 +62,7 @@ public final class HomeLicenseFragment extends Fragment {
             if (f == null) {
                 // State is "inProgress" and there is no dialog fragment.
                 // Create and show a new DialogFragment.
-                MessageDialog df = MessageDialog.Companion.newInstance();
+                MessageDialog df = MessageDialog.COMPANION.create();
                 // commitNow registers the dialog immediately, so the next emission's lookup
                 // already sees it.
                 fm.beginTransaction()

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import com.zennolor.musiccontrol.R;
+
 import R.MediaUtils;
 import R.PersistentStore;
 import R.PrefUtil;
@@ -59,7 +61,7 @@ public class HomeMenuFragment
         if (f == null) {
             return;
         }
-        f.refresh();
+        f.showSourceMenuAndRefresh();
     }
 
     public static HomeMenuFragment newInstance()
@@ -78,7 +80,7 @@ public class HomeMenuFragment
         Intent intent = new Intent(activity, SettingActivity.class);
         intent.putExtra("fragment_select_key", index);
         activity.startActivityForResult(intent, 12);
-        activity.overridePendingTransition(2130771984, 2130771985);
+        activity.overridePendingTransition(R.anim.activity_open_slide_left, R.anim.activity_open_hold);
     }
 
     /**
@@ -340,7 +342,7 @@ public class HomeMenuFragment
                     Activity activityRef = HomeMenuFragment.this.getActivity();
                     Intent intent = new Intent(activityRef, HomeControlResetActionsOnGoogleDevicesActivity.class);
                     activityRef.startActivityForResult(intent, 12);
-                    activityRef.overridePendingTransition(2130771984, 2130771985);
+                    activityRef.overridePendingTransition(R.anim.activity_open_slide_left, R.anim.activity_open_hold);
                 }
             });
         }

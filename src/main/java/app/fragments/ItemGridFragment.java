@@ -4,7 +4,7 @@ import app.adapter.MusicListAdapter;
 import app.cache.CacheManager;
 import app.devices.DeviceListViewModel;
 import app.devices.MediaItem;
-import app.viewmodel.ViewModelFactories;
+import app.di.ViewModelFactories;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public final class ItemGridFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         Context context = requireContext();
-        ViewModel of = ViewModelProviders.of(this, ViewModelFactories.Companion.getFactory(context)).
+        ViewModel of = ViewModelProviders.of(this, ViewModelFactories.INSTANCE.getFactory(context)).
                 get(DeviceListViewModel.class);
         DeviceListViewModel viewModel = (DeviceListViewModel)of;
         // Both observers are bound to the fragment's lifecycle and deliver only while it is at

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import com.zennolor.musiccontrol.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +74,7 @@ public class LauncherListFragment extends Fragment
 
         if (v.getId() == 2131296430) {
             getActivity().finish();
-            getActivity().overridePendingTransition(2130771982, 2130771987);
+            getActivity().overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_slide_down);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import com.zennolor.musiccontrol.R;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -46,7 +48,7 @@ public final class LicenseAgreementFragment extends Fragment implements MessageD
     /**
      * Order matters: onCreate reads index 0 as the agree color and index 1 as the disagree color.
      */
-    private static final int[] themeAttrs = {2130969031, 2130969027};
+    private static final int[] themeAttrs = {R.attr.agreeTextColor, R.attr.mutedTextColor};
     private String licenseType;
     private String speakerId;
     private LicenseListener listener;
@@ -85,7 +87,7 @@ public final class LicenseAgreementFragment extends Fragment implements MessageD
                 if (context == null) {
                     return;
                 }
-                ToastHelper.getInstance().show(context, getString(2131689945), 1);
+                ToastHelper.getInstance().showToast(context, getString(2131689945), 1);
             });
         } else {
             agreeTextView.setTextColor(this.disagreeColor);
@@ -94,7 +96,7 @@ public final class LicenseAgreementFragment extends Fragment implements MessageD
                 if (context == null) {
                     return;
                 }
-                ToastHelper.getInstance().show(context, getString(2131689944), 1);
+                ToastHelper.getInstance().showToast(context, getString(2131689944), 1);
             });
             disagreeTextView.setTextColor(this.agreeColor);
             disagreeTextView.setOnClickListener(v -> {

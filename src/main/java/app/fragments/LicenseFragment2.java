@@ -55,8 +55,8 @@ public final class LicenseFragment2 extends Fragment implements ConfirmDialog.Co
     private Listener listener;
 
     private static final int[] colorAttrs = {
-            2130968724,
-            2130968724
+            R.attr.licenseLinkColor,
+            R.attr.licenseLinkColor
     };
 
     public interface Listener {
@@ -217,8 +217,8 @@ public final class LicenseFragment2 extends Fragment implements ConfirmDialog.Co
         Context ctx = getContext();
         if (ctx == null)
             return;
-        ConfirmDialog dialog = ConfirmDialog.Companion
-                .newInstance$default(ConfirmDialog.Companion, getString(confirmMessageResId), true, null, 4, null);
+        ConfirmDialog dialog = ConfirmDialog.Factory
+                .newInstance$default(ConfirmDialog.factory, getString(confirmMessageResId), true, null, 4, null);
         // Makes this fragment the dialog's target, so its result is expected back through
         // onPositiveResult or onNegativeResult.
         dialog.setTargetFragment(this, 0);

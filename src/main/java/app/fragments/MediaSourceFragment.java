@@ -109,7 +109,7 @@ public class MediaSourceFragment extends BaseFragment
      */
     private final DeviceEventListener deviceListener = new DeviceEventListener() {
         @Override
-        public void onDevicesChanged(final Device.DeviceType deviceType) {
+        public void onDeviceTypeChanged(final Device.DeviceType deviceType) {
             if (deviceType == Device.DeviceType.ALLPLAY) {
                 final Activity a = getActivity();
                 if (a != null) {

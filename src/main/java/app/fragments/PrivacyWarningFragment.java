@@ -28,8 +28,8 @@ import java.util.Iterator;
 public final class PrivacyWarningFragment extends Fragment {
 
     private static final int[] colorAttrs = {
-            2130968724,
-            2130968724
+            R.attr.licenseLinkColor,
+            R.attr.licenseLinkColor
     };
 
     public interface Listener {

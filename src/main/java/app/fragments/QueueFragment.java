@@ -530,7 +530,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
         }
 
 
-        final SpeakerManager speakerManager = SpeakerManager.Companion.getInstance();
+        final SpeakerManager speakerManager = SpeakerManager.COMPANION.getInstance();
         Function3 callback = new Function3() {
 
             @Override
@@ -712,7 +712,7 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
     // region Public Methods
 
     public final void applyPendingOps() {
-        final SpeakerManager speakerManager = SpeakerManager.Companion.getInstance();
+        final SpeakerManager speakerManager = SpeakerManager.COMPANION.getInstance();
         final String targetId = deviceId;
 
         Function3 callback = new Function3() {

@@ -3,7 +3,7 @@ package app.fragments;
 import app.adapter.MusicListAdapter;
 import app.cache.CacheManager;
 import kotlin.collections.CollectionsKt;
-import app.common.SceneFactory;
+import kotlin.TuplesKt;
 import kotlin.Unit;
 import app.devices.BrowseViewModel;
 import app.devices.LinkStyleLedViewModel;
@@ -12,7 +12,7 @@ import app.devices.SelectedNameViewModel;
 import kotlin.jvm.functions.Function1;
 import app.image.AudioResource;
 import app.image.ContentItem;
-import app.viewmodel.ViewModelFactories;
+import app.di.ViewModelFactories;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public final class SceneListFragment extends Fragment {
                String title = item.getTitle();
                String duration = audElement.getDuration();
                Objects.requireNonNull(duration);
-               sceneEditViewModel.setScene(SceneFactory.create(title, duration));
+               sceneEditViewModel.setScene(TuplesKt.to(title, duration));
                FragmentManager manager = SceneListFragment.this.getFragmentManager();
                if (manager != null) {
                   // Pops by the name "browse", which every browse transaction here and in
@@ -131,10 +131,10 @@ public final class SceneListFragment extends Fragment {
       } else {
          ViewModel model = ViewModelProviders.of(activity).get(SelectedNameViewModel.class);
          SelectedNameViewModel name = (SelectedNameViewModel)model;
-         ViewModelFactories factories = ViewModelFactories.instance;
+         ViewModelFactories factories = ViewModelFactories.INSTANCE;
          // This is the same activity-scoped LinkStyleLedViewModel that SettingsFragment uses for
          // this activity, so setScene here goes to the model that screen observes.
-         model = ViewModelProviders.of(activity, factories.createFactory(name.getSelectedName())).get(LinkStyleLedViewModel.class);
+         model = ViewModelProviders.of(activity, factories.createLinkStyleLedFactory(name.getSelectedName())).get(LinkStyleLedViewModel.class);
          this.viewModel = (LinkStyleLedViewModel)model;
          String mediaServer = args.getString("MediaServer", "");
          String key = args.getString("key", "");

@@ -22,7 +22,7 @@ import app.devices.LinkStyleLedViewModel;
 import app.devices.SceneInfo;
 import app.devices.SelectedNameViewModel;
 import app.devices.SpeakerLoginViewModel;
-import app.viewmodel.ViewModelFactories;
+import app.di.ViewModelFactories;
 
 /**
  * Settings screen for the selected name. It shows the current scene, toggles link style, and opens
@@ -116,13 +116,13 @@ public final class SettingsFragment extends Fragment {
       // does not replace it.
       ViewModel model = ViewModelProviders.of(activity).get(SelectedNameViewModel.class);
       SelectedNameViewModel name = (SelectedNameViewModel)model;
-      ViewModelFactories factories = ViewModelFactories.instance;
+      ViewModelFactories factories = ViewModelFactories.INSTANCE;
       model = ViewModelProviders.of(
-            activity, factories.createActivityFactory(context, name.getSelectedName())
+            activity, factories.createSpeakerLoginFactory(context, name.getSelectedName())
          )
          .get(SpeakerLoginViewModel.class);
       this.activityViewModel = (SpeakerLoginViewModel)model;
-      model = ViewModelProviders.of(activity, factories.createFactory(name.getSelectedName()))
+      model = ViewModelProviders.of(activity, factories.createLinkStyleLedFactory(name.getSelectedName()))
          .get(LinkStyleLedViewModel.class);
       this.viewModel = (LinkStyleLedViewModel)model;
       // Without a view, no observers or click listeners are attached.

@@ -234,7 +234,7 @@ public class SideDropFragment extends BaseFragment {
         McuDevice device = getMcuDevice();
         selectors.clear();
         if (device != null) {
-            selectors.addAll(device.getItems());
+            selectors.addAll(device.getSelectors());
         }
         List<String> names = new ArrayList<>();
         for (Selector selector : selectors) {

@@ -2,9 +2,7 @@ package app.fragments;
 
 import allplay.MediaItem;
 
-import app.speaker.SpeakerModelUtil;
-
-import app.util.PlaybackUtils;
+import R.PlaybackUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +72,7 @@ public final class SignInFragment extends Fragment {
         this.showErrorMessage = this.getArguments() == null ? false : this.getArguments().getBoolean("ShowErrorMessage", false);
         String id = this.getArguments() == null ? null : this.getArguments().getString("SpeakerId", "");
         this.speakerId = id == null ? "" : id;
-        this.modelType = SpeakerModelUtil.getDeviceModelId(this.speakerId);
+        this.modelType = app.browser.PlaybackUtils.getDeviceModelId(this.speakerId);
 
     }
 

@@ -56,11 +56,11 @@ import app.image.BrowserWorker;
 import app.image.ContentItem;
 import app.image.PlaybackHandler;
 import app.image.SearchCriteria;
-import app.fragments.AnchorBounds;
+import app.fragments.MainOverlayFragment.AnchorBounds;
 import app.player.Selector;
 import app.playback.MediaItem;
 import app.playback.TunerSource;
-import app.fragments.ViewBounds;
+import app.fragments.QueueListFragment.ViewBounds;
 import app.state.ObservableState;
 import R.LastTrackCache;
 import R.PlaylistUtil;
@@ -75,7 +75,7 @@ import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.ui.activity.MainActivity;
 import com.zennolor.musiccontrol.ui.dslv.DragSortListView;
 import com.zennolor.musiccontrol.ui.dslv.DragSortTouchListener;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class SongListFragment extends BaseFragment
         implements AdapterView.OnItemClickListener,
         MessageDialog2.ResultListener,
         AbsListView.OnScrollListener,
-        TrackMenuDialogFragment.MenuActionListener, CountdownDialogFragment.TimeoutListener,
+        TrackMenuDialogFragment.MenuActionListener, WaitDialog.TimeoutListener,
         SearchView.OnQueryTextListener {
     private PlayerActionListener callbacks;
 
@@ -124,7 +124,7 @@ public class SongListFragment extends BaseFragment
 
     private TextView emptyText;
     private WizardSearchView searchView;
-    private CountdownDialogFragment progressDialog;
+    private WaitDialog progressDialog;
 
     private boolean active;
     private boolean ready;
@@ -297,7 +297,7 @@ public class SongListFragment extends BaseFragment
 
         listView = (DragSortListView) view.findViewById(2131296508);
         // setupAdapter needs both the list view and a bound service. It is also called from
-        // onServiceConnected, and whichever call comes second builds the adapter.
+        // onReady, and whichever call comes second builds the adapter.
         setupAdapter();
 
         animatedImage = new ImageView(getActivity());
@@ -324,7 +324,7 @@ public class SongListFragment extends BaseFragment
     }
 
     @Override
-    public void onServiceConnected() {
+    public void onReady() {
         // The service may connect before or after the view exists. Each step here does nothing
         // while its other precondition is still missing.
         registerPlaybackListener();
@@ -476,7 +476,7 @@ public class SongListFragment extends BaseFragment
                 .show(getFragmentManager(), "checkQueueClearDialog");
     }
 
-    private void reloadSearch() {
+    void reloadSearch() {
         // Browse types never reload. Only the search types rerun, using the text now in
         // content.getUrl().
         if (searchType.equals(BrowserWorker.SearchType.ALBUM)
@@ -1093,9 +1093,9 @@ public class SongListFragment extends BaseFragment
             // The overlay layout decides the target: one layout aims at the queue bounds, the
             // other at the anchor bounds.
             if (((MainActivity) getActivity()).getOverlayLayoutId() == 2131492897) {
-                queueBounds = ((MainActivity) getActivity()).getQueueBounds();
+                queueBounds = ((MainActivity) getActivity()).getQueueCountBounds();
             } else {
-                anchorBounds = ((MainActivity) getActivity()).getAnchorBounds();
+                anchorBounds = ((MainActivity) getActivity()).getOverlayAnchorBounds();
             }
             if (selectedItem != null) {
                 if (anchorBounds != null || queueBounds != null) {
@@ -1252,7 +1252,7 @@ public class SongListFragment extends BaseFragment
     /** Puts this fragment in drag mode, alternative to normal list mode.
      */
     public void setDragMode(final boolean drag) {
-        // dragMode is stored even when the service or adapter is missing, so onServiceConnected
+        // dragMode is stored even when the service or adapter is missing, so onReady
         // can apply it later.
         dragMode = drag;
 
@@ -1455,7 +1455,7 @@ public class SongListFragment extends BaseFragment
         }
 
         @Override
-        public void onCount(int count) {
+        public void onCountUpdated(int count) {
             // A count answer marks loading ready. A zero count shows the message in place of the
             // list; otherwise the same text appears as a toast.
             ready = true;
@@ -1477,7 +1477,7 @@ public class SongListFragment extends BaseFragment
                 if (progressDialog != null) {
                     // Each batch restarts the dialog's countdown, so a load that keeps delivering
                     // items does not time out.
-                    progressDialog.resetCountdown();
+                    progressDialog.restartTimer();
                 }
             }
         }
@@ -1645,7 +1645,7 @@ public class SongListFragment extends BaseFragment
     /** Starts loading the pending content, asking for the storage permission first if needed. */
     private void loadContent() {
         // waitingForContent makes each request load once. It stays true when the service is
-        // unbound or the permission is missing, so onServiceConnected or the permission broadcast
+        // unbound or the permission is missing, so onReady or the permission broadcast
         // can retry.
         if (!waitingForContent) {
             return;
@@ -1676,7 +1676,7 @@ public class SongListFragment extends BaseFragment
         // Reloads set progressDialog to null so each request gets a fresh dialog. Its countdown is
         // 60000 ms, that is 60 seconds, and contentPending is passed both as is and inverted.
         if (progressDialog == null) {
-            progressDialog = CountdownDialogFragment.newInstanceWithMessage(
+            progressDialog = WaitDialog.newInstanceWithMessage(
                     contentPending, 60000L,
                     this, "", !contentPending);
             progressDialog.show(getFragmentManager(), "SelectSongContentWaitDialog");

@@ -4,7 +4,6 @@ import allplay.ContentEntry;
 import allplay.MediaItem;
 import allplay.SpeakerGroup;
 
-import app.util.GroupRegistry;
 import R.MediaUtils;
 import R.UiUtil;
 
@@ -296,7 +295,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 }
             }
         }
-        Selector.sort(sources);
+        Selector.sortSelectors(sources);
         return sources;
     }
 
@@ -338,7 +337,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
 
         // section - Music Apps
         items.add(new ListEntry(SourceListAdapter.ItemType.SECTION, getString(2131690009)));
-        for (LauncherItem launcherItem : PmsApplication.getMainHelper().getLauncherItems()) {
+        for (LauncherItem launcherItem : PmsApplication.getLauncherRepository().getLauncherItems()) {
             items.add(new ListEntry(SourceListAdapter.ItemType.SERVICE, launcherItem));
         }
 
@@ -354,7 +353,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         if (target != null) {
             Device.DeviceType type = target.getDeviceType();
             if (type == Device.DeviceType.ALLPLAY || type == Device.DeviceType.MCU) {
-                SpeakerGroup group = GroupRegistry.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
                 MediaItem defaultItem = null;
                 boolean playGroup = false;
                 List<MediaItem> grp = null;
@@ -386,7 +385,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                     // TORLENIA services of all matching devices
                     outer:
                     for (Device device : devices) {
-                        ContentEntry streamable = GroupRegistry.findGroupByName(device.getId());
+                        ContentEntry streamable = R.PlaybackUtils.findGroupByName(device.getId());
                         // is device part of the group?
                         if (!playGroup && grp != null) {
                             if (streamable == null) {
@@ -415,7 +414,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                         // Names already present from an earlier device are skipped, so the first
                         // device's icon is kept.
                         if (streamable instanceof PlayerProvider) {
-                            List<Pair<Integer, BrowserRow>> list = ((PlayerProvider) streamable).getPlayer().getRows();
+                            List<Pair<Integer, BrowserRow>> list = ((PlayerProvider) streamable).getPlayer().getEntries();
                             for (Pair<Integer, BrowserRow> row : list) {
                                 String name = row.getSecond().get_name();
                                 ItemIcon icon = row.getSecond().get_itemIcon();
@@ -583,7 +582,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         @Override
-        public void onDeviceStatusChanged(boolean playing, Device device) {
+        public void onDeviceStateChanged(boolean playing, Device device) {
         }
 
         @Override
@@ -615,7 +614,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         @Override
-        public void onDisconnected() {
+        public void onPaused() {
         }
     };
 
@@ -898,7 +897,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
             case ALLPLAY:
                 // fall-through
             case MCU: {
-                SpeakerGroup group = GroupRegistry.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
                 if (group == null) {
                     return null;
                 }
@@ -979,7 +978,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
             case ALLPLAY:
                 // fall-through
             case MCU: {
-                SpeakerGroup group = GroupRegistry.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
                 if (group == null) {
                     return null;
                 }
@@ -994,14 +993,14 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                     return null;
                 }
                 for (Device device : devices) {
-                    ContentEntry content = GroupRegistry.findGroupByName(device.getId());
+                    ContentEntry content = R.PlaybackUtils.findGroupByName(device.getId());
                     if (content == null) {
                         continue;
                     }
                     for (MediaItem groupItem : grp) {
                         if (TextUtils.equals(groupItem.getId(), content.getId())) {
                             if (content instanceof PlayerProvider) {
-                                List<Pair<Integer, BrowserRow>> list = ((PlayerProvider) content).getPlayer().getRows();
+                                List<Pair<Integer, BrowserRow>> list = ((PlayerProvider) content).getPlayer().getEntries();
                                 for (Pair<Integer, BrowserRow> row : list) {
                                     String name = row.getSecond().get_name();
 

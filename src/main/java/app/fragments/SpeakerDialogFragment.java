@@ -41,7 +41,7 @@ public final class SpeakerDialogFragment extends Fragment {
         }
         MessageDialog existingDialog = messageDialog;
         if (existingDialog == null) {
-            MessageDialog newDialog = MessageDialog.Companion.create();
+            MessageDialog newDialog = MessageDialog.COMPANION.create();
             newDialog.setMessageId(num);
             // Committing now puts the dialog under its tag at once, so an update right after this
             // finds it and does not add a second dialog.

@@ -17,11 +17,10 @@ import R.DebugLog;
 import R.ManagerActionsKt;
 import R.MediaUtils;
 import R.PrefUtil;
-import util.PlaybackUtils;
+import R.PlaybackUtils;
 import R.UiUtil;
 
 import app.adapter.SpeakerListAdapter2;
-import browser.PlayableUtils;
 import app.torlenia.PlayerListener;
 import app.torlenia.PlaybackState;
 import app.torlenia.StatusCode;
@@ -29,7 +28,7 @@ import app.cache.BitmapLoader;
 import app.cache.CacheManager;
 import app.device.DeviceEventListener;
 import app.device.DeviceManager;
-import device.SpeakerManager;
+import app.device.SpeakerManager;
 import app.dialog.DeviceListDialog;
 import app.dialog.DeviceSettingsDialog;
 import app.dialog.FaqDialog;
@@ -43,10 +42,9 @@ import app.dialog.UpdateStartDialog;
 import app.dialog.UpdateTutorialDialog;
 import app.image.ContentItem;
 import app.media.Player;
-import mcu.CommandManager;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import mcu.SetLrModeCommand;
+import app.mcu.listener.GetModeCommand;
 import app.player.Selector;
 import app.radio.status.FunctionStatus2;
 import app.speaker.SpeakerSelectItemData;
@@ -85,7 +83,7 @@ import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.ui.activity.MainActivity;
 import com.zennolor.musiccontrol.ui.activity.SpeakerSettingsActivity;
 import com.zennolor.musiccontrol.ui.activity.WiFiSettingActivity;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 import com.zennolor.musiccontrol.ui.widget.DraggableLayout;
 import com.zennolor.musiccontrol.ui.widget.SpeakerSelectListItemView;
 import com.zennolor.musiccontrol.ui.widget.SpeakerSelectListView;
@@ -116,7 +114,7 @@ import kotlin.Unit;
  * open, by the self device. Rows can be dragged onto each other to build zones, or dragged in
  * queue mode to move playback to another device.
  */
-public class SpeakerFragment extends BaseFragment implements CountdownDialogFragment.TimeoutListener,
+public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutListener,
         MessageDialog2.ResultListener, SelectionListener {
     /**
      * Shared by SyncThread and the debounced refresh to hand work back to the thread whose looper
@@ -164,14 +162,14 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
     private SpeakerUpdateDialog updatingDialog;
     private DeviceListDialog groupDialog;
     private MessageDialog2 bluetoothErrorDialog;
-    private CountdownDialogFragment waitingDialog;
+    private WaitDialog waitingDialog;
     private Device currentDevice;
     private FrameLayout touchGuard;
     private LinearLayout headerLayout;
     private LinearLayout contentLayout;
     private LinearLayout footerLayout;
     private SpeakerSelectListView speakerListView;
-    private CommandManager commandManager;
+    private app.mcu.listener.SpeakerManager commandManager;
     private DeviceRegistry musicManager;
     /**
      * ゾーン作成後に再生を再開するデバイス
@@ -392,7 +390,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
     };
     private final DeviceEventListener deviceListListener = new DeviceEventListener() {
         @Override
-        public void onDeviceListUpdated(final @NonNull Device.DeviceType type) {
+        public void onDeviceTypeChanged(final @NonNull Device.DeviceType type) {
             final PlaybackService service = getPlaybackService();
             if (service == null) return;
             DebugLog.logVerbose(false, "SpeakerFragment", "onDeviceListUpdated type = " + type);
@@ -486,12 +484,12 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         }
 
         @Override
-        public void onRepeatChanged(final ShuffleMode mode) {
+        public void onShuffleChanged(final ShuffleMode mode) {
             DebugLog.logVerbose(false, "SpeakerFragment", "onRandomSwitchChanged");
         }
 
         @Override
-        public void onShuffleChanged(final RepeatMode2 mode) {
+        public void onRepeatChanged(final RepeatMode2 mode) {
             DebugLog.logVerbose(false, "SpeakerFragment", "onRepeatChanged");
         }
 
@@ -568,7 +566,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         }
 
         @Override
-        public void onBluetoothStateChanged(final boolean connected, final Device device) {
+        public void onDeviceStateChanged(final boolean connected, final Device device) {
             DebugLog.logVerbose(false, "SpeakerFragment", "onChangeBluetoothState connected = " + connected + " device = " + device.toString());
             final PlaybackService service = getPlaybackService();
             // Only a disconnect re-reads the target device; connects arrive through onDeviceError.
@@ -669,12 +667,12 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             SpeakerFragment.this.onLrModeChanged(id, mode);
         }
     };
-    private final Function3<String, CommandManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, CommandManager.ResultCode, Player.ChannelMode, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Player.ChannelMode, Unit>() {
         @Override
-        public Unit invoke(@Nullable final String id, @NonNull final CommandManager.ResultCode error, @Nullable final Player.ChannelMode mode) {
+        public Unit invoke(@Nullable final String id, @NonNull final app.mcu.listener.SpeakerManager.ResultCode error, @Nullable final Player.ChannelMode mode) {
             DebugLog.logVerbose(false, "SpeakerFragment", "onCommandListener id = " + id + " error =  " + error + " mode = " + mode);
             // Only a NONE result is applied; the callback returns Unit.INSTANCE in every case.
-            if (error == CommandManager.ResultCode.NONE) {
+            if (error == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                 SpeakerFragment.this.onLrModeChanged(id, mode);
             }
             return Unit.INSTANCE;
@@ -906,7 +904,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             for (final SpeakerSelectItemData item : allplayItems) {
                 final SpeakerGroup section = item.getSection();
                 if (section != null) {
-                    ManagerActionsKt.requestLrMode(commandManager, section, commandCallback);
+                    ManagerActionsKt.sendToGroup(commandManager, section, commandCallback);
                 }
             }
         }
@@ -928,7 +926,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             // When the service is on a different AllPlay device, the queue is moved through
             // changeQueue instead of a plain selection.
             Device other = service.getOtherAllPlayDevice();
-            if (other == null || device.isSameAs(other)) {
+            if (other == null || device.isSameDevice(other)) {
                 service.selectDevice(device);
             } else {
                 switchDevice(service, false, other, device);
@@ -1036,8 +1034,8 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
 
             // ステレオ解除
             for (final String playerId : ids) {
-                final CommandManager manager = CommandManager.getShared();
-                manager.execute(new SetLrModeCommand(playerId, Player.ChannelMode.STEREO, null));
+                final app.mcu.listener.SpeakerManager manager = app.mcu.listener.SpeakerManager.getShared();
+                manager.execute(new GetModeCommand(playerId, Player.ChannelMode.STEREO, null));
             }
 
             // ゾーンを作成する
@@ -1100,10 +1098,10 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         // canPlayOnDevice.
         final SpeakerSelectItemData.SpeakerItem srcItem = src.getFirstItem();
         final MediaItem srcMedia = srcItem != null ? srcItem.getItem() : null;
-        final boolean srcPlayable = PlayableUtils.canPlayOnDevice(srcMedia != null ? srcMedia.getId() : null);
+        final boolean srcPlayable = app.browser.PlaybackUtils.canPlayOnDevice(srcMedia != null ? srcMedia.getId() : null);
         final SpeakerSelectItemData.SpeakerItem dstItem = dst.getFirstItem();
         final MediaItem dstMedia = dstItem != null ? dstItem.getItem() : null;
-        final boolean dstPlayable = PlayableUtils.canPlayOnDevice(dstMedia != null ? dstMedia.getId() : null);
+        final boolean dstPlayable = app.browser.PlaybackUtils.canPlayOnDevice(dstMedia != null ? dstMedia.getId() : null);
         return srcPlayable && dstPlayable;
     }
 
@@ -1120,7 +1118,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         }
         // The UUID of a non-AllPlay target is kept as "OtherDevice"; updateDeviceStates uses it to
         // restore that device's queue when it is not present.
-        if (other.getType() != Device.DeviceType.ALLPLAY) {
+        if (other.getDeviceType() != Device.DeviceType.ALLPLAY) {
             PrefUtil.putStringPref(getActivity(), "OtherDevice", other.getUuid());
         }
         // Read by onDeviceError to suppress the refresh notification after a successful switch.
@@ -1155,7 +1153,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         // The instance is reused until dismissWaiting drops it. It counts down 60 000 ms and then
         // calls onTimeout.
         if (waitingDialog == null) {
-            waitingDialog = CountdownDialogFragment.newInstanceWithMessage(true, 60 * 1000L, this,
+            waitingDialog = WaitDialog.newInstanceWithMessage(true, 60 * 1000L, this,
                     getString(R.string.bluetooth_dialog_select_msg), false);
         }
         waitingDialog.show(getFragmentManager(), "waiting_dialog_fragment");
@@ -1314,7 +1312,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         resumed = false;
         playlistResumed = false;
         unregisterListeners();
-        ManagerActionsKt.removeListener(commandManager, stateListener);
+        ManagerActionsKt.submitRequest(commandManager, stateListener);
         // The posted refresh is removed and the field cleared, so the next request after resuming
         // posts a new one.
         final Runnable pending = pendingRefresh;
@@ -1336,7 +1334,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         resumed = true;
         playlistResumed = true;
         registerListeners();
-        ManagerActionsKt.addListener(commandManager, stateListener);
+        ManagerActionsKt.cancelRequest(commandManager, stateListener);
     }
 
     /**
@@ -1371,7 +1369,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         // Resumes playback on the zone master recorded by ZoneCreateTask once it appears in a
         // rebuilt list. Uses the same fragment monitor ZoneCreateTask holds while setting
         // pendingZoneDevice.
-        if (pendingZoneDevice.isSameAs(device)) {
+        if (pendingZoneDevice.isSameDevice(device)) {
             service.resumeMcuPlayer(device);
             pendingZoneDevice = null;
         }
@@ -1580,7 +1578,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
                         item.setPlaybackMode(null);
                         item.setShowHeader(false);
                         // ALLPLAYデバイスは下の共通処理で状態を反映する
-                        if (device.getType() == Device.DeviceType.ALLPLAY) {
+                        if (device.getDeviceType() == Device.DeviceType.ALLPLAY) {
                             break;
                         }
                         final Activity activity = getActivity();
@@ -1813,7 +1811,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         list.add(data);
         prepareBrowseData(list);
 
-        final SpeakerGroup section = PlaybackUtils.findSection(speaker);
+        final SpeakerGroup section = PlaybackUtils.findGroupContainingDevice(speaker);
         // Without a section nothing plays, but the updating dialog and sync still run.
         if (section != null) {
             final List<ContentRequest> resources = new ArrayList<>();
@@ -1987,7 +1985,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
             final MediaItem firstItem = first != null ? first.getItem() : null;
             final String deviceId = firstItem != null ? firstItem.getId() : null;
 
-            if (PlayableUtils.canPlayOnDevice(deviceId)) {
+            if (app.browser.PlaybackUtils.canPlayOnDevice(deviceId)) {
                 playableItem.add(item);
             }
         }
@@ -2073,7 +2071,7 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         } else {
             currentDevice = null;
         }
-        commandManager = CommandManager.getShared();
+        commandManager = app.mcu.listener.SpeakerManager.getShared();
     }
 
     private void resumeRefresh() {
@@ -2095,8 +2093,8 @@ public class SpeakerFragment extends BaseFragment implements CountdownDialogFrag
         // Non-AllPlay, non-MCU devices are remembered as "OtherDevice"; null is stored as current
         // but not saved.
         if (currDevice != null &&
-                currDevice.getType() != Device.DeviceType.ALLPLAY &&
-                currDevice.getType() != Device.DeviceType.MCU) {
+                currDevice.getDeviceType() != Device.DeviceType.ALLPLAY &&
+                currDevice.getDeviceType() != Device.DeviceType.MCU) {
             PrefUtil.putStringPref(getActivity(), "OtherDevice", currDevice.getUuid());
         }
         syncSelection(service);

@@ -38,7 +38,6 @@ import app.device.SpeakerManager;
 
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import app.mcu.listener.McuManager;
 
 import app.media.Player;
 
@@ -110,7 +109,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 	private Handler mainHandler;
 	private boolean listenerRegistered;
 	private boolean resumed;
-	private McuManager deviceManager;
+	private app.mcu.listener.SpeakerManager deviceManager;
 
 	private ContentListener deviceListener = new ContentListener() {
 		@Override
@@ -185,7 +184,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 	};
 	private DeviceEventListener controlListener = new DeviceEventListener() {
 		@Override
-		public void onDevicesChanged(@NonNull Device.DeviceType deviceType) {
+		public void onDeviceTypeChanged(@NonNull Device.DeviceType deviceType) {
 			DeviceManager managerRef = SpeakerSettingFragment.this.getDeviceManager();
 			// Only ALLPLAY device changes rebuild the list.
 			if (managerRef != null && deviceType == Device.DeviceType.ALLPLAY) {
@@ -200,13 +199,13 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		}
 	};
 
-	private Function3<String, McuManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, McuManager.ResultCode, Player.ChannelMode, Unit>() {
+	private Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Player.ChannelMode, Unit> commandCallback = new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Player.ChannelMode, Unit>() {
 		@Override
-		public Unit invoke(@Nullable String identifier, @NonNull McuManager.ResultCode error, @Nullable Player.ChannelMode data) {
+		public Unit invoke(@Nullable String identifier, @NonNull app.mcu.listener.SpeakerManager.ResultCode error, @Nullable Player.ChannelMode data) {
 			DebugLog.logVerbose(false, TAG, "onCommandListener id = " + identifier + " error =  " + error + " mode = " + data);
 			// The channel mode is applied to the list only when the result code is NONE. Any other
 			// code is logged and ignored.
-			if (error == McuManager.ResultCode.NONE) {
+			if (error == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
 				refreshSpeakerState(identifier, data);
 			}
 			return Unit.INSTANCE;
@@ -921,7 +920,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		}
 
 		mainHandler = new Handler();
-		deviceManager = McuManager.getShared();
+		deviceManager = app.mcu.listener.SpeakerManager.getShared();
 		Fragment existing = getChildFragmentManager().findFragmentByTag("ProgressDialog");
 		if (existing instanceof TimeoutDialog) {
 			progressDialog = (TimeoutDialog) existing;

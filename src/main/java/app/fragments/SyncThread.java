@@ -7,7 +7,7 @@ import java.util.List;
 
 import allplay.ContentEntry;
 
-import device.SpeakerManager;
+import app.device.SpeakerManager;
 
 /**
  * Refreshes each AllPlay device's entry off the UI thread, then hands a debounced list rebuild

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import com.zennolor.musiccontrol.R;
+
 import R.MediaUtils;
 import R.UiUtil;
 
@@ -88,7 +90,7 @@ public class TopScreenFragment extends Fragment
         listAdapter = new MenuListAdapter(context, items, this);
 
         // obtain the highlight text color from the style
-        final TypedArray arr = context.obtainStyledAttributes(new int[]{2130969156});
+        final TypedArray arr = context.obtainStyledAttributes(new int[]{R.attr.menuHighlightColor});
         // Falls back to black if the theme does not define the attribute. The array is recycled
         // right after and must not be read again.
         highlightColor = arr.getColor(0, Color.BLACK);

@@ -29,7 +29,7 @@ import app.devices.SelectedNameViewModel;
 import app.devices.LinkStyleLedViewModel;
 import app.devices.MusicListViewModel;
 
-import app.factories.ViewModelFactories;
+import app.di.ViewModelFactories;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMeshMusicList;
 import com.zennolor.musiccontrol.R;
@@ -41,7 +41,7 @@ import com.zennolor.musiccontrol.ui.widget.DiffListAdapter;
  * ConfirmDialog that targets this fragment, and the user's answer comes back through the
  * ResultListener callbacks below.
  */
-public final class TrackPickerFragment extends Fragment implements ConfirmDialog.ResultListener {
+public final class TrackPickerFragment extends Fragment implements ConfirmDialog.ConfirmListener {
 
     public static final Companion Companion = new Companion(null);
 
@@ -86,10 +86,10 @@ public final class TrackPickerFragment extends Fragment implements ConfirmDialog
                 linkStyleLedViewModel = null;
             }
             linkStyleLedViewModel.setPendingItem(musicItem);
-            ConfirmDialog.Companion companion = ConfirmDialog.Companion;
+            ConfirmDialog.Factory companion = ConfirmDialog.factory;
             String message = TrackPickerFragment.this.getString(R.string.home_settings_set_target_confirmation_dialog_message);
             Intrinsics.checkNotNullExpressionValue((Object)message, (String)"getString(R.string.home_\u2026firmation_dialog_message)");
-            ConfirmDialog confirmDialog = ConfirmDialog.Companion.newInstance$default(companion, message, true, null, 4, null);
+            ConfirmDialog confirmDialog = ConfirmDialog.Factory.newInstance$default(companion, message, true, null, 4, null);
             // Makes this fragment the receiver of onPositiveResult and onNegativeResult. Nothing
             // here checks request code 0.
             confirmDialog.setTargetFragment((Fragment)TrackPickerFragment.this, 0);
@@ -209,7 +209,7 @@ public final class TrackPickerFragment extends Fragment implements ConfirmDialog
         }
         // The factory is keyed by the speaker name, so targetSpeakerId must be read before this
         // line.
-        ViewModel object3 = ViewModelProviders.of(activity, factories.createFactory(string2)).get(LinkStyleLedViewModel.class);
+        ViewModel object3 = ViewModelProviders.of(activity, factories.createLinkStyleLedFactory(string2)).get(LinkStyleLedViewModel.class);
         Intrinsics.checkNotNullExpressionValue((Object)object3, (String)"of(\n            activity\u2026del::class.java\n        )");
         this.sceneEditViewModel = (LinkStyleLedViewModel)object3;
         ViewModel object4 = ViewModelProviders.of(this).get(MusicListViewModel.class);

@@ -43,7 +43,7 @@ public final class MediaStoreLoader
     private final String deviceName;
 
     public MediaStoreLoader(Context context, Handler handler,
-                            LoaderParams parameter) {
+                            SearchCriteria parameter) {
         super(handler, parameter);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(handler, "handler");

@@ -92,15 +92,15 @@ public final class DeviceConnectLoader extends AsyncTaskLoader<Integer> {
             this.cancelSignal = new CancellationSignal();
         }
         try {
-            ContentEntry device = PmsApplication.getDeviceStore().findDevice(this.playerId);
+            ContentEntry device = PmsApplication.getMusicSettings().findDevice(this.playerId);
             if (device == null) {
                 return -1;
             }
-            DeviceType deviceType = modelByCode.get(Integer.valueOf(PlaybackUtils.getModelId(this.playerId)));
+            DeviceType deviceType = modelByCode.get(Integer.valueOf(PlaybackUtils.getDeviceModelId(this.playerId)));
             if (deviceType == null) {
                 return -1;
             }
-            Player player = PmsApplication.getPlayerStore().findPlayer(this.playerId);
+            Player player = PmsApplication.getCacheStore().getPlayer(this.playerId);
             if (player == null) {
                 return -1;
             }
@@ -126,7 +126,7 @@ public final class DeviceConnectLoader extends AsyncTaskLoader<Integer> {
             // Blocks the loader's worker thread until the registration call returns.
             GenericResult response = new SpeakerRegistrationTask(deviceType, name, key, deviceId, displayName, null, null, 96, null).call();
             if (response != null) {
-                if (response.isSuccess()) {
+                if (response.getResult()) {
                     return 0;
                 }
                 String errorCode = response.getErrorCode();

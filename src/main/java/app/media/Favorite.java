@@ -91,7 +91,7 @@ public final class Favorite {
     @NonNull
     public final String label(@NonNull Resources resources, int $forInt$, boolean $useDefault) {
         Intrinsics.checkNotNullParameter(resources, "resources");
-        Selector selectorEnum = Selector.Companion.fromId(this.selector);
+        Selector selectorEnum = Selector.fromId(this.selector);
         // Mask 8 forces $addSpace on, overriding the false passed here, so a known index gets ": "
         // appended before the suffix.
         String label = LabelFormatter.labelFor(Companion, resources,

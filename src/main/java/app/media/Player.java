@@ -468,6 +468,23 @@ public interface Player {
 
     boolean powerOnFromNetwork();
 
+    /**
+     * The speaker protocol has no request behind these three, so, like the members an
+     * implementation does not support, they throw UnsupportedOperationException. Their callers
+     * catch it and fall back.
+     */
+    default boolean canStart() {
+        throw new UnsupportedOperationException();
+    }
+
+    default void start() {
+        throw new UnsupportedOperationException();
+    }
+
+    default boolean isRoonPaused() {
+        throw new UnsupportedOperationException();
+    }
+
     List<Favorite> getFavItems();
 
     FunctionStatus2 getDefaultSelector();

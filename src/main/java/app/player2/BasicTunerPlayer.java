@@ -30,7 +30,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public final class BasicTunerPlayer extends BasePlayer {
+public final class BasicTunerPlayer extends PlayerBase {
 
     private McuCommandApi statusListener;
 
@@ -145,9 +145,9 @@ public final class BasicTunerPlayer extends BasePlayer {
         this.setPageList(pages);
 
         ArrayList<MediaItem> items = new ArrayList<>();
-        SourceItem item = new SourceItem(this.owner, this.getSelector(), this.getMedia(), this.getFlags());
-        item.setSelected(false);
-        item.setSubText("0");
+        SourceItem item = new SourceItem(this.device, this.isExpanded(), this.getTitle(), this.getUri());
+        item.setFolder(false);
+        item.setAlbumArtUrl("0");
         Context context = this.context;
         String title;
         if (context == null) {
@@ -157,7 +157,7 @@ public final class BasicTunerPlayer extends BasePlayer {
             title = item.getTitle(resources);
         }
 
-        item.setTitle(title);
+        item.setDisplayName(title);
         items.add(item);
         pages.add(items);
 
@@ -166,7 +166,7 @@ public final class BasicTunerPlayer extends BasePlayer {
 
     @Override
     protected void registerStatus() {
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new GetSettingsCommand(this.getDeviceType(), this.tuneCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetSettingsCommand(this.getDeviceType(), this.tuneCallback));
     }
 
     @Override
@@ -174,28 +174,28 @@ public final class BasicTunerPlayer extends BasePlayer {
         // Every transport command sets stopped before sending, and presetCallback clears it when
         // the reply arrives. Each command runs its own local step before the send.
         this.stopped = true;
-        this.playWaiting();
+        this.onResumeHook();
 
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 2, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 2, this.presetCallback));
     }
 
     @Override
     public void skipPrevious() {
         this.stopped = true;
-        this.stopWaiting();
+        this.onPauseHook();
 
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 3, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 3, this.presetCallback));
     }
 
     @Override
     public void seekBack() {
         this.stopped = true;
-        this.pauseWaiting();
+        this.onEnterHook();
 
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 1, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 1, this.presetCallback));
     }
 
     @Override
@@ -212,23 +212,23 @@ public final class BasicTunerPlayer extends BasePlayer {
         this.stopped = true;
         // rewind and fastForward send the same value 0. They differ only in the local step run
         // first.
-        this.handleSetupData();
+        this.onSetupHook();
 
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 0, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 0, this.presetCallback));
     }
 
     @Override
-    protected void registerStatusListener() {
+    protected void getChildCount() {
         // The earlier listener is removed first so two listeners never handle the same event.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getMcuController().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
 
         statusListener = new McuEventListenerStub() {
             @Override
-            public void onStatusChanged(String playerId, LatestStatus status) {
+            public void notifyPlayerStatus(String playerId, LatestStatus status) {
                 if (!Intrinsics.areEqual(playerId, BasicTunerPlayer.this.getDeviceType())) {
                     return;
                 }
@@ -248,23 +248,23 @@ public final class BasicTunerPlayer extends BasePlayer {
                 // on. Other values change only the flags.
                 if (BasicTunerPlayer.this.setTrackNumber(status.getSelector()) && BasicTunerPlayer.this.matchesMediaSource(status.getMedia())) {
                     if (status.getStatus() == 0) {
-                        BasicTunerPlayer.this.onStatusIdle();
+                        BasicTunerPlayer.this.playRetrans();
                     } else if (status.getStatus() == 1 || status.getStatus() == 2) {
-                        BasicTunerPlayer.this.onStatusActive();
+                        BasicTunerPlayer.this.pauseRetrans();
                     }
                 }
             }
         };
-        ServiceLocator.getConfigurationProvider().getMcuController().addListener(statusListener);
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().addListener(statusListener);
     }
 
     @Override
     public void fastForward() {
         this.stopped = true;
-        this.handleTeardownData();
+        this.onTeardownHook();
 
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 0, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 0, this.presetCallback));
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class BasicTunerPlayer extends BasePlayer {
         // The listener is removed before the pages are cleared so no status event arrives for a
         // released player.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getMcuController().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
 
@@ -290,6 +290,6 @@ public final class BasicTunerPlayer extends BasePlayer {
     }
 
     @Override
-    public void updateSync(MediaItem item) {
+    public void onItemUpdated(MediaItem item) {
     }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.mcu.listener.GetSettingsCommand;
-import app.mcu.listener.McuEventListener;
+import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
 import app.mcu.listener.SpeakerManager;
 import app.player.ExtendedPlayStatus;
@@ -31,10 +31,10 @@ import kotlin.Unit;
  */
 public final class DirectPlayer extends PlayerBase {
     public DirectPlayer(final String slotId, final Selector position, final MediaType pdid, final int index) {
+        super(slotId, position, pdid, index);
         Intrinsics.checkNotNullParameter(slotId, "playerId");
         Intrinsics.checkNotNullParameter(position, "selector");
         Intrinsics.checkNotNullParameter(pdid, "media");
-        super(slotId, position, pdid, index);
         this.statusCallback = new StatusCallback();
     }
 
@@ -101,7 +101,7 @@ public final class DirectPlayer extends PlayerBase {
         // The reply goes to statusCallback, which ignores it until buildPages has run.
         ServiceLocator
                 .getConfigurationProvider().getSpeakerManager()
-                .sendCommand(new GetSettingsCommand(this.getDeviceType(), this.statusCallback));
+                .execute(new GetSettingsCommand(this.getDeviceType(), this.statusCallback));
 
     }
 
@@ -206,7 +206,7 @@ public final class DirectPlayer extends PlayerBase {
     // 동기화
     private final Function3<String, SpeakerManager.ResultCode, LatestStatus, Unit> statusCallback;
 
-    private McuEventListener statusListener;
+    private McuCommandApi statusListener;
 
     private final class StatusCallback extends Lambda implements Function3 {
         StatusCallback(){

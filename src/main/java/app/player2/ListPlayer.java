@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
@@ -70,10 +70,10 @@ public final class ListPlayer extends PlayerBase {
   private final Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> statusCallback;
 
   public ListPlayer(@NotNull final String playerId, @NotNull final Selector selector, @NotNull final MediaType media, final int uri) {
+    super(playerId, selector, media, uri);
     Intrinsics.checkNotNullParameter(playerId, "playerId");
     Intrinsics.checkNotNullParameter(selector, "selector");
     Intrinsics.checkNotNullParameter(media, "media");
-    super(playerId, selector, media, uri);
 
     final class PlayCallback extends Lambda implements Function3 {
       PlayCallback() {
@@ -117,7 +117,7 @@ public final class ListPlayer extends PlayerBase {
         Intrinsics.checkNotNullParameter(error, "error");
         // Replies that arrive before buildPages has filled a page, or that carry no value, are
         // dropped.
-        ArrayList<ArrayList<MediaItem>> pages = getResources();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (pages == null) return;
         if (pages.size() == 0) return;
         if (value == null) return;
@@ -175,7 +175,7 @@ public final class ListPlayer extends PlayerBase {
             } else {
               // The placeholder is never added to the page. Its preset number of -1 keeps it from
               // matching any later lookup.
-              TunerSource tuner = new TunerSource(ListPlayer.this.playerId, selector, media, uri);
+              TunerSource tuner = new TunerSource(ListPlayer.this.device, selector, media, uri);
               tuner.setPresetNumber(-1);
               tuner.setFolder(false);
               tuner.setHidden(false);
@@ -216,7 +216,7 @@ public final class ListPlayer extends PlayerBase {
 
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable FolderMusicInfoStatus value) {
         Intrinsics.checkNotNullParameter(error, "error");
-        ArrayList<ArrayList<MediaItem>> pages = getResources();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (pages == null) return;
         if (pages.size() == 0) return;
         // Result codes map one-to-one onto PlayStatus2. An error, a null value or a result above 5
@@ -339,7 +339,7 @@ public final class ListPlayer extends PlayerBase {
 
   @Override
   public void applyItem(@NotNull MediaItem item) {
-    Collection pages = getResources();
+    Collection pages = getPageList();
     // Without built pages or a TunerSource item, FAIL is posted and no command is sent.
     if (pages == null || !(item instanceof TunerSource) || pages.isEmpty()) {
       postCommand(ExtendedPlayStatus.FAIL);
@@ -392,7 +392,7 @@ public final class ListPlayer extends PlayerBase {
       // Presets are 1-based while orientation is 0-based. For example, [0, 1] makes preset 1
       // visible with the starred name in state GOT, and preset 2 hidden with NO_DATA.
       for (int i = 1; i <= size; ++i) {
-        TunerSource media = new TunerSource(playerId, isExpanded(), getTitle(), getUri());
+        TunerSource media = new TunerSource(device, isExpanded(), getTitle(), getUri());
         media.setPresetNumber(i);
         media.setFolder(false);
         media.setHidden(true);
@@ -421,7 +421,7 @@ public final class ListPlayer extends PlayerBase {
 
     // The page is appended only if getResources() returns a list. Otherwise the built items are
     // dropped.
-    ArrayList<ArrayList<MediaItem>> pages = getResources();
+    ArrayList<ArrayList<MediaItem>> pages = getPageList();
     if (pages != null) {
       pages.add(contentList);
     }
@@ -480,7 +480,7 @@ public final class ListPlayer extends PlayerBase {
         Intrinsics.checkNotNullParameter(s, "status");
         // Events for other devices are ignored.
         if (!Intrinsics.areEqual(id, getDeviceType())) return;
-        ArrayList<ArrayList<MediaItem>> pages = getResources();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (pages == null) return;
         if (pages.size() == 0) return;
         // Status 9 is ignored entirely, so the buffering and resumable flags keep their previous
@@ -531,7 +531,7 @@ public final class ListPlayer extends PlayerBase {
           if (match != null) {
             setCurrentItem(match);
           } else {
-            TunerSource media = new TunerSource(playerId, isExpanded(), getTitle(), getUri());
+            TunerSource media = new TunerSource(device, isExpanded(), getTitle(), getUri());
             media.setPresetNumber(-1);
             media.setFolder(false);
             media.setHidden(false);
@@ -571,7 +571,7 @@ public final class ListPlayer extends PlayerBase {
       statusListener = null;
     }
 
-    ArrayList<ArrayList<MediaItem>> pages = getResources();
+    ArrayList<ArrayList<MediaItem>> pages = getPageList();
     if (pages != null) {
       // Each inner list is cleared too, so anything still holding a page sees it empty.
       for (ArrayList<MediaItem> al : pages) {
@@ -584,7 +584,7 @@ public final class ListPlayer extends PlayerBase {
 
   @Override
   public void onItemUpdated(@NotNull MediaItem item) {
-    Collection pages = getResources();
+    Collection pages = getPageList();
     if (pages == null || !(item instanceof TunerSource) || pages.isEmpty()) {
       postItemError(PlayStatus2.FAIL, null);
       return;
@@ -599,7 +599,7 @@ public final class ListPlayer extends PlayerBase {
   }
 
   public final void updateItemStates(List<Integer> orientation) {
-    ArrayList<ArrayList<MediaItem>> pages = getResources();
+    ArrayList<ArrayList<MediaItem>> pages = getPageList();
     ArrayList ml = pages == null ? null : CollectionsKt.firstOrNull(pages);
     if (ml == null) {
       return;

@@ -7,7 +7,6 @@ import app.image.ContentItem;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import app.mcu.listener.McuManager;
 import app.mcu.listener.SetFourIntsCommand;
 import app.playback.MediaItem;
 import app.playback.TunerSource;
@@ -15,7 +14,6 @@ import app.player.ExtendedPlayStatus;
 import app.player.MediaType;
 import app.player.PlayerResult;
 import app.player.Selector;
-import app.radio.status.FolderMusicPlayStatus;
 import app.radio.status.LatestStatus;
 import allplay.AdvanceResult;
 import allplay.ContentEntry;
@@ -41,9 +39,9 @@ import kotlin.jvm.functions.Function3;
  * registerStatus, and statusListener, which receives pushed status.
  */
 public final class MediaPlayerController extends PlayerBase {
-    private final Function3<String, McuManager.ResultCode, FolderMusicPlayStatus, Unit> contentCallback;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> contentCallback;
     private SpeakerManager.ZoneListener playerListener;
-    private final Function3<String, McuManager.ResultCode, LatestStatus, Unit> playCallback;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> playCallback;
     private boolean pendingSwitch;
     private int selectedIndex;
     private McuCommandApi statusListener;
@@ -56,7 +54,7 @@ public final class MediaPlayerController extends PlayerBase {
             if (status == null) {
                 return Unit.INSTANCE;
             }
-            ArrayList<ArrayList<MediaItem>> pages = getPages();
+            ArrayList<ArrayList<MediaItem>> pages = getPageList();
             if (pages == null) {
                 return Unit.INSTANCE;
             }
@@ -65,7 +63,7 @@ public final class MediaPlayerController extends PlayerBase {
             }
             // Both flags are cleared first, so at most one stays set: resumable for status 10,
             // buffering for 11.
-            if (error == McuManager.ResultCode.NONE) {
+            if (error == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                 setBuffering(false);
                 setResumable(false);
                 if (status.getStatus() == 10) {
@@ -136,44 +134,44 @@ public final class MediaPlayerController extends PlayerBase {
         // Code 0 succeeds only if the selector is accepted. Codes 1 to 7 map to specific statuses,
         // unknown codes notify nothing, and an error or null result reports FAIL.
         playCallback = (zoneId, error, result) -> {
-            if (error == McuManager.ResultCode.NONE && result != null) {
+            if (error == app.mcu.listener.SpeakerManager.ResultCode.NONE && result != null) {
                 switch (result.getResultCode()) {
                     case 0:
                         if (setTrackNumber(result.getSelector())) {
                             stopped = false;
-                            notifyStatus(ExtendedPlayStatus.SUCCESS);
+                            postCommand(ExtendedPlayStatus.SUCCESS);
                             return Unit.INSTANCE;
                         }
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.FAIL);
+                        postCommand(ExtendedPlayStatus.FAIL);
                         break;
                     case 1:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.FAIL);
+                        postCommand(ExtendedPlayStatus.FAIL);
                         break;
                     case 2:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.INVALID_SELECTOR);
+                        postCommand(ExtendedPlayStatus.INVALID_SELECTOR);
                         break;
                     case 3:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.INVALID_CONTENT);
+                        postCommand(ExtendedPlayStatus.INVALID_CONTENT);
                         break;
                     case 4:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.NO_MEMORY);
+                        postCommand(ExtendedPlayStatus.NO_MEMORY);
                         break;
                     case 5:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.CANNOT_PLAY);
+                        postCommand(ExtendedPlayStatus.CANNOT_PLAY);
                         break;
                     case 6:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.CANNOT_PLAY_IN_RANDOM);
+                        postCommand(ExtendedPlayStatus.CANNOT_PLAY_IN_RANDOM);
                         break;
                     case 7:
                         stopped = false;
-                        notifyStatus(ExtendedPlayStatus.CANNOT_PLAY_IN_PROGRAM);
+                        postCommand(ExtendedPlayStatus.CANNOT_PLAY_IN_PROGRAM);
                         break;
                     default:
                         stopped = false;
@@ -182,7 +180,7 @@ public final class MediaPlayerController extends PlayerBase {
                 return Unit.INSTANCE;
             }
             stopped = false;
-            notifyStatus(ExtendedPlayStatus.FAIL);
+            postCommand(ExtendedPlayStatus.FAIL);
             return Unit.INSTANCE;
         };
     }
@@ -194,7 +192,7 @@ public final class MediaPlayerController extends PlayerBase {
     private final boolean isSpeakerMismatch(SpeakerGroup group) {
         Device device = this.device;
         String name = device == null ? null : device.getName();
-        CharSequence speakerName = SpeakerManager.COMPANION.getInstance().getSpeakerName(group);
+        CharSequence speakerName = SpeakerManager.COMPANION.getInstance().getZoneLeaderId(group);
         return (speakerName.length() == 0) || !Objects.equals(speakerName, name);
     }
 
@@ -295,9 +293,9 @@ public final class MediaPlayerController extends PlayerBase {
             // Fields are copied only when the title is non-empty, so an untitled entry keeps the
             // item's existing text. Artist is always blanked.
             if (!(title == null || title.length() == 0)) {
-                player.setTitle(tag.getTitle());
+                player.setDisplayName(tag.getTitle());
                 player.setAlbum(tag.getAlbum());
-                player.setArtUrl(tag.getArtUrl());
+                player.setAlbumArtUrl(tag.getArtUrl());
                 player.setArtist("");
                 player.setGenre(tag.getGenre());
             }
@@ -306,7 +304,7 @@ public final class MediaPlayerController extends PlayerBase {
 
     @Override
     public void applyItem(MediaItem player) {
-        ArrayList<ArrayList<MediaItem>> pages = getPages();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         // Only a TunerSource can be played, and only once pages exist; anything else reports FAIL
         // at once.
         if (pages != null && (player instanceof TunerSource) && (!pages.isEmpty())) {
@@ -318,10 +316,10 @@ public final class MediaPlayerController extends PlayerBase {
             this.pendingSwitch = false;
             onTeardownHook();
             // The preset number travels with the device type, selector code and media code.
-            McuManager.COMPANION.getInstance().execute(new SetFourIntsCommand(getDeviceType(), getSelector().getCode(), getMedia().getCode(), presetNumber, this.playCallback));
+            app.mcu.listener.SpeakerManager.getShared().execute(new SetFourIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), presetNumber, this.playCallback));
             return;
         }
-        notifyStatus(ExtendedPlayStatus.FAIL);
+        postCommand(ExtendedPlayStatus.FAIL);
     }
 
     @Override
@@ -335,12 +333,12 @@ public final class MediaPlayerController extends PlayerBase {
     @Override
     protected void getChildCount() {
         if (this.statusListener != null) {
-            McuManager.COMPANION.getInstance().removeListener(this.statusListener);
+            app.mcu.listener.SpeakerManager.getShared().removeListener(this.statusListener);
             this.statusListener = null;
         }
         this.statusListener = new McuEventListenerStub() {
             @Override
-            public void notifyPlayerStatus(String playerId, FolderMusicPlayStatus status) {
+            public void notifyPlayerStatus(String playerId, LatestStatus status) {
                 // Only notifications for this controller's device type are handled.
                 if (!Objects.equals(playerId, MediaPlayerController.this.getDeviceType())) {
                     return;
@@ -362,7 +360,7 @@ public final class MediaPlayerController extends PlayerBase {
                     if (MediaPlayerController.this.setTrackNumber(status.getSelector()) && (status.getStatus() == 0 || status.getStatus() == 2)) {
                         MediaPlayerController.this.selectedIndex = status.getPresetNumber();
                         List<Integer> preset = status.getPreset();
-                        ArrayList<ArrayList<MediaItem>> pages = MediaPlayerController.this.getPages();
+                        ArrayList<ArrayList<MediaItem>> pages = MediaPlayerController.this.getPageList();
                         if (pages != null && pages.size() != 0) {
                             int selectedIndex = MediaPlayerController.this.selectedIndex;
                             MediaItem selected = null;
@@ -411,7 +409,7 @@ public final class MediaPlayerController extends PlayerBase {
                 }
             }
         };
-        McuManager.COMPANION.getInstance().addListener(this.statusListener);
+        app.mcu.listener.SpeakerManager.getShared().addListener(this.statusListener);
     }
 
     @Override
@@ -419,7 +417,7 @@ public final class MediaPlayerController extends PlayerBase {
         Context context = this.context;
         ServiceHolder serviceHolder;
         if (context != null) {
-            serviceHolder = ServiceHolder.COMPANION.get(context);
+            serviceHolder = ServiceHolder.getInstance(context);
         } else {
             serviceHolder = null;
         }
@@ -454,7 +452,7 @@ public final class MediaPlayerController extends PlayerBase {
             int next;
             for (int index = 0; index < maxPages; index = next) {
                 next = index + 1;
-                TunerSource tunerSource = new TunerSource(this.device, getSelector(), getMedia(), getUri());
+                TunerSource tunerSource = new TunerSource(this.device, isExpanded(), getTitle(), getUri());
                 tunerSource.setPresetNumber(next);
                 tunerSource.setFolder(false);
                 tunerSource.setHidden(true);
@@ -463,16 +461,16 @@ public final class MediaPlayerController extends PlayerBase {
                 }
                 tunerSource.setState(MediaItem.InfoState.GOT);
                 // Every item shares media id "0"; presets are told apart by preset number.
-                tunerSource.setMediaId("0");
+                tunerSource.setGenre("0");
                 if (maxVolume != null && maxVolume.intValue() > 0) {
                     tunerSource.setArtist(serviceHolder == null ? null : serviceHolder.getArtist(index));
-                    tunerSource.setTitle(serviceHolder == null ? null : serviceHolder.getTitle(index));
+                    tunerSource.setDisplayName(serviceHolder == null ? null : serviceHolder.getTitle(index));
                     tunerSource.setAlbum(serviceHolder == null ? null : serviceHolder.getAlbum(index));
                 }
                 arrayList.add(tunerSource);
             }
         }
-        ArrayList<ArrayList<MediaItem>> pages = getPages();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (pages != null) {
             pages.add(arrayList);
         }
@@ -483,7 +481,7 @@ public final class MediaPlayerController extends PlayerBase {
         registerPlayerListener();
         // Cleared so the first pushed status is not consumed.
         this.pendingSwitch = false;
-        McuManager.COMPANION.getInstance().execute(new GetSettingsCommand(getDeviceType(), this.contentCallback));
+        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(getDeviceType(), this.contentCallback));
     }
 
     @Override
@@ -528,7 +526,7 @@ public final class MediaPlayerController extends PlayerBase {
 
     @Override
     public void requestPage(ContentItem page) {
-        ArrayList<ArrayList<MediaItem>> pages = getPages();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (pages != null) {
             // Requires pages to hold at least one page; only page 0 is ever returned.
             postResult(PlayerResult.SUCCESS, pages.get(0));
@@ -542,15 +540,15 @@ public final class MediaPlayerController extends PlayerBase {
         // The preset list is saved under the device name before the lists are cleared below. Both
         // listeners are removed, so no status can arrive for released pages.
         Context context = this.context;
-        ArrayList<ArrayList<MediaItem>> pages = getPages();
+        ArrayList<ArrayList<MediaItem>> pages = getPageList();
         if (context != null && pages != null) {
-            ServiceHolder serviceHolder = ServiceHolder.COMPANION.get(context);
+            ServiceHolder serviceHolder = ServiceHolder.getInstance(context);
             Device device = this.device;
             String name = device == null ? null : device.getName();
             serviceHolder.saveContentList(name, pages.get(0));
         }
         if (this.statusListener != null) {
-            McuManager.COMPANION.getInstance().removeListener(this.statusListener);
+            app.mcu.listener.SpeakerManager.getShared().removeListener(this.statusListener);
             this.statusListener = null;
         }
         if (this.playerListener != null) {

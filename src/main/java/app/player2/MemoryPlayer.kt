@@ -54,7 +54,7 @@ class MemoryPlayer(
                 return@callback
             }
             lastStatus = StatusSnapshot(status)
-            val contents = resources ?: return@callback
+            val contents = pageList ?: return@callback
             if (contents.size == 0) {
                 return@callback
             }
@@ -85,12 +85,12 @@ class MemoryPlayer(
                         // cast relies on.
                         for (item in contents[0]) {
                             val memory = item as TrackItem
-                            if (memory.trackNumber2 == memoryId) {
-                                memory.discNumber = track
+                            if (memory.uno == memoryId) {
+                                memory.setMDiscNumber(track)
                             }
                         }
                         pendingUpdate = true
-                        SpeakerManager.getInstance().execute(
+                        SpeakerManager.getShared().execute(
                             SetFiveIntsCommand(playerId, selector.id, media.number, folder, track, contentCallback)
                         )
                     } else {
@@ -123,7 +123,7 @@ class MemoryPlayer(
      */
     override fun buildPages(first: Int, count: Int, total: Int, presetPlayList: List<Int>?) {
         val pages = ArrayList<ArrayList<MediaItem>>()
-        resources = pages
+        pageList = pages
         val page = ArrayList<MediaItem>()
         var max = total
         if (max > 5) {
@@ -137,16 +137,16 @@ class MemoryPlayer(
                 max = size
             }
             for (i in 0 until max) {
-                val item = TrackItem(deviceId, posSelector, playerType, index)
+                val item = TrackItem(device, isExpanded(), title, uri)
                 // Memory numbers are 1-based; item i+1 matches presetPlayList[i], and a 0 entry
                 // there marks it unrestricted.
-                item.trackNumber2 = i + 1
-                item.isFolder = false
-                item.isRestricted2 = true
+                item.setTrackNumber2(i + 1)
+                item.setFolder(false)
+                item.setRestricted2(true)
                 if (presetPlayList[i] == 0) {
-                    item.isRestricted2 = false
+                    item.setRestricted2(false)
                 }
-                item.state = InfoState.GOT
+                item.setState(InfoState.GOT)
                 item.albumArtUrl = "0"
                 page.add(item)
             }
@@ -155,7 +155,7 @@ class MemoryPlayer(
     }
 
     override fun applyItem(item: MediaItem?) {
-        val contents = resources
+        val contents = pageList
         // Without pages or a TrackItem no command is sent and FAIL is posted at once.
         if (contents == null || item !is TrackItem || contents.isEmpty()) {
             postCommand(ExtendedPlayStatus.FAIL)
@@ -163,51 +163,51 @@ class MemoryPlayer(
         }
         currentItem = item
         // The memory number sent to the device is the item's 1-based trackNumber2.
-        val memory = item.trackNumber2
-        isSeekSkipAllowed = true
+        val memory = item.uno
+        stopped = true
         onSetupHook()
-        SpeakerManager.getInstance().execute(
-            SetFourIntsCommand(deviceType, posSelector.id, playerType.number, memory, selectionCallback)
+        SpeakerManager.getShared().execute(
+            SetFourIntsCommand(deviceType, isExpanded().id, title.number, memory, selectionCallback)
         )
     }
 
     override fun skipNext() {
-        isSeekSkipAllowed = true
+        stopped = true
         onResumeHook()
-        SpeakerManager.getInstance().execute(
-            SetThreeIntsCommand(deviceType, posSelector.id, playerType.number, 2, resultCallback2)
+        SpeakerManager.getShared().execute(
+            SetThreeIntsCommand(deviceType, isExpanded().id, title.number, 2, resultCallback2)
         )
     }
 
     override fun skipPrevious() {
-        isSeekSkipAllowed = true
+        stopped = true
         onPauseHook()
-        SpeakerManager.getInstance().execute(
-            SetThreeIntsCommand(deviceType, posSelector.id, playerType.number, 3, resultCallback2)
+        SpeakerManager.getShared().execute(
+            SetThreeIntsCommand(deviceType, isExpanded().id, title.number, 3, resultCallback2)
         )
     }
 
     override fun seekBack() {
-        isSeekSkipAllowed = true
+        stopped = true
         onEnterHook()
-        SpeakerManager.getInstance().execute(
-            SetThreeIntsCommand(deviceType, posSelector.id, playerType.number, 1, resultCallback2)
+        SpeakerManager.getShared().execute(
+            SetThreeIntsCommand(deviceType, isExpanded().id, title.number, 1, resultCallback2)
         )
     }
 
     override fun fastForward() {
-        isSeekSkipAllowed = true
-        onStartHook()
-        SpeakerManager.getInstance().execute(
-            SetThreeIntsCommand(deviceType, posSelector.id, playerType.number, 0, resultCallback2)
+        stopped = true
+        onTeardownHook()
+        SpeakerManager.getShared().execute(
+            SetThreeIntsCommand(deviceType, isExpanded().id, title.number, 0, resultCallback2)
         )
     }
 
     override fun rewind() {
-        isSeekSkipAllowed = true
+        stopped = true
         onSetupHook()
-        SpeakerManager.getInstance().execute(
-            SetThreeIntsCommand(deviceType, posSelector.id, playerType.number, 0, resultCallback2)
+        SpeakerManager.getShared().execute(
+            SetThreeIntsCommand(deviceType, isExpanded().id, title.number, 0, resultCallback2)
         )
     }
 
@@ -219,7 +219,7 @@ class MemoryPlayer(
      */
     override fun getChildCount() {
         if (statusListener != null) {
-            SpeakerManager.getInstance().removeListener(statusListener!!)
+            SpeakerManager.getShared().removeListener(statusListener!!)
             statusListener = null
         }
         statusListener = object : McuEventListenerStub() {
@@ -231,7 +231,7 @@ class MemoryPlayer(
                 // maxTrack is read as a selector id here; only MEMORY triggers a fresh preset
                 // list.
                 if (Selector.fromId(maxTrack) == Selector.MEMORY) {
-                    SpeakerManager.getInstance().execute(GetStateCommand(playerId, listCallback))
+                    SpeakerManager.getShared().execute(GetStateCommand(playerId, listCallback))
                 }
             }
 
@@ -247,7 +247,7 @@ class MemoryPlayer(
                 if (previous == null || !previous.isSameAs(snapshot)) {
                     // The snapshot is stored before this check, so a status arriving before pages
                     // exist still becomes the baseline for the next comparison.
-                    val contents = resources ?: return
+                    val contents = pageList ?: return
                     if (contents.size == 0) {
                         return
                     }
@@ -277,14 +277,14 @@ class MemoryPlayer(
                             if (contents.size != 0) {
                                 for (item in contents[0]) {
                                     val memory = item as TrackItem
-                                    if (memory.trackNumber2 == memoryId) {
-                                        memory.discNumber = track
+                                    if (memory.uno == memoryId) {
+                                        memory.setMDiscNumber(track)
                                     }
                                 }
                             }
                             pendingUpdate = true
-                            SpeakerManager.getInstance().execute(
-                                SetFiveIntsCommand(playerId, posSelector.id, playerType.number, folder, track, contentCallback)
+                            SpeakerManager.getShared().execute(
+                                SetFiveIntsCommand(playerId, isExpanded().id, title.number, folder, track, contentCallback)
                             )
                         } else {
                             currentItem = null
@@ -299,13 +299,13 @@ class MemoryPlayer(
                 }
             }
         }
-        SpeakerManager.getInstance().addListener(statusListener!!)
+        SpeakerManager.getShared().addListener(statusListener!!)
     }
 
     override fun supportsResume() = true
 
     override fun registerStatus() {
-        SpeakerManager.getInstance().execute(GetSettingsCommand(deviceType, statusCallback))
+        SpeakerManager.getShared().execute(GetSettingsCommand(deviceType, statusCallback))
     }
 
     /**
@@ -314,10 +314,10 @@ class MemoryPlayer(
      */
     override fun releasePages() {
         if (statusListener != null) {
-            SpeakerManager.getInstance().removeListener(statusListener!!)
+            SpeakerManager.getShared().removeListener(statusListener!!)
             statusListener = null
         }
-        val contents = resources
+        val contents = pageList
         if (contents != null) {
             for (list in contents) {
                 list.clear()
@@ -336,48 +336,48 @@ class MemoryPlayer(
                 when (playStatus.result) {
                     0 -> {
                         if (setTrackNumber(playStatus.selector)) {
-                            isSeekSkipAllowed = false
+                            stopped = false
                             postCommand(ExtendedPlayStatus.SUCCESS)
                             return@callback
                         }
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.FAIL)
                         return@callback
                     }
                     1 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.FAIL)
                     }
                     2 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.INVALID_SELECTOR)
                     }
                     3 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.INVALID_CONTENT)
                     }
                     4 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.NO_MEMORY)
                     }
                     5 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.CANNOT_PLAY)
                     }
                     6 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.CANNOT_PLAY_IN_RANDOM)
                     }
                     7 -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                         postCommand(ExtendedPlayStatus.CANNOT_PLAY_IN_PROGRAM)
                     }
                     else -> {
-                        isSeekSkipAllowed = false
+                        stopped = false
                     }
                 }
             } else {
-                isSeekSkipAllowed = false
+                stopped = false
                 postCommand(ExtendedPlayStatus.FAIL)
             }
         }
@@ -385,10 +385,10 @@ class MemoryPlayer(
     private val resultCallback2: (String?, ResultCode, Int?) -> Unit =
         { _, result, code ->
             if (result == ResultCode.NONE && code != null && code == 0) {
-                isSeekSkipAllowed = false
+                stopped = false
                 postError(PlayerResult.SUCCESS)
             } else {
-                isSeekSkipAllowed = false
+                stopped = false
                 postError(PlayerResult.FAIL)
             }
         }
@@ -412,26 +412,24 @@ class MemoryPlayer(
                             }
                             val folderNumber = infoStatus.folderNumber
                             val trackNumber2 = infoStatus.trackNumber
-                            // Built from selector and media rather than posSelector and
-                            // playerType.
-                            val scratch = TrackItem(deviceId, selector, media, index)
+                            val scratch = TrackItem(device, isExpanded(), title, uri)
                             // discNumber holds the track within the memory; later lookups index
                             // cached media info by it.
-                            scratch.discNumber = trackNumber2
-                            scratch.trackNumber2 = memoryId
+                            scratch.setMDiscNumber(trackNumber2)
+                            scratch.setTrackNumber2(memoryId)
                             scratch.parentId = infoStatus.album
-                            scratch.artist2 = infoStatus.fileName
+                            scratch.setMArtist2(infoStatus.fileName)
                             scratch.parentId = infoStatus.album
                             scratch.objectId = infoStatus.artist
                             scratch.displayName = infoStatus.title
-                            scratch.state = InfoState.GOT
+                            scratch.setState(InfoState.GOT)
                             currentItem = scratch
                             pendingUpdate = false
                             // Metadata is fetched only when the folder changes. For the same
                             // folder the cached MediaInfo items are reused, indexed by the 1-based
                             // track: track 3 reads list[2].
                             if (lastTrack != folderNumber) {
-                                SpeakerManager.getInstance().execute(
+                                SpeakerManager.getShared().execute(
                                     GetTwoIntsCommand(playerId, selector.id, media.number, folderNumber, memoryCallback)
                                 )
                                 lastTrack = folderNumber
@@ -501,7 +499,7 @@ class MemoryPlayer(
                                 return
                             }
                             val content = this@MemoryPlayer.currentItem as TrackItem
-                            val trackNumber2 = content.discNumber
+                            val trackNumber2 = content.mDiscNumber
                             val list = info.items
                             if (trackNumber2 > 0 && trackNumber2 <= list.size) {
                                 val mediaInfo = list[trackNumber2 - 1]
@@ -533,7 +531,7 @@ class MemoryPlayer(
                     if (size <= max) {
                         max = size
                     }
-                    val contents = resources
+                    val contents = pageList
                     if (contents != null) {
                         if (contents.size == 0) {
                             return@callback
@@ -543,20 +541,20 @@ class MemoryPlayer(
                             // Every item starts unrestricted; only those with a nonzero preset
                             // entry are restricted again, so items beyond the clamp stay
                             // unrestricted.
-                            memory.isRestricted2 = false
+                            memory.setRestricted2(false)
                             for (i in 0 until max) {
-                                if (memory.trackNumber2 == i + 1) {
+                                if (memory.uno == i + 1) {
                                     if (presetPlayList[i] == 0) {
-                                        memory.isRestricted2 = false
+                                        memory.setRestricted2(false)
                                     } else {
-                                        memory.isRestricted2 = true
+                                        memory.setRestricted2(true)
                                     }
                                 }
                             }
                         }
                         // After the restrictions are updated, settings are requested so
                         // statusCallback refreshes the current memory and track.
-                        SpeakerManager.getInstance().execute(GetSettingsCommand(playerId, statusCallback))
+                        SpeakerManager.getShared().execute(GetSettingsCommand(playerId, statusCallback))
                     }
                 }
             }
@@ -573,7 +571,7 @@ class MemoryPlayer(
             return
         }
         val content = currentItem as TrackItem
-        val trackNumber2 = content.discNumber
+        val trackNumber2 = content.mDiscNumber
         val list = info.items
         // Same 1-based lookup as in contentCallback; a track of 0 or past the list leaves the item
         // unchanged.

@@ -326,7 +326,7 @@ public abstract class PlayerBase {
         this.currentItem = currentItem;
     }
 
-    public final int getUri() {
+    public int getUri() {
         return this.index2;
     }
 
@@ -368,14 +368,14 @@ public abstract class PlayerBase {
      * selector equals the stored media.
      */
     public final boolean matchesMediaSource(final int mediaSource) {
-        return this.media2 == MediaType.companion.resolve(this.playerId, mediaSource, selector2);
+        return this.media2 == MediaType.fromPlayerId(this.playerId, mediaSource, selector2);
     }
 
     /**
      * Only compares the stored selector with the one for this id. Nothing is set.
      */
     public final boolean setTrackNumber(final int number) {
-        return this.selector2 == Selector.companion.fromId(number);
+        return this.selector2 == Selector.fromId(number);
     }
 
     public final void removeListener(final PlayerListener listener) {
@@ -435,7 +435,7 @@ public abstract class PlayerBase {
                     ServiceLocator
                             .getConfigurationProvider()
                             .getSpeakerManager()
-                            .sendCommand(new GetThreeIntsCommand(playerId, selector2.getId(), media2.getNumber(), _page, this.resultCallback));
+                            .execute(new GetThreeIntsCommand(playerId, selector2.getId(), media2.getNumber(), _page, this.resultCallback));
                 }
             } else {
                 this.postResult(PlayerResult.SUCCESS, list0.get(0));

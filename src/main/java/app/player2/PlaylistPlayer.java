@@ -3,7 +3,7 @@ package app.player2;
 import android.content.res.Resources;
 
 import app.torlenia.StringIds;
-import app.browser.SUUtils;
+import app.browser.PlaybackUtils;
 import app.cddb.MediaInfo;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
@@ -94,7 +94,7 @@ public final class PlaylistPlayer extends PlayerBase {
 
             public final void onResult(String sourceId, SpeakerManager.ResultCode error, LatestStatus status) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                ArrayList<ArrayList<MediaItem>> pageList = getResources();
+                ArrayList<ArrayList<MediaItem>> pageList = getPageList();
                 if (status == null || pageList == null || pageList.size() == 0 || error != SpeakerManager.ResultCode.NONE) {
                     return;
                 }
@@ -151,7 +151,7 @@ public final class PlaylistPlayer extends PlayerBase {
                 } else {
                     stopRetrans();
                 }
-                MediaType mediaType = app.player.MediaType.Companion.fromPlayerId(playerId, status.getMedia(), selector);
+                MediaType mediaType = MediaType.fromPlayerId(playerId, status.getMedia(), selector);
                 // The page items carry their track number in getItemTotal, so the first item whose
                 // number equals this value becomes the current track. 1 is the default passed to
                 // orDefault.
@@ -200,7 +200,7 @@ public final class PlaylistPlayer extends PlayerBase {
                 // This is a reference comparison. A track that is already current only refreshes
                 // when its position moved, while a different track is made current and always
                 // refreshed.
-                if (track == null || PlaylistPlayer.this.getUrl() == track) {
+                if (track == null || PlaylistPlayer.this.getCurrentItem() == track) {
                     if (changed) {
                         PlaylistPlayer.this.postRefresh();
                     }
@@ -212,7 +212,7 @@ public final class PlaylistPlayer extends PlayerBase {
                 // has been applied.
                 if (PlaylistPlayer.isStartPending(PlaylistPlayer.this)) {
                     stopped = false;
-                    notifyStarted();
+                    postBegin();
                     PlaylistPlayer.setStartPending(PlaylistPlayer.this, true);
                     postError(PlayerResult.SUCCESS);
                 }
@@ -319,7 +319,7 @@ public final class PlaylistPlayer extends PlayerBase {
 
     @Override
     public void applyItem(MediaItem item) {
-        ArrayList<ArrayList<MediaItem>> pageList = getResources();
+        ArrayList<ArrayList<MediaItem>> pageList = getPageList();
         // Only a DiscSource is played, and only once pages exist. The track number sent is its
         // getItemTotal, and the reply arrives in errorCallback.
         if (pageList != null && item instanceof DiscSource && !pageList.isEmpty()) {
@@ -329,7 +329,7 @@ public final class PlaylistPlayer extends PlayerBase {
             // it.
             stopped = true;
             onTeardownHook();
-            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetFourIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, trackNumber, errorCallback));
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetFourIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, trackNumber, errorCallback));
         }
     }
 
@@ -366,7 +366,7 @@ public final class PlaylistPlayer extends PlayerBase {
     public boolean isChildless() {
         // isChildless, isMcuDevice and isReady test the same model list. Changing one alone makes
         // them disagree.
-        int modelNumber = SUUtils.getModelNumber(getDeviceType());
+        int modelNumber = PlaybackUtils.getDeviceModelId(getDeviceType());
         return modelNumber == 24 || modelNumber == 35 || modelNumber == 37 || modelNumber == 39 || modelNumber == 41;
     }
 
@@ -377,13 +377,13 @@ public final class PlaylistPlayer extends PlayerBase {
 
     @Override
     public boolean isMcuDevice() {
-        int modelNumber = SUUtils.getModelNumber(getDeviceType());
+        int modelNumber = PlaybackUtils.getDeviceModelId(getDeviceType());
         return modelNumber == 24 || modelNumber == 35 || modelNumber == 37 || modelNumber == 39 || modelNumber == 41;
     }
 
     @Override
     public boolean isReady() {
-        int modelNumber = SUUtils.getModelNumber(getDeviceType());
+        int modelNumber = PlaybackUtils.getDeviceModelId(getDeviceType());
         return modelNumber == 24 || modelNumber == 35 || modelNumber == 37 || modelNumber == 39 || modelNumber == 41;
     }
 
@@ -397,7 +397,7 @@ public final class PlaylistPlayer extends PlayerBase {
         // Rebuilding replaces the whole page list, so earlier items are dropped.
         setPageList(new ArrayList<>());
         Resources resources;
-        resources = appContext != null ? appContext.getResources() : null;
+        resources = context != null ? context.getResources() : null;
         String track;
         if (resources != null) {
             String resourceString = resources.getString(StringIds.track);
@@ -415,7 +415,7 @@ public final class PlaylistPlayer extends PlayerBase {
             // so with valueHigh = 3 the items get numbers 1, 2 and 3.
             while (index < valueHigh) {
                 index++;
-                DiscSource discSource = new DiscSource(context, isExpanded(), getTitle(), getUri());
+                DiscSource discSource = new DiscSource(device, isExpanded(), getTitle(), getUri());
                 discSource.clearMetadata();
                 discSource.setItemTotal(index);
                 discSource.setAlbumName(Intrinsics.stringPlus(track, index));
@@ -426,16 +426,16 @@ public final class PlaylistPlayer extends PlayerBase {
                 list.add(discSource);
             }
         } else if (getTitle() == MediaType.NO_DISC) {
-            DiscSource discSource = new DiscSource(context, isExpanded(), getTitle(), getUri());
+            DiscSource discSource = new DiscSource(device, isExpanded(), getTitle(), getUri());
             discSource.clearMetadata();
             discSource.setFolder(false);
             discSource.setState(MediaItem.InfoState.GOT);
-            discSource.setAlbumName(appContext == null ? "" : discSource.getTitle(appContext.getResources()));
-            discSource.setDisplayName(appContext == null ? "" : discSource.getTitle(appContext.getResources()));
+            discSource.setAlbumName(context == null ? "" : discSource.getTitle(context.getResources()));
+            discSource.setDisplayName(context == null ? "" : discSource.getTitle(context.getResources()));
             discSource.setAlbumArtUrl("0");
             list.add(discSource);
         }
-        ArrayList<ArrayList<MediaItem>> pageList = getResources();
+        ArrayList<ArrayList<MediaItem>> pageList = getPageList();
         if (pageList != null) {
             pageList.add(list);
         }
@@ -446,10 +446,10 @@ public final class PlaylistPlayer extends PlayerBase {
         // The listener is removed before the pages are cleared, so no later status can index into
         // them.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getCommandApi().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
-        ArrayList<ArrayList<MediaItem>> pageList = getResources();
+        ArrayList<ArrayList<MediaItem>> pageList = getPageList();
         if (pageList != null) {
             for (ArrayList<MediaItem> page : pageList) {
                 page.clear();
@@ -464,7 +464,7 @@ public final class PlaylistPlayer extends PlayerBase {
         // Marking the item GOT and reporting success needs both a DiscSource and a non-empty page
         // list; anything else reports FAIL with no item.
         if (item instanceof DiscSource) {
-            ArrayList<ArrayList<MediaItem>> pageList = getResources();
+            ArrayList<ArrayList<MediaItem>> pageList = getPageList();
             if (pageList != null && !pageList.isEmpty()) {
                 DiscSource source = (DiscSource) item;
                 source.setState(MediaItem.InfoState.GOT);
@@ -479,7 +479,7 @@ public final class PlaylistPlayer extends PlayerBase {
     protected void registerStatus() {
         // This is a one-shot query; the reply goes through statusCallback, which also completes a
         // pending start.
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new GetSettingsCommand(getDeviceType(), statusCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetSettingsCommand(getDeviceType(), statusCallback));
     }
 
     @Override
@@ -488,28 +488,28 @@ public final class PlaylistPlayer extends PlayerBase {
         // and 0 for rewind and fastForward. commandCallback clears stopped.
         stopped = true;
         onResumeHook();
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 2, commandCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 2, commandCallback));
     }
 
     @Override
     public void skipPrevious() {
         stopped = true;
         onPauseHook();
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 3, commandCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 3, commandCallback));
     }
 
     @Override
     public void seekBack() {
         stopped = true;
         onEnterHook();
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 1, commandCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 1, commandCallback));
     }
 
     @Override
     public void rewind() {
         stopped = true;
         onSetupHook();
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, commandCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, commandCallback));
     }
 
     @Override
@@ -517,7 +517,7 @@ public final class PlaylistPlayer extends PlayerBase {
         // Any earlier listener is removed first, so at most one status listener is registered for
         // this player.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getCommandApi().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
         statusListener = new McuEventListenerStub() {
@@ -529,7 +529,7 @@ public final class PlaylistPlayer extends PlayerBase {
                 if (!Intrinsics.areEqual(playerId, getDeviceType())) {
                     return;
                 }
-                ArrayList<ArrayList<MediaItem>> pageList = getResources();
+                ArrayList<ArrayList<MediaItem>> pageList = getPageList();
                 // Status 9 is dropped before any flag is reset.
                 if (pageList == null || pageList.size() == 0 || status.getStatus() == 9) {
                     return;
@@ -575,7 +575,7 @@ public final class PlaylistPlayer extends PlayerBase {
                         } else {
                             stopRetrans();
                         }
-                        MediaType mediaType = app.player.MediaType.Companion.fromPlayerId(playerId, status.getMedia(), isExpanded());
+                        MediaType mediaType = MediaType.fromPlayerId(playerId, status.getMedia(), isExpanded());
                         PlaylistPlayer.setCurrentTrack(PlaylistPlayer.this, IntProgressionBase.orDefault(status.getTrackNumber(), 1));
                         MediaItem track = null;
                         if (mediaType != MediaType.NO_DISC) {
@@ -615,7 +615,7 @@ public final class PlaylistPlayer extends PlayerBase {
                         }
                         // Unlike the one-shot reply, this listener never completes a pending
                         // start.
-                        if (track == null || PlaylistPlayer.this.getUrl() == track) {
+                        if (track == null || PlaylistPlayer.this.getCurrentItem() == track) {
                             if (changed) {
                                 PlaylistPlayer.this.postRefresh();
                             }
@@ -633,14 +633,14 @@ public final class PlaylistPlayer extends PlayerBase {
                 }
             }
         };
-        ServiceLocator.getConfigurationProvider().getCommandApi().addListener(statusListener);
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().addListener(statusListener);
     }
 
     @Override
     public void fastForward() {
         stopped = true;
         onTeardownHook();
-        ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, commandCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), 0, commandCallback));
     }
 
     public final ShuffleMode getRandomSwitch() {
@@ -648,11 +648,11 @@ public final class PlaylistPlayer extends PlayerBase {
     }
 
     private final void setRandomSwitch(ShuffleMode mode) {
-        // onModeChanged fires only on an actual change, so repeated statuses with the same mode
+        // postStopped fires only on an actual change, so repeated statuses with the same mode
         // cause no callbacks.
         if (randomSwitch != mode) {
             randomSwitch = mode;
-            onModeChanged();
+            postStopped();
         }
     }
 
@@ -663,7 +663,7 @@ public final class PlaylistPlayer extends PlayerBase {
     private final void setRepeatMode(RepeatMode2 mode) {
         if (repeatMode != mode) {
             repeatMode = mode;
-            onModeChanged();
+            postStopped();
         }
     }
 
@@ -671,28 +671,28 @@ public final class PlaylistPlayer extends PlayerBase {
         if (isMcuDevice()) {
             // Local randomSwitch is not changed here. It only follows when a later status reports
             // the new mode.
-            ShuffleMode nextMode = randomSwitch.nextRandom();
-            Intrinsics.checkNotNullExpressionValue(nextMode, "randomSwitch.nextRandom()");
-            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRandomSwitchCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
+            ShuffleMode nextMode = randomSwitch.toggle();
+            Intrinsics.checkNotNullExpressionValue(nextMode, "randomSwitch.toggle()");
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetRandomSwitchCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
         }
     }
 
     public final void requestRepeatMode() {
         if (isChildless()) {
             RepeatMode2 nextMode;
-            // Model 41 with shuffle on steps repeat through toggleAll instead of nextRepeat. As
+            // Model 41 with shuffle on steps repeat through toggleAll instead of cycle. As
             // with shuffle, the local mode waits for the device status.
-            if (SUUtils.getModelNumber(getDeviceType()) == 41) {
+            if (PlaybackUtils.getDeviceModelId(getDeviceType()) == 41) {
                 if (randomSwitch == ShuffleMode.ON) {
                     nextMode = repeatMode.toggleAll();
                 } else {
-                    nextMode = repeatMode.nextRepeat();
+                    nextMode = repeatMode.cycle();
                 }
             } else {
-                nextMode = repeatMode.nextRepeat();
+                nextMode = repeatMode.cycle();
             }
             Intrinsics.checkNotNullExpressionValue(nextMode, "when (SUUtils.getModelNu\u2026extRepeat()\n            }");
-            ServiceLocator.getConfigurationProvider().getCommandApi().execute(new SetRepeatTypeCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetRepeatTypeCommand(getDeviceType(), isExpanded().getId(), nextMode, null));
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.ContentItem;
-import app.mcu.listener.McuManager;
+import app.mcu.listener.SpeakerManager;
 import app.mcu.listener.SetFourIntsCommand;
 import app.player.ExtendedPlayStatus;
 import app.player.MediaType;
@@ -136,7 +136,7 @@ public final class ProxyPlayer extends PlayerBase {
 
         // An index with no selector, or one that maps to FAVORITE, falls back to DUMMY, so source
         // is never null.
-        Selector spotifySplitSelector = Selector.Companion.fromId(index);
+        Selector spotifySplitSelector = Selector.fromId(index);
         if(spotifySplitSelector == Selector.FAVORITE) {
             spotifySplitSelector = null;
         }
@@ -146,7 +146,7 @@ public final class ProxyPlayer extends PlayerBase {
                 context,
                 playerId,
                 this.source,
-                MediaType.Companion.fromPlayerId(playerId, recentIndex, this.source),
+                MediaType.fromPlayerId(playerId, recentIndex, this.source),
                 index,
                 recentIndex
         );
@@ -159,9 +159,9 @@ public final class ProxyPlayer extends PlayerBase {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isRunning() {
         PlayerBase controller = innerPlayer;
-        return controller == null ? false : controller.isAvailable();
+        return controller == null ? false : controller.isRunning();
     }
 
     @Override
@@ -252,24 +252,24 @@ public final class ProxyPlayer extends PlayerBase {
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean isResumable() {
         PlayerBase controller = innerPlayer;
-        Boolean result = controller == null ? null : controller.isPlayable();
-        return result == null ? super.isPlayable() : result;
+        Boolean result = controller == null ? null : controller.isResumable();
+        return result == null ? super.isResumable() : result;
     }
 
     @Override
-    public MediaItem getUrl() {
+    public MediaItem getCurrentItem() {
         PlayerBase controller = innerPlayer;
         // Returns null when there is no inner player.
-        return controller == null ? null : controller.getUrl();
+        return controller == null ? null : controller.getCurrentItem();
     }
 
     @Override
-    public ArrayList<ArrayList<MediaItem>> getResources() {
+    public ArrayList<ArrayList<MediaItem>> getPageList() {
         PlayerBase controller = innerPlayer;
-        ArrayList<ArrayList<MediaItem>> result = controller == null ? null : controller.getResources();
-        return result == null ? super.getResources() : result;
+        ArrayList<ArrayList<MediaItem>> result = controller == null ? null : controller.getPageList();
+        return result == null ? super.getPageList() : result;
     }
 
     /**
@@ -316,12 +316,12 @@ public final class ProxyPlayer extends PlayerBase {
                     public Object invoke(Object o, Object o1, Object o2) {
                         onResult(
                                 (String) o,
-                                (McuManager.ResultCode) o1,
+                                (SpeakerManager.ResultCode) o1,
                                 (FolderMusicPlayStatus) o2);
                         return Unit.INSTANCE;
                     }
 
-                    public final void onResult(String playerId, McuManager.ResultCode $noName_1, FolderMusicPlayStatus status) {
+                    public final void onResult(String playerId, SpeakerManager.ResultCode $noName_1, FolderMusicPlayStatus status) {
                         Intrinsics.checkNotNullParameter($noName_1, "$noName_1");
                         // The inner player is read when the result arrives. SUCCESS is posted only
                         // when a status came back with result 0; a missing status or any other
@@ -333,11 +333,11 @@ public final class ProxyPlayer extends PlayerBase {
                     }
                 }
 
-                McuManager aggSpeakerManager = McuManager.Companion.getInstance();
+                SpeakerManager aggSpeakerManager = SpeakerManager.getShared();
                 Function3 statusCallback = new ResultHandler();
                 // Sends the selector id, media number and preset number for this player id.
                 SetFourIntsCommand command = new SetFourIntsCommand(
-                        getPlayerId(),
+                        getDeviceType(),
                         ts.getSelector().getId(),
                         ts.getMedia().getNumber(),
                         ts.getPresetNumber(),

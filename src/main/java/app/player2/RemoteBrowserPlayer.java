@@ -20,7 +20,6 @@ import app.device.SpeakerManager;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import app.mcu.listener.McuManager;
 import app.player.MediaType;
 import app.player.Selector;
 import app.playback.DiscSource;
@@ -50,7 +49,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     private McuCommandApi statusListener;
     private SpeakerManager.ZoneListener playlistListener;
 
-    private final Function3<String, McuManager.ResultCode, LatestStatus, Unit> statusCallback;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> statusCallback;
     private PlaybackController controller;
 
     public RemoteBrowserPlayer(String playerId, Selector selector, MediaType mediaType, int recentIndex) {
@@ -68,16 +67,16 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
             public Object invoke(Object o, Object o1, Object o2) {
                 onResult(
                         (String) o,
-                        (McuManager.ResultCode) o1,
+                        (app.mcu.listener.SpeakerManager.ResultCode) o1,
                         (LatestStatus) o2);
                 return Unit.INSTANCE;
             }
 
-            public final void onResult(String playerId, McuManager.ResultCode error, LatestStatus status) {
+            public final void onResult(String playerId, app.mcu.listener.SpeakerManager.ResultCode error, LatestStatus status) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // The status is applied only when the request succeeded, a status came back and
                 // resources are present. Any other result leaves both flags untouched.
-                if (status != null && getResources() != null && error == McuManager.ResultCode.NONE) {
+                if (status != null && getPageList() != null && error == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                     // Both flags are cleared first so they stay mutually exclusive: 10 sets only
                     // resumable, 11 sets only buffering, and any other value leaves both false.
                     setBuffering(false);
@@ -108,11 +107,11 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     private void findEntryInQueue(allplay.MediaItem currentTrack) {
         Device dmp = device;
-        String deviceUid = dmp == null ? null : dmp.getUid();
+        String deviceUid = dmp == null ? null : dmp.getIdentifier();
         if (deviceUid != null && deviceUid.length() != 0) {
             CharSequence trackName = currentTrack == null ? null : currentTrack.getName();
             if (trackName != null && trackName.length() != 0) {
-                SpeakerGroup group = SpeakerManager.Companion.getInstance().findZone(deviceUid);
+                SpeakerGroup group = SpeakerManager.COMPANION.getInstance().findZone(deviceUid);
                 if (group != null) {
                     List<allplay.MediaItem> members = group.getMembers();
                     if (members != null) {
@@ -133,7 +132,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
      */
     private boolean isForeignMedia(SpeakerGroup group) {
         Device dmp = device;
-        String deviceUid = dmp == null ? null : dmp.getUid();
+        String deviceUid = dmp == null ? null : dmp.getIdentifier();
         CharSequence speakerUid =
                 ServiceLocator.getConfigurationProvider().getDeviceRegistry().getZoneLeaderId(group);
         return speakerUid.length() == 0 || !Intrinsics.areEqual(deviceUid, speakerUid);
@@ -189,7 +188,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 // Only STREAM and UNKNOWN advance results are reported as errors; every other
                 // result is ignored here.
                 if (advance == AdvanceResult.STREAM || advance == AdvanceResult.UNKNOWN) {
-                    RemoteBrowserPlayer.this.postPlayerError(DeviceRegistry.ERR_PLAYED);
+                    RemoteBrowserPlayer.this.postPlayerError(PlayerError.ERR_PLAYED);
                 }
             }
 
@@ -209,17 +208,17 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 // A missing info value and anything other than PLAYING or PAUSED both count as
                 // stopped.
                 if (updateType == null) {
-                    RemoteBrowserPlayer.this.notifyStopped();
+                    RemoteBrowserPlayer.this.stopRetrans();
                 } else {
                     switch (updateType) {
                         case PLAYING:
-                            RemoteBrowserPlayer.this.notifyPlaying();
+                            RemoteBrowserPlayer.this.playRetrans();
                             break;
                         case PAUSED:
-                            RemoteBrowserPlayer.this.notifyPaused();
+                            RemoteBrowserPlayer.this.pauseRetrans();
                             break;
                         default:
-                            RemoteBrowserPlayer.this.notifyStopped();
+                            RemoteBrowserPlayer.this.stopRetrans();
                             break;
                     }
                 }
@@ -302,7 +301,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         // An active registry entry for this player id counts as restricted regardless of controls.
         // Any exception from the lookup is swallowed, and the control mask decides instead.
         try {
-            Player player = ServiceLocator.getConfigurationProvider().getPlayerRegistry().findPlayer(getPlayerId());
+            Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(getDeviceType());
             if(player != null && player.isActive()) {
                 return true;
             }
@@ -382,14 +381,14 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         // after registration is still delivered. The settings request then seeds the buffering and
         // resumable flags through statusCallback.
         registerPlaybackListener();
-        SpeakerGroup zone = ServiceLocator.getConfigurationProvider().getDeviceRegistry().findZone(getPlayerId());
+        SpeakerGroup zone = ServiceLocator.getConfigurationProvider().getDeviceRegistry().findZone(getDeviceType());
         if (zone != null) {
             applyCurrentEntry(zone.getPlaylist().getCurrentTrack());
         } else {
             applyCurrentEntry(null);
         }
-        ServiceLocator.getConfigurationProvider().getMcuManager().execute(
-            new GetSettingsCommand(getPlayerId(), statusCallback)
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(
+            new GetSettingsCommand(getDeviceType(), statusCallback)
         );
 
     }
@@ -397,7 +396,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     @Override
     public void skipNext() {
         SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
-        SpeakerGroup zone = manager.findZone(getPlayerId());
+        SpeakerGroup zone = manager.findZone(getDeviceType());
         // Transport commands act only when a group matches the player id; otherwise they do
         // nothing. This one advances the group to its next entry.
         if (zone != null) {
@@ -409,7 +408,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     @Override
     public void skipPrevious() {
         SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
-        SpeakerGroup zone = manager.findZone(getPlayerId());
+        SpeakerGroup zone = manager.findZone(getDeviceType());
         // Moves the group to its previous entry.
         if (zone != null) {
             onPauseHook();
@@ -420,7 +419,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     @Override
     public void seekBack() {
         SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
-        SpeakerGroup zone = manager.findZone(getPlayerId());
+        SpeakerGroup zone = manager.findZone(getDeviceType());
         // Stops the group's playback.
         if (zone != null) {
             onEnterHook();
@@ -468,7 +467,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     @Override
     public void rewind() {
         SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
-        SpeakerGroup zone = manager.findZone(getPlayerId());
+        SpeakerGroup zone = manager.findZone(getDeviceType());
         // Pauses the group's playback.
         if (zone != null) {
             onSetupHook();
@@ -481,7 +480,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         // tracks buffering and resumable state from the player status notifications
         if (statusListener != null) {
             // An earlier listener is dropped so only one is ever registered.
-            ServiceLocator.getConfigurationProvider().getMcuManager().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
         statusListener = new McuEventListenerStub() {
@@ -491,7 +490,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 Intrinsics.checkNotNullParameter(status, "status");
                 // Reports for other players and status 9 are ignored and keep the previous flags.
                 // Every other report follows the same rule as the settings callback.
-                if(!Intrinsics.areEqual(playerId, getPlayerId())) {
+                if(!Intrinsics.areEqual(playerId, getDeviceType())) {
                     return;
                 } else if(status.getStatus() == 9) {
                     return;
@@ -505,23 +504,23 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
                 }
             }
         };
-        ServiceLocator.getConfigurationProvider().getMcuManager().addListener(statusListener);
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().addListener(statusListener);
     }
 
     @Override
     public void fastForward() {
         SpeakerManager manager = ServiceLocator.getConfigurationProvider().getDeviceRegistry();
-        SpeakerGroup zone = manager.findZone(getPlayerId());
+        SpeakerGroup zone = manager.findZone(getDeviceType());
         // Starts group playback. Any result other than NONE posts ERR_PLAYED; with no matching
         // group, ERR_SPEAKER_CANNOT_CONNECT is posted instead.
         if (zone != null) {
             onTeardownHook();
             AdvanceResult result = zone.play();
             if (result != AdvanceResult.NONE) {
-                postPlayerError(DeviceRegistry.ERR_PLAYED);
+                postPlayerError(PlayerError.ERR_PLAYED);
             }
         } else {
-            postPlayerError(DeviceRegistry.ERR_SPEAKER_CANNOT_CONNECT);
+            postPlayerError(PlayerError.ERR_SPEAKER_CANNOT_CONNECT);
         }
     }
 
@@ -530,7 +529,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         // Undoes the registrations made by getChildCount, registerStatus and the constructor, then
         // clears pages and the current item.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getMcuManager().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
 
@@ -547,7 +546,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
     }
 
     @Override
-    public void onVolumeChanged2(PlaybackController controller, int volume) {
+    public void onVolumeChanged(PlaybackController controller, int volume) {
         Intrinsics.checkNotNullParameter(controller, "controller");
     }
 

@@ -55,10 +55,10 @@ public final class SelectorPlayer extends PlayerBase {
     private final Function3<String, SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> statusCodeCallback;
 
     public SelectorPlayer(String playerId, Selector selector, MediaType mediaType, int index) {
+        super(playerId, selector, mediaType, index);
         Intrinsics.checkNotNullParameter(playerId, "playerId");
         Intrinsics.checkNotNullParameter(selector, "selector");
         Intrinsics.checkNotNullParameter(mediaType, "media");
-        super(playerId, selector, mediaType, index);
         stopCallback = new Function3<String, SpeakerManager.ResultCode, Integer, Unit>() {
 
             // Any result clears stopped, which the transport methods set before they send a
@@ -120,7 +120,7 @@ public final class SelectorPlayer extends PlayerBase {
                         int trackId = status.getTrackNumber();
                         if (refreshing) {
                             stopped = false;
-                            getCreator();
+                            postBegin();
                             refreshing = false;
                         }
                         // pending must be set before the query goes out, because contentCallback
@@ -151,7 +151,7 @@ public final class SelectorPlayer extends PlayerBase {
                 if (info == null) {
                     return;
                 }
-                ArrayList<ArrayList<MediaItem>> cache = getResources();
+                ArrayList<ArrayList<MediaItem>> cache = getPageList();
                 if (cache == null) {
                     return;
                 }
@@ -168,7 +168,7 @@ public final class SelectorPlayer extends PlayerBase {
                                 // A pending result builds a fresh DiscSource as the current item
                                 // and skips the page search entirely.
                                 if (pending) {
-                                    DiscSource disc = new DiscSource(appContext, selector, mediaType, index);
+                                    DiscSource disc = new DiscSource(device, selector, mediaType, index);
                                     disc.setItemPosition(folderId);
                                     disc.setItemTotal(trackId);
                                     disc.setParentId(info.getAlbum());
@@ -179,7 +179,7 @@ public final class SelectorPlayer extends PlayerBase {
                                     disc.setState(MediaItem.InfoState.GOT);
                                     setCurrentItem(disc);
                                     pending = false;
-                                    notifyCurrentItemChanged();
+                                    postRefresh();
                                     return;
                                 }
                                 // Folder entries are queried with trackId 65535 (see
@@ -190,9 +190,9 @@ public final class SelectorPlayer extends PlayerBase {
                                     for (MediaItem entry : cache.get(1)) {
                                         DiscSource source = (DiscSource) entry;
                                         if (source.getItemPosition() == folderId) {
-                                            source.setMediaTitle(info.getEmpty());
+                                            source.setMediaTitle(info.getFolderName());
                                             entry.setState(MediaItem.InfoState.GOT);
-                                            entry.setDisplayName(info.getEmpty());
+                                            entry.setDisplayName(info.getFolderName());
                                             postItemError(PlayStatus2.SUCCESS, entry);
                                             return;
                                         }
@@ -237,7 +237,7 @@ public final class SelectorPlayer extends PlayerBase {
                             // failed. This is handled the same way as result 1.
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.FAIL, null);
                             }
@@ -248,7 +248,7 @@ public final class SelectorPlayer extends PlayerBase {
                         case 1:
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.FAIL, null);
                             }
@@ -256,7 +256,7 @@ public final class SelectorPlayer extends PlayerBase {
                         case 2:
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.INVALID_SELECTOR, null);
                             }
@@ -264,7 +264,7 @@ public final class SelectorPlayer extends PlayerBase {
                         case 3:
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.INVALID_CONTENT, null);
                             }
@@ -272,7 +272,7 @@ public final class SelectorPlayer extends PlayerBase {
                         case 4:
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.NO_MEMORY, null);
                             }
@@ -280,7 +280,7 @@ public final class SelectorPlayer extends PlayerBase {
                         case 5:
                             if (pending) {
                                 pending = false;
-                                notifyCurrentItemChanged();
+                                postRefresh();
                             } else {
                                 postItemError(PlayStatus2.CANNOT_PLAY, null);
                             }
@@ -289,7 +289,7 @@ public final class SelectorPlayer extends PlayerBase {
                 } else if (pending) {
                     // A non-NONE error with a non-null info is treated like a failed result.
                     pending = false;
-                    notifyCurrentItemChanged();
+                    postRefresh();
                 } else {
                     postItemError(PlayStatus2.FAIL, null);
                 }
@@ -393,7 +393,7 @@ public final class SelectorPlayer extends PlayerBase {
     }
 
     @Override
-    protected void attachStatusListener() {
+    protected void getChildCount() {
         // Drops any earlier listener first, so repeated calls never leave two listeners registered
         // on the speaker manager.
         if (this.statusListener != null) {
@@ -453,7 +453,7 @@ public final class SelectorPlayer extends PlayerBase {
 
     @Override
     public void applyItem(MediaItem mediaItem) {
-        ArrayList<ArrayList<MediaItem>> pages = this.getResources();
+        ArrayList<ArrayList<MediaItem>> pages = this.getPageList();
         // Needs a DiscSource and a non-empty page list. Anything else posts FAIL without sending a
         // command.
         if (pages != null && mediaItem instanceof DiscSource && !pages.isEmpty()) {
@@ -478,7 +478,7 @@ public final class SelectorPlayer extends PlayerBase {
         Context context = this.context;
         Resources resources = context == null ? null : context.getResources();
         ArrayList<MediaItem> rootItems = new ArrayList<>();
-        DiscSource folders = new DiscSource(this.appContext, this.isExpanded(), this.getTitle(), this.getIndex2());
+        DiscSource folders = new DiscSource(this.device, this.isExpanded(), this.getTitle(), this.getUri());
         folders.setFolder(true);
         MediaItem.InfoState got = MediaItem.InfoState.GOT;
         folders.setState(got);
@@ -493,7 +493,7 @@ public final class SelectorPlayer extends PlayerBase {
             folders.setDisplayName(resources.getString(StringIds.folders));
         }
         rootItems.add(folders);
-        DiscSource songs = new DiscSource(this.appContext, this.isExpanded(), this.getTitle(), this.getIndex2());
+        DiscSource songs = new DiscSource(this.device, this.isExpanded(), this.getTitle(), this.getUri());
         songs.setFolder(true);
         songs.setState(got);
         if (resources == null) {
@@ -505,7 +505,7 @@ public final class SelectorPlayer extends PlayerBase {
         songs.setSortKey("2");
         songs.setAlbumArtUrl("0");
         rootItems.add(songs);
-        ArrayList<ArrayList<MediaItem>> rootPages = this.getResources();
+        ArrayList<ArrayList<MediaItem>> rootPages = this.getPageList();
         if (rootPages != null) {
             rootPages.add(rootItems);
         }
@@ -513,8 +513,8 @@ public final class SelectorPlayer extends PlayerBase {
         // Folders are numbered from 1 and the count is inclusive. A count of 0 or less leaves page
         // 1 empty but still adds it, so the page indices do not shift.
         for (int number = 1; number <= folderCount; number++) {
-            DiscSource item = new DiscSource(this.appContext, this.isExpanded(), this.getTitle(), this.getIndex2());
-            item.onEnterHook();
+            DiscSource item = new DiscSource(this.device, this.isExpanded(), this.getTitle(), this.getUri());
+            item.clearMetadata();
             item.setItemPosition(number);
             item.setFolder(true);
             item.setState(MediaItem.InfoState.NO_DATA);
@@ -522,14 +522,14 @@ public final class SelectorPlayer extends PlayerBase {
             item.setAlbumArtUrl("1");
             folderItems.add(item);
         }
-        ArrayList<ArrayList<MediaItem>> folderPages = this.getResources();
+        ArrayList<ArrayList<MediaItem>> folderPages = this.getPageList();
         if (folderPages != null) {
             folderPages.add(folderItems);
         }
         ArrayList<MediaItem> songItems = new ArrayList<>();
         for (int number = 1; number <= songCount; number++) {
-            DiscSource item = new DiscSource(this.appContext, this.isExpanded(), this.getTitle(), this.getIndex2());
-            item.onEnterHook();
+            DiscSource item = new DiscSource(this.device, this.isExpanded(), this.getTitle(), this.getUri());
+            item.clearMetadata();
             // Songs carry 65535 as their folder position and their 1-based number as item total.
             // This is what lets contentCallback match a song on page 2 by track number when
             // folderId is 65535.
@@ -543,7 +543,7 @@ public final class SelectorPlayer extends PlayerBase {
             item.setAlbumArtUrl("1");
             songItems.add(item);
         }
-        ArrayList<ArrayList<MediaItem>> songPages = this.getResources();
+        ArrayList<ArrayList<MediaItem>> songPages = this.getPageList();
         if (songPages != null) {
             songPages.add(songItems);
         }
@@ -579,12 +579,12 @@ public final class SelectorPlayer extends PlayerBase {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean getSortKey() {
         return true;
     }
 
     @Override
-    protected void onStopHook() {
+    protected void getMediaType() {
     }
 
     @Override
@@ -595,7 +595,7 @@ public final class SelectorPlayer extends PlayerBase {
     }
 
     @Override
-    public void postRefresh() {
+    public void fastForward() {
         this.stopped = true;
         this.onTeardownHook();
         ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(), this.getTitle().getNumber(), 0, stopCallback));
@@ -609,7 +609,7 @@ public final class SelectorPlayer extends PlayerBase {
             ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(this.statusListener);
             this.statusListener = null;
         }
-        ArrayList<ArrayList<MediaItem>> arrayList = this.getResources();
+        ArrayList<ArrayList<MediaItem>> arrayList = this.getPageList();
         if (arrayList != null) {
             // Each inner page is cleared before the outer list, so any page still referenced
             // elsewhere is left empty as well.
@@ -625,7 +625,7 @@ public final class SelectorPlayer extends PlayerBase {
     public void onItemUpdated(MediaItem mediaItem) {
         // Same precondition as applyItem, but a failure here posts an item error instead of a
         // command result.
-        ArrayList<ArrayList<MediaItem>> pages = this.getResources();
+        ArrayList<ArrayList<MediaItem>> pages = this.getPageList();
         if (pages != null && mediaItem instanceof DiscSource && !pages.isEmpty()) {
             DiscSource source = (DiscSource) mediaItem;
             int itemPosition = source.getItemPosition();

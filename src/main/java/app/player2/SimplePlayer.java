@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.McuCommandApi;
@@ -40,10 +40,10 @@ public final class SimplePlayer extends PlayerBase {
   private McuCommandApi statusListener;
 
   public SimplePlayer(@NotNull final String playerId, @NotNull final Selector selector, @NotNull final MediaType media, final int uri) {
+    super(playerId, selector, media, uri);
     Intrinsics.checkNotNullParameter(playerId, "playerId");
     Intrinsics.checkNotNullParameter(selector, "selector");
     Intrinsics.checkNotNullParameter(media, "media");
-    super(playerId, selector, media, uri);
     final class StatusCallback extends Lambda implements Function3 {
       StatusCallback() {
         super(3);
@@ -58,7 +58,7 @@ public final class SimplePlayer extends PlayerBase {
       public final void onResult(@NotNull String id, @NotNull SpeakerManager.ResultCode error, @Nullable LatestStatus status) {
         Intrinsics.checkNotNullParameter(error, "error");
         // Errors, null values and unbuilt pages leave the flags unchanged.
-        if (status != null && getResources() != null) {
+        if (status != null && getPageList() != null) {
           if (error == SpeakerManager.ResultCode.NONE) {
             setBuffering(false);
             setResumable(false);
@@ -113,7 +113,7 @@ public final class SimplePlayer extends PlayerBase {
     setPageList(pages);
 
     ArrayList<MediaItem> contentList = new ArrayList<>();
-    SourceItem source = new SourceItem(playerId, isExpanded(), getTitle(), getUri());
+    SourceItem source = new SourceItem(device, isExpanded(), getTitle(), getUri());
     source.setFolder(false);
     source.setState(MediaItem.InfoState.GOT);
     source.setAlbumArtUrl("0");
@@ -198,7 +198,7 @@ public final class SimplePlayer extends PlayerBase {
       statusListener = null;
     }
 
-    ArrayList<ArrayList<MediaItem>> pages = getResources();
+    ArrayList<ArrayList<MediaItem>> pages = getPageList();
     if (pages != null) {
       for (ArrayList<MediaItem> al : pages) {
         al.clear();

@@ -47,7 +47,7 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-public final class TunerPlayer extends BasePlayer {
+public final class TunerPlayer extends PlayerBase {
 
     public static final Companion Companion = new Companion(null);
 
@@ -132,7 +132,7 @@ public final class TunerPlayer extends BasePlayer {
                     // A new current item is built only when setTrackNumber accepts the reply's
                     // selector. The RDS station name and PTY are copied for FM only.
                     if (TunerPlayer.this.setTrackNumber(status.getSelector())) {
-                        RadioItem item = new RadioItem(TunerPlayer.this.owner, selector, media, inFlags);
+                        RadioItem item = new RadioItem(TunerPlayer.this.device, selector, media, inFlags);
                         item.setPresetNumber(status.getPresetNumber());
                         String frequency = status.getFrequency();
                         item.setFrequency(frequency == null ? "" : frequency);
@@ -195,7 +195,7 @@ public final class TunerPlayer extends BasePlayer {
                                             Resources resources = context.getResources();
                                             title = item.getTitle(resources);
                                         }
-                                        item.setTitle(title);
+                                        item.setDisplayName(title);
                                         // The recheck runs before this item is posted, so a
                                         // settled comparison is posted ahead of this item's
                                         // SUCCESS.
@@ -344,7 +344,7 @@ public final class TunerPlayer extends BasePlayer {
         java.lang.String[] matches = null;
         switch (intValue) {
             case 0:
-                switch (this.getSelector()) {
+                switch (this.isExpanded()) {
                     case FM:
                         matches = fmPresets;
                         break;
@@ -356,7 +356,7 @@ public final class TunerPlayer extends BasePlayer {
                 }
                 break;
             case 2:
-                switch (this.getSelector()) {
+                switch (this.isExpanded()) {
                     case FM:
                         matches = fmFrequencies;
                         break;
@@ -369,7 +369,7 @@ public final class TunerPlayer extends BasePlayer {
                 break;
             case 1:
             case 4:
-                if (this.getSelector() == Selector.FM) {
+                if (this.isExpanded() == Selector.FM) {
                     matches = fmFrequenciesAlt;
                 }
                 break;
@@ -396,7 +396,7 @@ public final class TunerPlayer extends BasePlayer {
                 }
 
                 // Not every preset has been fetched yet, so the result is still unknown.
-                if (item.getState() != MediaItem.InfoState.GOT) {
+                if (item.syncItemIndex() != MediaItem.InfoState.GOT) {
                     matched = null;
                     break;
                 }
@@ -435,8 +435,8 @@ public final class TunerPlayer extends BasePlayer {
             // stopped stays true until playCallback handles the reply.
             this.stopped = true;
 
-            ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetFourIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                    this.getMedia().getNumber(), presetNumber, this.playCallback));
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetFourIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                    this.getTitle().getNumber(), presetNumber, this.playCallback));
             return;
         }
         this.postCommand(ExtendedPlayStatus.FAIL);
@@ -503,11 +503,11 @@ public final class TunerPlayer extends BasePlayer {
         // 15 gives presets 1 through 15. A count of zero or less leaves the page empty.
         while (i < inOffset) {
             i++;
-            RadioItem item = new RadioItem(this.owner, this.getSelector(), this.getMedia(), this.getFlags());
+            RadioItem item = new RadioItem(this.device, this.isExpanded(), this.getTitle(), this.getUri());
             item.setPresetNumber(i);
-            item.setSelected(false);
+            item.setFolder(false);
             item.setState(MediaItem.InfoState.NO_DATA);
-            item.setSubText("0");
+            item.setAlbumArtUrl("0");
             children.add(item);
         }
 
@@ -545,33 +545,33 @@ public final class TunerPlayer extends BasePlayer {
 
             // The count request goes out before the preset fetches. Its reply and each successful
             // fetch reply call checkPresets, which settles only once the index is known.
-            ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new GetCountCommand(this.getDeviceType(), new PresetIndexCallback()));
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetCountCommand(this.getDeviceType(), new PresetIndexCallback()));
 
             for (MediaItem item : children) {
-                this.updateSync(item);
+                this.onItemUpdated(item);
             }
         }
     }
 
     @Override
     protected void registerStatus() {
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new GetSettingsCommand(this.getDeviceType(), this.tuneCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new GetSettingsCommand(this.getDeviceType(), this.tuneCallback));
     }
 
     @Override
     public void skipNext() {
         // presetCallback clears stopped when the reply arrives.
         this.stopped = true;
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 2, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 2, this.presetCallback));
     }
 
     @Override
     public void skipPrevious() {
         this.stopped = true;
         // Same command as skipNext, with 3 in place of 2.
-        ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetThreeIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                this.getMedia().getNumber(), 3, this.presetCallback));
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetThreeIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                this.getTitle().getNumber(), 3, this.presetCallback));
     }
 
     @Override
@@ -592,17 +592,17 @@ public final class TunerPlayer extends BasePlayer {
     }
 
     @Override
-    protected void registerStatusListener() {
+    protected void getChildCount() {
         // The earlier listener is removed first, so repeated registration never leaves two
         // listeners updating this player.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getMcuController().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
 
         statusListener = new McuEventListenerStub() {
             @Override
-            public void onStatusChanged(String playerId, LatestStatus status) {
+            public void notifyPlayerStatus(String playerId, LatestStatus status) {
                 // Events for other device types are ignored. Status 9 is dropped before the flags
                 // are touched, so it leaves resumable and buffering as they were.
                 if (!Intrinsics.areEqual(playerId, TunerPlayer.this.getDeviceType())) {
@@ -620,12 +620,12 @@ public final class TunerPlayer extends BasePlayer {
                 }
 
                 if (TunerPlayer.this.setTrackNumber(status.getSelector())) {
-                    RadioItem item = new RadioItem(TunerPlayer.this.owner, TunerPlayer.this.getSelector(), TunerPlayer.this.getMedia(),
-                            TunerPlayer.this.getFlags());
+                    RadioItem item = new RadioItem(TunerPlayer.this.device, TunerPlayer.this.isExpanded(), TunerPlayer.this.getTitle(),
+                            TunerPlayer.this.getUri());
                     String frequency = status.getFrequency();
                     item.setFrequency(frequency == null ? "" : frequency);
                     item.setPresetNumber(status.getPresetNumber());
-                    if (TunerPlayer.this.getSelector() == Selector.FM) {
+                    if (TunerPlayer.this.isExpanded() == Selector.FM) {
                         item.setStationName(status.getRdsPs());
                         item.setPtyCode(status.getRdsPty());
                     }
@@ -634,7 +634,7 @@ public final class TunerPlayer extends BasePlayer {
                 }
             }
         };
-        ServiceLocator.getConfigurationProvider().getMcuController().addListener(statusListener);
+        ServiceLocator.getConfigurationProvider().getSpeakerManager().addListener(statusListener);
     }
 
     @Override
@@ -646,7 +646,7 @@ public final class TunerPlayer extends BasePlayer {
         // The listener is removed first so no status event sets a new current item after it is
         // cleared below.
         if (statusListener != null) {
-            ServiceLocator.getConfigurationProvider().getMcuController().removeListener(statusListener);
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().removeListener(statusListener);
             statusListener = null;
         }
 
@@ -667,7 +667,7 @@ public final class TunerPlayer extends BasePlayer {
     }
 
     @Override
-    public void updateSync(MediaItem item) {
+    public void onItemUpdated(MediaItem item) {
         Collection pages = this.getPageList();
         if (pages != null && item instanceof RadioItem && !pages.isEmpty()) {
             RadioItem radioItem = (RadioItem) item;
@@ -676,8 +676,8 @@ public final class TunerPlayer extends BasePlayer {
             // GOT, and until then checkPresets treats the comparison as pending.
             radioItem.setState(MediaItem.InfoState.GETTING);
 
-            ServiceLocator.getConfigurationProvider().getMcuController().sendCommand(new SetFiveIntsCommand(this.getDeviceType(), this.getSelector().getId(),
-                    this.getMedia().getNumber(), presetNumber, this.fetchCallback));
+            ServiceLocator.getConfigurationProvider().getSpeakerManager().execute(new SetFiveIntsCommand(this.getDeviceType(), this.isExpanded().getId(),
+                    this.getTitle().getNumber(), presetNumber, this.fetchCallback));
         } else {
             this.postItemError(PlayStatus2.FAIL, null);
         }

@@ -1080,7 +1080,7 @@ public abstract class AbsMcuControl implements Player, Observer {
 
     @Override
     public final LatestStatus buildStatus() {
-        int returnCode = this.config.getOutputDevice().getReturnCode();
+        int returnCode = this.config.getOutputDevice().getVolume();
         final ArrayList<Integer> capability = new ArrayList<>();
 
         // 8 is kept only when getSelectorRange() or getSelector() throws a NullPointerException.

@@ -67,7 +67,7 @@ public class SpeakerSelectItemData {
         this.device = device;
         setPlaybackMode(mode);
 
-        switch (device.getType()) {
+        switch (device.getDeviceType()) {
             case ALLPLAY:
                 AllPlayDevice allPlayDevice = (AllPlayDevice) device;
                 SpeakerGroup allPlaySection = allPlayDevice.getSpeakerGroup();
@@ -347,18 +347,18 @@ public class SpeakerSelectItemData {
         }
 
         if (this.device != null && item.device != null) {
-            return this.device.getId().equals(item.device.getId());
+            return this.device.getIdentifier().equals(item.device.getIdentifier());
         }
 
         return false;
     }
 
     public String getDeviceId() {
-        return device.getId();
+        return device.getIdentifier();
     }
 
     public Device.DeviceType getDeviceType() {
-        return device.getType();
+        return device.getDeviceType();
     }
 
     /**
@@ -378,7 +378,7 @@ public class SpeakerSelectItemData {
     }
 
     public int getVolume() {
-        return this.device.getVolume(false);
+        return this.device.getIconResId(false);
     }
 
     /**
@@ -387,7 +387,7 @@ public class SpeakerSelectItemData {
      */
     public LrSetting getLrSetting() {
         LrSetting value = LrSetting.SETTING_NONE;
-        if (this.device.getType() != Device.DeviceType.ALLPLAY) {
+        if (this.device.getDeviceType() != Device.DeviceType.ALLPLAY) {
             return value;
         }
 

@@ -61,7 +61,7 @@ public class ToastListItem implements MenuListAdapter.MenuItem {
      */
     @Override
     public boolean isAvailable(Activity activity) {
-        if (PmsApplication.getMainHelper().getItems().isEmpty()) {
+        if (PmsApplication.getLauncherRepository().getLauncherItems().isEmpty()) {
             toast.show();
 
             return false;

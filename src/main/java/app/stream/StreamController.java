@@ -227,7 +227,7 @@ public final class StreamController extends AbsMcuControl {
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
-                false, false, false, false, false, true, true, false, true, true, true, false, -1, -1, 70655, null);
+                false, false, false, false, false, true, true, false, true, true, true, false);
         this.capabilities = new NumericLimits(false, false, false, false, true, true, true, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, true, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, true, false, false, false, false,

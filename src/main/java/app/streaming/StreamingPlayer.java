@@ -20,8 +20,8 @@ import app.ralmevel.NetworkParamRequest;
 import app.ralmevel.PlayPodcastRequest;
 import app.ralmevel.SetupParamRequest;
 import app.ralmevel.SpotifyStatusRequest;
-import app.playback.ErrorCode;
-import app.playback.PlayerState;
+import allplay.AdvanceResult;
+import allplay.ContentInfo;
 import app.radio.status.FolderMusicPlayStatus;
 import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
@@ -219,8 +219,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
-                false, false, false, false, false, true, true, false, true, false, true, false,
-                -1, -1, 87039, null);
+                false, false, false, false, false, true, true, false, true, false, true, false);
 
         numericLimits = new NumericLimits(false, false, false, false, false, true, false, true, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, true, false, false, true,
@@ -672,7 +671,7 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
      * call starts with nothing pending. It throws UnsupportedOperationException when the
      * capability is off, which extendedMenuCap can cause on older firmware. It returns 0 when the
      * value was sent and accepted or was deferred, -1 when the device refused it, and 1 on an
-     * exception or a playback error.
+     * exception or when playback could not be stopped.
      */
     public int applyDsdNative(boolean enable) {
         this.pendingDsdNative = null;
@@ -698,15 +697,15 @@ public final class StreamingPlayer extends AbsMcuControl implements PlaybackCont
             }
         }
 
-        boolean notStopped = this.controller.getPlayerState() != PlayerState.STOPPED;
+        boolean notStopped = this.controller.getTransportState() != ContentInfo.STOPPED;
         int result = 0;
 
         // While DMP, DMR, USBF or USBR is the source and the player is not stopped, nothing is
-        // sent. Without a playback error, the value is kept for onStatusChanged. With an error,
-        // the call gives up with 1.
+        // sent: playback is stopped and the value is kept for onStatusChanged. When the stop
+        // fails, the call gives up with 1.
         if (playsFromStorage && notStopped) {
-            // Retried on the next status change while playback is running
-            if (this.controller.getErrorCode() == ErrorCode.NONE) {
+            // Applied on the next status change, once playback has stopped
+            if (this.controller.stop() == AdvanceResult.NONE) {
                 this.pendingDsdNative = enable;
             } else {
                 result = 1;

@@ -25,7 +25,7 @@ import app.util.IntProgressionBase;
 
 import kotlin.text.StringsKt;
 
-import common.AppContext;
+import R.ServiceLocator;
 import R.DebugLog;
 import R.MediaUtils;
 
@@ -58,7 +58,7 @@ import com.valnovia.remotebrowser.RepeatMode;
 import java.util.Iterator;
 
 /**
- * Mirrors a remote browser's playback state into BasePlayer and its httpBridge. It only reacts to
+ * Mirrors a remote browser's playback state into BasePlayer and its messenger. It only reacts to
  * callbacks from the controller picked in checkDevice.
  */
 public final class TorleniaPlayer extends BasePlayer implements PlaybackController.PlaybackListener {
@@ -75,7 +75,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    private PlaybackService.ZoneVolumeListener playbackListener;
 
    /**
-    * The handler is only handed to httpBridge and is not kept here.
+    * The handler is only handed to the messenger and is not kept here.
     */
    public TorleniaPlayer(Context context, Handler handler, QueueManager queueManager) {
       super();
@@ -84,7 +84,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       Intrinsics.checkNotNullParameter(queueManager, "queueManager");
       this.context = context;
       this.queueManager = queueManager;
-      this.httpBridge.setHandler(handler);
+      this.messenger.setHandler(handler);
    }
 
    private final boolean isRoonSource(SpeakerGroup speaker) {
@@ -101,7 +101,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
     */
    private final SpeakerGroup getSpeaker() {
       Device device = this.getDevice();
-      return SpeakerManager.COMPANION.getInstance().findZone(device == null ? null : device.getId());
+      return SpeakerManager.COMPANION.getInstance().findZone(device == null ? null : device.getIdentifier());
    }
 
    @Override
@@ -178,14 +178,14 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          if (speaker != null && Intrinsics.areEqual(controller, this.controller)) {
             // Mute changes report the speaker's stored volume, not a value carried by the
             // callback.
-            this.httpBridge.notifyVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute, speaker.getVolume(), speaker.getMaxVolume(), 1);
+            this.messenger.sendOptions(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute, speaker.getVolume(), speaker.getMaxVolume(), 1);
          }
 
       }
    }
 
    @Override
-   public void onVolumeChanged2(PlaybackController controller, int volume) {
+   public void onVolumeChanged(PlaybackController controller, int volume) {
       Logger.INSTANCE.log("TorleniaPlayer", "onVolumeChanged() called with: controller = [" + controller + "], volume = [" + volume + "]", (Throwable)null);
       if (this.isEnabled()) {
          SpeakerGroup speaker = this.getSpeaker();
@@ -193,7 +193,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
             // Only the attached controller's volume is pushed to the bridge. The zone listener
             // below hears changes from any controller whose output device is in this zone.
             if (Intrinsics.areEqual(controller, this.controller)) {
-               this.httpBridge.notifyVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), speaker.isMuted(), volume, speaker.getMaxVolume(), 1);
+               this.messenger.sendOptions(StatusCode.OK_NOTIFY_VOLUME.ordinal(), speaker.isMuted(), volume, speaker.getMaxVolume(), 1);
             }
 
             Iterator<MediaItem> iterator = speaker.getPlayers().iterator();
@@ -266,10 +266,10 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          // While disabled, the bridge state is cleared instead of notified, but the fields below
          // are still updated.
          if (this.isEnabled()) {
-            this.httpBridge.notifyStatus(this.status);
-            this.httpBridge.notifyState(0, 2);
+            this.messenger.sendState(this.status);
+            this.messenger.sendProgress(0, 2);
          } else {
-            this.httpBridge.clearState();
+            this.messenger.sendRefresh();
          }
 
          Rate currentRate;
@@ -287,7 +287,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void onPlayTimeChanged(PlaybackController controller, int time) {
+   public void onPositionTick(PlaybackController controller, int time) {
       Logger.INSTANCE.log("TorleniaPlayer", "onPlayTimeChanged() called with: controller = [" + controller + "], time = [" + time + "]", (Throwable)null);
       if (Intrinsics.areEqual(controller, this.controller)) {
          // Multiplying by 1000L widens to long before the multiply, so large second counts cannot
@@ -305,7 +305,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       if (device != null) {
          // The controller is replaced only when the registry entry is a PlayerProvider. Otherwise
          // a previously attached controller stays attached.
-         ContentEntry entry = R.PlaybackUtils.findGroupByName(device.getId());
+         ContentEntry entry = R.PlaybackUtils.findGroupByName(device.getIdentifier());
          if (entry instanceof PlayerProvider) {
             this.controller = ((PlayerProvider)entry).getPlayer();
          }
@@ -322,7 +322,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
          if (browserManager != null) {
             // Asks the browser to refresh once the listener is registered, so any resulting
             // callbacks are received.
-            browserManager.refresh2();
+            browserManager.refreshView();
          }
       }
 
@@ -376,7 +376,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    public void release2() {
       Logger.INSTANCE.log("TorleniaPlayer", "getPosition() called", (Throwable)null);
       // Pushes the cached position from the last play-time callback. No fresh query is made.
-      this.httpBridge.notifyPosition(0, this.positionMs);
+      this.messenger.sendPosition(0, this.positionMs);
    }
 
    @Override
@@ -462,7 +462,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       Logger.INSTANCE.log("TorleniaPlayer", "play() called", (Throwable)null);
       // Requires a device set through checkDevice. getDevice() is dereferenced outside the try, so
       // a null device throws instead of reaching the fallback.
-      Player player = AppContext.getConfigurationProvider().getPlaybackManager().getPlayer(this.getDevice().getId());
+      Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(this.getDevice().getIdentifier());
 
       try {
          if (player != null && player.canPlayInBackground()) {
@@ -495,7 +495,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    @Override
    public boolean isBusy() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasPlayControl() called", (Throwable)null);
-      Player player = AppContext.getConfigurationProvider().getPlaybackManager().getPlayer(this.getDevice().getId());
+      Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(this.getDevice().getIdentifier());
 
       try {
          // Any background play or resume capability counts as having play control, whatever the
@@ -634,7 +634,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean hasSeekTimeControl() {
+   public boolean isStopped() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasSeekTimeControl() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       Long controls;
@@ -736,7 +736,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public long isPlaying() {
+   public long getTotalTime() {
       Logger.INSTANCE.log("TorleniaPlayer", "getPositionPlaybackTime() called", (Throwable)null);
       Logger.INSTANCE.log("TorleniaPlayer", "getPositionPlaybackTime() returned: " + this.positionMs, (Throwable)null);
       return this.positionMs;
@@ -748,10 +748,10 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       if (this.isEnabled()) {
          SpeakerGroup speaker = this.getSpeaker();
          if (speaker != null) {
-            this.httpBridge.notifyVolume(0, speaker.isMuted(), speaker.getVolume(), speaker.getMaxVolume(), 1);
+            this.messenger.sendOptions(0, speaker.isMuted(), speaker.getVolume(), speaker.getMaxVolume(), 1);
          } else {
             // A missing zone is reported as a connection error, but only while enabled.
-            this.httpBridge.notifyError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+            this.messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
          }
       }
 
@@ -786,13 +786,13 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
             // Any result other than NONE is reported as a connection error, not as a volume
             // change.
             if (result != AdvanceResult.NONE) {
-               this.httpBridge.notifyError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+               this.messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             } else {
-               this.httpBridge.notifyVolume(0, muted, volume, maxVolume, 1);
+               this.messenger.sendOptions(0, muted, volume, maxVolume, 1);
             }
          }
       } else if (this.isEnabled()) {
-         this.httpBridge.notifyError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+         this.messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
       }
 
    }

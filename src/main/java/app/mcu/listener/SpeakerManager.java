@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
  * each MCU command on a looper thread keyed by the command's name.
  */
 public final class SpeakerManager {
-    public static final Companion companion = new Companion();
+    public static final Companion COMPANION = new Companion();
     /**
      * Created eagerly when the class loads; getShared and Companion.getInstance both return this
      * one object.
@@ -1119,7 +1119,7 @@ public final class SpeakerManager {
     }
 
     public static final SpeakerManager getShared() {
-        return companion.getInstance();
+        return COMPANION.getInstance();
     }
 
     /**

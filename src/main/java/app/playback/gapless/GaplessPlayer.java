@@ -1,13 +1,13 @@
 package app.playback.gapless;
 
-import app.allplay.AllPlayPlayer;
+import app.connect.AllPlayPlayer;
 import app.browser.DeviceEntry;
-import app.browser.MediaItem;
+import app.browser.BrowserManager;
 import app.browser.PlaybackController;
 import allplay.ContentRequest;
 import allplay.LoopMode;
 import R.MediaUtils;
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +20,7 @@ import com.valnovia.remotebrowser.PlayStatus;
  * Gapless by polling: near the end of a track it records the next track and pauses, then plays
  * that track when the renderer reports stop.
  */
-public class GaplessPlayer extends PlaybackController implements MediaItem.Listener, AllPlayPlayer.PlaybackListener
+public class GaplessPlayer extends PlaybackController implements BrowserManager.ViewObserver, AllPlayPlayer.PlaybackListener
 {
 	public GaplessPlayer(DeviceEntry device)
 	{
@@ -87,11 +87,11 @@ public class GaplessPlayer extends PlaybackController implements MediaItem.Liste
 		{
 			// Acts only while playing, not already waiting for a stop, and with media info
 			// present.
-			if (isActive() && playStatus != null && playStatus.get_playState() == PlayState.ePlayStatePlay && !paused && mediaInfo != null)
+			if (isActive() && playStatus != null && playStatus.get_playState() == PlayState.ePlayStatePlay && !paused && trackInfo != null)
 			{
 				// Duration is in ms. For example, with 180000 the next track is chosen once
-				// playPosition reaches 176000.
-				int duration = mediaInfo.getIndex();
+				// positionMs reaches 176000.
+				int duration = trackInfo.getDuration();
 				if (duration == 0)
 				{
 					final ContentRequest current = queue.getCurrentTrack();
@@ -100,7 +100,7 @@ public class GaplessPlayer extends PlaybackController implements MediaItem.Liste
 				}
 				
 				// without a duration, advance as soon as playback has progressed
-				if (duration == 0 && playPosition > 0 || playPosition >= duration - 4 * 1000)
+				if (duration == 0 && positionMs > 0 || positionMs >= duration - 4 * 1000)
 				{
 					// start next track
 					int nextIndex;
@@ -146,7 +146,7 @@ public class GaplessPlayer extends PlaybackController implements MediaItem.Liste
 	@Override
 	protected void setSuspended(@Nullable Boolean suspended)
 	{
-		final ControlPoint ms = ServiceLocator.getConfigurationProvider().getMcuControlManagerFactory();
+		final ControlPoint ms = ServiceLocator.getConfigurationProvider().getControlPoint();
 		ms.setMediaRenderer(controlContext, rendererUuid);
 		
 		synchronized (queue.lock)

@@ -5,7 +5,7 @@ import app.browser.PlaybackController;
 import allplay.AdvanceResult;
 import allplay.ContentRequest;
 import allplay.LoopMode;
-import app.core.ServiceLocator;
+import R.ServiceLocator;
 
 import android.text.TextUtils;
 
@@ -44,7 +44,7 @@ public class PlaybackQueueController extends PlaybackController
 	protected void onTrackStatus(@NonNull PlayStatus playStatus, @Nullable String uri)
 	{
 		// Ignored unless the controller is active and the play lock is held.
-		if (!isActive() || !playLock.isLocked())
+		if (!isActive() || !playLock.getValue())
 			return;
 		
 		if (suspended && shouldReconnect)
@@ -118,7 +118,7 @@ public class PlaybackQueueController extends PlaybackController
 				
 				if (track != null)
 				{
-					final ControlPoint ms = ServiceLocator.getConfigurationProvider().getMcuControlManagerFactory();
+					final ControlPoint ms = ServiceLocator.getConfigurationProvider().getControlPoint();
 					ms.setMediaRenderer(controlContext, rendererUuid);
 					// With a server URI, full metadata goes through the media server. Otherwise
 					// only the content URI is sent.
@@ -178,16 +178,16 @@ public class PlaybackQueueController extends PlaybackController
 				// A zero duration never suspends. For example, duration 180000 suspends once
 				// positionMs reaches 175, from 180000 / 1000 - 5 with integer division.
 				int duration = 0;
-				if (mediaInfo != null)
+				if (trackInfo != null)
 				{
-					if (mediaInfo.getIndex() == 0)
+					if (trackInfo.getDuration() == 0)
 					{
 						final ContentRequest track = queue.getCurrentTrack();
 						if (track != null)
 							duration = track.getDuration();
 					}
 					else
-						duration = mediaInfo.getIndex();
+						duration = trackInfo.getDuration();
 				}
 				
 				// close to the end of the track
@@ -202,7 +202,7 @@ public class PlaybackQueueController extends PlaybackController
 	{
 		// null leaves the play lock unchanged.
 		if (locked != null)
-			playLock.setLocked(locked);
+			playLock.setValue(locked);
 		
 		boolean resetAlternate = false;
 		synchronized (queue.lock)
@@ -215,7 +215,7 @@ public class PlaybackQueueController extends PlaybackController
 		// Only when a next URI was handed over is it cleared on the renderer with empty values.
 		if (resetAlternate)
 		{
-			final ControlPoint ms = ServiceLocator.getConfigurationProvider().getMcuControlManagerFactory();
+			final ControlPoint ms = ServiceLocator.getConfigurationProvider().getControlPoint();
 			ms.setMediaRenderer(controlContext, rendererUuid);
 			ms.actionSetNextAVTransportURI2(controlContext, "", "");
 			

@@ -812,6 +812,10 @@ public final class PlayerController implements Player, RalleRaCommandInterface.R
         throw new UnsupportedOperationException();
     }
 
+    public int getSourceCount() {
+        throw new UnsupportedOperationException();
+    }
+
     @Override
     public int setDimmer(int index) {
         throw new UnsupportedOperationException();

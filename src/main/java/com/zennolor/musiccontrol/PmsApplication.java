@@ -8,15 +8,13 @@ import app.cddb.CddbCache;
 
 import app.cddb.MediaInfo;
 
-import device.SpeakerManager;
+import app.device.SpeakerManager;
 
 import app.discovery.DnsServiceManager;
 
-import holder.DeviceRegistryHolder;
+import allplay.DeviceRegistry;
 
 import app.launcher.country.LauncherRepository;
-
-import mcu.McuSpeakerManager;
 
 import app.media.Listener;
 
@@ -29,7 +27,7 @@ import R.ConfigurationProvider;
 
 import R.PrefUtil;
 
-import util.ServiceLocator;
+import R.ServiceLocator;
 
 import R.ServiceStopper;
 
@@ -79,7 +77,7 @@ public class PmsApplication extends Application implements ServiceStopper {
     /**
      * ApplicationContext取得
      */
-    public static Context getContext() {
+    public static Context getAppContext() {
         // Null before onCreate reaches the assignment to instance and after onTerminate, so
         // callers must not run earlier than Application creation.
         return instance;
@@ -129,8 +127,8 @@ public class PmsApplication extends Application implements ServiceStopper {
     private CddbCache mediaStore;
     private MediaInfo settingsStore;
     private Listener cacheStore;
-    private McuSpeakerManager deviceManager;
-    private app.device.SpeakerManager playerState;
+    private app.mcu.listener.SpeakerManager deviceManager;
+    private DeviceRegistry playerState;
 
     /** Paint. */
     private static Paint overlayPaint;
@@ -150,20 +148,20 @@ public class PmsApplication extends Application implements ServiceStopper {
         controlPoint = ControlPoint.getInstance();
         mainHelper = new LauncherRepository(this);
         musicSettings = SpeakerManager.getInstance();
-        deviceManager = McuSpeakerManager.getInstance();
-        playerState = DeviceRegistryHolder.get();
+        deviceManager = app.mcu.listener.SpeakerManager.getShared();
+        playerState = app.holder.ServiceLocator.instance();
         mediaStore = CddbCache.getInstance(this);
         settingsStore = MediaInfo.getInstance(this);
         // Depends on onCreate having assigned cacheFactory first; calling initComponents before
         // that throws.
-        cacheStore = cacheFactory.create();
+        cacheStore = cacheFactory.createListener();
     }
 
-    public static void setActivityState(int i) {
+    public static void setCounter(int i) {
         activityObservable.setState(i);
     }
 
-    public static int getActivityState() {
+    public static int getBaseCounter() {
         return activityObservable.getState();
     }
 
@@ -171,7 +169,7 @@ public class PmsApplication extends Application implements ServiceStopper {
         return activityObservable;
     }
 
-    public static int getActivityCategory() {
+    public static int getActiveCounter() {
         return activityObservable.getCategory();
     }
 
@@ -201,7 +199,7 @@ public class PmsApplication extends Application implements ServiceStopper {
      * 色にオーバーレイ用のカラーマトリクスを適用する。
      */
     @ColorInt
-    public static int applyOverlayMatrix(@ColorInt int i) {
+    public static int tintColor(@ColorInt int i) {
         float r1;
         float g1;
         float b1;
@@ -230,7 +228,7 @@ public class PmsApplication extends Application implements ServiceStopper {
     private boolean shouldShowLicenseDialog() {
         // 現在日時
         long currentTimeMillis = System.currentTimeMillis();
-        // A value of -1, written by disableStartUpCounter, never reaches 20, so counting alone can
+        // A value of -1, written by decrementStartCounter, never reaches 20, so counting alone can
         // no longer show the dialog.
         int counter = PrefUtil.getIntPref(getApplicationContext(), PREF_STARTUP_COUNTER_TAG, 1);
         // With no stored base time the default is now, giving a difference of 0 days and no
@@ -294,6 +292,14 @@ public class PmsApplication extends Application implements ServiceStopper {
         return false;
     }
 
+    public static boolean isSupported() {
+        return false;
+    }
+
+    public static boolean isGuidanceOptionEnabled() {
+        return false;
+    }
+
     /**
      * アプリ共通情報を破棄する。
      */
@@ -316,18 +322,18 @@ public class PmsApplication extends Application implements ServiceStopper {
      * @return List<String>
      */
     public static List<String> getAppList() {
-        return Arrays.asList(getContext().getResources().getStringArray(R.array.wsp_apps));
+        return Arrays.asList(getAppContext().getResources().getStringArray(R.array.wsp_apps));
     }
 
     /**
      * Mediaキャッシュ
      * @return Listener
      */
-    public static Listener getMediaCache() {
+    public static Listener getCacheStore() {
         // Recreated lazily after clearMediaCache, so callers always get a non-null cache while
         // instance exists.
         if (instance.cacheStore == null) {
-            instance.cacheStore = cacheFactory.create();
+            instance.cacheStore = cacheFactory.createListener();
         }
         return instance.cacheStore;
     }
@@ -343,7 +349,7 @@ public class PmsApplication extends Application implements ServiceStopper {
     /**
      * 起動回数のカウントを停止する。
      */
-    public void disableStartUpCounter(Activity activity) {
+    public void decrementStartCounter(Activity activity) {
         // -1 freezes counting, because onActivityStopped increments only when the stored counter
         // is 0 or more.
         PrefUtil.putIntPref(activity, PREF_STARTUP_COUNTER_TAG, -1);
@@ -475,8 +481,8 @@ public class PmsApplication extends Application implements ServiceStopper {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must run before initComponents, which calls cacheFactory.create().
-        ServiceLocator.setConfigurationProviderFactory(cacheFactory = new ConfigProvider());
+        // Must run before initComponents, which calls cacheFactory.createListener().
+        ServiceLocator.setMcuControlManagerFactory(cacheFactory = new ConfigProvider());
         // Every method forwards to a static getter that reads instance, which is assigned only
         // below; provider calls made before that point see null or throw.
         ServiceLocator.setConfigurationProvider(new ConfigurationProvider() {
@@ -487,7 +493,7 @@ public class PmsApplication extends Application implements ServiceStopper {
              */
             @Override
             public Context getContext() {
-            return PmsApplication.getContext();
+            return PmsApplication.getAppContext();
         }
 
             @Override
@@ -506,17 +512,17 @@ public class PmsApplication extends Application implements ServiceStopper {
             }
 
             @Override
-            public SpeakerManager getSpeakerManager() {
-                return PmsApplication.getSpeakerManager();
+            public SpeakerManager getDeviceRegistry() {
+                return PmsApplication.getMusicSettings();
             }
 
             @Override
-            public app.device.SpeakerManager getDeviceRegistry() {
-                return PmsApplication.getDeviceRegistry();
+            public DeviceRegistry getDeviceList() {
+                return PmsApplication.getPlayerState();
             }
                     @Override
-             public McuSpeakerManager getMcuSpeakerManager() {
-                    return PmsApplication.getMcuSpeakerManager();
+             public app.mcu.listener.SpeakerManager getSpeakerManager() {
+                    return PmsApplication.getDeviceManager();
           }
 
             /**
@@ -525,8 +531,8 @@ public class PmsApplication extends Application implements ServiceStopper {
              * @return @link Listener
              */
             @Override
-            public Listener getMediaCache() {
-            return PmsApplication.getMediaCache();
+            public Listener getListener() {
+            return PmsApplication.getCacheStore();
             }
 
                     /**
@@ -543,9 +549,8 @@ public class PmsApplication extends Application implements ServiceStopper {
             public CddbCache getCddbCache() {
             return PmsApplication.getCddbCache();
             }
-                    @Override
         public int getActivityCategory() {
-            return PmsApplication.getActivityCategory();
+            return PmsApplication.getActiveCounter();
             }
 
                     /**
@@ -554,7 +559,7 @@ public class PmsApplication extends Application implements ServiceStopper {
              * @param observer 監視者
              */
             @Override
-        public void addActivityObserver(Observer observer) {
+        public void addWizardObserver(Observer observer) {
             PmsApplication.addActivityObserver(observer);
             }
 
@@ -564,11 +569,10 @@ public class PmsApplication extends Application implements ServiceStopper {
              * @param observer 監視者
              */
             @Override
-        public void removeActivityObserver(Observer observer) {
+        public void removeWizardObserver(Observer observer) {
             PmsApplication.removeActivityObserver(observer);
             }
 
-            @Override
         public List<String> getAppList() {
             return PmsApplication.getAppList();
             }
@@ -579,7 +583,7 @@ public class PmsApplication extends Application implements ServiceStopper {
              * @return @link Paint
              */
             @Override
-        public Paint getOverlayPaint() {
+        public Paint getWizardPaint() {
             return PmsApplication.getOverlayPaint();
             }
 
@@ -589,7 +593,7 @@ public class PmsApplication extends Application implements ServiceStopper {
              * @return @link ColorFilter
              */
             @Override
-        public ColorFilter getMatrixColorFilter() {
+        public ColorFilter getWizardColorFilter() {
             return PmsApplication.getMatrixColorFilter();
             }
 
@@ -597,7 +601,7 @@ public class PmsApplication extends Application implements ServiceStopper {
              * Mediaキャッシュを削除
              */
             @Override
-            public void clearMediaCache() {
+            public void releaseListener() {
             PmsApplication.clearMediaCache();
             }
 
@@ -613,79 +617,151 @@ public class PmsApplication extends Application implements ServiceStopper {
              * 権限要求のアクション名を取得
              */
             @Override
-            public String getPermissionRequestAction() { return "com.zennolor.musiccontrol.ui.activity.MainActivity.REQUEST_PERMISSION"; }
+            public String getPermissionAction() { return "com.zennolor.musiccontrol.ui.activity.MainActivity.REQUEST_PERMISSION"; }
+
+            /**
+             * Discovery starts again when the Wi-Fi network is back.
+             */
+            @Override
+            public NetworkService getNetworkService() {
+                return new NetworkService() {
+                    @Override
+                    public void onNetworkLost() {
+                    }
+
+                    @Override
+                    public void onNetworkAvailable(Context context) {
+                        DnsServiceManager.getInstance(context).scheduleRestart();
+                    }
+                };
+            }
+
+            /**
+             * The manufacturer that the speakers advertise in their TXT record.
+             */
+            @Override
+            public List<String> getSupportedManufacturers() { return Arrays.asList("zennolor"); }
+
+            /**
+             * 0: the app itself (its notices are shown).
+             */
+            @Override
+            public int getDeviceType() { return 0; }
+
+            // Fixed choices of this build.
+            @Override
+            public boolean isStereoPairingSupported() { return true; }
 
             @Override
+            public boolean isRemoteControlEnabled() { return true; }
+
+            @Override
+            public boolean useSingleTop() { return true; }
+
+            @Override
+            public boolean isAutoSelectLastDevice() { return true; }
+
+            @Override
+            public boolean isCastSupported() { return true; }
+
+            @Override
+            public boolean isFavoriteSelectorEnabled() { return true; }
+
+            @Override
+            public boolean isBlocked() { return false; }
+
+            @Override
+            public boolean isStreaming() { return false; }
+
+            @Override
+            public boolean isTorleniaLanguageRequired() { return false; }
+
+            @Override
+            public boolean isFeatureEnabled() { return false; }
+
+            @Override
+            public boolean isDirectDiscovery() { return false; }
+
+            @Override
+            public boolean hasExtendedRegions() { return false; }
+
+            @Override
+            public boolean isDetailedDabDisplay() { return false; }
+
+            @Override
+            public boolean isSupported() { return PmsApplication.isSupported(); }
+
+            @Override
+            public boolean usesPrimarySelectorOrder() { return false; }
+
+            @Override
+            public boolean showAllSources() { return false; }
+
+            @Override
+            public boolean isStartupPlayerEnabled() { return false; }
+
+            @Override
+            public boolean isPromptSuppressed() { return false; }
+
+            @Override
+            public boolean isDevicePlaybackDisabled() { return false; }
+
             public boolean isEqualizerEnabled() {
                 return PmsApplication.isEqualizerEnabled();
             }
 
-            @Override
             public boolean isTimerEnabled() {
                 return PmsApplication.isTimerEnabled();
             }
 
-            @Override
             public boolean isSpeakerSettingEnabled() {
                 return true;
             }
 
-            @Override
             public boolean isUsbEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isPartyModeEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isNetworkAudioEnabled() {
                 return true;
             }
 
-            @Override
             public boolean isRadioEnabled() {
                 return true;
             }
 
-            @Override
             public boolean isFirmwareUpdateEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isSleepTimerEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isAlarmEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isDemoMode() {
                 return false;
             }
 
-            @Override
             public boolean isBluetoothEnabled() {
                 return true;
             }
 
-            @Override
             public boolean isCdEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isVoiceGuideEnabled() {
                 return false;
             }
 
-            @Override
             public boolean isMultiroomEnabled() {
                 return false;
             }
@@ -776,15 +852,15 @@ public class PmsApplication extends Application implements ServiceStopper {
         return instance.mainHelper;
     }
 
-    public static SpeakerManager getSpeakerManager() {
+    public static SpeakerManager getMusicSettings() {
         return instance.musicSettings;
     }
 
-        public static McuSpeakerManager getMcuSpeakerManager() {
+        public static app.mcu.listener.SpeakerManager getDeviceManager() {
        return instance.deviceManager;
     }
 
-    public static app.device.SpeakerManager getDeviceRegistry() {
+    public static DeviceRegistry getPlayerState() {
         return instance.playerState;
     }
 

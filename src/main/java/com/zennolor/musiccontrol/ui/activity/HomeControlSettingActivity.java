@@ -96,7 +96,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
         // The name is set on every onCreate, including recreation.
         selectedNameViewModel.setSelectedName(targetSpeakerId);
         ViewModelFactories injector = ViewModelFactories.INSTANCE;
-        ViewModel viewModel3 = ViewModelProviders.of(this, injector.createLoginFactory(this, targetSpeakerId)).get(SpeakerLoginViewModel.class);
+        ViewModel viewModel3 = ViewModelProviders.of(this, injector.createSpeakerLoginFactory(this, targetSpeakerId)).get(SpeakerLoginViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel3, "of(this, Injector.provid…ingViewModel::class.java)");
         this.viewModel = (SpeakerLoginViewModel) viewModel3;
         ViewModel viewModel4 = ViewModelProviders.of(this, injector.createSpeakerFactory(targetSpeakerId)).get(SpeakerViewModel.class);
@@ -233,7 +233,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
     private static void onShowCastAppDialogChanged(HomeControlSettingActivity this$0, Boolean value) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Intrinsics.areEqual(value, Boolean.TRUE)) {
-            CastAppDialog dialog = CastAppDialog.companion.newInstance();
+            CastAppDialog dialog = CastAppDialog.COMPANION.create();
             FragmentManager supportFragmentManager = this$0.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             dialog.show(supportFragmentManager, null);
@@ -333,7 +333,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDeviceSelected(Device2 device) {
+    public void onDeviceSelected(Device2.RemoteDevice device) {
         try {
             Intrinsics.checkNotNullParameter(device, "device");
             SpeakerLoginViewModel speakerLoginViewModel = this.viewModel;
@@ -476,7 +476,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAirConditionerSelected() {
+    public void onNext() {
         try {
             SpeakerLoginViewModel speakerLoginViewModel = this.viewModel;
             if (speakerLoginViewModel == null) {
@@ -486,7 +486,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
             // The air conditioner path goes through the privacy warning first, and onAgreed
             // continues to the confirm screen.
             speakerLoginViewModel.getDeviceParam().put("Category", DeviceType.AIR_CONDITIONER.name());
-            showFragment(PrivacyWarningFragment.companion.newInstance(), "warning");
+            showFragment(PrivacyWarningFragment.Companion.newInstance(), "warning");
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -877,7 +877,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
         if (Intrinsics.areEqual(type, "TermsAndConditions")) {
             showFragment(LicenseFragment2.Companion.newInstance("PrivacyPolicy"), "login");
         } else if (Intrinsics.areEqual(type, "PrivacyPolicy")) {
-            showFragment(LoginFragment.companion.newInstance(false), "login");
+            showFragment(LoginFragment.Companion.newInstance(false), "login");
         }
     }
 
@@ -973,7 +973,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
     private static void onReadyChanged(HomeControlSettingActivity this$0, Boolean value) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Intrinsics.areEqual(value, Boolean.TRUE)) {
-            LoginFragment fragment = LoginFragment.companion.newInstance(true);
+            LoginFragment fragment = LoginFragment.Companion.newInstance(true);
             SpeakerLoginViewModel viewModel2 = null;
             // This is also shown without a back stack entry. The true argument differs from the
             // login started from onLicenseAgreed, which passes false.

@@ -3,7 +3,6 @@ package com.zennolor.musiccontrol.ui.activity;
 import app.adapter.SourceListAdapter;
 import app.activity.PlaybackActivity;
 import app.browser.BrowserRow;
-import browser.PasswordCodec;
 import app.browser.PlaybackController;
 import app.browser.PlayerProvider;
 import allplay.ContentEntry;
@@ -15,9 +14,9 @@ import app.dialog.MessageDialog2;
 import app.dialog.PositionDialog;
 import app.dialog.ShuffleDeniedDialog;
 import app.dialog.StereoPairingDialog;
-import factory.ViewModelFactories;
+import app.di.ViewModelFactories;
 import app.fragments.ActionDialogFragment;
-import fragments.BrowseFragment;
+import app.fragments.BrowseFragment;
 import app.fragments.HomeMenuFragment;
 import app.fragments.MainMenuFragment;
 import app.fragments.MainOverlayFragment;
@@ -34,7 +33,7 @@ import app.torlenia.StatusCode;
 import app.image.BrowserWorker;
 import app.image.ContentItem;
 import app.state.ObservableState;
-import util.PlaybackUtils;
+import R.PlaybackUtils;
 import R.PrefUtil;
 import R.UiUtil;
 import app.devices.PlaybackViewModel;
@@ -84,7 +83,7 @@ import playlist.QueueManager;
 
 import com.zennolor.avc.diga.musicstreaming.data.LauncherItem;
 import com.zennolor.avc.diga.musicstreaming.device.Device;
-import com.zennolor.avc.diga.musicstreaming.device.DeviceEntry;
+import com.zennolor.avc.diga.musicstreaming.device.McuDevice;
 import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
 import com.zennolor.avc.diga.musicstreaming.receiver.RemoteControlReceiver;
 import com.zennolor.avc.diga.musicstreaming.wizard.WizardViewHolderLayout;
@@ -92,7 +91,7 @@ import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.ui.view.WipeBaseView;
 import com.zennolor.musiccontrol.ui.view.WipeOutAnimationView;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 import com.zennolor.musiccontrol.ui.widget.DoubleVerticalSlidingDrawerLayout;
 import com.zennolor.musiccontrol.ui.widget.DrawerLayout2;
 import com.zennolor.musiccontrol.ui.widget.SpeakerSelectListView;
@@ -155,7 +154,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     private SideDropFragment sideDropFragment;
     private MainOverlayFragment overlayFragment;
     private DrawerLayout2 slidingDrawer;
-    private CountdownDialogFragment waitDialog;
+    private WaitDialog waitDialog;
     private WizardViewHolderLayout wizardLayout;
 
     // post actions
@@ -197,7 +196,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                 int[] targetLocation = new int[2];
                 findViewById(R.id.wipeOutLayout).getLocationOnScreen(anchorLocation);
                 wizardLayout.clearPlaceholders();
-                switch (((ObservableState) observable).getStep()) {
+                switch (((ObservableState) observable).getState()) {
                     // Step 0 means no wizard: the drawer is usable again, the backdrop is hidden
                     // and no hint is added.
                     case 0:
@@ -281,7 +280,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         layout.addView(wipeOutHintView);
                         wizardLayout.addView(findViewById(R.id.speakerSelectListView));
                         // refresh List
-                        browseFragment.refreshSourceFragment();
+                        browseFragment.showSourceMenuAndRefresh();
                         break;
                     }
                     // Steps 3, 10, 11 and 12 use the top hint layout. Its bottom edge lands one
@@ -517,7 +516,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                browseFragment.closeSourceFragment();
+                                browseFragment.openSourceMenu();
                             }
 
                         }, 100L);
@@ -723,9 +722,9 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
             waitDialog.dismiss();
         }
         if (message == null) {
-            waitDialog = CountdownDialogFragment.newInstance(false, 60000, null);
+            waitDialog = WaitDialog.newInstance(false, 60000, null);
         } else {
-            waitDialog = CountdownDialogFragment.newInstanceWithMessage(false, 60000, null, message, true);
+            waitDialog = WaitDialog.newInstanceWithMessage(false, 60000, null, message, true);
         }
         waitDialog.show(getSupportFragmentManager(), WAIT_DIALOG_TAG);
     }
@@ -980,42 +979,42 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     }
 
     @Override
-    public void onWizardFinishedPlaceholder() {
+    public void onActionClick() {
 
     }
 
     /**
      * Helper to show the updater dialogs.
      */
-    public void showUpdating(String path, int part) {
+    public void applySpeakerName(String path, int part) {
         speakerFragment.showUpdating(path, part);
     }
 
     /**
      * Helper to show the updater dialogs.
      */
-    public void showUpdateCheck(String path, int part) {
+    public void applySpeakerOption(String path, int part) {
         speakerFragment.showUpdateCheck(path, part);
     }
 
     /**
      * Helper to show the updater dialogs.
      */
-    public void showUpdateFail(String path, int part) {
+    public void applySpeakerGroup(String path, int part) {
         speakerFragment.showUpdateFail(path, part);
     }
 
     /**
      * Helper to show the updater dialogs.
      */
-    public void showUpdateTutorial(String path, int part) {
+    public void applySpeakerVolume(String path, int part) {
         speakerFragment.showUpdateTutorial(path, part);
     }
 
     /**
      * Helper to show the updater dialogs.
      */
-    public void startUpdate(final MediaItem updateSlave) {
+    public void applySpeakerDevice(final MediaItem updateSlave) {
         speakerFragment.startUpdate(updateSlave);
     }
 
@@ -1045,21 +1044,21 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     }
 
     @Override
-    public void onToggleBrowseRequested() {
+    public void onBack() {
         toggleLeftDrawer();
     }
 
     @Override
-    public void onTextSubmitted(String text) {
+    public void onPlayerIdChanged(String text) {
 
     }
 
     @Override
-    public void onClosed() {
+    public void onListUpdated() {
 
     }
 
-    public void playEffectAndUpdate(MediaItem updateMaster, int part) {
+    public void applySpeakerToService(MediaItem updateMaster, int part) {
         PlaybackService service = getPlaybackService();
         if (service != null) {
             speakerFragment.playEffectAndUpdate(service, updateMaster, part);
@@ -1068,9 +1067,9 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
 
     public void scrollQueueToCurrent() {
         if (getLayoutId() == R.layout.activity_main_landscape) {
-            queueFragment.scrollToCurrent();
+            queueFragment.blinkCountText();
         } else {
-            overlayFragment.scrollToCurrent();
+            overlayFragment.showCountText();
         }
     }
 
@@ -1163,9 +1162,9 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                                         });
                                 if (selectedRow.get_editType() == RowEditType.eEditTypePassword) {
                                     editNameBuilder.setPasswordMode(true);
-                                    // Password rows are shown through PasswordCodec.decrypt() and
-                                    // in password mode.
-                                    editNameBuilder.showEditText(PasswordCodec.decrypt(selectedRow.get_editData()));
+                                    // Password rows are shown through
+                                    // app.browser.PlaybackUtils.decrypt() and in password mode.
+                                    editNameBuilder.showEditText(app.browser.PlaybackUtils.decrypt(selectedRow.get_editData()));
                                 } else {
                                     editNameBuilder.showEditText(selectedRow.get_editData());
                                 }
@@ -1177,7 +1176,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                                                     int whichButton) {
                                                 String pwd = selectedRow.get_editType() ==
                                                         RowEditType.eEditTypePassword ?
-                                                        PasswordCodec.decrypt(editNameBuilder.getInputText().toString()) :
+                                                        app.browser.PlaybackUtils.decrypt(editNameBuilder.getInputText().toString()) :
                                                         editNameBuilder.getInputText().toString();
                                                 // The edited text is sent for the row at the same
                                                 // index that was tapped in the list.
@@ -1314,7 +1313,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        playbackViewModel = ViewModelProviders.of(this, ViewModelFactories.Provider.provide(this)).get(PlaybackViewModel.class);
+        playbackViewModel = ViewModelProviders.of(this, ViewModelFactories.INSTANCE.provide(this)).get(PlaybackViewModel.class);
 
         // onRetainCustomNonConfigurationInstance() always returns an object. This flag makes the
         // next onResume() skip the top screen after a recreate that kept such an instance.
@@ -1358,7 +1357,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
             speakerFragment = SpeakerFragment.newInstance();
             transaction.add(R.id.left_drawer, speakerFragment);
         }
-        speakerFragment.setRefreshCallback(this);
+        speakerFragment.setRefreshListener(this);
 
         fragment = supportFragmentManager.findFragmentById(R.id.slide_drop_fragment);
         if (fragment instanceof SideDropFragment) {
@@ -1567,7 +1566,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     protected void onDestroy() {
 
         // Listeners are removed from the service before super.onDestroy().
-        PmsApplication.getMusicSettings().onActivityDestroyed();
+        PmsApplication.getMusicSettings().saveDeviceMap();
         PlaybackService service = getPlaybackService();
         if (service != null) {
             service.getPlaylistController().removeAllQueuesListener(allQueuesListener);
@@ -1649,7 +1648,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
 
         registerMediaButton();
 
-        PmsApplication.getMusicSettings().onActivityResumed();
+        PmsApplication.getMusicSettings().unregisterPlayers();
 
         // The overlay is drawn for the current step before observing, so it matches the state that
         // was set while the activity was paused.
@@ -1913,22 +1912,22 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     }
 
     @Override
-    public void onDialogPositive(String tag) {
+    public void onPositiveClick(String tag) {
         PlaybackService service = getPlaybackService();
         if (service != null) {
             if (tag.equals("cancel_playlist_dialog")) {
-                browseFragment.cancelPlaylistEdit(service);
+                browseFragment.cancelPlaylistAndReturn(service);
             } else if (tag.equals("slide_cancel_playlist_dialog")) {
                 // The drag-cancel from the drawer slide reopens the speaker drawer that the slide
                 // had closed.
-                browseFragment.cancelPlaylistEdit(service);
+                browseFragment.cancelPlaylistAndReturn(service);
                 openLeftDrawer();
             }
         }
     }
 
     @Override
-    public void onDialogNegative(String tag) {
+    public void onNegativeClick(String tag) {
 
     }
 
@@ -1967,7 +1966,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                 searchType = BrowserWorker.SearchType.ALBUM;
             }
 
-            if (!TextUtils.isEmpty(item.getTrack())) {
+            if (!TextUtils.isEmpty(item.getTitle())) {
                 searchType = BrowserWorker.SearchType.TRACK;
             }
 
@@ -2008,7 +2007,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     }
 
     @Override
-    public void onInputSelected(DeviceEntry entry, Selector selector) {
+    public void onDeviceUpdated(McuDevice entry, Selector selector) {
         int baseCounter = PmsApplication.getBaseCounter();
         // Picking an input during steps 10 or 11 jumps to step 7.
         if (baseCounter == 10 || baseCounter == 11) {
@@ -2195,7 +2194,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
         }
 
         @Override
-        public void onZoneChanged(boolean a, Device device) {
+        public void onDeviceStateChanged(boolean a, Device device) {
 
         }
     };

@@ -27,7 +27,7 @@ import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
 
 /**
  * Hosts the speaker list and the per-speaker menu pages in one container. Every fragment added
- * here is tagged with its class's simple name, and goBack and showSpeakerList depend on those
+ * here is tagged with its class's simple name, and goBack and onSpeakerSelected depend on those
  * tags. When a target player id is set, the screen opens straight on that speaker's menu.
  */
 public class SpeakerSettingsActivity extends PlaybackActivity implements SpeakerSettingFragment.SpeakerSelectionListener, SpeakerMenuFragment.SpeakerMenuCallback {
@@ -157,23 +157,23 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
      * It is not set when the screen started on a speaker's menu.
      */
     public void applySpeakerName(String name, int targetSpeaker) {
-        speakerListFragment.updateSpeakerName(name, targetSpeaker);
+        speakerListFragment.showUpdating(name, targetSpeaker);
     }
 
     public void applySpeakerOption(String name, int targetSpeaker) {
-        speakerListFragment.updateSpeakerOption(name, targetSpeaker);
+        speakerListFragment.showUpdateCheck(name, targetSpeaker);
     }
 
     public void applySpeakerGroup(String groupId, int targetSpeaker) {
-        speakerListFragment.updateSpeakerGroup(groupId, targetSpeaker);
+        speakerListFragment.showUpdateFail(groupId, targetSpeaker);
     }
 
     public void applySpeakerDevice(MediaItem deviceInfo) {
-        speakerListFragment.updateSpeakerDevice(deviceInfo);
+        speakerListFragment.showUpdateForDevice(deviceInfo);
     }
 
     public void applySpeakerVolume(String volumeSet, int targetSpeaker) {
-        speakerListFragment.updateSpeakerVolume(volumeSet, targetSpeaker);
+        speakerListFragment.showUpdateTutorial(volumeSet, targetSpeaker);
     }
 
     public void applySpeakerToService(MediaItem deviceInfo, final int type) {
@@ -181,7 +181,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
         PlaybackService service = getPlaybackService();
 
         if (service != null) {
-             speakerListFragment.updateSpeakerService(service, deviceInfo, type);
+             speakerListFragment.playEffectAndShowUpdating(service, deviceInfo, type);
         }
     }
 
@@ -196,7 +196,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
      * it.
      */
     @Override
-    public void showSpeakerList(int type) {
+    public void onSpeakerSelected(int type) {
         if (speakerFragmentPending) return;
 
         FragmentManager manager = getSupportFragmentManager();

@@ -189,8 +189,8 @@ public class DragSortTouchListener implements View.OnTouchListener {
                     if (floatView != null) {
                         if (floatView.getAnimation() != null) {
                             floatView.setAnimation(null);
-                            ((MainActivity)fragment.getActivity()).setInsertAnimating(false);
-                            ((MainActivity)fragment.getActivity()).setRemoveAnimating(false);
+                            ((MainActivity)fragment.getActivity()).setSettingsFlag(false);
+                            ((MainActivity)fragment.getActivity()).setSpeakerFlag(false);
                         }
                         removeFromContent(floatView);
                         recycleFloatView(floatView);
@@ -248,8 +248,8 @@ public class DragSortTouchListener implements View.OnTouchListener {
                     if (animating && floatView != null) {
                         if (floatView.getAnimation() != null) {
                             floatView.setAnimation(null);
-                            ((MainActivity)fragment.getActivity()).setInsertAnimating(false);
-                            ((MainActivity)fragment.getActivity()).setRemoveAnimating(false);
+                            ((MainActivity)fragment.getActivity()).setSettingsFlag(false);
+                            ((MainActivity)fragment.getActivity()).setSpeakerFlag(false);
                         }
                         removeFromContent(floatView);
                         recycleFloatView(floatView);
@@ -311,7 +311,7 @@ public class DragSortTouchListener implements View.OnTouchListener {
             return;
         }
 
-        if (((MainActivity)fragment.getActivity()).getContentLayoutId() == 2131492894) {
+        if (((MainActivity)fragment.getActivity()).getLayoutId() == 2131492894) {
             View rightDropTarget = findRightDropTarget(x, y);
             if (rightDropTarget != null) {
                 if (removable) {
@@ -384,7 +384,7 @@ public class DragSortTouchListener implements View.OnTouchListener {
      * Under this layout no list takes part, so no placeholder is ever inserted.
      */
     private void updateDragTarget(MotionEvent event) {
-        if (((MainActivity)fragment.getActivity()).getContentLayoutId() == 2131492894) {
+        if (((MainActivity)fragment.getActivity()).getLayoutId() == 2131492894) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class DragSortTouchListener implements View.OnTouchListener {
     }
 
     private void cancelDrag(MotionEvent event) {
-        if (((MainActivity)fragment.getActivity()).getContentLayoutId() == 2131492894) {
+        if (((MainActivity)fragment.getActivity()).getLayoutId() == 2131492894) {
             return;
         }
         // Nothing to undo unless a placeholder went in. A synthetic CANCEL ends the list's own
@@ -632,8 +632,8 @@ public class DragSortTouchListener implements View.OnTouchListener {
 
         MainOverlayFragment.AnchorBounds overlayInfo = null;
         QueueListFragment.ViewBounds bottomBounds = null;
-        if(((MainActivity)fragment.getActivity()).getContentLayoutId() == 2131492897) {
-            bottomBounds = ((MainActivity) fragment.getActivity()).getQueueListBounds();
+        if(((MainActivity)fragment.getActivity()).getLayoutId() == 2131492897) {
+            bottomBounds = ((MainActivity) fragment.getActivity()).getQueueCountBounds();
         }
         else {
             overlayInfo = ((MainActivity)fragment.getActivity()).getOverlayAnchorBounds();
@@ -641,7 +641,7 @@ public class DragSortTouchListener implements View.OnTouchListener {
         if (overlayInfo != null || bottomBounds != null) {
             int[] location = new int[2];
             floatView.getLocationOnScreen(location);
-            if(((MainActivity)fragment.getActivity()).getContentLayoutId() == 2131492897) {
+            if(((MainActivity)fragment.getActivity()).getLayoutId() == 2131492897) {
                 // Example: bounds X 100, width 200, float width 300 gives 100 + 300 + 100 = 500.
                 targetX = (int)(bottomBounds.location[0] + floatView.getWidth() + bottomBounds.width/2);
 
@@ -675,12 +675,12 @@ public class DragSortTouchListener implements View.OnTouchListener {
                     // Clears only the flag that started this animation, as recorded in
                     // pendingMode.
                     if (pendingMode == insertMode) {
-                        ((MainActivity) fragment.getActivity()).setInsertAnimating(false);
+                        ((MainActivity) fragment.getActivity()).setSettingsFlag(false);
                     }
                     else if (pendingMode == removeMode) {
-                        ((MainActivity) fragment.getActivity()).setRemoveAnimating(false);
+                        ((MainActivity) fragment.getActivity()).setSpeakerFlag(false);
                     }
-                    ((MainActivity)fragment.getActivity()).onDropAnimationEnd();
+                    ((MainActivity)fragment.getActivity()).scrollQueueToCurrent();
                 }
 
                 @Override
@@ -710,8 +710,8 @@ public class DragSortTouchListener implements View.OnTouchListener {
             ((SongListFragment)contentFragment).addToQueueEnd(hitPosition);
             // The queue action always runs; the flag only keeps a second return animation from
             // starting while one is active.
-            if (!((MainActivity)fragment.getActivity()).isInsertAnimating()) {
-                ((MainActivity)fragment.getActivity()).setInsertAnimating(true);
+            if (!((MainActivity)fragment.getActivity()).isSettingsActive()) {
+                ((MainActivity)fragment.getActivity()).setSettingsFlag(true);
                 pendingMode = insertMode;
                 startReturnAnimation();
             }
@@ -725,8 +725,8 @@ public class DragSortTouchListener implements View.OnTouchListener {
                 return;
             }
             ((SongListFragment)contentFragment).queueAllDeferred();
-            if (!((MainActivity)fragment.getActivity()).isRemoveAnimating()) {
-                ((MainActivity)fragment.getActivity()).setRemoveAnimating(true);
+            if (!((MainActivity)fragment.getActivity()).isSpeakerActive()) {
+                ((MainActivity)fragment.getActivity()).setSpeakerFlag(true);
                 pendingMode = removeMode;
                 startReturnAnimation();
             }

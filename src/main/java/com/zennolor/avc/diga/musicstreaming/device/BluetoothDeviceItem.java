@@ -12,6 +12,7 @@ public final class BluetoothDeviceItem extends Device {
    * Not set by the constructor; stays null until setAddress is called.
    */
   private String address;
+  private String linkedDeviceId;
 
   public BluetoothDeviceItem(String name, String identifier) {
     super(name, identifier, DeviceType.BLUETOOTH);
@@ -43,6 +44,14 @@ public final class BluetoothDeviceItem extends Device {
 
   public final void setAddress(String address) {
     this.address = address;
+  }
+
+  public final String getLinkedDeviceId() {
+    return linkedDeviceId;
+  }
+
+  public final void setLinkedDeviceId(String linkedDeviceId) {
+    this.linkedDeviceId = linkedDeviceId;
   }
 
   public static final class Companion {

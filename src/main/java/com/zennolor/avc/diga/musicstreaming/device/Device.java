@@ -3,7 +3,7 @@ package com.zennolor.avc.diga.musicstreaming.device;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.DeviceModelUtils;
+import app.browser.PlaybackUtils;
 
 import androidx.annotation.Keep;
 
@@ -19,6 +19,7 @@ public abstract class Device implements Cloneable, Serializable {
   private String name;
   private final String identifier;
   private final DeviceType deviceType;
+  private String ipAddress;
 
   public Device(String name, String identifier, DeviceType deviceType) {
     Intrinsics.checkNotNullParameter(deviceType, "deviceType");
@@ -61,7 +62,7 @@ public abstract class Device implements Cloneable, Serializable {
       return 1;
     }
     // These model numbers stay in category 1
-    int model = DeviceModelUtils.getModelNumber(identifier);
+    int model = PlaybackUtils.getDeviceModelId(identifier);
     if (model != 23 && model != 24 && model != 35 && model != 37 && model != 39 && model != 41
         && model != 45 && model != 128 && model != 130 && model != 131) {
       return 2;
@@ -91,6 +92,18 @@ public abstract class Device implements Cloneable, Serializable {
 
   public final boolean isSelf() {
     return deviceType == DeviceType.SELF;
+  }
+
+  public final boolean isUpnp() {
+    return deviceType == DeviceType.DMS || deviceType == DeviceType.DMR;
+  }
+
+  public final String getIpAddress() {
+    return ipAddress;
+  }
+
+  public final void setIpAddress(String ipAddress) {
+    this.ipAddress = ipAddress;
   }
 
   public final void setName(String name) {

@@ -23,7 +23,7 @@ public final class McuDevice extends Device {
 
   /**
    * The three selectors start as Selector.DUMMY rather than null. The items list stays null until
-   * setItems.
+   * setSelectorList.
    */
   public McuDevice(String name, String identifier) {
     super(name, identifier, DeviceType.MCU);
@@ -70,10 +70,10 @@ public final class McuDevice extends Device {
   }
 
   /**
-   * Returns the same list passed to setItems, not a copy, or null before it is set. The cast only
-   * drops the wildcard.
+   * Returns the same list passed to setSelectorList, not a copy, or null before it is set. The
+   * cast only drops the wildcard.
    */
-  public final List<Selector> getItems() {
+  public final List<Selector> getSelectors() {
     return (List<Selector>) items;
   }
 
@@ -90,7 +90,7 @@ public final class McuDevice extends Device {
     this.selector = selector;
   }
 
-  public final void setItems(List<? extends Selector> selector) {
+  public final void setSelectorList(List<? extends Selector> selector) {
     this.items = selector;
   }
 

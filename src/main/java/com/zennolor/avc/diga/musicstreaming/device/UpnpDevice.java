@@ -13,6 +13,7 @@ public final class UpnpDevice extends Device {
   public static final Companion Companion = new Companion(null);
   private String location;
   private int port;
+  private String iconUrl;
 
   public UpnpDevice(String name, String identifier, DeviceType deviceType) {
     super(name, identifier, deviceType);
@@ -55,6 +56,14 @@ public final class UpnpDevice extends Device {
 
   public final void setPort(int port) {
     this.port = port;
+  }
+
+  public final String getIconUrl() {
+    return iconUrl;
+  }
+
+  public final void setIconUrl(String iconUrl) {
+    this.iconUrl = iconUrl;
   }
 
   public static final class Companion {

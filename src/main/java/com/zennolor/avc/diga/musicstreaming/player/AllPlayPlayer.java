@@ -119,10 +119,10 @@ public class AllPlayPlayer extends BasePlayer {
     private boolean isCurrentZone(SpeakerGroup zone) {
         // Callbacks for other zones are filtered by comparing the device id with the registry's
         // speaker name for the zone. An empty id or name never matches.
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
         if (TextUtils.isEmpty(deviceId)) return false;
 
-        String speaker = SpeakerManager.getInstance().getSpeakerName(zone);
+        String speaker = SpeakerManager.getInstance().getZoneLeaderId(zone);
         return !TextUtils.isEmpty(speaker) && deviceId.equals(speaker);
     }
 
@@ -164,7 +164,7 @@ public class AllPlayPlayer extends BasePlayer {
     public ContentItem getServiceItem() {
         // Built on first request and refreshed by onZonePlayerStateChanged. Returns null for zones
         // that are neither isSpotifyZone nor isRoonZone.
-        SpeakerGroup zone = SpeakerManager.getInstance().findZone(currentDevice.getId());
+        SpeakerGroup zone = SpeakerManager.getInstance().findZone(currentDevice.getIdentifier());
         if (isSpotifyZone(zone)) {
             if (spotifyItem == null) {
                 initSpotifyItem(zone);
@@ -242,7 +242,7 @@ public class AllPlayPlayer extends BasePlayer {
                     case PLAYING:
                         if (isEnabled()) {
                             loading = true;
-                            messenger.showLoading();
+                            messenger.sendFinish();
                         }
                         // INVALID_OBJECT gets one retry. On failure the loading indicator is
                         // hidden here. On success it stays until a zone callback such as
@@ -254,14 +254,14 @@ public class AllPlayPlayer extends BasePlayer {
                             if (result != AdvanceResult.NONE) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         } else {
                             if (result != AdvanceResult.NONE) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         }
@@ -269,7 +269,7 @@ public class AllPlayPlayer extends BasePlayer {
                     case PAUSED:
                         if (isEnabled()) {
                             loading = true;
-                            messenger.showLoading();
+                            messenger.sendFinish();
                         }
                         AdvanceResult resPlay = zone.play();
                         if (resPlay == AdvanceResult.INVALID_OBJECT) {
@@ -277,14 +277,14 @@ public class AllPlayPlayer extends BasePlayer {
                             if (resPlay != AdvanceResult.NONE) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         } else {
                             if (resPlay != AdvanceResult.NONE) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         }
@@ -308,10 +308,10 @@ public class AllPlayPlayer extends BasePlayer {
         if (zone != null) {
             // 左右独立の場合は実行しない
             if (!isJackZone(zone) || isSpotifyZone(zone) || isRoonZone(zone)) {
-                currentDevice.getId();
+                currentDevice.getIdentifier();
                 if (isEnabled()) {
                     loading = true;
-                    messenger.showLoading();
+                    messenger.sendFinish();
                 }
 
                 AdvanceResult result = zone.play();
@@ -320,33 +320,33 @@ public class AllPlayPlayer extends BasePlayer {
                     if (result != AdvanceResult.NONE) {
                         loading = false;
                         if (isEnabled()) {
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                             int err = StatusCode.ERR_PLAYED.ordinal();
                             ContentItem current = queueManager.getCurrentItem();
                             if (current != null && current.isExpanded()) {
                                 err = StatusCode.toDigaCode(err);
                             }
-                            messenger.showError(err);
+                            messenger.sendVolume(err);
                         }
                     }
                 } else {
                     if (result != AdvanceResult.NONE) {
                         loading = false;
                         if (isEnabled()) {
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                             int err = StatusCode.ERR_PLAYED.ordinal();
                             ContentItem current = queueManager.getCurrentItem();
                             if (current != null && current.isExpanded()) {
                                 err = StatusCode.toDigaCode(err);
                             }
-                            messenger.showError(err);
+                            messenger.sendVolume(err);
                         }
                     }
                 }
             }
         } else {
             if (isEnabled()) {
-                messenger.showError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             }
         }
         DebugLog.logInfo(false, TAG, "play end");
@@ -362,8 +362,8 @@ public class AllPlayPlayer extends BasePlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Device.DeviceType type = currentDevice.getType();
-                String deviceId = currentDevice.getId();
+                Device.DeviceType type = currentDevice.getDeviceType();
+                String deviceId = currentDevice.getIdentifier();
                 int idx = queueManager.getIndexFor(type, deviceId);
                 List<ContentItem> items = queueManager.getItems(type, deviceId);
                 setContentList(true, items, idx);
@@ -414,13 +414,13 @@ public class AllPlayPlayer extends BasePlayer {
             playlist.add(content);
             if (isEnabled()) {
                 loading = true;
-                messenger.showLoading();
+                messenger.sendFinish();
             }
             AdvanceResult result = zone.loadPlaylist(playlist,0,false, "");
             if (result != AdvanceResult.NONE) {
                 loading = false;
                 if (isEnabled()) {
-                    messenger.hideLoading();
+                    messenger.sendCancel();
                 }
             }
         }
@@ -451,13 +451,13 @@ public class AllPlayPlayer extends BasePlayer {
 
             if (isEnabled()) {
                 loading = true;
-                messenger.showLoading();
+                messenger.sendFinish();
             }
             AdvanceResult result = zone.loadPlaylist(playlist,0,false, "");
             if (result != AdvanceResult.NONE) {
                 loading = false;
                 if (isEnabled()) {
-                    messenger.hideLoading();
+                    messenger.sendCancel();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class AllPlayPlayer extends BasePlayer {
         // without a zone.
         cachedPosition = 0;
         if (isEnabled()) {
-            messenger.updatePosition(0, cachedPosition);
+            messenger.sendPosition(0, cachedPosition);
         }
 
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
@@ -537,7 +537,7 @@ public class AllPlayPlayer extends BasePlayer {
                                     // and the seek returned NONE.
                                     if (status == 5 || status == 6) {
                                         cachedPosition = position;
-                                        messenger.updatePosition(0, cachedPosition);
+                                        messenger.sendPosition(0, cachedPosition);
                                     }
                                 }
                                 MediaUtils.sleepSafely(1500L);
@@ -565,7 +565,7 @@ public class AllPlayPlayer extends BasePlayer {
             } else {
                 if (isEnabled()) {
                     loading = true;
-                    messenger.showLoading();
+                    messenger.sendFinish();
                 }
 
                 AdvanceResult result = zone.next();
@@ -574,14 +574,14 @@ public class AllPlayPlayer extends BasePlayer {
                     if (result != AdvanceResult.NONE) {
                         loading = false;
                         if (isEnabled()) {
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                         }
                     }
                 } else {
                     if (result != AdvanceResult.NONE) {
                         loading = false;
                         if (isEnabled()) {
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                         }
                     }
                 }
@@ -602,7 +602,7 @@ public class AllPlayPlayer extends BasePlayer {
             if (result == AdvanceResult.INVALID_OBJECT) {
                 result = zone.stop();
             }
-            messenger.updatePosition(0, 0L);
+            messenger.sendPosition(0, 0L);
         }
         DebugLog.logInfo(false, TAG, "stop end");
         return false;
@@ -650,7 +650,7 @@ public class AllPlayPlayer extends BasePlayer {
                             if (result == AdvanceResult.NONE) {
                                 if (status == 5 || status == 6) {
                                     cachedPosition = position;
-                                    messenger.updatePosition(0, cachedPosition);
+                                    messenger.sendPosition(0, cachedPosition);
                                 }
                             }
                             MediaUtils.sleepSafely(1500L);
@@ -676,7 +676,7 @@ public class AllPlayPlayer extends BasePlayer {
         if (curShuffle == ShuffleMode.OFF) {
             newShuffle = ShuffleMode.ON;
         }
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
@@ -723,7 +723,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     public void syncRepeatMode() {
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
@@ -787,7 +787,7 @@ public class AllPlayPlayer extends BasePlayer {
             } else {
                 if (isEnabled()) {
                     loading = true;
-                    messenger.showLoading();
+                    messenger.sendFinish();
                 }
                 AdvanceResult result;
                 if (fast) {
@@ -805,7 +805,7 @@ public class AllPlayPlayer extends BasePlayer {
                 if (isEnabled()) {
                     loading = false;
                     if (isEnabled()) {
-                        messenger.hideLoading();
+                        messenger.sendCancel();
                     }
                 }
             }
@@ -831,16 +831,16 @@ public class AllPlayPlayer extends BasePlayer {
             boolean mute = zone.isMuted();
             if (result != AdvanceResult.NONE) {
                 if (isEnabled()) {
-                    messenger.showError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
                 }
             } else {
                 if (isEnabled()) {
-                    messenger.updateVolume(0, mute, level, max, 1);
+                    messenger.sendOptions(0, mute, level, max, 1);
                 }
             }
         } else {
             if (isEnabled()) {
-                messenger.showError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             }
         }
     }
@@ -858,7 +858,7 @@ public class AllPlayPlayer extends BasePlayer {
             if (isJackZone(zone) && !isSpotifyZone(zone) && !isRoonZone(zone)) {
                 cachedPosition = 0;
                 if (isEnabled()) {
-                    messenger.updatePosition(0, 0L);
+                    messenger.sendPosition(0, 0L);
                 }
                 return;
             }
@@ -874,7 +874,7 @@ public class AllPlayPlayer extends BasePlayer {
             position = (position < 0) ? 0 : position;
             cachedPosition = position;
             if (isEnabled()) {
-                messenger.updatePosition(0, cachedPosition);
+                messenger.sendPosition(0, cachedPosition);
             }
         } else {
             DebugLog.logInfo(false, TAG, "getPosition zone == null");
@@ -889,7 +889,7 @@ public class AllPlayPlayer extends BasePlayer {
             if (isJackZone(zone)) {
                 cachedPosition = 0;
                 if (isEnabled()) {
-                    messenger.updatePosition(0, 0L);
+                    messenger.sendPosition(0, 0L);
                 }
                 return position;
             }
@@ -916,11 +916,11 @@ public class AllPlayPlayer extends BasePlayer {
             int max = zone.getMaxVolume();
             boolean mute = zone.isMuted();
             if (isEnabled()) {
-                messenger.updateVolume(0, mute, level, max, 1);
+                messenger.sendOptions(0, mute, level, max, 1);
             }
         } else {
             if (isEnabled()) {
-                messenger.showError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             }
         }
 
@@ -1231,12 +1231,12 @@ public class AllPlayPlayer extends BasePlayer {
                 SpeakerGroup zone = device.getSpeakerGroup();
                 if (zone != null) {
                     SpeakerManager manager = SpeakerManager.getInstance();
-                    String zoneName = manager.getSpeakerName(zone);
+                    String zoneName = manager.getZoneLeaderId(zone);
                     if (zoneName.equals(speaker.getId())) {
                         int level = zone.getVolume();
                         int max = zone.getMaxVolume();
                         boolean mute = zone.isMuted();
-                        messenger.updateVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute, level, max, 1);
+                        messenger.sendOptions(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute, level, max, 1);
                     }
                 }
             }
@@ -1263,7 +1263,7 @@ public class AllPlayPlayer extends BasePlayer {
                     jack = true;
                 } else {
                     Device.DeviceType type = Device.DeviceType.ALLPLAY;
-                    List<ContentItem> list = queueManager.getItems(type, currentDevice.getId());
+                    List<ContentItem> list = queueManager.getItems(type, currentDevice.getIdentifier());
                     // With no local queue, a non-empty zone playlist is jack. An empty or null one
                     // leaves jack as it was.
                     if (list == null) {
@@ -1290,7 +1290,7 @@ public class AllPlayPlayer extends BasePlayer {
                             if (list3 != 0) {
                                 ContentRequest content = zone.getPlaylist().getCurrentTrack();
 
-                                ContentItem item = list.get(queueManager.getIndexFor(type, currentDevice.getId()));
+                                ContentItem item = list.get(queueManager.getIndexFor(type, currentDevice.getIdentifier()));
 
                                 String url = null;
                                 // isSelf items are compared with the URL that resolveUrl cached in
@@ -1341,13 +1341,13 @@ public class AllPlayPlayer extends BasePlayer {
                     if (isEnabled()) {
                         if (loading) {
                             loading = false;
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                         }
-                        messenger.resetControls();
-                        messenger.updateState(status);
+                        messenger.sendRefresh();
+                        messenger.sendState(status);
                     } else {
                         DebugLog.logInfo(false, TAG, "isSelectCurrentPlayer == false");
-                        messenger.refresh();
+                        messenger.sendNext();
                     }
                 } else {
                     DebugLog.logInfo(false, TAG, "Not Jack !!![" + pendingRequest + "]");
@@ -1389,7 +1389,7 @@ public class AllPlayPlayer extends BasePlayer {
                                                 if (current != null && current.isExpanded()) {
                                                     err = StatusCode.toDigaCode(err);
                                                 }
-                                                messenger.showError(err);
+                                                messenger.sendVolume(err);
                                             }
                                         }
                                         trackIndex = -1;
@@ -1398,7 +1398,7 @@ public class AllPlayPlayer extends BasePlayer {
                                         DebugLog.logError(false, TAG, "play mAfterSeek   : [" + trackIndex + "]");
 
                                         int currentIdx = queueManager.getIndexFor(
-                                                Device.DeviceType.ALLPLAY, currentDevice.getId());
+                                                Device.DeviceType.ALLPLAY, currentDevice.getIdentifier());
 
                                         DebugLog.logError(false, TAG, "play currentIdx   : [" + currentIdx + "]");
                                         // playAt is retried once on any result other than NONE.
@@ -1419,7 +1419,7 @@ public class AllPlayPlayer extends BasePlayer {
                                                             err = StatusCode.toDigaCode(err);
                                                         }
                                                     }
-                                                    messenger.showError(err);
+                                                    messenger.sendVolume(err);
                                                 }
                                             }
                                         }
@@ -1444,7 +1444,7 @@ public class AllPlayPlayer extends BasePlayer {
                             if (loading) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                             playlistBuilding = false;
@@ -1453,7 +1453,7 @@ public class AllPlayPlayer extends BasePlayer {
                         if (loading) {
                             loading = false;
                             if (isEnabled()) {
-                                messenger.hideLoading();
+                                messenger.sendCancel();
                             }
                         }
                         playlistBuilding = false;
@@ -1466,18 +1466,18 @@ public class AllPlayPlayer extends BasePlayer {
             public void onZoneMoved() {
                 // Loading is hidden on disconnect or loss whether or not this player is selected;
                 // onZoneConnected shows it only when selected.
-                messenger.setLoadingVisible(false);
+                messenger.sendRepeatMode(false);
             }
 
             @Override
             public void onPlayerRemoved() {
-                messenger.setLoadingVisible(false);
+                messenger.sendRepeatMode(false);
             }
 
             @Override
             public void onZoneAdded() {
                 if (isEnabled()) {
-                    messenger.setLoadingVisible(true);
+                    messenger.sendRepeatMode(true);
                 }
             }
 
@@ -1502,9 +1502,9 @@ public class AllPlayPlayer extends BasePlayer {
                 }
                 if (isEnabled()) {
                     if (!isSpotifyZone(zone) && !isRoonZone(zone)) {
-                        queueManager.setShuffleMode(repeat);
+                        queueManager.setRepeatMode(repeat);
                     } else {
-                        queueManager.notifyShuffleChanged(repeat);
+                        queueManager.callbackRepeatModeChanged(repeat);
                     }
                 } else {
                     DebugLog.logInfo(false, TAG, "isSelectCurrentPlayer == false");
@@ -1527,9 +1527,9 @@ public class AllPlayPlayer extends BasePlayer {
                 }
                 if (isEnabled()) {
                     if (!isSpotifyZone(zone) && !isRoonZone(zone)) {
-                        queueManager.setRepeatMode(shuffle);
+                        queueManager.setShuffleMode(shuffle);
                     } else {
-                        queueManager.notifyRepeatChanged(shuffle);
+                        queueManager.callbackShuffleModeChanged(shuffle);
                     }
                 } else {
                     DebugLog.logInfo(false, TAG, "isSelectCurrentPlayer == false");
@@ -1580,7 +1580,7 @@ public class AllPlayPlayer extends BasePlayer {
                 if (isEnabled()) {
                     if (loading) {
                         loading = false;
-                        messenger.hideLoading();
+                        messenger.sendCancel();
                     }
                 }
 
@@ -1589,7 +1589,7 @@ public class AllPlayPlayer extends BasePlayer {
                     // shows ERR_NOT_FOUND_DMR, and other results show nothing.
                     if (result != AdvanceResult.STREAM && result != AdvanceResult.UNKNOWN) {
                         if (result == AdvanceResult.NOT_CONNECTED) {
-                            messenger.showError(StatusCode.ERR_NOT_FOUND_DMR.ordinal());
+                            messenger.sendVolume(StatusCode.ERR_NOT_FOUND_DMR.ordinal());
                         }
                     } else {
                         int err = StatusCode.ERR_PLAYED.ordinal();
@@ -1608,12 +1608,12 @@ public class AllPlayPlayer extends BasePlayer {
                                     /* nothing to do */
                                 } else {
                                     item.setPlayable(true);
-                                    messenger.setItemState(0, 2);
+                                    messenger.sendProgress(0, 2);
                                 }
                             }
                         }
                         DebugLog.logError(false, TAG, "@@@ err : " + err + " @@@");
-                        messenger.showError(err);
+                        messenger.sendVolume(err);
                     }
                 }
                 DebugLog.logInfo(false, TAG, "onZonePlaybackError end");
@@ -1632,77 +1632,77 @@ public class AllPlayPlayer extends BasePlayer {
                     if (isSpotifyZone(zone)) {
                         // Service zones get play and seek off and pause on. The cached item is
                         // rebuilt from the zone's current entry.
-                        messenger.resetControls();
+                        messenger.sendRefresh();
 
-                        messenger.setPlayEnabled(false);
-                        messenger.setPauseEnabled(true);
-                        messenger.setSeekEnabled(false);
+                        messenger.sendEnable(false);
+                        messenger.sendMute(true);
+                        messenger.sendShuffle(false);
                         if (initSpotifyItem(zone)) {
-                            messenger.setItemState(0, 1);
+                            messenger.sendProgress(0, 1);
                         }
 
                         if (status == ContentInfo.PLAYING || status == ContentInfo.STOPPED || status == ContentInfo.PAUSED) {
                             if (loading) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         }
                     } else if (isRoonZone(zone)) {
-                        messenger.resetControls();
+                        messenger.sendRefresh();
 
-                        messenger.setPlayEnabled(false);
-                        messenger.setPauseEnabled(true);
-                        messenger.setSeekEnabled(false);
+                        messenger.sendEnable(false);
+                        messenger.sendMute(true);
+                        messenger.sendShuffle(false);
                         if (initRoonItem(zone)) {
-                            messenger.setItemState(0, 1);
+                            messenger.sendProgress(0, 1);
                         }
 
                         if (status == ContentInfo.PLAYING || status == ContentInfo.STOPPED || status == ContentInfo.PAUSED) {
                             if (loading) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         }
                     } else if (isGoogleCastZone(zone)) {
                         // isGoogleCastZone zones get play on and pause and seek off.
-                        messenger.resetControls();
-                        messenger.setPauseEnabled(false);
-                        messenger.setPlayEnabled(true);
-                        messenger.setSeekEnabled(false);
+                        messenger.sendRefresh();
+                        messenger.sendMute(false);
+                        messenger.sendEnable(true);
+                        messenger.sendShuffle(false);
 
                         if (status == ContentInfo.PLAYING || status == ContentInfo.STOPPED || status == ContentInfo.PAUSED) {
                             if (loading) {
                                 loading = false;
                                 if (isEnabled()) {
-                                    messenger.hideLoading();
+                                    messenger.sendCancel();
                                 }
                             }
                         }
                     } else if (isJackZone(zone)) {
                         // Jack: all controls off and status 6. Returns before the state mapping
                         // below.
-                        messenger.resetControls();
-                        messenger.setPlayEnabled(false);
-                        messenger.setPauseEnabled(false);
-                        messenger.setSeekEnabled(false);
+                        messenger.sendRefresh();
+                        messenger.sendEnable(false);
+                        messenger.sendMute(false);
+                        messenger.sendShuffle(false);
 
                         DebugLog.logInfo(false, TAG, "Is Jack !!!!!");
                         if (loading) {
                             loading = false;
-                            messenger.hideLoading();
+                            messenger.sendCancel();
                         }
                         AllPlayPlayer.this.status = 6;
-                        messenger.updateState(AllPlayPlayer.this.status);
+                        messenger.sendState(AllPlayPlayer.this.status);
                         DebugLog.logInfo(false, TAG, "onZonePlayerStateChanged end[Jack]");
                         return;
                     } else {
-                        messenger.setPlayEnabled(false);
-                        messenger.setPauseEnabled(false);
-                        messenger.setSeekEnabled(false);
+                        messenger.sendEnable(false);
+                        messenger.sendMute(false);
+                        messenger.sendShuffle(false);
 
                         // While a request is pending, the thread started in onZonePlaylistChanged
                         // drives playback, so the index and loading state are left alone.
@@ -1725,15 +1725,15 @@ public class AllPlayPlayer extends BasePlayer {
                                         }
                                     }
                                     if (isEnabled()) {
-                                        messenger.setItemState(0, 2);
+                                        messenger.sendProgress(0, 2);
                                     }
                                 }
 
-                                messenger.setCurrentTrack(idx);
+                                messenger.sendMode(idx);
                                 if (loading) {
                                     loading = false;
                                     if (isEnabled()) {
-                                        messenger.hideLoading();
+                                        messenger.sendCancel();
                                     }
                                 }
                             }
@@ -1756,7 +1756,7 @@ public class AllPlayPlayer extends BasePlayer {
                             }
                         }
                     }
-                    messenger.updateState(AllPlayPlayer.this.status);
+                    messenger.sendState(AllPlayPlayer.this.status);
                 } else {
                     if (isSpotifyZone(zone)) {
                         initSpotifyItem(zone);
@@ -1774,8 +1774,8 @@ public class AllPlayPlayer extends BasePlayer {
                             // The queue index follows the zone even while another player is
                             // selected.
                             int idx = zone.getPlaylist().getCurrentIndex();
-                            Device.DeviceType type = currentDevice.getType();
-                            String deviceId = currentDevice.getId();
+                            Device.DeviceType type = currentDevice.getDeviceType();
+                            String deviceId = currentDevice.getIdentifier();
                             queueManager.setIndexFor(type, deviceId, idx);
                         }
 
@@ -1790,7 +1790,7 @@ public class AllPlayPlayer extends BasePlayer {
                         }
                     }
 
-                    messenger.refresh();
+                    messenger.sendNext();
                 }
                 DebugLog.logInfo(false, TAG, "onZonePlayerStateChanged end");
             }
@@ -1798,7 +1798,7 @@ public class AllPlayPlayer extends BasePlayer {
             @Override
             public void onDeviceChanged(ContentEntry entry) {
                 if (isEnabled()) {
-                    messenger.showError(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
                 }
             }
         };
@@ -1848,8 +1848,8 @@ public class AllPlayPlayer extends BasePlayer {
                 if (playlistBuilding) {
                     if (needPlay) {
                         pendingRequest = true;
-                        Device.DeviceType type = currentDevice.getType();
-                        String deviceId = currentDevice.getId();
+                        Device.DeviceType type = currentDevice.getDeviceType();
+                        String deviceId = currentDevice.getIdentifier();
                         queueManager.setIndexFor(type, deviceId, index);
                     }
                 } else {
@@ -1859,8 +1859,8 @@ public class AllPlayPlayer extends BasePlayer {
                     playlistBuilding = true;
                     if (needPlay) {
                         pendingRequest = true;
-                        Device.DeviceType type = currentDevice.getType();
-                        String deviceId = currentDevice.getId();
+                        Device.DeviceType type = currentDevice.getDeviceType();
+                        String deviceId = currentDevice.getIdentifier();
                         queueManager.setIndexFor(type, deviceId, index);
                         status = 2;
                     }
@@ -1868,7 +1868,7 @@ public class AllPlayPlayer extends BasePlayer {
 
                     if (isEnabled()) {
                         loading = true;
-                        messenger.showLoading();
+                        messenger.sendFinish();
                     }
                     List<ContentRequest> playlist = new ArrayList<>();
                     for (ContentItem item : list) {
@@ -1906,7 +1906,7 @@ public class AllPlayPlayer extends BasePlayer {
                         playlist.add(content);
                     }
                     if (isEnabled()) {
-                        messenger.setItemState(0, 1);
+                        messenger.sendProgress(0, 1);
                     }
 
 
@@ -1923,14 +1923,14 @@ public class AllPlayPlayer extends BasePlayer {
                         if (result != AdvanceResult.NONE) {
                             loading = false;
                             if (isEnabled()) {
-                                messenger.hideLoading();
+                                messenger.sendCancel();
                             }
                         }
                     } else {
                         if (result != AdvanceResult.NONE) {
                             loading = false;
                             if (isEnabled()) {
-                                messenger.hideLoading();
+                                messenger.sendCancel();
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import java.util.TimerTask;
 import app.player2.BasicTunerPlayer;
 import app.player2.DirectPlayer;
 import app.player2.ListPlayer;
-import controller.McuControllerListener;
+import app.player2.PlayerListener;
 import app.player2.MediaPlayerController;
 import app.player2.MemoryPlayer;
 import app.player2.PlayerBase;
@@ -44,29 +44,27 @@ import app.player2.SimplePlayer;
 import app.player2.StreamPlayer;
 import app.player2.TunerPlayer;
 
-import command.GetCddaTocCommand;
-import command.GetDeviceInfoCommand;
-import command.GetLatestStatusCommand;
-import command.GetTocInfoCommand;
-import command.McuCommandManager;
-import command.McuEventListener;
+import app.mcu.listener.GetCddaTocCommand;
+import app.mcu.listener.GetDeviceInfoCommand;
+import app.mcu.listener.GetSettingsCommand;
+import app.mcu.listener.GetStateCommand;
+import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import command.SetSelectorCommand;
-import command.SetTransmitModeCommand;
+import app.mcu.listener.SetSelectorCommand;
+import app.mcu.listener.SetTransmitModeCommand;
 
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function3;
 
-import speaker.SpeakerManager;
+import app.device.SpeakerManager;
 
-import status.CddaTocInfo;
-import status.DeviceInfo;
+import app.radio.status.CddaTocInfo;
 import app.radio.status.LatestStatus;
 import app.radio.status.TocInfoStatus;
 
-import mcu.ItemChange;
-import mcu.McuError;
+import app.player.ExtendedPlayStatus;
+import app.player.PlayStatus2;
 import app.player.MediaType;
 import app.player.PlayerResult;
 import app.player.Selector;
@@ -78,12 +76,12 @@ import app.playback.MediaItem;
 
 import app.cddb.MediaInfo;
 
-import playmode.RepeatMode;
+import playlist.RepeatMode2;
 import playlist.ShuffleMode;
 
 import app.torlenia.StatusCode;
 
-import util.AppConfig;
+import R.ServiceLocator;
 import R.DebugLog;
 import R.MediaUtils;
 
@@ -96,9 +94,13 @@ public class McuPlayer extends BasePlayer {
      * Exists only while the device is disconnected; it polls every 2 s until the device answers.
      */
     private Timer pollTimer;
-    private McuEventListener selectorListener;
+    private McuCommandApi selectorListener;
     private SpeakerManager.ZoneListener zoneListener;
     private LatestStatus latestStatus;
+    /**
+     * Cleared when the speaker stops answering and set again once ConnectionCheckTask reaches it.
+     */
+    private boolean connected = true;
     /**
      * Keeps ConnectionCheckTask to one GetDeviceInfoCommand in flight; the reply clears it.
      */
@@ -174,7 +176,7 @@ public class McuPlayer extends BasePlayer {
     private int volume = 1;
     private int presetNumber = 0;   // ネットワークのプリセットNO
     private ShuffleMode shuffleMode = ShuffleMode.OFF;
-    private RepeatMode repeatMode = RepeatMode.NONE;
+    private RepeatMode2 repeatMode = RepeatMode2.NONE;
     private SpeakerManager.PlayerListener deviceListener = null;
     /**
      * These hold an item queued while no controller exists. makeMcuController replays it only if
@@ -192,18 +194,18 @@ public class McuPlayer extends BasePlayer {
      * Handles the transmit mode reply. A NONE result with 0 reports code 0 for the device;
      * anything else reports 1. A null value is ignored.
      */
-    private final Function3<String, McuCommandManager.ResultCode, Integer, Unit> setSelectorCallback =
-            new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit> setSelectorCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Integer value) {
                     if( value == null ){
                         return Unit.INSTANCE;
                     }
-                    if ((code == McuCommandManager.ResultCode.NONE) && (value.intValue() == 0)) {
-                        messenger.notifyCodeForDevice(0, currentDevice);
+                    if ((code == app.mcu.listener.SpeakerManager.ResultCode.NONE) && (value.intValue() == 0)) {
+                        messenger.sendDeviceChange(0, currentDevice);
                         return Unit.INSTANCE;
                     }
-                    messenger.notifyCodeForDevice(1, currentDevice);
+                    messenger.sendDeviceChange(1, currentDevice);
                     return Unit.INSTANCE;
                 }
             };
@@ -211,24 +213,24 @@ public class McuPlayer extends BasePlayer {
     /**
      * Used for transmit mode changes whose result is not needed.
      */
-    private final Function3<String, McuCommandManager.ResultCode, Integer, Unit> nullCallback =
-            new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit> nullCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Integer value) {
                     return Unit.INSTANCE;
                 }
             };
 
     /**
-     * Handles the GetLatestStatusCommand reply and has two roles. After the 60 s timeout
+     * Handles the GetSettingsCommand reply and has two roles. After the 60 s timeout
      * (failSelectorChange set) it decides whether the device reached the requested source late. At
      * the start of a user switch (setSelectorInProgress set) it decides how to drive that switch.
      * In any other state it does nothing.
      */
-    private final Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit> selectorTimeoutCallback =
-            new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> selectorTimeoutCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, LatestStatus value) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, LatestStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetLatestState error:" + code);
                     if( value == null ){
                         return Unit.INSTANCE;
@@ -254,7 +256,7 @@ public class McuPlayer extends BasePlayer {
                     // reading (8) or power off (9). Every other case falls through to restoring
                     // previousSelector and reporting SELECTOR_CHANGE_TIMEOUT_ERROR.
                     if (failSelectorChange) {
-                        if (code == McuCommandManager.ResultCode.NONE) {
+                        if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                             Selector newFunction = Selector.fromId(value.getFunction());
                             if (newFunction == selector) {
                                 waitingToc = false;
@@ -271,7 +273,7 @@ public class McuPlayer extends BasePlayer {
                                             // waitingToc is set before the request goes out. That
                                             // lets tocInfoCallback accept this reply even though
                                             // failSelectorChange is still true.
-                                            McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                            app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                                     playerId, tocInfoCallback));
                                         } else {
                                             makeMcuController(id, 0, -1, -1, -1, null, false, value.getFunction());
@@ -288,7 +290,7 @@ public class McuPlayer extends BasePlayer {
 
                     } else if (setSelectorInProgress) {
                         setSelectorInProgress = false;
-                        if (code == McuCommandManager.ResultCode.NONE) {
+                        if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                             int status = value.getPlaybackStatus();
                             Selector newFunction = Selector.fromId(value.getFunction());
 
@@ -326,23 +328,23 @@ public class McuPlayer extends BasePlayer {
                                     case 131:
                                         selectorCallback.defaultSelector = value.getFunction();
                                         selectorCallback.favoriteIndex = value.getTrackType();
-                                        selectorCallback.invoke(id, McuCommandManager.ResultCode.OK_SELECTOR_FAVORITE, 0);
+                                        selectorCallback.invoke(id, app.mcu.listener.SpeakerManager.ResultCode.OK_SELECTOR_FAVORITE, 0);
                                         return Unit.INSTANCE;
                                     default:
                                         break;
                                 }
                             }
 
-                            McuEventListener mcuListener = selectorListener;
+                            McuCommandApi mcuListener = selectorListener;
                             // DUMMY sends no SetSelectorCommand. selectorCallback is run locally
                             // with NONE and 0. The selector listener is then fed the DUMMY id, so
                             // its changingController branch builds the controller.
                             if (selector == Selector.DUMMY) {
                                 selectorCallback.defaultSelector = value.getFunction();
                                 selectorCallback.favoriteIndex = value.getTrackType();
-                                selectorCallback.invoke(id, McuCommandManager.ResultCode.NONE, 0);
+                                selectorCallback.invoke(id, app.mcu.listener.SpeakerManager.ResultCode.NONE, 0);
                                 if (mcuListener != null) {
-                                    mcuListener.onNotifySelector(id, selector.getId());
+                                    mcuListener.setPlayerInput(id, selector.getId());
                                     synchronized(lock) {
                                         if (mcuController != null) {
                                             mcuController.setStatusValue(value.getFunction());
@@ -360,7 +362,7 @@ public class McuPlayer extends BasePlayer {
                                 if (status != 9) {
                                     if( needsToc(selector) ){
                                         DebugLog.logInfo(false, "McuPlayer", "onGetLatestState call getTocInfo()");
-                                        McuCommandManager.getInstance().execute(new GetTocInfoCommand(playerId, tocInfoCallback));
+                                        app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(playerId, tocInfoCallback));
                                     }else{
                                         DebugLog.logInfo(false, "McuPlayer", "onGetLatestState call makeMcuController()");
                                         makeMcuController(id, 0, -1, -1, -1, null, false, value.getFunction());
@@ -370,7 +372,7 @@ public class McuPlayer extends BasePlayer {
                                     return Unit.INSTANCE;
                                 }
                                 if (mcuListener != null) {
-                                    mcuListener.onNotifySelector(id, newFunction.getId());
+                                    mcuListener.setPlayerInput(id, newFunction.getId());
                                 }
                                 return Unit.INSTANCE;
                             }
@@ -380,7 +382,7 @@ public class McuPlayer extends BasePlayer {
                             // reads them when the reply comes.
                             selectorCallback.defaultSelector = selector.getId();
                             selectorCallback.favoriteIndex = value.getTrackType();
-                            McuCommandManager.getInstance().execute(new SetSelectorCommand(
+                            app.mcu.listener.SpeakerManager.getShared().execute(new SetSelectorCommand(
                                     id, selector.getId(), selectorCallback));
                             return Unit.INSTANCE;
                         }
@@ -397,10 +399,10 @@ public class McuPlayer extends BasePlayer {
      * through an existing ProxyPlayer. A failure is reported through whichever path started the
      * switch.
      */
-    private final Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> tocInfoCallback =
-            new Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, TocInfoStatus, Unit> tocInfoCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, TocInfoStatus, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, TocInfoStatus value) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, TocInfoStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetTocInfoState error:" + code);
 
                     if (value == null) {
@@ -416,7 +418,7 @@ public class McuPlayer extends BasePlayer {
                     }
                     waitingToc = false;
 
-                    if (code == McuCommandManager.ResultCode.NONE && value.getResult() == 0 &&
+                    if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE && value.getResult() == 0 &&
                             (selector == Selector.FAVORITE || isSelectorMatch(value.getFunction()))) {
                         makeMcuController(id, value.getCategory(), value.getToc(), value.getPlaybackStatus(),
                                 value.getCurrentTrack(), value.getTrackSet(), false, value.getFunction());
@@ -424,7 +426,7 @@ public class McuPlayer extends BasePlayer {
 
                         // CDDA(Audio CD)の時にTOC取得する
                         if ((Selector.fromId(value.getFunction()) == Selector.CD) && (value.getCategory() == 1)) {
-                            McuCommandManager.getInstance().execute(
+                            app.mcu.listener.SpeakerManager.getShared().execute(
                                     new GetCddaTocCommand(playerId, value.getFunction(), value.getCategory(), 0, cddaTocCallback));
                         }
                         return Unit.INSTANCE;
@@ -450,15 +452,15 @@ public class McuPlayer extends BasePlayer {
      * its metadata is copied index by index onto the first playlist page. A queryToc return of 0
      * triggers notifyRefresh.
      */
-    private final Function3<String, McuCommandManager.ResultCode, CddaTocInfo, Unit> cddaTocCallback =
-            new Function3<String, McuCommandManager.ResultCode, CddaTocInfo, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, CddaTocInfo, Unit> cddaTocCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, CddaTocInfo, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, CddaTocInfo result) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, CddaTocInfo result) {
                     DebugLog.logInfo(false, "McuPlayer", "onCddaTocInfoState error:" + code);
                     if( result == null ){
                         return Unit.INSTANCE;
                     }
-                    if (code == McuCommandManager.ResultCode.NONE) {
+                    if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                         final MediaInfo cddb = MediaInfo.getInstance(context);
                         if (cddb.queryToc(result.getToc(), new MediaInfo.AlbumCallback() {
                             @Override
@@ -475,12 +477,12 @@ public class McuPlayer extends BasePlayer {
                                         if (player instanceof ProxyPlayer) {
                                             player = ((ProxyPlayer) player).getInnerPlayer();
                                         }
-                                        if (player == null || player.getSelectorType() != Selector.CD) {
+                                        if (player == null || player.isExpanded() != Selector.CD) {
                                             return;
                                         }
                                     }
                                     if (items.size() > 0) {
-                                        messenger.notifyInfoLoaded(McuPlayer.this, items);
+                                        messenger.sendQueue(McuPlayer.this, items);
                                     }
                                     return;
                                 }
@@ -504,11 +506,11 @@ public class McuPlayer extends BasePlayer {
                                     item.setAlbum(cddbItem.getAlbum());
                                 }
                                 if (isEnabled()) {
-                                    messenger.notifyContentLoaded(0, 99);
+                                    messenger.sendProgress(0, 99);
                                 }
                             }
                         }) == 0) {
-                            messenger.notifyRefresh();
+                            messenger.sendSkipBack();
                         }
                     }
 
@@ -527,18 +529,18 @@ public class McuPlayer extends BasePlayer {
      * only tocReading is set, and a later status push fetches the TOC. Otherwise the TOC is
      * fetched through notifyTocCallback.
      */
-    private final Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit> tocStatusCallback =
-            new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> tocStatusCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, LatestStatus status) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, LatestStatus status) {
                     if (!waitingToc && failSelectorChange) {
                         return Unit.INSTANCE;
                     }
-                    if (code == McuCommandManager.ResultCode.NONE) {
+                    if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                         if (status.getPlaybackStatus() == 8) {
                             tocReading = true;
                         } else {
-                            McuCommandManager.getInstance().execute(new GetTocInfoCommand(playerId, notifyTocCallback));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(playerId, notifyTocCallback));
                         }
                     }
                     return Unit.INSTANCE;
@@ -550,10 +552,10 @@ public class McuPlayer extends BasePlayer {
      * the existing controller is updated in place: pages are rebuilt in legacy mode, or a
      * ListPlayer only has its item states refreshed. Otherwise a new controller is built.
      */
-    private final Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit> notifyTocCallback =
-            new Function3<String, McuCommandManager.ResultCode, TocInfoStatus, Unit>() {
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, TocInfoStatus, Unit> notifyTocCallback =
+            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, TocInfoStatus, Unit>() {
                 @Override
-                public Unit invoke(String id, McuCommandManager.ResultCode code, TocInfoStatus value) {
+                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, TocInfoStatus value) {
                     DebugLog.logInfo(false, "McuPlayer", "onGetTocInfoState(NotifyTocInfo) error:" + code);
 
                     if( value == null )
@@ -567,7 +569,7 @@ public class McuPlayer extends BasePlayer {
                     }
                     waitingToc = false;
 
-                    if (code == McuCommandManager.ResultCode.NONE && value.getResult() == 0 &&
+                    if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE && value.getResult() == 0 &&
                             (isSelectorMatch(value.getFunction()))) {
                         // FavoriteController is player proxy, need to get source from inner player.
                         synchronized (lock) {
@@ -577,21 +579,21 @@ public class McuPlayer extends BasePlayer {
                                     player = ((ProxyPlayer) player).getInnerPlayer();
                                 }
 
-                                Selector currentSelector = player.getSelectorType();
-                                MediaType currentMediaType = player.getMediaTypeValue();
+                                Selector currentSelector = player.isExpanded();
+                                MediaType currentMediaType = player.getTitle();
                                 Selector newSelector = Selector.fromId(value.getFunction());
                                 MediaType newMediaType = MediaType.fromPlayerId(id, value.getCategory(), newSelector);
                                 if ((currentSelector == newSelector) &&
                                         (currentMediaType == newMediaType) &&
-                                        (!AppConfig.current.isCddaBlocked() || !(player instanceof PlaylistPlayer))) {
-                                    if (AppConfig.get().isLegacyMode()) {
+                                        (!ServiceLocator.getConfigurationProvider().isCddaBlocked() || !(player instanceof PlaylistPlayer))) {
+                                    if (ServiceLocator.getConfigurationProvider().isLegacyMode()) {
                                         player.setStatusValue(value.getFunction());
-                                        player.clearItems();
+                                        player.releasePages();
                                         player.buildPages(value.getToc(), value.getPlaybackStatus(),
                                                 value.getCurrentTrack(), value.getTrackSet());
                                     } else if (player instanceof ListPlayer) {
                                         ((ListPlayer) player).updateItemStates(value.getTrackSet());
-                                        messenger.notifyTrackUpdated();
+                                        messenger.sendRefresh();
                                     }
                                     return Unit.INSTANCE;
                                 }
@@ -602,9 +604,9 @@ public class McuPlayer extends BasePlayer {
                                 value.getCurrentTrack(), value.getTrackSet(), false, value.getFunction());
                         changingController = false;
 
-                        if ((AppConfig.current.isCdTocEnabled())
+                        if ((ServiceLocator.getConfigurationProvider().isCdTocEnabled())
                                 && (Selector.fromId(value.getFunction()) == Selector.CD) && (value.getCategory() == 1)) {
-                            McuCommandManager.getInstance().execute(
+                            app.mcu.listener.SpeakerManager.getShared().execute(
                                     new GetCddaTocCommand(playerId, value.getFunction(), value.getCategory(), 0, cddaTocCallback));
                         }
                         return Unit.INSTANCE;
@@ -625,63 +627,63 @@ public class McuPlayer extends BasePlayer {
 
     private final SelectorCallback selectorCallback = new SelectorCallback();
 
-    private final McuControllerListener mcuListener = new McuControllerListener() {
+    private final PlayerListener mcuListener = new PlayerListener() {
         @Override
-        public void onSetControl(@NonNull PlayerResult result) {
+        public void onResult(@NonNull PlayerResult result) {
             if (waitingResponse) {
                 waitingResponse = false;
                 if (isEnabled()) {
-                    messenger.notifyWaitDone();
+                    messenger.sendCancel();
                 }
             }
             DebugLog.logInfo(false, "McuPlayer", "onSetControl end");
         }
 
         @Override
-        public void onDismissIxdavanAlbumListDialog() {
+        public void onReset() {
             DebugLog.logInfo(false, "McuPlayer", "onDismissIxdavanAlbumListDialog start");
-            messenger.notifyClear();
+            messenger.sendClear();
             DebugLog.logInfo(false, "McuPlayer", "onDismissIxdavanAlbumListDialog end");
         }
 
         @Override
-        public void onChangedContent() {
+        public void onBegin() {
             DebugLog.logInfo(false, "McuPlayer", "onChangedContent start");
             if (isEnabled()) {
-                messenger.notifyContentLoaded(0, 99);
+                messenger.sendProgress(0, 99);
             }
             DebugLog.logInfo(false, "McuPlayer", "onChangedContent end");
         }
 
         @Override
-        public void onMcuError(@NonNull McuError error) {
+        public void onCommand(@NonNull ExtendedPlayStatus error) {
             // NETWORK waits are not ended by MCU errors. onZonePlayerStateChanged ends them when
             // the zone starts PLAYING.
             if (selector != Selector.NETWORK && waitingResponse) {
                 waitingResponse = false;
                 if (isEnabled()) {
-                    messenger.notifyWaitDone();
+                    messenger.sendCancel();
                 }
             }
             // For FAVORITE, the controller's function is fed back through onNotifySelector. When
             // it differs from FAVORITE, that starts a switch to the real source.
-            if (!AppConfig.current.isSelectorNotifyDisabled() && selector == Selector.FAVORITE) {
-                McuEventListener listener = selectorListener;
+            if (!ServiceLocator.getConfigurationProvider().isSelectorNotifyDisabled() && selector == Selector.FAVORITE) {
+                McuCommandApi listener = selectorListener;
                 String id = playerId;
                 PlayerBase controller = mcuController;
                 if (listener != null && id != null && controller != null) {
-                    listener.onNotifySelector(id, controller.getFunctionValue());
+                    listener.setPlayerInput(id, controller.getUri());
                 }
             }
             if (isEnabled()) {
-                if (error == McuError.CANNOT_PLAY) {
-                    messenger.notifyCode(StatusCode.ERR_MCU_CANNOT_PLAY.ordinal());
-                } else if (error == McuError.NO_MEMORY) {
-                    messenger.notifyCode(StatusCode.ERR_MCU_NO_MEMORY.ordinal());
-                } else if (error == McuError.CANNOT_PLAY_IN_PROGRAM) {
-                    messenger.notifyCode(StatusCode.ERR_MCU_CANNOT_PLAY_IN_PROGRAM.ordinal());
-                } else if (error == McuError.CANNOT_PLAY_IN_RANDOM) {
-                    messenger.notifyCode(StatusCode.ERR_MCU_CANNOT_PLAY_IN_RANDOM.ordinal());
+                if (error == ExtendedPlayStatus.CANNOT_PLAY) {
+                    messenger.sendVolume(StatusCode.ERR_MCU_CANNOT_PLAY.ordinal());
+                } else if (error == ExtendedPlayStatus.NO_MEMORY) {
+                    messenger.sendVolume(StatusCode.ERR_MCU_NO_MEMORY.ordinal());
+                } else if (error == ExtendedPlayStatus.CANNOT_PLAY_IN_PROGRAM) {
+                    messenger.sendVolume(StatusCode.ERR_MCU_CANNOT_PLAY_IN_PROGRAM.ordinal());
+                } else if (error == ExtendedPlayStatus.CANNOT_PLAY_IN_RANDOM) {
+                    messenger.sendVolume(StatusCode.ERR_MCU_CANNOT_PLAY_IN_RANDOM.ordinal());
                 }
             }
             DebugLog.logInfo(false, "McuPlayer", "McuErrorSetFolderMusicPlay end");
@@ -691,42 +693,42 @@ public class McuPlayer extends BasePlayer {
         public void onRefresh() {}
 
         @Override
-        public void onLoadedItems(@NonNull PlayerResult result, @Nullable ArrayList<MediaItem> items) {}
+        public void onListLoaded(@NonNull PlayerResult result, @Nullable ArrayList<MediaItem> items) {}
 
         @Override
-        public void onSendIxdavanAlbumListDialog(@NonNull Object sender, @NonNull List<? extends ContentItem> items) {
+        public void onInfoLoaded(@NonNull Object sender, @NonNull List<? extends ContentItem> items) {
             DebugLog.logInfo(false, "McuPlayer", "onSendIxdavanAlbumListDialog start");
-            messenger.notifyInfoLoaded(sender, items);
+            messenger.sendQueue(sender, items);
             DebugLog.logInfo(false, "McuPlayer", "onSendIxdavanAlbumListDialog end");
         }
 
         @Override
-        public void onChangedItem(@NonNull ItemChange change, @Nullable MediaItem item) {}
+        public void onItemError(@NonNull PlayStatus2 change, @Nullable MediaItem item) {}
 
         // RetransState maps to status: PLAY 4, PAUSE 5, PLAY_BUT_CANNOT_RE_TRANSMIT 8, anything
         // else 6. isPaused, isPlayingNow and isRetransmitting read these values. While disabled,
         // only a generic change is signalled.
         @Override
-        public void onChangedPlayState(@NonNull RetransState state) {
+        public void onRetransChanged(@NonNull RetransState state) {
             if (waitingResponse) {
                 waitingResponse = false;
                 if (isEnabled()) {
-                    messenger.notifyWaitDone();
+                    messenger.sendCancel();
                 }
             }
             if (isEnabled()) {
                 if (state == RetransState.RETRANS_PLAY) {
                     status = 4;
-                    messenger.notifyPlayState(4);
+                    messenger.sendState(4);
                 } else if (state == RetransState.RETRANS_PAUSE) {
                     status = 5;
-                    messenger.notifyPlayState(5);
+                    messenger.sendState(5);
                 } else if (state == RetransState.RETRANS_PLAY_BUT_CANNOT_RE_TRANSMIT) {
                     status = 8;
-                    messenger.notifyPlayState(8);
+                    messenger.sendState(8);
                 } else {
                     status = 6;
-                    messenger.notifyPlayState(6);
+                    messenger.sendState(6);
                 }
             } else {
                 if (state == RetransState.RETRANS_PLAY) {
@@ -738,43 +740,43 @@ public class McuPlayer extends BasePlayer {
                 } else {
                     status = 6;
                 }
-                messenger.notifyPlayStateChanged();
+                messenger.sendNext();
             }
             DebugLog.logInfo(false, "McuPlayer", "onChangedPlayState end");
         }
 
         @Override
-        public void onResult(@NonNull PlayerError error) {
+        public void onPlayerError(@NonNull PlayerError error) {
             DebugLog.logInfo(false, "McuPlayer", "onResult start[" + error + "]");
             if (waitingResponse) {
                 waitingResponse = false;
                 if (isEnabled()) {
-                    messenger.notifyWaitDone();
+                    messenger.sendCancel();
                 }
             }
             if (isEnabled()) {
                 if (error == PlayerError.ERR_PLAYED) {
-                    messenger.notifyCode(StatusCode.ERR_PLAYED.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_PLAYED.ordinal());
                 } else if (error == PlayerError.ERR_SPEAKER_CANNOT_CONNECT) {
-                    messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
                 } else if (error == PlayerError.ERR_VOLUME) {
-                    messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
                 }
             }
             DebugLog.logInfo(false, "McuPlayer", "onResult end");
         }
 
         @Override
-        public void onSendIxdavanIconDialog() {
+        public void onFinished() {
             DebugLog.logInfo(false, "McuPlayer", "onSendIxdavanIconDialog start");
-            messenger.notifyRefresh();
+            messenger.sendSkipBack();
             DebugLog.logInfo(false, "McuPlayer", "onSendIxdavanIconDialog end");
         }
 
         @Override
-        public void onChangedPlayMode() {
+        public void onStopped() {
             if (isEnabled()) {
-                messenger.notifyStatusChanged();
+                messenger.sendStart();
             }
         }
     };
@@ -882,17 +884,17 @@ public class McuPlayer extends BasePlayer {
                 // DUMMY and StreamPlayer sources take repeat, shuffle and play state from the zone
                 // settings instead of the device. status becomes 4 only when the zone is PLAYING,
                 // otherwise 6.
-                if (((player != null) ? player.getSelectorType() : selector) == Selector.DUMMY || (player instanceof StreamPlayer)) {
-                    String deviceId = currentDevice.getId();
+                if (((player != null) ? player.isExpanded() : selector) == Selector.DUMMY || (player instanceof StreamPlayer)) {
+                    String deviceId = currentDevice.getIdentifier();
                     SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                     if (zone != null) {
                         LoopMode loopMode = zone.getPlaylist().getRepeatMode();
                         PlayOrder shuffleMode = zone.getPlaylist().getShuffleMode();
-                        repeatMode = RepeatMode.NONE;
+                        repeatMode = RepeatMode2.NONE;
                         if (loopMode == LoopMode.ALL) {
-                            repeatMode = RepeatMode.ALL;
+                            repeatMode = RepeatMode2.ALL;
                         } else if (loopMode == LoopMode.ONE) {
-                            repeatMode = RepeatMode.ONE;
+                            repeatMode = RepeatMode2.ONE;
                         }
                         this.shuffleMode = ShuffleMode.OFF;
                         if (shuffleMode == PlayOrder.SHUFFLE) {
@@ -945,8 +947,8 @@ public class McuPlayer extends BasePlayer {
      * A zone with no player id counts as another zone, so its events are ignored.
      */
     private boolean isOtherZone(SpeakerGroup zone) {
-        String deviceId = currentDevice.getId();
-        String zoneId = SpeakerManager.getInstance().getZonePlayerId(zone);
+        String deviceId = currentDevice.getIdentifier();
+        String zoneId = SpeakerManager.getInstance().getZoneLeaderId(zone);
         if (TextUtils.isEmpty(zoneId)) {
             return true;
         }
@@ -959,7 +961,7 @@ public class McuPlayer extends BasePlayer {
      * NETWORK, otherwise RE_TRANSMIT, and setSelectorCallback reports the outcome.
      */
     private void notifySelectorResult(PlayerResult result, String playerId) {
-        if (!currentDevice.getId().equals(playerId)) {   // 現在の選択機器かどうかの判定に deviceIdの一致を確認する
+        if (!currentDevice.getIdentifier().equals(playerId)) {   // 現在の選択機器かどうかの判定に deviceIdの一致を確認する
             return;
         }
 
@@ -980,11 +982,11 @@ public class McuPlayer extends BasePlayer {
             }
 
         } else if (result == PlayerResult.RECORDING) {
-            messenger.notifyCodeForDevice(StatusCode.OK_NOTIFY_RECORDING.ordinal(), currentDevice);
+            messenger.sendDeviceChange(StatusCode.OK_NOTIFY_RECORDING.ordinal(), currentDevice);
         } else if (result == PlayerResult.SELECTOR_FAVORITE) {
-            messenger.notifyCodeForDevice(StatusCode.OK_CHANGE_TO_FAVORITE.ordinal(), currentDevice);
+            messenger.sendDeviceChange(StatusCode.OK_CHANGE_TO_FAVORITE.ordinal(), currentDevice);
         } else {
-            messenger.notifyCodeForDevice(1, currentDevice);
+            messenger.sendDeviceChange(1, currentDevice);
         }
     }
 
@@ -1001,9 +1003,9 @@ public class McuPlayer extends BasePlayer {
 
         if(isEnabled()) {
             if (result == PlayerResult.SUCCESS) {
-                messenger.notifyControllerChanged(StatusCode.OK.ordinal());
+                messenger.sendSkip(StatusCode.OK.ordinal());
             } else {
-                messenger.notifyControllerChanged(StatusCode.NG.ordinal());
+                messenger.sendSkip(StatusCode.NG.ordinal());
             }
         }
         DebugLog.logInfo(false, "McuPlayer", "resultChangedController end");
@@ -1028,7 +1030,7 @@ public class McuPlayer extends BasePlayer {
         selectorTimer.schedule(new SelectorTimeoutTask(), 60 * 1000);     // 60秒後にタイムアウトタイマー作動
 
         if(isEnabled()) {
-            messenger.notifyResultChanging(function.getId());
+            messenger.sendIndex(function.getId());
         }
 
         DebugLog.logInfo(false, "McuPlayer", "resultChangingController end");
@@ -1129,7 +1131,7 @@ public class McuPlayer extends BasePlayer {
                 if (!needsToc(newFunction)) {
                     makeMcuController(id, 0, -1, -1, -1, null, false, curStatus.getFunction());
                 } else if ((selector == Selector.NETWORK) || (selector == Selector.MEMORY)) {
-                    McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                    app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                             playerId, tocInfoCallback));
                 }
             }
@@ -1151,7 +1153,7 @@ public class McuPlayer extends BasePlayer {
             selectorTimer.schedule(new SelectorTimeoutTask(), 60 * 1000);
         } else if( needsToc(selector) && resultPending ){
             if( selector != Selector.NETWORK && selector != Selector.MEMORY ) {
-                McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                         playerId, tocInfoCallback));
             }
         }
@@ -1177,7 +1179,7 @@ public class McuPlayer extends BasePlayer {
                 mcuController.releasePages();
                 mcuController = null;
                 playerId = "";
-                messenger.notifyCode(StatusCode.OK_NOTIFY_MCU_POWER_OFF.ordinal());
+                messenger.sendVolume(StatusCode.OK_NOTIFY_MCU_POWER_OFF.ordinal());
             }
         }
     }
@@ -1198,7 +1200,7 @@ public class McuPlayer extends BasePlayer {
                 boolean mute = zone.isMuted();
 
                 DebugLog.logInfo(false, "McuPlayer", "zone ================");
-                messenger.notifyVolume(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute,
+                messenger.sendOptions(StatusCode.OK_NOTIFY_VOLUME.ordinal(), mute,
                         volume, maxLevel, 1);
             }
 
@@ -1214,13 +1216,13 @@ public class McuPlayer extends BasePlayer {
                 if (isOtherZone(zone)) return;
 
                 if (isEnabled()) {
-                    repeatMode = RepeatMode.NONE;
+                    repeatMode = RepeatMode2.NONE;
                     if (state == LoopMode.ALL) {
-                        repeatMode = RepeatMode.ALL;
+                        repeatMode = RepeatMode2.ALL;
                     } else if(state == LoopMode.ONE) {
-                        repeatMode = RepeatMode.ONE;
+                        repeatMode = RepeatMode2.ONE;
                     }
-                    messenger.notifyStatusChanged();
+                    messenger.sendStart();
                 }
             }
 
@@ -1241,7 +1243,7 @@ public class McuPlayer extends BasePlayer {
                 // device's zone.
                 Device selectedDevice = currentDevice;
                 if (selectedDevice != null && player != null) {
-                    String deviceId = selectedDevice.getId();
+                    String deviceId = selectedDevice.getIdentifier();
                     String id = player.getId();
 
                     DebugLog.logInfo(false, "McuPlayer", "[" + deviceId + "][" + id + "]");
@@ -1276,7 +1278,7 @@ public class McuPlayer extends BasePlayer {
                     if (state == PlayOrder.SHUFFLE) {
                         shuffleMode = ShuffleMode.ON;
                     }
-                    messenger.notifyStatusChanged();
+                    messenger.sendStart();
                 }
             }
 
@@ -1293,7 +1295,7 @@ public class McuPlayer extends BasePlayer {
                     DebugLog.logInfo(false, "McuPlayer", "onPlayerVolumeStateChanged end [null]");
                     return;
                 }
-                String deviceId = selectedDevice.getId();
+                String deviceId = selectedDevice.getIdentifier();
                 String id = player.getId();
                 DebugLog.logInfo(false, "McuPlayer", "[" + deviceId + "][" + id + "]");
                 SpeakerGroup zone = SpeakerManager.getInstance().findZoneByPlayer(deviceId);
@@ -1310,7 +1312,7 @@ public class McuPlayer extends BasePlayer {
                 if (waitingResponse) {
                     waitingResponse = false;
                     if (isEnabled()) {
-                        messenger.notifyWaitDone();
+                        messenger.sendCancel();
                     }
                 }
 
@@ -1323,7 +1325,7 @@ public class McuPlayer extends BasePlayer {
                 setConnected(false);
                 startPolling();
                 if (isEnabled()) {
-                    messenger.notifyCode(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
+                    messenger.sendVolume(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
                 }
             }
 
@@ -1338,7 +1340,7 @@ public class McuPlayer extends BasePlayer {
 
                 Device selectedDevice = currentDevice;
                 if (selectedDevice != null) {
-                    String deviceId = selectedDevice.getId();
+                    String deviceId = selectedDevice.getIdentifier();
 
                     // NETWORK with preset 0 becoming PLAYING switches to DUMMY. The current
                     // controller's function is reused, or 255 when there is none.
@@ -1346,7 +1348,7 @@ public class McuPlayer extends BasePlayer {
                         if ((selector == Selector.NETWORK) && waitingResponse) {
                             waitingResponse = false;
                             if (isEnabled()) {
-                                messenger.notifyWaitDone();
+                                messenger.sendCancel();
                             }
                         }
                         if ((volume == 0) && (selector == Selector.NETWORK)) {
@@ -1355,7 +1357,7 @@ public class McuPlayer extends BasePlayer {
                             resultChangingController(selector);
                             int functionValue;
                             synchronized (lock) {
-                                functionValue = (mcuController != null) ? mcuController.getFunctionValue() : 255;
+                                functionValue = (mcuController != null) ? mcuController.getUri() : 255;
                             }
                             makeMcuController(deviceId, 0, -1, -1, -1, null, false, functionValue);
                         }
@@ -1395,32 +1397,32 @@ public class McuPlayer extends BasePlayer {
 
         deviceListener = new SpeakerManager.PlayerListener() {
             @Override
-            public void onPlayersReset() {
+            public void onFunctionUpdated() {
             }
 
             @Override
-            public void onPlayerConnectionChanged(@NonNull String deviceId, boolean isConnected) {
+            public void onPlayerChanged(@NonNull String deviceId, boolean isConnected) {
                 // Compared with playerId, which is empty after powerOff, so disconnects seen then
                 // are not acted on.
                 if ( playerId.equals(deviceId) && !isConnected ) {
                     setConnected(false);
                     startPolling();
                     if( isEnabled() ) {
-                        messenger.notifyCode(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
+                        messenger.sendVolume(StatusCode.ERR_SPEAKER_DISCONNECTED.ordinal());
                     }
                 }
             }
 
             @Override
-            public void onPlayerReady() {
+            public void onFunctionChanged() {
             }
 
             @Override
-            public void onPlayerRegistered() {
+            public void onFunctionRefresh() {
             }
 
             @Override
-            public void onPlayerRemoved() {
+            public void onFunctionsNotified() {
             }
         };
         SpeakerManager.getInstance().addPlayerListener(deviceListener);
@@ -1431,13 +1433,13 @@ public class McuPlayer extends BasePlayer {
      */
     private void registerSelectorListener() {
         if (selectorListener != null) {
-            McuCommandManager.getInstance().removeListener(selectorListener);
+            app.mcu.listener.SpeakerManager.getShared().removeListener(selectorListener);
             selectorListener = null;
         }
 
         selectorListener = new McuEventListenerStub() {
             @Override
-            public void onNotifyPower(@NonNull String id, boolean value) {
+            public void setPlayerPower(@NonNull String id, boolean value) {
                 DebugLog.logInfo(false, "McuPlayer", "onNotifyPower:playerId:[" + id + "][" + playerId + "]");
                 if (!id.equals(playerId)) {
                     DebugLog.logInfo(false, "McuPlayer", "onNotifyPower[!playerId.equals(mPlayerId)]");
@@ -1450,7 +1452,7 @@ public class McuPlayer extends BasePlayer {
             }
 
             @Override
-            public void onNotifySelector(@NonNull String id, int value) {
+            public void setPlayerInput(@NonNull String id, int value) {
                 DebugLog.logInfo(false, "McuPlayer", "onNotifySelector: playerId: [" + id + "][" + playerId + "]" +
                         ", value: [" + value + "]");
                 if (!id.equals(playerId)) {
@@ -1471,7 +1473,7 @@ public class McuPlayer extends BasePlayer {
                     // The device changed source on its own. The UI and CD metadata are cleared and
                     // a device-initiated switch is built at once.
                     if (selector != newSelector) {
-                        messenger.notifyClear();
+                        messenger.sendClear();
                         MediaInfo.getInstance(context).reset();
                         if (selector != Selector.DUMMY || newSelector != Selector.DUMMY) {
                             selector = newSelector;
@@ -1482,7 +1484,7 @@ public class McuPlayer extends BasePlayer {
                     } else {
                         synchronized (lock) {
                             if (mcuController != null) {
-                                mcuController.setStatusValue(value);
+                                mcuController.setIndex2(value);
                             }
                         }
                     }
@@ -1495,7 +1497,7 @@ public class McuPlayer extends BasePlayer {
             // timer. replaceStatus runs before the failure gate, so latestStatus keeps following
             // the device even while notifications are being ignored.
             @Override
-            public void onNotifyLatestStatus(@NonNull String id, @NonNull LatestStatus status) {
+            public void notifyPlayerStatus(@NonNull String id, @NonNull LatestStatus status) {
                 DebugLog.logInfo(false, "McuPlayer", "onNotifyLatestStatus:playerId:[" + id + "][" + playerId + "]");
                 if (!id.equals(playerId)) {
                     DebugLog.logInfo(false, "McuPlayer", "onNotifyLatestStatus[!playerId.equals(mPlayerId)]");
@@ -1552,7 +1554,7 @@ public class McuPlayer extends BasePlayer {
                             int deviceModelId = PlaybackUtils.getDeviceModelId(playerId);
                             if (powerOff) {
                                 if (status.getPlaybackStatus() != 8) {
-                                    McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                    app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                             playerId, tocInfoCallback));
                                 }
                             } else if (((deviceModelId == 24 || deviceModelId == 35 || deviceModelId == 39
@@ -1562,7 +1564,7 @@ public class McuPlayer extends BasePlayer {
                                     && (selector == Selector.CD || selector == Selector.USB) && status.getPlaybackStatus() != 8)
                                     && tocReading) {
                                 tocReading = false;
-                                McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                         playerId, tocInfoCallback));
                             }
                             powerOff = false;
@@ -1585,7 +1587,7 @@ public class McuPlayer extends BasePlayer {
                                 oldSelector = ((ProxyPlayer) controller).getSource();
                                 PlayerBase realPlayer = ((ProxyPlayer) controller).getInnerPlayer();
                                 if( realPlayer != null ) {
-                                    oldMediaType = realPlayer.getMediaTypeValue();
+                                    oldMediaType = realPlayer.getTitle();
                                 }
                             }
                         }
@@ -1626,7 +1628,7 @@ public class McuPlayer extends BasePlayer {
                         }else {
                             MediaType newMediaType = MediaType.fromPlayerId(id, status.getTrackType(), oldSelector);
                             if ((oldMediaType != newMediaType)) {
-                                messenger.notifyClear();
+                                messenger.sendClear();
                                 MediaInfo.getInstance(context).reset();
                                 mediaType = newMediaType;
                                 resultPending = true;
@@ -1659,7 +1661,7 @@ public class McuPlayer extends BasePlayer {
                             }
                         }
                     }else if( selector != newFunction ){
-                        messenger.notifyClear();
+                        messenger.sendClear();
                         MediaInfo.getInstance(context).reset();
                         // NETWORK is kept only if the device's function list contains it and not
                         // (preset 0 while the zone plays). Otherwise the target becomes DUMMY, and
@@ -1709,7 +1711,7 @@ public class McuPlayer extends BasePlayer {
                                     if ((mcuController instanceof ProxyPlayer) &&
                                             (selector == ((ProxyPlayer) mcuController).getSource())) {
                                         tocReading = false;
-                                        McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                        app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                                 playerId, tocInfoCallback));
                                         done = true;
                                     } else {
@@ -1720,7 +1722,7 @@ public class McuPlayer extends BasePlayer {
                                 // models fetch only if a deferred fetch exists. Other TOC sources
                                 // wait for onNotifyTocInfoChange.
                                 if( !done && ((selector == Selector.NETWORK) || (selector == Selector.MEMORY)) ) {
-                                    McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                    app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                             playerId, tocInfoCallback));
                                     done = true;
                                 }
@@ -1732,7 +1734,7 @@ public class McuPlayer extends BasePlayer {
                                         && (selector == Selector.CD || selector == Selector.USB) && status.getPlaybackStatus() != 8)
                                         && tocReading ) {
                                     tocReading = false;
-                                    McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                                    app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                             playerId, tocInfoCallback));
                                 }
                             }
@@ -1768,7 +1770,7 @@ public class McuPlayer extends BasePlayer {
             // status first through tocStatusCallback, so a TOC still being read is deferred. All
             // others fetch the TOC directly.
             @Override
-            public void onNotifyTocInfoChange(@NonNull String id, int trackIndex, int category) {
+            public void notifyPlayerRange(@NonNull String id, int trackIndex, int category) {
                 DebugLog.logInfo(false, "McuPlayer", "onNotifyTocInfoChange:playerId:[" + id + "][" + playerId + "]");
                 if (!id.equals(playerId)) {
                     DebugLog.logInfo(false, "McuPlayer", "onNotifyTocInfoChange[!playerId.equals(mPlayerId)]");
@@ -1791,21 +1793,21 @@ public class McuPlayer extends BasePlayer {
                     if ((deviceModelId != 24 && deviceModelId != 35 && deviceModelId != 39
                             && deviceModelId != 37 && deviceModelId != 45 && deviceModelId != 41 || category != 0)
                             && (!PlaybackUtils.isPmxModel(deviceModelId) || category != 0 && category != 1)) {
-                        McuCommandManager.getInstance().execute(new GetTocInfoCommand(
+                        app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(
                                 playerId, notifyTocCallback));
                     } else {
-                        McuCommandManager.getInstance().execute(new GetLatestStatusCommand(playerId, tocStatusCallback));
+                        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(playerId, tocStatusCallback));
                     }
                 }
             }
         };
 
-        McuCommandManager.getInstance().addListener(selectorListener);
+        app.mcu.listener.SpeakerManager.getShared().addListener(selectorListener);
     }
 
     private void sendSelectorRequest(String playerId, TransmitMode transmitCode) {
         if (!TextUtils.isEmpty(playerId)) {
-            McuCommandManager.getInstance().execute(new SetTransmitModeCommand(
+            app.mcu.listener.SpeakerManager.getShared().execute(new SetTransmitModeCommand(
                     playerId, transmitCode.getValue(), setSelectorCallback));
         }
     }
@@ -1817,14 +1819,14 @@ public class McuPlayer extends BasePlayer {
         // answers, whatever the result code. Otherwise it runs right away on the caller's thread,
         // while the caller still holds the lock. The action takes the lock itself, which is fine
         // because the lock is reentrant.
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null && zone.getPlaylist().size() > 0) {
             if (selector != Selector.DUMMY && selector != Selector.NETWORK) {
-                McuCommandManager.getInstance().execute(new SetTransmitModeCommand(deviceId, TransmitMode.RE_TRANSMIT.getValue(),
-                        new Function3<String, McuCommandManager.ResultCode, Integer, Unit>() {
+                app.mcu.listener.SpeakerManager.getShared().execute(new SetTransmitModeCommand(deviceId, TransmitMode.RE_TRANSMIT.getValue(),
+                        new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit>() {
                             @Override
-                            public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
+                            public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Integer value) {
                                 new Thread(action).start();
                                 return Unit.INSTANCE;
                             }
@@ -1837,7 +1839,7 @@ public class McuPlayer extends BasePlayer {
 
     private void sendSelectorRequestNoop(String playerId, TransmitMode transmitCode) {
         if (!TextUtils.isEmpty(playerId)) {
-            McuCommandManager.getInstance().execute(new SetTransmitModeCommand(
+            app.mcu.listener.SpeakerManager.getShared().execute(new SetTransmitModeCommand(
                     playerId, transmitCode.getValue(), nullCallback));
         }
     }
@@ -1871,7 +1873,7 @@ public class McuPlayer extends BasePlayer {
             changingController = true;
             setSelectorInProgress = true;
 
-            McuCommandManager.getInstance().execute(new GetLatestStatusCommand(playerId, selectorTimeoutCallback));
+            app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(playerId, selectorTimeoutCallback));
             DebugLog.logInfo(false, "McuPlayer", "setSelector step .");
         } else {
             notifySelectorResult(PlayerResult.FAIL, "");
@@ -2033,8 +2035,8 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPaused() {
-        return isPlaying() && (status == 5);
+    public boolean isRecording() {
+        return isConnected2() && (status == 5);
     }
 
     /**
@@ -2042,21 +2044,21 @@ public class McuPlayer extends BasePlayer {
      * reports true.
      */
     @Override
-    public boolean isPlayingNow() {
+    public boolean isRepeating() {
         synchronized (lock) {
             PlayerBase player = mcuController;
             if (player instanceof ProxyPlayer) {
                 player = ((ProxyPlayer) player).getInnerPlayer();
             }
-            if (player instanceof StreamPlayer && player.hasSortKey()) {
+            if (player instanceof StreamPlayer && player.getSortKey()) {
                 return (status == 4);
             }
-            return isPlaying() ? (status == 4) : true;
+            return isConnected2() ? (status == 4) : true;
         }
     }
 
     @Override
-    public boolean isThirdPartyDlna() {
+    public boolean isLoading() {
         return MediaUtils.is3rdPartyDLNADevice(currentDevice);
     }
 
@@ -2068,16 +2070,16 @@ public class McuPlayer extends BasePlayer {
         synchronized (lock) {
             DebugLog.logInfo(false, "McuPlayer", "next start");
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
-                    Selector type = mcuController.getSelectorType();
+                    Selector type = mcuController.isExpanded();
                     if ((mcuController instanceof ProxyPlayer ? ((ProxyPlayer) mcuController).getSource() : type) != Selector.DUMMY
                             && isEnabled()) {
                         waitingResponse = true;
-                        messenger.notifyWaiting();
+                        messenger.sendFinish();
                     }
                     mcuController.skipNext();
                 }
@@ -2097,13 +2099,13 @@ public class McuPlayer extends BasePlayer {
             if (player instanceof ProxyPlayer) {
                 player = ((ProxyPlayer) player).getInnerPlayer();
             }
-            if (player != null && player.getSelectorType() == Selector.DUMMY || player instanceof StreamPlayer) {
+            if (player != null && player.isExpanded() == Selector.DUMMY || player instanceof StreamPlayer) {
                 if( shuffleMode == ShuffleMode.OFF ){
                     shuffleMode = ShuffleMode.ON;
                 } else {
                     shuffleMode = ShuffleMode.OFF;
                 }
-                String deviceId = currentDevice.getId();
+                String deviceId = currentDevice.getIdentifier();
                 if (TextUtils.isEmpty(deviceId)) {
                     return;
                 }
@@ -2126,7 +2128,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isRoonDevice() {
+    public boolean isShuffling() {
         return MediaUtils.isRoonDevice(currentDevice);
     }
 
@@ -2141,11 +2143,11 @@ public class McuPlayer extends BasePlayer {
             if (player instanceof ProxyPlayer) {
                 player = ((ProxyPlayer) player).getInnerPlayer();
             }
-            if (player != null && player.getSelectorType() == Selector.DUMMY || player instanceof StreamPlayer) {
-                if(repeatMode == RepeatMode.NONE) {
-                    repeatMode = RepeatMode.ALL;
-                } else if(repeatMode == RepeatMode.ALL){
-                    if( isRoonDevice() ){
+            if (player != null && player.isExpanded() == Selector.DUMMY || player instanceof StreamPlayer) {
+                if(repeatMode == RepeatMode2.NONE) {
+                    repeatMode = RepeatMode2.ALL;
+                } else if(repeatMode == RepeatMode2.ALL){
+                    if( isShuffling() ){
                         int deviceModelId = PlaybackUtils.getDeviceModelId(playerId);
                         switch (deviceModelId) {
                             case 23:
@@ -2161,25 +2163,25 @@ public class McuPlayer extends BasePlayer {
                             case 45:
                             case 128:
                             case 131:
-                                repeatMode = RepeatMode.ONE;
+                                repeatMode = RepeatMode2.ONE;
                                 break;
                             default:
-                                repeatMode = RepeatMode.NONE;
+                                repeatMode = RepeatMode2.NONE;
                                 break;
                         }
                     }else{
                         if( PlaybackUtils.getDeviceModelId(playerId) == 23 &&
                                 selector == Selector.CD &&  shuffleMode == ShuffleMode.ON ){
-                            repeatMode = RepeatMode.NONE;
+                            repeatMode = RepeatMode2.NONE;
                         }else {
-                            repeatMode = RepeatMode.ONE;
+                            repeatMode = RepeatMode2.ONE;
                         }
                     }
                 }else{
-                    repeatMode = RepeatMode.NONE;
+                    repeatMode = RepeatMode2.NONE;
                 }
 
-                String deviceId = currentDevice.getId();
+                String deviceId = currentDevice.getIdentifier();
                 if (TextUtils.isEmpty(deviceId)) {
                     return;
                 }
@@ -2187,9 +2189,9 @@ public class McuPlayer extends BasePlayer {
                 SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                 if (zone != null) {
                     LoopMode realState = LoopMode.NONE;
-                    if (repeatMode == RepeatMode.ALL) {
+                    if (repeatMode == RepeatMode2.ALL) {
                         realState = LoopMode.ALL;
-                    } else if (repeatMode == RepeatMode.ONE) {
+                    } else if (repeatMode == RepeatMode2.ONE) {
                         realState = LoopMode.ONE;
                     }
                     if (zone.getPlaylist().getRepeatMode() != realState) {
@@ -2208,13 +2210,13 @@ public class McuPlayer extends BasePlayer {
      * name "tidal".
      */
     @Override
-    public boolean isTidalSource() {
+    public boolean isFinished() {
         Device device = currentDevice;
         if (device == null) {
             return false;
         }
 
-        String deviceId = device.getId();
+        String deviceId = device.getIdentifier();
         if (TextUtils.isEmpty(deviceId)) {
             return false;
         }
@@ -2226,7 +2228,7 @@ public class McuPlayer extends BasePlayer {
                     player = ((ProxyPlayer) player).getInnerPlayer();
                 }
 
-                if (!(player instanceof StreamPlayer) && player.getSelectorType() != Selector.DUMMY) {
+                if (!(player instanceof StreamPlayer) && player.isExpanded() != Selector.DUMMY) {
                     return false;
                 }
 
@@ -2243,16 +2245,16 @@ public class McuPlayer extends BasePlayer {
         synchronized (lock) {
             DebugLog.logInfo(false, "McuPlayer", "prev start");
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
-                    Selector type = mcuController.getSelectorType();
+                    Selector type = mcuController.isExpanded();
                     if ((mcuController instanceof ProxyPlayer ? ((ProxyPlayer) mcuController).getSource() : type) != Selector.DUMMY
                             && isEnabled()) {
                         waitingResponse = true;
-                        messenger.notifyWaiting();
+                        messenger.sendFinish();
                     }
                     mcuController.skipPrevious();
                 }
@@ -2266,25 +2268,25 @@ public class McuPlayer extends BasePlayer {
      * action and ends the wait there. Other sources always pause. It always returns false.
      */
     @Override
-    public boolean pause() {
+    public boolean isMuted() {
         DebugLog.logInfo(false, "McuPlayer", "pause start");
         synchronized (lock) {
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
-                    final Selector type = mcuController.getSelectorType();
+                    final Selector type = mcuController.isExpanded();
                     if (type != Selector.DUMMY && isEnabled()) {
                         waitingResponse = true;
-                        messenger.notifyWaiting();
+                        messenger.sendFinish();
                     }
                     if (type == Selector.DUMMY) {
                         if (status == 4) {
-                            mcuController.pausePlayback();
+                            mcuController.rewind();
                         } else if (status == 5) {
-                            mcuController.resumePlayback();
+                            mcuController.fastForward();
                         }
                     } else {
                         pendingAction(new Runnable() {
@@ -2294,16 +2296,16 @@ public class McuPlayer extends BasePlayer {
                                     if (mcuController != null) {
                                         if (type == Selector.NETWORK) {
                                             if (status == 5) {
-                                                mcuController.resumePlayback();
+                                                mcuController.fastForward();
                                             } else if (status == 4) {
-                                                mcuController.pausePlayback();
+                                                mcuController.rewind();
                                             }
                                             if (isEnabled() && waitingResponse) {
                                                 waitingResponse = false;
-                                                messenger.notifyWaitDone();
+                                                messenger.sendCancel();
                                             }
                                         } else {
-                                            mcuController.pausePlayback();
+                                            mcuController.rewind();
                                         }
                                     }
                                 }
@@ -2322,26 +2324,26 @@ public class McuPlayer extends BasePlayer {
      * resuming. It always returns false.
      */
     @Override
-    public boolean play() {
+    public boolean isPrepared() {
         DebugLog.logInfo(false, "McuPlayer", "play start");
 
         synchronized(lock) {
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
                     Selector source;
                     if (mcuController instanceof ProxyPlayer) {
                         source = ((ProxyPlayer) mcuController).getSource();
                     }
                     else {
-                        source = mcuController.getSelectorType();
+                        source = mcuController.isExpanded();
                     }
                     if (source != Selector.DUMMY && isEnabled()) {
                         waitingResponse = true;
-                        messenger.notifyWaiting();
+                        messenger.sendFinish();
                     }
                     final Selector type = source;
                     pendingAction(new Runnable() {
@@ -2349,10 +2351,10 @@ public class McuPlayer extends BasePlayer {
                         public void run() {
                             synchronized(lock) {
                                 if (mcuController != null) {
-                                    mcuController.resumePlayback();
+                                    mcuController.fastForward();
                                     if ((type == Selector.NETWORK) && isEnabled() && waitingResponse) {
                                         waitingResponse = false;
-                                        messenger.notifyWaitDone();
+                                        messenger.sendCancel();
                                     }
                                 }
                             }
@@ -2376,7 +2378,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void release() {
+    public void stopPlayback() {
         DebugLog.logInfo(false, "McuPlayer", "release start");
         stopPolling();
 
@@ -2387,7 +2389,7 @@ public class McuPlayer extends BasePlayer {
         }
 
         if( selectorListener != null ) {
-            McuCommandManager.getInstance().removeListener(selectorListener);
+            app.mcu.listener.SpeakerManager.getShared().removeListener(selectorListener);
             selectorListener = null;
         }
 
@@ -2412,12 +2414,12 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean setShuffle(boolean enable) {
+    public boolean setShuffle2(boolean enable) {
         return false;
     }
 
     @Override
-    public boolean setRepeat(boolean enable) {
+    public boolean setRepeat2(boolean enable) {
         return false;
     }
 
@@ -2435,17 +2437,17 @@ public class McuPlayer extends BasePlayer {
             DebugLog.logInfo(false, "McuPlayer", "seek start[" + time + "]");
 
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
                     PlayerBase player = mcuController;
                     if (player instanceof ProxyPlayer) {
                         player = ((ProxyPlayer)player).getInnerPlayer();
                     }
-                    if (player.getSelectorType() == Selector.DUMMY || player instanceof StreamPlayer) {
-                        String deviceId = currentDevice.getId();
+                    if (player.isExpanded() == Selector.DUMMY || player instanceof StreamPlayer) {
+                        String deviceId = currentDevice.getIdentifier();
                         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                         if (zone != null) {
                             int position = (int) time;
@@ -2471,16 +2473,16 @@ public class McuPlayer extends BasePlayer {
         synchronized(lock) {
             if (mcuController != null) {
                 if (mcuController.isRunning()) {
-                    if (mcuController.isRecordingNow()) {
-                        messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING.ordinal());
-                    } else if (mcuController.isDeleting()) {
-                        messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                    if (mcuController.isResumable()) {
+                        messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING.ordinal());
+                    } else if (mcuController.isBuffering()) {
+                        messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                     } else {
-                        Selector type = mcuController.getSelectorType();
+                        Selector type = mcuController.isExpanded();
                         if ((mcuController instanceof ProxyPlayer ? ((ProxyPlayer) mcuController).getSource() : type) != Selector.DUMMY
                                 && isEnabled()) {
                             waitingResponse = true;
-                            messenger.notifyWaiting();
+                            messenger.sendFinish();
                         }
                         pendingAction(new Runnable() {
                             @Override
@@ -2507,7 +2509,7 @@ public class McuPlayer extends BasePlayer {
      */
     @Override
     public void setVolumeLevel(int volume) {
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
             int maxLevel = zone.getMaxVolume();
@@ -2517,12 +2519,12 @@ public class McuPlayer extends BasePlayer {
                 volume = maxLevel;
             }
             if (zone.setVolume(volume) != AdvanceResult.NONE) {
-                messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+                messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
             } else {
-                messenger.notifyVolume(0, zone.isMuted(), volume, maxLevel, 1);
+                messenger.sendOptions(0, zone.isMuted(), volume, maxLevel, 1);
             }
         } else {
-            messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+            messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
         }
     }
 
@@ -2530,7 +2532,7 @@ public class McuPlayer extends BasePlayer {
      * Uses the same transmit-mode rule as notifySelectorResult; the reply is ignored.
      */
     public void resendSelector() {
-        String deviceId = currentDevice.getId();
+        String deviceId = currentDevice.getIdentifier();
 
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
 
@@ -2545,16 +2547,16 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean stop() {
+    public boolean canSkip() {
         synchronized (lock) {
             DebugLog.logInfo(false, "McuPlayer", "stop start");
             if (mcuController != null && mcuController.isRunning()) {
-                if (mcuController.isRecordingNow()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_RECORDING_WILL_STOP.ordinal());
-                } else if (mcuController.isDeleting()) {
-                    messenger.notifyCode(StatusCode.OK_NOTIFY_DELETING.ordinal());
+                if (mcuController.isResumable()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_RECORDING_WILL_STOP.ordinal());
+                } else if (mcuController.isBuffering()) {
+                    messenger.sendVolume(StatusCode.OK_NOTIFY_DELETING.ordinal());
                 } else {
-                    mcuController.stopTrack();
+                    mcuController.seekBack();
                 }
             }
 
@@ -2564,7 +2566,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void skipItem() {
+    public void startPlayback() {
 
     }
 
@@ -2581,7 +2583,7 @@ public class McuPlayer extends BasePlayer {
         Device device = currentDevice;
         if (device != null) {
 
-            String deviceId = device.getId();
+            String deviceId = device.getIdentifier();
             SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
 
             if (zone != null) {
@@ -2606,12 +2608,12 @@ public class McuPlayer extends BasePlayer {
      * A missing controller or current track both end in NullPointerException and report 0.
      */
     @Override
-    public long getCurrentTrackNumber() {
+    public long getPosition2() {
         long result;
         synchronized(lock) {
             int currentTrack;
             try {
-                currentTrack = mcuController.getCurrentTrack().getTrackNumber();
+                currentTrack = mcuController.getCurrentItem().getTrackNumber();
             }
             catch(NullPointerException e) {
                 return 0L;
@@ -2649,14 +2651,14 @@ public class McuPlayer extends BasePlayer {
             item.setAlbum(cddbItem.getAlbum());
         }
         if (isEnabled()) {
-            messenger.notifyContentLoaded(0, 99);
+            messenger.sendProgress(0, 99);
         }
     }
 
     public void forceStop() {
         synchronized (lock) {
             if (mcuController != null) {
-                mcuController.stopTrack();
+                mcuController.seekBack();
             }
         }
     }
@@ -2667,29 +2669,29 @@ public class McuPlayer extends BasePlayer {
      * Everything else uses the controller's position. A negative zone position is reported as 0.
      */
     @Override
-    public void updatePosition() {
+    public void release2() {
         synchronized(lock){
             if (mcuController != null) {
                 Device selectedDevice = currentDevice;
-                String deviceId = (selectedDevice != null) ? selectedDevice.getId() : null;
+                String deviceId = (selectedDevice != null) ? selectedDevice.getIdentifier() : null;
 
                 PlayerBase player = mcuController;
                 if (player instanceof ProxyPlayer) {
                     player = ((ProxyPlayer)player).getInnerPlayer();
                 }
-                if ((player.getSelectorType() != Selector.DUMMY) &&
-                        (!(player instanceof StreamPlayer) || !player.hasSortKey()
-                                || !player.hasNext() && player.getSelectorType() != Selector.CD
-                                && !isRoonDevice() && !isThirdPartyDlna())) {
-                    if (isEnabled() && mcuController.hasPlayPosition()) {
-                        messenger.notifyPosition(0, mcuController.getPlayPosition());
+                if ((player.isExpanded() != Selector.DUMMY) &&
+                        (!(player instanceof StreamPlayer) || !player.getSortKey()
+                                || !player.supportsResume() && player.isExpanded() != Selector.CD
+                                && !isShuffling() && !isLoading())) {
+                    if (isEnabled() && mcuController.isReady()) {
+                        messenger.sendPosition(0, mcuController.getDisplayName());
                     }
                 } else if (isEnabled()) {
                     SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
                     if (zone != null) {
                         int position = zone.getPosition();
                         long value = (position < 0) ? 0 : position;
-                        messenger.notifyPosition(0, value);
+                        messenger.sendPosition(0, value);
                     }
                 }
             }
@@ -2706,23 +2708,23 @@ public class McuPlayer extends BasePlayer {
      * position here.
      */
     @Override
-    public long getCurrentPosition() {
+    public long getTotalTime() {
         synchronized(lock){
             if (mcuController != null) {
                 Device selectedDevice = currentDevice;
-                String deviceId = (selectedDevice != null) ? selectedDevice.getId() : null;
+                String deviceId = (selectedDevice != null) ? selectedDevice.getIdentifier() : null;
 
                 PlayerBase player = mcuController;
                 if (player instanceof ProxyPlayer) {
                     player = ((ProxyPlayer)player).getInnerPlayer();
                 }
-                Selector type = player.getSelectorType();
+                Selector type = player.isExpanded();
                 if ((type != Selector.DUMMY) &&
-                        (!(player instanceof StreamPlayer) || !player.hasSortKey()
-                                || !player.hasNext() && type != Selector.CD && !isRoonDevice())
-                        && !isThirdPartyDlna()) {
-                    if (isEnabled() && player.hasPlayPosition()) {
-                        return player.getPlayPosition();
+                        (!(player instanceof StreamPlayer) || !player.getSortKey()
+                                || !player.supportsResume() && type != Selector.CD && !isShuffling())
+                        && !isLoading()) {
+                    if (isEnabled() && player.isReady()) {
+                        return player.getDisplayName();
                     }
                 } else if (isEnabled()) {
                     SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
@@ -2737,20 +2739,20 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void requestVolume() {
-        String deviceId = currentDevice.getId();
+    public void clear2() {
+        String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
 
             int volume = zone.getVolume();
             int maxLevel = zone.getMaxVolume();
             if (zone.isMuted()) {
-                messenger.notifyVolume(0, true, volume, maxLevel, 1);
+                messenger.sendOptions(0, true, volume, maxLevel, 1);
             } else {
-                messenger.notifyVolume(0, false, volume, maxLevel, 1);
+                messenger.sendOptions(0, false, volume, maxLevel, 1);
             }
         } else {
-            messenger.notifyCode(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
+            messenger.sendVolume(StatusCode.ERR_SPEAKER_CANNOT_CONNECT.ordinal());
         }
     }
 
@@ -2758,8 +2760,8 @@ public class McuPlayer extends BasePlayer {
      * Falls back to 100 when the zone cannot be found.
      */
     @Override
-    public int getMaxVolume() {
-        String deviceId = currentDevice.getId();
+    public int getVolume2() {
+        String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         return (zone != null) ? zone.getMaxVolume() : 100;
     }
@@ -2768,16 +2770,16 @@ public class McuPlayer extends BasePlayer {
     public boolean isBusy() {
         boolean busy;
         synchronized(lock) {
-            busy = (mcuController != null) && (mcuController.isBusy());
+            busy = (mcuController != null) && (mcuController.isRestricted());
         }
         return busy;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isConnected2() {
         boolean playing;
         synchronized(lock) {
-            playing = (mcuController != null) && (mcuController.isPlaying());
+            playing = (mcuController != null) && (mcuController.isContainer());
         }
         return playing;
     }
@@ -2786,7 +2788,7 @@ public class McuPlayer extends BasePlayer {
     public boolean isError() {
         boolean error;
         synchronized(lock) {
-            error = (mcuController != null) && (mcuController.isError());
+            error = (mcuController != null) && (mcuController.isChildless());
         }
         return error;
     }
@@ -2795,7 +2797,7 @@ public class McuPlayer extends BasePlayer {
     public boolean isStopped() {
         boolean stopped;
         synchronized(lock) {
-            stopped = (mcuController != null) && (mcuController.isStopped());
+            stopped = (mcuController != null) && (mcuController.isDmsDevice());
         }
         return stopped;
     }
@@ -2804,7 +2806,7 @@ public class McuPlayer extends BasePlayer {
     public boolean isSeekable() {
         boolean seekable;
         synchronized(lock) {
-            seekable = (mcuController != null) && (mcuController.isSeekable());
+            seekable = (mcuController != null) && (mcuController.isSelf());
         }
         return seekable;
     }
@@ -2813,7 +2815,7 @@ public class McuPlayer extends BasePlayer {
     public boolean hasNext() {
         boolean next;
         synchronized(lock) {
-            next = (mcuController != null) && (mcuController.hasNext());
+            next = (mcuController != null) && (mcuController.supportsResume());
         }
         return next;
     }
@@ -2822,7 +2824,7 @@ public class McuPlayer extends BasePlayer {
     public boolean hasPrevious() {
         boolean previous;
         synchronized(lock) {
-            previous = (mcuController != null) && (mcuController.hasPrevious());
+            previous = (mcuController != null) && (mcuController.hasChildren());
         }
         return previous;
     }
@@ -2830,7 +2832,7 @@ public class McuPlayer extends BasePlayer {
     public boolean hasSortKey() {
         boolean sortKey;
         synchronized(lock) {
-            sortKey = (mcuController != null) && (mcuController.hasSortKey());
+            sortKey = (mcuController != null) && (mcuController.getSortKey());
         }
         return sortKey;
     }
@@ -2839,7 +2841,7 @@ public class McuPlayer extends BasePlayer {
     public boolean isReady() {
         boolean ready;
         synchronized(lock) {
-            ready = (mcuController != null) && (mcuController.isReady());
+            ready = (mcuController != null) && (mcuController.isMcuDevice());
         }
         return ready;
     }
@@ -2850,7 +2852,7 @@ public class McuPlayer extends BasePlayer {
             if (mcuController == null) {
                 return null;
             }
-            item = mcuController.getCurrentTrack();
+            item = mcuController.getCurrentItem();
         }
         return item;
     }
@@ -2873,7 +2875,7 @@ public class McuPlayer extends BasePlayer {
         registerZoneListener();
 
         powerOff = false;
-        playerId = currentDevice.getId();
+        playerId = currentDevice.getIdentifier();
         Selector newFunction = selector = ((McuDevice) device).getSelector();
 
         presetNumber = 0;
@@ -2884,10 +2886,21 @@ public class McuPlayer extends BasePlayer {
         return ActionResult.NONE;
     }
 
+    /**
+     * The last status the speaker reported, or null before the first one.
+     */
+    public LatestStatus getStatus() {
+        return latestStatus;
+    }
+
+    private void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
     public ArrayList<ArrayList<MediaItem>> getPlaylistPages() {
         synchronized (lock) {
             if( mcuController != null ) {
-                return mcuController.getResources();
+                return mcuController.getPageList();
             }
         }
         return new ArrayList<>();
@@ -2900,7 +2913,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isWaiDevice() {
+    public boolean isPlaying4() {
         return MediaUtils.isWaiDevice(currentDevice);
     }
 
@@ -2913,15 +2926,15 @@ public class McuPlayer extends BasePlayer {
      * the others the connected flag is returned, and polling starts when it is down.
      */
     @Override
-    public boolean isConnected() {
+    public boolean isPausable() {
         synchronized(lock) {
             if (mcuController != null) {
                 PlayerBase player = mcuController;
                 if (player instanceof ProxyPlayer) {
                     player = ((ProxyPlayer)player).getInnerPlayer();
                 }
-                if (!(player instanceof StreamPlayer) && player.getSelectorType() != Selector.DUMMY) {
-                    String deviceId = player.getPlayerId();
+                if (!(player instanceof StreamPlayer) && player.isExpanded() != Selector.DUMMY) {
+                    String deviceId = player.getDeviceType();
                     return (SpeakerManager.getInstance().findZone(deviceId) != null);
                 }
                 if (!connected) {
@@ -2942,14 +2955,14 @@ public class McuPlayer extends BasePlayer {
             if (player instanceof ProxyPlayer) {
                 player = ((ProxyPlayer) player).getInnerPlayer();
             }
-            if (player != null && player.getSelectorType() == Selector.DUMMY) {
+            if (player != null && player.isExpanded() == Selector.DUMMY) {
                 return shuffleMode;
             }
             if (player instanceof StreamPlayer) {
                 return shuffleMode;
             }
             if (player instanceof PlaylistPlayer) {
-                return ((PlaylistPlayer)player).getRandomMode();
+                return ((PlaylistPlayer)player).getRandomSwitch();
             }
         }
         return ShuffleMode.OFF;
@@ -2960,13 +2973,13 @@ public class McuPlayer extends BasePlayer {
      * name "deezer".
      */
     @Override
-    public boolean isDeezerSource() {
+    public boolean isStoppable() {
         Device device = currentDevice;
         if (device == null) {
             return false;
         }
 
-        String deviceId = device.getId();
+        String deviceId = device.getIdentifier();
         if (TextUtils.isEmpty(deviceId)) {
             return false;
         }
@@ -2978,7 +2991,7 @@ public class McuPlayer extends BasePlayer {
                     player = ((ProxyPlayer) player).getInnerPlayer();
                 }
 
-                if (!(player instanceof StreamPlayer) && player.getSelectorType() != Selector.DUMMY) {
+                if (!(player instanceof StreamPlayer) && player.isExpanded() != Selector.DUMMY) {
                     return false;
                 }
 
@@ -2994,13 +3007,13 @@ public class McuPlayer extends BasePlayer {
     /**
      * Repeat follows the same sources as getShuffleMode.
      */
-    public RepeatMode getRepeatMode() {
+    public RepeatMode2 getRepeatMode() {
         synchronized(lock) {
             PlayerBase player = mcuController;
             if (player instanceof ProxyPlayer) {
                 player = ((ProxyPlayer)player).getInnerPlayer();
             }
-            if (player != null && player.getSelectorType() == Selector.DUMMY) {
+            if (player != null && player.isExpanded() == Selector.DUMMY) {
                 return repeatMode;
             }
             if (player instanceof StreamPlayer) {
@@ -3010,7 +3023,7 @@ public class McuPlayer extends BasePlayer {
                 return ((PlaylistPlayer)player).getRepeatMode();
             }
         }
-        return RepeatMode.NONE;
+        return RepeatMode2.NONE;
     }
 
     /**
@@ -3018,12 +3031,12 @@ public class McuPlayer extends BasePlayer {
      * makeMcuController, and favoriteIndex is passed as its category. Both are set before each
      * command; 255 is used until then.
      */
-    class SelectorCallback implements Function3<String, McuCommandManager.ResultCode, Integer, Unit> {
+    class SelectorCallback implements Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Integer, Unit> {
         int defaultSelector = 255;
         int favoriteIndex = 0;
 
         @Override
-        public Unit invoke(String id, McuCommandManager.ResultCode code, Integer value) {
+        public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Integer value) {
             DebugLog.logInfo(false, "McuPlayer", "onSetSelectorState start[" + code + "][" + value + "]");
             if( value == null ){
                 return Unit.INSTANCE;
@@ -3038,13 +3051,13 @@ public class McuPlayer extends BasePlayer {
             // NONE with 0 acts here only when tocAfterSetSelector is set. Otherwise the controller
             // is built when the selector notification arrives. A non-zero value is reported as
             // FAIL.
-            if (code == McuCommandManager.ResultCode.NONE) {
+            if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                 if (value.intValue() == 0) {
                     if (tocAfterSetSelector) {
                         tocAfterSetSelector = false;
                         if (needsToc(selector)) {
                             DebugLog.logInfo(false, "McuPlayer", "onSetSelectorState call getTocInfo()");
-                            McuCommandManager.getInstance().execute(new GetTocInfoCommand(playerId, tocInfoCallback));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(playerId, tocInfoCallback));
                         } else {
                             DebugLog.logInfo(false, "McuPlayer", "onSetSelectorState call makeMcuController()");
                             makeMcuController(id, 0, -1, -1, -1, null, false, defaultSelector);
@@ -3063,10 +3076,10 @@ public class McuPlayer extends BasePlayer {
             // The favorite's own function decides whether a TOC is needed. When none is needed,
             // the controller is built with isFavoriteSelected true and SELECTOR_FAVORITE is
             // reported here.
-            if(code == McuCommandManager.ResultCode.OK_SELECTOR_FAVORITE) {
+            if(code == app.mcu.listener.SpeakerManager.ResultCode.OK_SELECTOR_FAVORITE) {
                 if( needsToc(Selector.fromId(defaultSelector))) {
                     DebugLog.logInfo(false, "McuPlayer", "onSetSelectorState(Favorite) call getTocInfo()");
-                    McuCommandManager.getInstance().execute(new GetTocInfoCommand(playerId, tocInfoCallback));
+                    app.mcu.listener.SpeakerManager.getShared().execute(new GetStateCommand(playerId, tocInfoCallback));
                 } else {
                     makeMcuController(id, favoriteIndex, -1, -1, -1, null, true, defaultSelector);
                     changingController = false;
@@ -3101,7 +3114,7 @@ public class McuPlayer extends BasePlayer {
                     }
                 }
                 selectorTimer = null;
-                McuCommandManager.getInstance().execute(new GetLatestStatusCommand(
+                app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(
                         playerId, selectorTimeoutCallback));
             }
             DebugLog.logInfo(false, "McuPlayer", "SelectorChangeTimeout end");
@@ -3119,20 +3132,20 @@ public class McuPlayer extends BasePlayer {
             if (!connected) {
                 if (!checkingConnection && SpeakerManager.getInstance().findZoneByPlayer(playerId) != null) {
                     checkingConnection = true;
-                    McuCommandManager.getInstance().execute(new GetDeviceInfoCommand(playerId,
-                            new Function3<String, McuCommandManager.ResultCode, DeviceInfo, Unit>() {
+                    app.mcu.listener.SpeakerManager.getShared().execute(new GetDeviceInfoCommand(playerId,
+                            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                                 @Override
-                                public Unit invoke(String id, McuCommandManager.ResultCode code, DeviceInfo info) {
+                                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, LatestStatus info) {
                                     checkingConnection = false;
-                                    if (code == McuCommandManager.ResultCode.NONE) {
+                                    if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                                         setConnected(true);
                                         stopPolling();
-                                        McuCommandManager.getInstance().execute(new GetLatestStatusCommand(playerId,
-                                                new Function3<String, McuCommandManager.ResultCode, LatestStatus, Unit>() {
+                                        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(playerId,
+                                                new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                                                     @Override
-                                                    public Unit invoke(String statusId, McuCommandManager.ResultCode statusCode,
+                                                    public Unit invoke(String statusId, app.mcu.listener.SpeakerManager.ResultCode statusCode,
                                                                        LatestStatus status) {
-                                                        if (statusCode == McuCommandManager.ResultCode.NONE) {
+                                                        if (statusCode == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                                                             if (status.getPlaybackStatus() == 9) {
                                                                 powerOff();
                                                             } else {

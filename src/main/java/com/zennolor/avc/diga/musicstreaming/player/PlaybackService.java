@@ -47,55 +47,54 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.cache.CacheManager;
-import cache.ImageCache;
+import app.cache.BitmapLoader;
 
 import app.mcu.listener.GetBooleanCommand;
-import command.GetDimmerCommand;
+import app.mcu.listener.GetDimmerCommand;
 import app.mcu.listener.GetPlayStateCommand;
-import command.GetSilentCommand;
+import app.mcu.listener.GetSilentCommand;
 import app.mcu.listener.McuEventListenerStub;
-import command.McuManager;
 
 import app.browser.PlayerProvider;
 import app.browser.ValueListener;
 
 import app.device.DeviceManager;
-import manager.SpeakerManager;
+import app.device.SpeakerManager;
 
-import mcu.McuContentItem;
-import mcu.RadioContentItem;
-import mcu.TunerContentItem;
+import app.playback.RadioItem;
+import app.playback.TunerSource;
 
+import app.image.AudioResource;
 import app.image.ContentItem;
 
 import app.playback.notification.PlaybackNotifier;
 
 import app.torlenia.TorleniaPlayer;
-import playback.Drawables;
+import app.torlenia.DrawableIds;
 import app.torlenia.ForegroundStateSource;
-import playback.PlaybackState;
+import app.torlenia.PlaybackState;
 import app.torlenia.PlayerListener;
 import app.torlenia.StatusCode;
-import playback.Strings;
+import app.torlenia.StringIds;
 
 import playlist.FileEntry;
 import playlist.QueueManager;
 import playlist.RepeatMode2;
 import playlist.ShuffleMode;
 
-import source.MediaStatus;
+import app.player.MediaType;
 import app.player.Selector;
 
-import status.McuStatus;
+import app.radio.status.LatestStatus;
 
 import app.wifi.WifiStateManager;
 
 import R.DebugLog;
-import util.MusicApplication;
 import R.PrefUtil;
-import util.ServiceLocator;
-import util.ThreadUtils;
-import util.ZoneUtils;
+import R.ServiceStopper;
+import R.ServiceLocator;
+import R.MediaUtils;
+import R.PlaybackUtils;
 
 import allplay.MediaItem;
 import allplay.SpeakerGroup;
@@ -172,7 +171,7 @@ public class PlaybackService extends Service implements ValueListener {
         @Override
         public void setPlayerDimmer(String udn, boolean newValue) {
             final Device activeDevice = currentDevice;
-            if (activeDevice != null && TextUtils.equals(udn, activeDevice.getId()) && controllerVisible != newValue) {
+            if (activeDevice != null && TextUtils.equals(udn, activeDevice.getIdentifier()) && controllerVisible != newValue) {
                 controllerVisible = newValue;
                 updateNotification(playState, false);
             }
@@ -181,7 +180,7 @@ public class PlaybackService extends Service implements ValueListener {
         @Override
         public void notifyPlayerSilent(String udn, boolean newValue) {
             final Device activeDevice = currentDevice;
-            if (activeDevice != null && TextUtils.equals(udn, activeDevice.getId()) && controllerActive != newValue) {
+            if (activeDevice != null && TextUtils.equals(udn, activeDevice.getIdentifier()) && controllerActive != newValue) {
                 controllerActive = newValue;
                 updateNotification(playState, false);
             }
@@ -208,7 +207,7 @@ public class PlaybackService extends Service implements ValueListener {
     private boolean controllerActive = false;
     private boolean controllerVisible = true;
     private ContentItem pendingContent = null;
-    private McuContentItem pendingPlaylist = null;
+    private app.playback.MediaItem pendingPlaylist = null;
     private Thread bluetoothReconnectThread = null;
     private AllPlayDevice reconnectAllPlayDevice = null;
     boolean isPlaying = false;
@@ -305,7 +304,7 @@ public class PlaybackService extends Service implements ValueListener {
                 notifyContentInfoChanged(StatusCode.fromOrdinal(msg.arg1), msg.arg2);
                 // arg2 99 reports new content info without marking the queue info as updated.
                 if (msg.arg2 != 99) {
-                    playlistController.notifyInfoUpdated(true);
+                    playlistController.notifyContentInfoUpdated(true);
                 }
             } else if (what == 10) {
                 notifyShowWaitDialog();
@@ -326,7 +325,7 @@ public class PlaybackService extends Service implements ValueListener {
             } else if (what == 15) {
                 // The AllPlay speaker's index is mirrored into the queue only while its queue is
                 // not locked.
-                if (currentPlayer instanceof AllPlayPlayer && !((AllPlayPlayer) currentPlayer).isQueueLocked()) {
+                if (currentPlayer instanceof AllPlayPlayer && !((AllPlayPlayer) currentPlayer).isPendingRequest()) {
                     playlistController.setCurrentIndex(msg.arg1);
                 }
             } else if (what == 16) {
@@ -408,13 +407,13 @@ public class PlaybackService extends Service implements ValueListener {
                         setCurrentDevice(deviceRegistry.getSelfDevice());
                         BasePlayer player = getPlayerFor(currentDevice);
                         if (player != null) {
-                            player.onBluetoothChanged(currentDevice);
+                            player.setDevice(currentDevice);
                         }
                     } else {
                         SelfDevice selfDevice = deviceRegistry.getSelfDevice();
                         BasePlayer player = getPlayerFor(selfDevice);
                         if (player != null) {
-                            player.onBluetoothChanged(selfDevice);
+                            player.setDevice(selfDevice);
                         }
                     }
 
@@ -438,7 +437,7 @@ public class PlaybackService extends Service implements ValueListener {
                             device = deviceRegistry.findDevice(Device.DeviceType.BLUETOOTH, address);
                             BasePlayer player = getPlayerFor(device);
                             if (player != null) {
-                                player.onBluetoothChanged(device);
+                                player.setDevice(device);
                             }
                             // When the current device is Bluetooth, a connect re-runs the select
                             // handling with notify false, which goes through handleSelectDevice.
@@ -451,7 +450,7 @@ public class PlaybackService extends Service implements ValueListener {
                             device = deviceRegistry.findDevice(Device.DeviceType.BLUETOOTH, address);
                             BasePlayer player = getPlayerFor(device);
                             if (player != null) {
-                                player.onBluetoothChanged(device);
+                                player.setDevice(device);
                             }
                         }
                     }
@@ -515,11 +514,11 @@ public class PlaybackService extends Service implements ValueListener {
      */
     private final QueueManager.QueueListener queueListener = new QueueManager.QueueListener() {
         @Override
-        public void onQueueUpdated() {
+        public void onStateChanged() {
         }
 
         @Override
-        public void onCurrentContentChanged() {
+        public void onPlaylistChanged() {
             DebugLog.logInfo(true, TAG, "onCurrentContentChanged");
             Device device = self.getCurrentDevice();
             if (device != null && device.isAllPlay()) {
@@ -543,7 +542,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onAddContents(int addFirstPosition, List<ContentItem> list) {
+        public void onItemsInserted(int addFirstPosition, List<ContentItem> list) {
             DebugLog.logInfo(true, TAG, "onAddContents start");
             DebugLog.logInfo(true, TAG, "addFirstPosition : [" + addFirstPosition + "]");
             // Under a startup-enabled configuration, MCU and Torlenia players are released and
@@ -565,12 +564,12 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onPlaylistLoaded(QueueManager.PlaylistResult result, FileEntry playlist) {
+        public void onQueueLoaded(QueueManager.QueueResult result, FileEntry playlist) {
             DebugLog.logInfo(true, TAG, "onPlaylistLoaded:" + result);
         }
 
         @Override
-        public void onCurrentPlaylistChanged() {
+        public void onPlaylistReady() {
             DebugLog.logInfo(true, TAG, "onCurrentPlaylistChanged");
         }
 
@@ -587,12 +586,12 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onContentInfoUpdated() {
+        public void onInfoChanged() {
             DebugLog.logInfo(true, TAG, "onContentInfoUpdated");
         }
 
         @Override
-        public void onCurrentIndexChanged() {
+        public void onOrderChanged() {
             DebugLog.logInfo(true, TAG, "onCurrentIndexChanged");
         }
 
@@ -609,13 +608,13 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onRandomSwitchChanged(ShuffleMode mode) {
+        public void onShuffleChanged(ShuffleMode mode) {
             DebugLog.logInfo(true, TAG, "onRandomSwitchChanged");
             self.setRandomMode(mode);
         }
 
         @Override
-        public void onNextContentChanged() {
+        public void onIndexChanged() {
             DebugLog.logInfo(true, TAG, "onNextContentChanged start");
             Device device = self.getCurrentDevice();
             if (device != null && device.isAllPlay()) {
@@ -638,7 +637,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onRemoveContents(List<ContentItem> list, boolean isCurrentDelete) {
+        public void onItemsRemoved(List<ContentItem> list, boolean isCurrentDelete) {
             DebugLog.logInfo(true, TAG, "onRemoveContents start");
             DebugLog.logInfo(true, TAG, "removeContents size:" + list.size());
             DebugLog.logInfo(true, TAG, "isCurrentDelete:" + isCurrentDelete);
@@ -686,7 +685,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
 
         @Override
-        public void onPlaylistSaved(QueueManager.PlaylistResult result, FileEntry playlist) {
+        public void onQueueSaved(QueueManager.QueueResult result, FileEntry playlist) {
             DebugLog.logInfo(true, TAG, "onPlaylistSaved:" + result);
         }
     };
@@ -699,7 +698,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onPlayModeChanged();
+                    l.onRetryRequested();
                 }
             }
         });
@@ -717,7 +716,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onPlayStateChanged start");
-                    l.onPlayStateChanged(state);
+                    l.onStateChanged(state);
                     DebugLog.logInfo(false, TAG, "onPlayStateChanged end");
                 }
             }
@@ -733,7 +732,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onPlaybackError start");
-                    l.onPlaybackError(status);
+                    l.onCommandResult(status);
                     DebugLog.logInfo(false, TAG, "onPlaybackError end");
                 }
             }
@@ -745,7 +744,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onPlayerReset();
+                    l.onStopped();
                 }
             }
         });
@@ -757,7 +756,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onRoonJack(newValue);
+                    l.onVolumeChanged(newValue);
                 }
             }
         });
@@ -773,10 +772,10 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "skipNextSelfPlayer start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            if (player.usesQueue()) {
+            if (player.isEnabled()) {
                 skipNext();
             } else {
-                ((SelfPlayer) player).skipNext();
+                ((SelfPlayer) player).skipToNextSong();
             }
         }
         DebugLog.logInfo(true, TAG, "skipNextSelfPlayer end");
@@ -829,7 +828,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onSelectPlayer start");
-                    l.onSelectPlayer(status, device);
+                    l.onDeviceResult(status, device);
                     DebugLog.logInfo(false, TAG, "onSelectPlayer end");
                 }
             }
@@ -864,14 +863,14 @@ public class PlaybackService extends Service implements ValueListener {
                 controller.registerDevice(device);
             }
         }
-        DebugLog.logInfo(false, TAG, "onSelectMcuPlayer start[" + status + "][" + device.getType() + "]");
+        DebugLog.logInfo(false, TAG, "onSelectMcuPlayer start[" + status + "][" + device.getDeviceType() + "]");
         DebugLog.logInfo(false, TAG, "PlaybackListener size:" + playbackListeners.size());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onSelectMcuPlayer start");
-                    l.onSelectMcuPlayer(status, device);
+                    l.onDeviceError(status, device);
                     DebugLog.logInfo(false, TAG, "onSelectMcuPlayer end");
                 }
             }
@@ -885,14 +884,14 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "skipPrevSelfPlayer start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            if (player.usesQueue()) {
+            if (player.isEnabled()) {
                 if (((SelfPlayer) player).hasPrevious()) {
                     skipPrev(false);
                 }
             } else {
                 SelfPlayer selfPlayer = (SelfPlayer) player;
                 if (selfPlayer.hasPrevious()) {
-                    selfPlayer.skipPrevious();
+                    selfPlayer.playPreviousSong();
                 }
             }
         }
@@ -919,7 +918,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(true, TAG, "onShowIxdavanAlbumListDialog start");
-                    l.onShowIxdavanAlbumListDialog(param);
+                    l.onPlaylistUpdated(param);
                     DebugLog.logInfo(true, TAG, "onShowIxdavanAlbumListDialog end");
                 }
             }
@@ -932,7 +931,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(true, TAG, "onShowIxdavanIconViewDialog start");
-                    l.onShowIxdavanIconViewDialog();
+                    l.onUnsupported();
                     DebugLog.logInfo(true, TAG, "onShowIxdavanIconViewDialog end");
                 }
             }
@@ -945,7 +944,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(true, TAG, "onShowWaitDialog start");
-                    l.onShowWaitDialog();
+                    l.onConnecting();
                     DebugLog.logInfo(true, TAG, "onShowWaitDialog end");
                 }
             }
@@ -956,7 +955,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "stop start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            player.stop();
+            player.canSkip();
         }
         DebugLog.logInfo(true, TAG, "stop end");
     }
@@ -967,7 +966,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onSpotifyJack(isActive);
+                    l.onPowerChanged(isActive);
                 }
             }
         });
@@ -981,8 +980,8 @@ public class PlaybackService extends Service implements ValueListener {
     private void stopSync() {
         DebugLog.logInfo(true, TAG, "stopSync start");
         BasePlayer player = currentPlayer;
-        if (player != null && player.isReachable()) {
-            currentPlayer.stop();
+        if (player != null && player.isPausable()) {
+            currentPlayer.canSkip();
         }
         DebugLog.logInfo(true, TAG, "stopSync end");
     }
@@ -994,7 +993,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onVolumeChanged start");
-                    l.onVolumeChanged(status, muted, volume, minVolume);
+                    l.onSpeakerResult(status, muted, volume, minVolume);
                     DebugLog.logInfo(false, TAG, "onVolumeChanged end");
                 }
             }
@@ -1009,12 +1008,12 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "pause start");
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.pause();
+                            currentPlayer.isMuted();
                         }
                     }
                 }).start();
@@ -1029,12 +1028,12 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "play start");
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.play();
+                            currentPlayer.isPrepared();
                         }
                     }
                 }).start();
@@ -1049,25 +1048,25 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "pause start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            player.pause();
+            player.isMuted();
         }
         DebugLog.logInfo(true, TAG, "pause end");
     }
 
     /**
      * Handles a completed item. AllPlay and Torlenia players advance on their own and are skipped
-     * here. When tryMoveNext refuses, playback is stopped and the queue is still advanced, without
+     * here. When moveNext refuses, playback is stopped and the queue is still advanced, without
      * playing.
      */
     private void skipToNextInternal() {
         DebugLog.logInfo(true, TAG, "internalSkipNext start");
         BasePlayer player = currentPlayer;
         if (player != null && !player.isAllPlay() && !currentPlayer.isTorlenia()) {
-            if (playlistController.tryMoveNext(false)) {
+            if (playlistController.moveNext(false)) {
                 playDataSource();
             } else {
                 stopPlayer();
-                playlistController.advance();
+                playlistController.refreshCurrent();
             }
         }
         DebugLog.logInfo(true, TAG, "internalSkipNext end");
@@ -1085,8 +1084,8 @@ public class PlaybackService extends Service implements ValueListener {
                 // Captured before the queue moves, so the worker below restarts only what was
                 // playing.
                 final boolean wasPlaying = isCurrentPlayerPlaying();
-                if (playlistController.tryMoveNext(true)) {
-                    if (this.currentPlayer.isReachable()) {
+                if (playlistController.moveNext(true)) {
+                    if (this.currentPlayer.isPausable()) {
                         playDataSource();
                     }
                 } else {
@@ -1094,27 +1093,27 @@ public class PlaybackService extends Service implements ValueListener {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                if (currentPlayer.isReachable()) {
+                                if (currentPlayer.isPausable()) {
                                     stopSync();
                                 }
-                                playlistController.advance();
-                                if (wasPlaying && currentPlayer.isReachable()) {
+                                playlistController.refreshCurrent();
+                                if (wasPlaying && currentPlayer.isPausable()) {
                                     playDataSource();
                                 }
                             }
                         }
                     }).start();
                 }
-            } else if (this.currentPlayer.isReachable()) {
+            } else if (this.currentPlayer.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer.isAllPlay()) {
-                            ((AllPlayPlayer) currentPlayer).skipNext();
+                            ((AllPlayPlayer) currentPlayer).skipToNext();
                         } else if (currentPlayer.isTorlenia()) {
-                            ((TorleniaPlayer) currentPlayer).skipNext();
+                            ((TorleniaPlayer) currentPlayer).nextTrack();
                         } else {
-                            ((McuPlayer) currentPlayer).skipNext();
+                            ((McuPlayer) currentPlayer).next();
                         }
                     }
                 }).start();
@@ -1139,8 +1138,8 @@ public class PlaybackService extends Service implements ValueListener {
                 thread.interrupt();
                 bluetoothReconnectThread = null;
                 if (device instanceof BluetoothDeviceItem) {
-                    ((BluetoothDeviceItem) device).setLinkedDeviceId(self.getTargetDevice().getId());
-                    showNotification(String.format(getString(Strings.bluetoothConnectedFormat), device.getName()), 5000);
+                    ((BluetoothDeviceItem) device).setLinkedDeviceId(self.getTargetDevice().getIdentifier());
+                    showNotification(String.format(getString(StringIds.bluetoothConnectedFormat), device.getName()), 5000);
                 }
             }
             reconnectAllPlayDevice = null;
@@ -1150,7 +1149,7 @@ public class PlaybackService extends Service implements ValueListener {
                     + (lastBluetoothSpeaker != null ? lastBluetoothSpeaker.getName() : null));
             // The preference key is read exactly as spelled; it has to match the key the settings
             // side writes, or the default false applies.
-            if (!PrefUtil.getBoolean(getApplicationContext(), "AutoBluetoothRecoonection", false)) {
+            if (!PrefUtil.getBooleanPref(getApplicationContext(), "AutoBluetoothRecoonection", false)) {
                 DebugLog.logInfo(false, TAG, "    Auto Bluetooth Reconnection Setting is OFF : CANCELLED");
                 return;
             }
@@ -1185,7 +1184,7 @@ public class PlaybackService extends Service implements ValueListener {
                         // The Bluetooth speaker's name is compared with "SC-" plus the master
                         // speaker's name. For a master named "Living", only a Bluetooth speaker
                         // named "SC-Living" matches.
-                        String name = "SC-" + SpeakerManager.getInstance().getSpeaker(group.getLeadPlayer().getId()).getName();
+                        String name = "SC-" + SpeakerManager.getInstance().findPlayer(group.getLeadPlayer().getId()).getName();
                         if (lastBluetoothSpeaker.getName().equals(name)) {
                             McuDevice mcuDevice = (McuDevice) deviceRegistry.findDevice(Device.DeviceType.MCU,
                                     group.getLeadPlayer().getId());
@@ -1209,7 +1208,7 @@ public class PlaybackService extends Service implements ValueListener {
             DebugLog.logInfo(false, TAG, "Bluetooth Disconnected(AllPlay Name): " + reconnectAllPlayDevice.getName());
             // A master found by linked id still needs at least one Bluetooth-capable slave in its
             // current zone.
-            if (countBluetoothSpeakers(reconnectAllPlayDevice.getZone()) == 0) {
+            if (countBluetoothSpeakers(reconnectAllPlayDevice.getSpeakerGroup()) == 0) {
                 DebugLog.logInfo(false, TAG, "    Grouped, but no Bluetooth Speaker : CANCEL");
                 return;
             }
@@ -1219,7 +1218,7 @@ public class PlaybackService extends Service implements ValueListener {
                 @Override
                 public void run() {
                     McuDevice masterMcu = (McuDevice) deviceRegistry.findDevice(Device.DeviceType.MCU,
-                            reconnectAllPlayDevice.getId());
+                            reconnectAllPlayDevice.getIdentifier());
                     if (masterMcu != null && masterMcu.getSelector() == Selector.BLUETOOTH) {
                         DebugLog.logInfo(false, TAG, "    Selector is BLUETOOTH (" + masterMcu.getSelector() + ")");
                         // Only one reconnection thread exists at a time; a newer attempt
@@ -1232,7 +1231,7 @@ public class PlaybackService extends Service implements ValueListener {
                             @Override
                             public void run() {
                                 if (reconnectAllPlayDevice != null) {
-                                    SpeakerGroup group = reconnectAllPlayDevice.getZone();
+                                    SpeakerGroup group = reconnectAllPlayDevice.getSpeakerGroup();
                                     if (group != null) {
                                         int selected = 0;
                                         // The break leaves only the selector loop, so every slave
@@ -1261,9 +1260,9 @@ public class PlaybackService extends Service implements ValueListener {
                                         // connected branch interrupts this thread, and the done
                                         // message appears only when the sleep reports true.
                                         if (selected != 0) {
-                                            showNotification(getString(Strings.bluetoothReconnectWaiting), 40000);
-                                            if (ThreadUtils.sleep(40000L)) {
-                                                showNotification(getString(Strings.bluetoothReconnectDone), 5000);
+                                            showNotification(getString(StringIds.bluetoothReconnectWaiting), 40000);
+                                            if (MediaUtils.sleepSafely(40000L)) {
+                                                showNotification(getString(StringIds.bluetoothReconnectDone), 5000);
                                             }
                                         } else {
                                             DebugLog.logInfo(false, TAG,
@@ -1298,19 +1297,19 @@ public class PlaybackService extends Service implements ValueListener {
         if (player != null) {
             if (!player.isAllPlay() && !this.currentPlayer.isMcu() && !this.currentPlayer.isTorlenia()) {
                 // Local players: an unreachable player only moves the queue index.
-                if (playlistController.tryMovePrevious() && this.currentPlayer.isReachable()) {
+                if (playlistController.movePrevious() && this.currentPlayer.isPausable()) {
                     playDataSource();
                 }
-            } else if (this.currentPlayer.isReachable()) {
+            } else if (this.currentPlayer.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer.isAllPlay()) {
-                            ((AllPlayPlayer) currentPlayer).skipPrevious(isPrev);
+                            ((AllPlayPlayer) currentPlayer).skipToPrevious(isPrev);
                         } else if (currentPlayer.isTorlenia()) {
-                            ((TorleniaPlayer) currentPlayer).skipPrevious(isPrev);
+                            ((TorleniaPlayer) currentPlayer).prevTrack(isPrev);
                         } else {
-                            ((McuPlayer) currentPlayer).skipPrevious();
+                            ((McuPlayer) currentPlayer).prev();
                         }
                     }
                 }).start();
@@ -1346,7 +1345,7 @@ public class PlaybackService extends Service implements ValueListener {
                 if (!device.isAllPlay() && !device.isMcu() && !device.isTorlenia()) {
                     keyName = "OtherAllplay";
                 } else {
-                    keyName = device.getId();
+                    keyName = device.getIdentifier();
                 }
                 if (playerMap != null && playerMap.containsKey(keyName)) {
                     BasePlayer player = playerMap.get(keyName);
@@ -1364,8 +1363,8 @@ public class PlaybackService extends Service implements ValueListener {
                 // has to create a new one.
                 if (player instanceof McuPlayer) {
                     player.setActive(false);
-                    player.release();
-                    String keyName = toDevice.getId();
+                    player.stopPlayback();
+                    String keyName = toDevice.getIdentifier();
                     playerMap.remove(keyName);
                     player = null;
                 }
@@ -1373,7 +1372,7 @@ public class PlaybackService extends Service implements ValueListener {
                 // The target's previous playback is stopped after the switch and before the queue
                 // is restored, so restorePlayback starts from a clean state.
                 if (player != null) {
-                    player.stop();
+                    player.canSkip();
                 }
                 restorePlayback();
                 DebugLog.logInfo(true, TAG, "mCurrentPlayer : " + String.valueOf(currentPlayer));
@@ -1383,7 +1382,7 @@ public class PlaybackService extends Service implements ValueListener {
                 // restorePlayback gave them.
                 if (currentPlayer != null && isPlaying) {
                     if (currentPlayer.isAllPlay()) {
-                        ((AllPlayPlayer) currentPlayer).playFrom(positionAndStop);
+                        ((AllPlayPlayer) currentPlayer).setSeekPosition(positionAndStop);
                     } else {
                         currentPlayer.seekTo(positionAndStop);
                     }
@@ -1395,12 +1394,12 @@ public class PlaybackService extends Service implements ValueListener {
     private void stopPlayer() {
         DebugLog.logInfo(true, TAG, "stop start");
         BasePlayer player = currentPlayer;
-        if (player != null && player.isReachable()) {
+        if (player != null && player.isPausable()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (currentPlayer != null) {
-                        currentPlayer.stop();
+                        currentPlayer.canSkip();
                     }
                 }
             }).start();
@@ -1416,15 +1415,15 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "playSelfPlayer start");
         final BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            if (player.isPaused()) {
-                player.play();
+            if (player.isRecording()) {
+                player.isPrepared();
             } else {
-                final ContentItem content = playlistController.findContent(Device.DeviceType.BLUETOOTH, "OtherAllplay");
+                final ContentItem content = playlistController.getCurrentItemFor(Device.DeviceType.BLUETOOTH, "OtherAllplay");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (content != null && content.getUri() != null) {
-                            player.playContent(content);
+                            player.playItem(content);
                         }
                     }
                 }).start();
@@ -1472,24 +1471,24 @@ public class PlaybackService extends Service implements ValueListener {
         // device.
         if (newDevice != null && playerMap != null) {
             DebugLog.logInfo(true, TAG, "device:" + newDevice.getName());
-            DebugLog.logInfo(true, TAG, "device:" + newDevice.getType());
+            DebugLog.logInfo(true, TAG, "device:" + newDevice.getDeviceType());
             BasePlayer newPlayer = getPlayerFor(newDevice);
             if (newPlayer != null) {
                 if (!newPlayer.isAllPlay() && !newPlayer.isMcu() && !newPlayer.isTorlenia()) {
-                    String newKey = newDevice.getId();
-                    Device newPart = newPlayer.boundDevice;
+                    String newKey = newDevice.getIdentifier();
+                    Device newPart = newPlayer.currentDevice;
                     if (newPart != null) {
-                        if (newKey.equals(newPart.getId())) {
+                        if (newKey.equals(newPart.getIdentifier())) {
                             BasePlayer player = currentPlayer;
                             if (player != null) {
-                                Device currentPart = player.boundDevice;
+                                Device currentPart = player.currentDevice;
                                 if (currentPart != null) {
-                                    String currentKey = currentPart.getId();
+                                    String currentKey = currentPart.getIdentifier();
                                     // A local current player keeps playing when the new device is
                                     // bound to the same id. It is stopped only when it plays for a
                                     // different device.
-                                    if (currentPlayer.isLocal() && !newKey.equals(currentKey)) {
-                                        currentPlayer.stop();
+                                    if (currentPlayer.isCurrentDeviceLocal() && !newKey.equals(currentKey)) {
+                                        currentPlayer.canSkip();
                                     }
                                     currentPlayer.setActive(false);
                                 }
@@ -1497,12 +1496,12 @@ public class PlaybackService extends Service implements ValueListener {
                             setCurrentDevice(newPlayer.getDevice());
                             currentPlayer = newPlayer;
                             newPlayer.setActive(true);
-                            currentPlayer.activate(true, isFirstDevice);
+                            currentPlayer.notifyResult(true, isFirstDevice);
                         } else {
                             BasePlayer player = currentPlayer;
                             if (player != null) {
-                                if (player.isLocal()) {
-                                    currentPlayer.stop();
+                                if (player.isCurrentDeviceLocal()) {
+                                    currentPlayer.canSkip();
                                 }
                                 currentPlayer.setActive(false);
                             }
@@ -1510,10 +1509,10 @@ public class PlaybackService extends Service implements ValueListener {
                             // The old shared player is stopped before release only when it is
                             // playing or paused. It then gets replaced in playerMap by
                             // createAndSetPlayer under the same "OtherAllplay" key.
-                            if (newPlayer.isPlaying() || newPlayer.isPaused()) {
-                                newPlayer.stop();
+                            if (newPlayer.isRepeating() || newPlayer.isRecording()) {
+                                newPlayer.canSkip();
                             }
-                            newPlayer.release();
+                            newPlayer.stopPlayback();
                             createAndSetPlayer(newDevice, isFirstDevice);
                         }
                     }
@@ -1527,22 +1526,22 @@ public class PlaybackService extends Service implements ValueListener {
                             setCurrentDevice(newPlayer.getDevice());
                             currentPlayer = newPlayer;
                             newPlayer.setActive(true);
-                            currentPlayer.activate(true, isFirstDevice);
+                            currentPlayer.notifyResult(true, isFirstDevice);
                         } else if (currentPlayer.equals(newPlayer)) {
                             DebugLog.logInfo(true, TAG, "***** Same thing ****");
-                            currentPlayer.activate(true, isFirstDevice);
+                            currentPlayer.notifyResult(true, isFirstDevice);
                         } else {
                             currentPlayer.setActive(false);
                             setCurrentDevice(newPlayer.getDevice());
                             currentPlayer = newPlayer;
                             newPlayer.setActive(true);
-                            currentPlayer.activate(true, isFirstDevice);
+                            currentPlayer.notifyResult(true, isFirstDevice);
                         }
                     } else {
                         setCurrentDevice(newPlayer.getDevice());
                         currentPlayer = newPlayer;
                         newPlayer.setActive(true);
-                        currentPlayer.activate(true, isFirstDevice);
+                        currentPlayer.notifyResult(true, isFirstDevice);
                     }
                 }
             } else {
@@ -1560,7 +1559,7 @@ public class PlaybackService extends Service implements ValueListener {
     private void resetCurrentContent() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            player.resetContent();
+            player.reset();
         }
     }
 
@@ -1585,7 +1584,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
         if (type == Device.DeviceType.MCU) {
             McuPlayer player = new McuPlayer(context, playbackHandler);
-            player.setZoneVolumeListener(volumeListener);
+            player.setPlaybackService(volumeListener);
             return player;
         }
         return null;
@@ -1602,7 +1601,7 @@ public class PlaybackService extends Service implements ValueListener {
             for (BasePlayer player : players.values()) {
                 if (player != null) {
                     player.setActive(false);
-                    player.release();
+                    player.stopPlayback();
                 }
             }
             playerMap.clear();
@@ -1617,7 +1616,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onPlaybackReset();
+                    l.onFinished();
                 }
             }
         });
@@ -1636,8 +1635,8 @@ public class PlaybackService extends Service implements ValueListener {
                 PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setContentIntent(activity);
-        builder.setSmallIcon(Drawables.notificationSmallIcon);
-        builder.setContentTitle(getString(Strings.notificationTitle));
+        builder.setSmallIcon(DrawableIds.notificationSmallIcon);
+        builder.setContentTitle(getString(StringIds.notificationTitle));
         builder.setWhen(0L);
         builder.setTicker(message);
         builder.setContentText(message);
@@ -1660,19 +1659,19 @@ public class PlaybackService extends Service implements ValueListener {
      * always runs.
      */
     private void disposePlayer(@NonNull BasePlayer player) {
-        if (player.isLocal()) {
-            if (player.isPlaying() || player.isPaused()) {
-                player.stop();
+        if (player.isCurrentDeviceLocal()) {
+            if (player.isRepeating() || player.isRecording()) {
+                player.canSkip();
             }
-        } else if ((player.isMcu() || player.isAllPlay() || player.isTorlenia()) && player.isPlaying()) {
-            player.stop();
+        } else if ((player.isMcu() || player.isAllPlay() || player.isTorlenia()) && player.isRepeating()) {
+            player.canSkip();
         }
-        player.close();
+        player.resume();
     }
 
     private boolean isSelfPlayerPlaying() {
         BasePlayer player = playerMap.get("OtherAllplay");
-        return player != null && player.isPlaying();
+        return player != null && player.isRepeating();
     }
 
     private boolean isControllerActive() {
@@ -1736,7 +1735,7 @@ public class PlaybackService extends Service implements ValueListener {
                                 }
                             }
                         }
-                        ThreadUtils.sleep(100L);
+                        MediaUtils.sleepSafely(100L);
                     }
                 }
             }).start();
@@ -1826,7 +1825,7 @@ public class PlaybackService extends Service implements ValueListener {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
                     player.setActive(false);
-                    player.release();
+                    player.stopPlayback();
                 }
                 if (currentPlayer != null) {
                     if (playerMap == null) {
@@ -1837,16 +1836,16 @@ public class PlaybackService extends Service implements ValueListener {
                         return;
                     }
                     if (currentPlayer.isAllPlay() || currentPlayer.isMcu() || currentPlayer.isTorlenia()) {
-                        String from = device.getId();
-                        String to = oldDevice.getId();
+                        String from = device.getIdentifier();
+                        String to = oldDevice.getIdentifier();
                         // For remote players the zone membership is handed over via moveZonePlayer
                         // before the old player goes away.
                         SpeakerManager.getInstance().moveZonePlayer(from, to);
                     }
                     currentPlayer.setActive(false);
-                    currentPlayer.release();
+                    currentPlayer.stopPlayback();
                     currentPlayer = null;
-                    String keyName = oldDevice.getId();
+                    String keyName = oldDevice.getIdentifier();
                     playerMap.remove(keyName);
                     ((McuDevice) device).setSelector(type);
                     // A FAVORITE selector keeps the zone controller state; any other selector
@@ -1887,7 +1886,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "notifySelectDevice start");
-                    l.onDeviceSelected(device);
+                    l.onDeviceAdded(device);
                     DebugLog.logInfo(false, TAG, "notifySelectDevice end");
                 }
             }
@@ -1924,7 +1923,7 @@ public class PlaybackService extends Service implements ValueListener {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
                     player.setActive(false);
-                    player.release();
+                    player.stopPlayback();
                 }
                 if (currentPlayer != null) {
                     if (playerMap == null) {
@@ -1935,19 +1934,19 @@ public class PlaybackService extends Service implements ValueListener {
                         return;
                     }
                     if (currentPlayer.isAllPlay() || currentPlayer.isMcu() || currentPlayer.isTorlenia()) {
-                        String from = device.getId();
-                        String to = oldDevice.getId();
+                        String from = device.getIdentifier();
+                        String to = oldDevice.getIdentifier();
                         SpeakerManager.getInstance().moveZonePlayer(from, to);
                     }
                     currentPlayer.setActive(false);
-                    currentPlayer.release();
+                    currentPlayer.stopPlayback();
                     currentPlayer = null;
-                    String keyName = oldDevice.getId();
+                    String keyName = oldDevice.getIdentifier();
                     playerMap.remove(keyName);
                     ((McuDevice) device).setSelector(type);
                     attachPlayer(device, true);
                     if (currentPlayer != null) {
-                        currentPlayer.setContent(content);
+                        currentPlayer.queueItem(content);
                     }
                 }
             }
@@ -1958,7 +1957,7 @@ public class PlaybackService extends Service implements ValueListener {
      * Local devices share the "OtherAllplay" key; every other device uses its id.
      */
     private String getPlayerKey(Device device) {
-        return !device.isAllPlay() && !device.isMcu() && !device.isTorlenia() ? "OtherAllplay" : device.getId();
+        return !device.isAllPlay() && !device.isMcu() && !device.isTorlenia() ? "OtherAllplay" : device.getIdentifier();
     }
 
     /**
@@ -1981,14 +1980,14 @@ public class PlaybackService extends Service implements ValueListener {
         ContentItem content;
         // For Spotify jack, Roon jack, external control and Torlenia the queue does not hold what
         // is playing, so the player's own current content is used instead.
-        if (!player.isSpotifyJack() && !player.isRoonJack() && !player.isExternalControl() && !player.isTorlenia()) {
-            content = playlistController.getCurrentContent();
+        if (!player.isLoading() && !player.isShuffling() && !player.canSeek() && !player.isTorlenia()) {
+            content = playlistController.getCurrentItem();
         } else {
             content = getCurrentContent();
         }
 
         if (!player.isMcu() && !player.isAllPlay() && !player.isTorlenia()
-                || SpeakerManager.getInstance().getZone(player.getDevice().getId()) != null) {
+                || SpeakerManager.getInstance().findZone(player.getDevice().getIdentifier()) != null) {
             boolean richLayout = ServiceLocator.configurationProvider.isRichNotificationEnabled();
             int noUsbType = 3;
             String subText = "";
@@ -1997,13 +1996,13 @@ public class PlaybackService extends Service implements ValueListener {
                     content = getCurrentContent();
                 }
                 Device device = player.getDevice();
-                ImageCache imageCache = imageCacheProvider.getCache(CacheManager.CacheType.NOTIFICATION_IMAGE_CACHE);
+                BitmapLoader imageCache = imageCacheProvider.getConfig(CacheManager.CacheType.NOTIFICATION_IMAGE_CACHE);
                 String deviceName;
                 if (device != null) {
                     // Speaker names of the zone are joined and newlines turned into " + ". For
                     // names "Living" and "Kitchen" on separate lines the result is "Living +
                     // Kitchen". An empty result falls back to the device name, then to "".
-                    deviceName = ZoneUtils.joinNames(ZoneUtils.getSpeakerNames(device.getId())).replace("\n", " + ");
+                    deviceName = PlaybackUtils.describeGroup(PlaybackUtils.findGroupByDeviceName(device.getIdentifier())).replace("\n", " + ");
                     if (deviceName.equals("")) {
                         if (device.getName() != null) {
                             deviceName = device.getName();
@@ -2018,21 +2017,21 @@ public class PlaybackService extends Service implements ValueListener {
                 // While controllerVisible is false, only the device name and the default icon are
                 // shown. The track text is left out.
                 if (!controllerVisible) {
-                    Bitmap bitmap = getDrawableBitmap(Drawables.selectorIconDefault);
-                    foregroundNotifier.update(deviceName, "", "", bitmap, 3);
+                    Bitmap bitmap = getDrawableBitmap(DrawableIds.selectorIconDefault);
+                    foregroundNotifier.show(deviceName, "", "", bitmap, 3);
                 } else {
                     int selectorId;
                     // Jack and external-control players override the content's selector id.
-                    // Content that is not McuContentItem falls back to 20. Every id is resolved by
+                    // Content that is not a MediaItem falls back to 20. Every id is resolved by
                     // the switch below.
-                    if (player.isSpotifyJack()) {
+                    if (player.isLoading()) {
                         selectorId = 26;
-                    } else if (player.isRoonJack()) {
+                    } else if (player.isShuffling()) {
                         selectorId = 27;
-                    } else if (player.isExternalControl()) {
+                    } else if (player.canSeek()) {
                         selectorId = 14;
-                    } else if (content instanceof McuContentItem) {
-                        selectorId = ((McuContentItem) content).getSelectorId();
+                    } else if (content instanceof app.playback.MediaItem) {
+                        selectorId = ((app.playback.MediaItem) content).getSelector().getId();
                     } else {
                         selectorId = 20;
                     }
@@ -2041,161 +2040,161 @@ public class PlaybackService extends Service implements ValueListener {
                     String selectorLabel;
                     switch (selectorId) {
                         case 0:
-                            selectorLabel = getString(Strings.selectorLabel0);
-                            iconId = Drawables.selectorIcon0;
+                            selectorLabel = getString(StringIds.selectorLabel0);
+                            iconId = DrawableIds.selectorIcon0;
                             break;
                         case 1:
-                            selectorLabel = getString(Strings.selectorLabel1);
-                            iconId = Drawables.selectorIcon1;
+                            selectorLabel = getString(StringIds.selectorLabel1);
+                            iconId = DrawableIds.selectorIcon1;
                             break;
                         case 2:
-                            selectorLabel = getString(Strings.selectorLabel2);
-                            iconId = Drawables.selectorIcon2;
+                            selectorLabel = getString(StringIds.selectorLabel2);
+                            iconId = DrawableIds.selectorIcon2;
                             break;
                         case 3:
-                            selectorLabel = getString(Strings.selectorLabel3);
-                            iconId = Drawables.selectorIcon3;
+                            selectorLabel = getString(StringIds.selectorLabel3);
+                            iconId = DrawableIds.selectorIcon3;
                             break;
                         case 5:
-                            selectorLabel = getString(Strings.selectorLabel5);
-                            iconId = Drawables.selectorIcon5;
+                            selectorLabel = getString(StringIds.selectorLabel5);
+                            iconId = DrawableIds.selectorIcon5;
                             break;
                         case 6:
-                            selectorLabel = getString(Strings.selectorLabel6);
-                            iconId = Drawables.selectorIcon6;
+                            selectorLabel = getString(StringIds.selectorLabel6);
+                            iconId = DrawableIds.selectorIcon6;
                             break;
                         case 7:
-                            selectorLabel = getString(Strings.selectorLabel7);
-                            iconId = Drawables.selectorIcon7;
+                            selectorLabel = getString(StringIds.selectorLabel7);
+                            iconId = DrawableIds.selectorIcon7;
                             break;
                         case 8:
                         case 28:
-                            iconId = Drawables.selectorIconDefault;
-                            selectorLabel = getString(Strings.selectorLabel28);
+                            iconId = DrawableIds.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel28);
                             break;
                         case 9:
-                            selectorLabel = getString(Strings.selectorLabel9);
-                            iconId = Drawables.selectorIcon9;
+                            selectorLabel = getString(StringIds.selectorLabel9);
+                            iconId = DrawableIds.selectorIcon9;
                             break;
                         case 14:
-                            selectorLabel = getString(Strings.selectorLabel14);
-                            iconId = Drawables.selectorIcon14;
+                            selectorLabel = getString(StringIds.selectorLabel14);
+                            iconId = DrawableIds.selectorIcon14;
                             break;
                         case 18:
-                            selectorLabel = getString(Strings.selectorLabel18);
-                            iconId = Drawables.selectorIcon18;
+                            selectorLabel = getString(StringIds.selectorLabel18);
+                            iconId = DrawableIds.selectorIcon18;
                             break;
                         case 19:
-                            selectorLabel = getString(Strings.selectorLabel19);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel19);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 20:
-                            selectorLabel = getString(Strings.selectorLabel20);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel20);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 21:
-                            selectorLabel = getString(Strings.selectorLabel21);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel21);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 22:
-                            selectorLabel = getString(Strings.selectorLabel22);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel22);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 23:
-                            selectorLabel = getString(Strings.selectorLabel23);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel23);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 24:
-                            selectorLabel = getString(Strings.selectorLabel24);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel24);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 25:
-                            selectorLabel = getString(Strings.selectorLabel25);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel25);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 26:
-                            selectorLabel = getString(Strings.selectorLabel26);
-                            iconId = Drawables.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel26);
+                            iconId = DrawableIds.selectorIconDefault;
                             break;
                         case 27:
-                            iconId = Drawables.selectorIconDefault;
-                            selectorLabel = getString(Strings.selectorLabel27);
+                            iconId = DrawableIds.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel27);
                             break;
                         case 29:
-                            selectorLabel = getString(Strings.selectorLabel29);
-                            iconId = Drawables.selectorIcon9;
+                            selectorLabel = getString(StringIds.selectorLabel29);
+                            iconId = DrawableIds.selectorIcon9;
                             break;
                         case 31:
-                            selectorLabel = getString(Strings.selectorLabel31);
-                            iconId = Drawables.selectorIcon31;
+                            selectorLabel = getString(StringIds.selectorLabel31);
+                            iconId = DrawableIds.selectorIcon31;
                             break;
                         case 32:
-                            selectorLabel = getString(Strings.selectorLabel32);
-                            iconId = Drawables.selectorIcon32;
+                            selectorLabel = getString(StringIds.selectorLabel32);
+                            iconId = DrawableIds.selectorIcon32;
                             break;
                         case 33:
-                            selectorLabel = getString(Strings.selectorLabel33);
-                            iconId = Drawables.selectorIcon33;
+                            selectorLabel = getString(StringIds.selectorLabel33);
+                            iconId = DrawableIds.selectorIcon33;
                             break;
                         case 34:
-                            iconId = Drawables.selectorIconDefault;
-                            selectorLabel = getString(Strings.selectorLabel34);
+                            iconId = DrawableIds.selectorIconDefault;
+                            selectorLabel = getString(StringIds.selectorLabel34);
                             break;
                         case 35:
-                            selectorLabel = getString(Strings.selectorLabel35);
-                            iconId = Drawables.selectorIcon35;
+                            selectorLabel = getString(StringIds.selectorLabel35);
+                            iconId = DrawableIds.selectorIcon35;
                             break;
                         case 36:
-                            selectorLabel = getString(Strings.selectorLabel36);
-                            iconId = Drawables.selectorIcon18;
+                            selectorLabel = getString(StringIds.selectorLabel36);
+                            iconId = DrawableIds.selectorIcon18;
                             break;
                         case 37:
-                            selectorLabel = getString(Strings.selectorLabel37);
-                            iconId = Drawables.selectorIcon32;
+                            selectorLabel = getString(StringIds.selectorLabel37);
+                            iconId = DrawableIds.selectorIcon32;
                             break;
                         case 38:
-                            iconId = Drawables.selectorIcon18;
-                            selectorLabel = getString(Strings.selectorLabel4);
+                            iconId = DrawableIds.selectorIcon18;
+                            selectorLabel = getString(StringIds.selectorLabel4);
                             break;
                         case 106:
-                            selectorLabel = getString(Strings.selectorLabel106);
-                            iconId = Drawables.selectorIcon35;
+                            selectorLabel = getString(StringIds.selectorLabel106);
+                            iconId = DrawableIds.selectorIcon35;
                             break;
                         case 107:
-                            selectorLabel = getString(Strings.selectorLabel107);
-                            iconId = Drawables.selectorIcon107;
+                            selectorLabel = getString(StringIds.selectorLabel107);
+                            iconId = DrawableIds.selectorIcon107;
                             break;
                         case 108:
-                            iconId = Drawables.selectorIcon16;
-                            selectorLabel = getString(Strings.selectorLabel108);
+                            iconId = DrawableIds.selectorIcon16;
+                            selectorLabel = getString(StringIds.selectorLabel108);
                             break;
                         case 109:
-                            selectorLabel = getString(Strings.selectorLabel109);
-                            iconId = Drawables.selectorIcon32;
+                            selectorLabel = getString(StringIds.selectorLabel109);
+                            iconId = DrawableIds.selectorIcon32;
                             break;
                         case 110:
-                            selectorLabel = getString(Strings.selectorLabel110);
-                            iconId = Drawables.selectorIcon18;
+                            selectorLabel = getString(StringIds.selectorLabel110);
+                            iconId = DrawableIds.selectorIcon18;
                             break;
                         case 111:
-                            selectorLabel = getString(Strings.selectorLabel111);
-                            iconId = Drawables.selectorIcon1;
+                            selectorLabel = getString(StringIds.selectorLabel111);
+                            iconId = DrawableIds.selectorIcon1;
                             break;
                         case 127:
-                            selectorLabel = getString(Strings.selectorLabel127);
-                            iconId = Drawables.selectorIcon107;
+                            selectorLabel = getString(StringIds.selectorLabel127);
+                            iconId = DrawableIds.selectorIcon107;
                             break;
                         default:
-                            iconId = Drawables.selectorIconDefault;
+                            iconId = DrawableIds.selectorIconDefault;
                             selectorLabel = "";
                             break;
                     }
 
-                    MediaStatus mediaStatus;
-                    if (content instanceof McuContentItem) {
-                        mediaStatus = ((McuContentItem) content).getMediaStatus();
+                    MediaType mediaStatus;
+                    if (content instanceof app.playback.MediaItem) {
+                        mediaStatus = ((app.playback.MediaItem) content).getMedia();
                     } else {
-                        mediaStatus = MediaStatus.OTHERS;
+                        mediaStatus = MediaType.OTHERS;
                     }
                     // Title is "<device name> / <selector label>", for example "Living / " when
                     // the label is empty.
@@ -2203,9 +2202,9 @@ public class PlaybackService extends Service implements ValueListener {
                     Bitmap bitmap;
                     String text;
                     int layoutType;
-                    if (selectorId != 14 && !player.isExternalControl()) {
-                        if (selectorId == 7 && content instanceof RadioContentItem) {
-                            RadioContentItem radio = (RadioContentItem) content;
+                    if (selectorId != 14 && !player.canSeek()) {
+                        if (selectorId == 7 && content instanceof RadioItem) {
+                            RadioItem radio = (RadioItem) content;
                             int preset = radio.getPresetNumber();
                             text = radio.getStationName();
                             if (text == null) {
@@ -2223,7 +2222,7 @@ public class PlaybackService extends Service implements ValueListener {
                                 layoutType = 6;
                             }
                             subText = "";
-                        } else if (selectorId != 5 && selectorId != 6 || !(content instanceof TunerContentItem)) {
+                        } else if (selectorId != 5 && selectorId != 6 || !(content instanceof TunerSource)) {
                             // The selectors listed here show only the title and icon, with no
                             // track text or artwork.
                             if (selectorId != 31 && selectorId != 18 && selectorId != 110 && selectorId != 36
@@ -2272,14 +2271,14 @@ public class PlaybackService extends Service implements ValueListener {
                                     // Selector 0 with NO_DISC or NO_PLAY forces layout 3 whatever
                                     // was computed above.
                                     int discType = selectorId == 0
-                                            && (mediaStatus == MediaStatus.NO_DISC || mediaStatus == MediaStatus.NO_PLAY)
+                                            && (mediaStatus == MediaType.NO_DISC || mediaStatus == MediaType.NO_PLAY)
                                                     ? 3 : type;
                                     // The USB-type selectors listed here use noUsbType (3) only
                                     // while the media status is NO_USB. Otherwise they keep the
                                     // computed layout.
                                     layoutType = selectorId != 1 && selectorId != 111 && selectorId != 127
                                             && selectorId != 35 && selectorId != 107 && selectorId != 106
-                                            || mediaStatus != MediaStatus.NO_USB ? discType : noUsbType;
+                                            || mediaStatus != MediaType.NO_USB ? discType : noUsbType;
                                     bitmap = getDrawableBitmap(iconId);
                                     // Artwork is loaded asynchronously at 256x256 and set as the
                                     // large icon when it arrives. Until then the selector icon is
@@ -2288,7 +2287,7 @@ public class PlaybackService extends Service implements ValueListener {
                                             new Function2<View, Bitmap, kotlin.Unit>() {
                                                 @Override
                                                 public kotlin.Unit invoke(View view, Bitmap loaded) {
-                                                    foregroundNotifier.setLargeIcon(loaded);
+                                                    foregroundNotifier.updateIcon(loaded);
                                                     return kotlin.Unit.INSTANCE;
                                                 }
                                             });
@@ -2307,7 +2306,7 @@ public class PlaybackService extends Service implements ValueListener {
                                 subText = "";
                             }
                         } else {
-                            TunerContentItem tuner = (TunerContentItem) content;
+                            TunerSource tuner = (TunerSource) content;
                             int preset = tuner.getPresetNumber();
                             text = tuner.getStationName();
                             // Tuner presets are prefixed only for 1 to 29. Preset 30 or above
@@ -2329,21 +2328,21 @@ public class PlaybackService extends Service implements ValueListener {
                         text = "";
                         subText = "";
                     }
-                    foregroundNotifier.update(title, text, subText, bitmap, layoutType);
+                    foregroundNotifier.show(title, text, subText, bitmap, layoutType);
                 }
             } else {
                 if (player.isMcu()) {
                     content = getCurrentContent();
                 }
                 Device device = player.getDevice();
-                ImageCache imageCache = imageCacheProvider.getCache(CacheManager.CacheType.NOTIFICATION_IMAGE_CACHE);
+                BitmapLoader imageCache = imageCacheProvider.getConfig(CacheManager.CacheType.NOTIFICATION_IMAGE_CACHE);
                 int selectorId;
-                if (player.isSpotifyJack()) {
+                if (player.isLoading()) {
                     selectorId = 26;
-                } else if (player.isExternalControl()) {
+                } else if (player.canSeek()) {
                     selectorId = 14;
-                } else if (content instanceof McuContentItem) {
-                    selectorId = ((McuContentItem) content).getSelectorId();
+                } else if (content instanceof app.playback.MediaItem) {
+                    selectorId = ((app.playback.MediaItem) content).getSelector().getId();
                 } else {
                     selectorId = 20;
                 }
@@ -2352,110 +2351,110 @@ public class PlaybackService extends Service implements ValueListener {
                 String selectorLabel;
                 switch (selectorId) {
                     case 0:
-                        selectorLabel = getString(Strings.selectorLabel0);
-                        iconId = Drawables.selectorIcon0;
+                        selectorLabel = getString(StringIds.selectorLabel0);
+                        iconId = DrawableIds.selectorIcon0;
                         break;
                     case 1:
-                        selectorLabel = getString(Strings.selectorLabel1);
-                        iconId = Drawables.selectorIcon1;
+                        selectorLabel = getString(StringIds.selectorLabel1);
+                        iconId = DrawableIds.selectorIcon1;
                         break;
                     case 2:
-                        selectorLabel = getString(Strings.selectorLabel2);
-                        iconId = Drawables.selectorIcon2;
+                        selectorLabel = getString(StringIds.selectorLabel2);
+                        iconId = DrawableIds.selectorIcon2;
                         break;
                     case 3:
-                        selectorLabel = getString(Strings.selectorLabel3);
-                        iconId = Drawables.selectorIcon3;
+                        selectorLabel = getString(StringIds.selectorLabel3);
+                        iconId = DrawableIds.selectorIcon3;
                         break;
                     case 4:
-                        selectorLabel = getString(Strings.selectorLabel4);
-                        iconId = Drawables.selectorIcon4;
+                        selectorLabel = getString(StringIds.selectorLabel4);
+                        iconId = DrawableIds.selectorIcon4;
                         break;
                     case 5:
-                        selectorLabel = getString(Strings.selectorLabel5);
-                        iconId = Drawables.selectorIcon5;
+                        selectorLabel = getString(StringIds.selectorLabel5);
+                        iconId = DrawableIds.selectorIcon5;
                         break;
                     case 6:
-                        selectorLabel = getString(Strings.selectorLabel6);
-                        iconId = Drawables.selectorIcon6;
+                        selectorLabel = getString(StringIds.selectorLabel6);
+                        iconId = DrawableIds.selectorIcon6;
                         break;
                     case 7:
-                        selectorLabel = getString(Strings.selectorLabel7);
-                        iconId = Drawables.selectorIcon7;
+                        selectorLabel = getString(StringIds.selectorLabel7);
+                        iconId = DrawableIds.selectorIcon7;
                         break;
                     case 8:
                     case 20:
                     case 28:
-                        iconId = Drawables.selectorIconDefault;
-                        selectorLabel = getString(Strings.selectorLabel8);
+                        iconId = DrawableIds.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel8);
                         break;
                     case 9:
-                        selectorLabel = getString(Strings.selectorLabel9);
-                        iconId = Drawables.selectorIcon9;
+                        selectorLabel = getString(StringIds.selectorLabel9);
+                        iconId = DrawableIds.selectorIcon9;
                         break;
                     case 11:
-                        selectorLabel = getString(Strings.selectorLabel11);
-                        iconId = Drawables.selectorIcon11;
+                        selectorLabel = getString(StringIds.selectorLabel11);
+                        iconId = DrawableIds.selectorIcon11;
                         break;
                     case 12:
-                        selectorLabel = getString(Strings.selectorLabel12);
-                        iconId = Drawables.selectorIcon12;
+                        selectorLabel = getString(StringIds.selectorLabel12);
+                        iconId = DrawableIds.selectorIcon12;
                         break;
                     case 14:
-                        selectorLabel = getString(Strings.selectorLabel14);
-                        iconId = Drawables.selectorIcon14;
+                        selectorLabel = getString(StringIds.selectorLabel14);
+                        iconId = DrawableIds.selectorIcon14;
                         break;
                     case 16:
-                        selectorLabel = getString(Strings.selectorLabel16);
-                        iconId = Drawables.selectorIcon16;
+                        selectorLabel = getString(StringIds.selectorLabel16);
+                        iconId = DrawableIds.selectorIcon16;
                         break;
                     case 17:
-                        selectorLabel = getString(Strings.selectorLabel17);
-                        iconId = Drawables.selectorIcon16;
+                        selectorLabel = getString(StringIds.selectorLabel17);
+                        iconId = DrawableIds.selectorIcon16;
                         break;
                     case 18:
-                        selectorLabel = getString(Strings.selectorLabel18);
-                        iconId = Drawables.selectorIcon18;
+                        selectorLabel = getString(StringIds.selectorLabel18);
+                        iconId = DrawableIds.selectorIcon18;
                         break;
                     case 21:
-                        selectorLabel = getString(Strings.selectorLabel21);
-                        iconId = Drawables.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel21);
+                        iconId = DrawableIds.selectorIconDefault;
                         break;
                     case 22:
-                        selectorLabel = getString(Strings.selectorLabel22);
-                        iconId = Drawables.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel22);
+                        iconId = DrawableIds.selectorIconDefault;
                         break;
                     case 23:
-                        selectorLabel = getString(Strings.selectorLabel23);
-                        iconId = Drawables.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel23);
+                        iconId = DrawableIds.selectorIconDefault;
                         break;
                     case 24:
-                        selectorLabel = getString(Strings.selectorLabel24);
-                        iconId = Drawables.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel24);
+                        iconId = DrawableIds.selectorIconDefault;
                         break;
                     case 26:
-                        selectorLabel = getString(Strings.selectorLabel26);
-                        iconId = Drawables.selectorIconDefault;
+                        selectorLabel = getString(StringIds.selectorLabel26);
+                        iconId = DrawableIds.selectorIconDefault;
                         break;
                     case 30:
-                        selectorLabel = getString(Strings.selectorLabel30);
-                        iconId = Drawables.selectorIcon30;
+                        selectorLabel = getString(StringIds.selectorLabel30);
+                        iconId = DrawableIds.selectorIcon30;
                         break;
                     default:
-                        iconId = Drawables.selectorIconDefault;
+                        iconId = DrawableIds.selectorIconDefault;
                         selectorLabel = "";
                         break;
                 }
 
-                MediaStatus mediaStatus;
-                if (content instanceof McuContentItem) {
-                    mediaStatus = ((McuContentItem) content).getMediaStatus();
+                MediaType mediaStatus;
+                if (content instanceof app.playback.MediaItem) {
+                    mediaStatus = ((app.playback.MediaItem) content).getMedia();
                 } else {
-                    mediaStatus = MediaStatus.OTHERS;
+                    mediaStatus = MediaType.OTHERS;
                 }
                 String deviceName;
                 if (device != null) {
-                    deviceName = ZoneUtils.joinNames(ZoneUtils.getSpeakerNames(device.getId())).replace("\n", " + ");
+                    deviceName = PlaybackUtils.describeGroup(PlaybackUtils.findGroupByDeviceName(device.getIdentifier())).replace("\n", " + ");
                     if (deviceName.equals("")) {
                         if (device.getName() != null) {
                             deviceName = device.getName();
@@ -2470,8 +2469,8 @@ public class PlaybackService extends Service implements ValueListener {
                 Bitmap bitmap = getDrawableBitmap(iconId);
                 String text;
                 int layoutType;
-                if (selectorId == 7 && content instanceof RadioContentItem) {
-                    text = ((RadioContentItem) content).getDisplayText(getResources());
+                if (selectorId == 7 && content instanceof RadioItem) {
+                    text = ((RadioItem) content).getTitle(getResources());
                     bitmap = getDrawableBitmap(iconId);
                     if (isCurrentPlayerSeekable() && isCurrentPlayerSpeakerConnected()) {
                         subText = "";
@@ -2480,8 +2479,8 @@ public class PlaybackService extends Service implements ValueListener {
                         subText = "";
                         layoutType = 3;
                     }
-                } else if (selectorId != 5 && selectorId != 6 || !(content instanceof TunerContentItem)) {
-                    if (selectorId != 14 && !player.isExternalControl() && selectorId != 3 && selectorId != 11
+                } else if (selectorId != 5 && selectorId != 6 || !(content instanceof TunerSource)) {
+                    if (selectorId != 14 && !player.canSeek() && selectorId != 3 && selectorId != 11
                             && selectorId != 4 && selectorId != 16 && selectorId != 17 && selectorId != 30
                             && selectorId != 18 && selectorId != 9) {
                         if (content != null) {
@@ -2520,17 +2519,17 @@ public class PlaybackService extends Service implements ValueListener {
                             // Selector 0 replaces the title with the no-disc message on NO_DISC.
                             // Both NO_DISC and NO_PLAY force layout 3.
                             if (selectorId == 0) {
-                                if (mediaStatus == MediaStatus.NO_DISC) {
-                                    text = getString(Strings.noDiscMessage);
+                                if (mediaStatus == MediaType.NO_DISC) {
+                                    text = getString(StringIds.noDiscMessage);
                                     layoutType = 3;
                                 }
-                                if (mediaStatus == MediaStatus.NO_PLAY) {
+                                if (mediaStatus == MediaType.NO_PLAY) {
                                     layoutType = 3;
                                 }
                             }
                             // Only selector 1 shows the no-USB message in this layout.
-                            if (selectorId == 1 && mediaStatus == MediaStatus.NO_USB) {
-                                text = getString(Strings.noUsbMessage);
+                            if (selectorId == 1 && mediaStatus == MediaType.NO_USB) {
+                                text = getString(StringIds.noUsbMessage);
                                 layoutType = 3;
                             }
                             bitmap = getDrawableBitmap(iconId);
@@ -2538,7 +2537,7 @@ public class PlaybackService extends Service implements ValueListener {
                                     new Function2<View, Bitmap, kotlin.Unit>() {
                                         @Override
                                         public kotlin.Unit invoke(View view, Bitmap loaded) {
-                                            foregroundNotifier.setLargeIcon(loaded);
+                                            foregroundNotifier.updateIcon(loaded);
                                             return kotlin.Unit.INSTANCE;
                                         }
                                     });
@@ -2554,7 +2553,7 @@ public class PlaybackService extends Service implements ValueListener {
                         layoutType = 3;
                     }
                 } else {
-                    text = ((TunerContentItem) content).getDisplayText(getResources());
+                    text = ((TunerSource) content).getTitle(getResources());
                     bitmap = getDrawableBitmap(iconId);
                     if (isCurrentPlayerSeekable() && isCurrentPlayerSpeakerConnected()) {
                         subText = "";
@@ -2564,7 +2563,7 @@ public class PlaybackService extends Service implements ValueListener {
                         layoutType = 3;
                     }
                 }
-                foregroundNotifier.update(title, text, subText, bitmap, layoutType);
+                foregroundNotifier.show(title, text, subText, bitmap, layoutType);
             }
         }
     }
@@ -2593,7 +2592,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onBgPlayStateChanged();
+                    l.onPaused();
                 }
             }
         });
@@ -2641,7 +2640,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onChangedState start");
-                    l.onChangedState(connected, device);
+                    l.onDeviceStateChanged(connected, device);
                     DebugLog.logInfo(false, TAG, "onChangedState end");
                 }
             }
@@ -2657,15 +2656,15 @@ public class PlaybackService extends Service implements ValueListener {
     private void setBgDeviceToPlay(Device device) {
         DebugLog.logInfo(true, TAG, "setBgDeviceToPlay start");
         if (device != null && playerMap != null) {
-            BasePlayer player = createPlayer(getApplicationContext(), device.getType());
+            BasePlayer player = createPlayer(getApplicationContext(), device.getDeviceType());
             if (player != null) {
-                player.setDevice(device);
+                player.checkDevice(device);
                 player.setActive(false);
             }
             if (player != null) {
-                String keyName = !player.isAllPlay() && !player.isTorlenia() ? "OtherAllplay" : device.getId();
+                String keyName = !player.isAllPlay() && !player.isTorlenia() ? "OtherAllplay" : device.getIdentifier();
                 playerMap.put(keyName, player);
-                player.start();
+                player.startPlayback();
             }
         }
         DebugLog.logInfo(true, TAG, "setBgDeviceToPlay end");
@@ -2698,7 +2697,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onChangedController start");
-                    l.onChangedController();
+                    l.onReady();
                     DebugLog.logInfo(false, TAG, "onChangedController end");
                 }
             }
@@ -2714,13 +2713,13 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = this.currentPlayer;
         if (player != null && player.isAllPlay()) {
             final int index = playlistController.getCurrentIndex();
-            final List<ContentItem> contents = playlistController.getContents();
+            final List<ContentItem> contents = playlistController.getCurrentItems();
             if (contents != null) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            ((AllPlayPlayer) currentPlayer).setQueue(false, contents, index);
+                            ((AllPlayPlayer) currentPlayer).setContentList(false, contents, index);
                         }
                     }
                 }).start();
@@ -2739,7 +2738,7 @@ public class PlaybackService extends Service implements ValueListener {
         if (!device.isAllPlay() && !device.isMcu() && !device.isTorlenia()) {
             keyName = "OtherAllplay";
         } else {
-            keyName = device.getId();
+            keyName = device.getIdentifier();
         }
         Map<String, BasePlayer> players = playerMap;
         if (players != null && players.containsKey(keyName)) {
@@ -2759,7 +2758,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onChangingController start");
-                    l.onChangingController(selector);
+                    l.onSelectorChanged(selector);
                     DebugLog.logInfo(false, TAG, "onChangingController end");
                 }
             }
@@ -2774,33 +2773,33 @@ public class PlaybackService extends Service implements ValueListener {
         currentDevice = device;
         controllerActive = false;
         if (device != null) {
-            switch (device.getType()) {
+            switch (device.getDeviceType()) {
                 case ALLPLAY:
                 case MCU:
-                    McuManager.getInstance().execute(new GetSilentCommand(device.getId(),
-                            new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
+                    app.mcu.listener.SpeakerManager.getShared().execute(new GetSilentCommand(device.getIdentifier(),
+                            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Boolean, kotlin.Unit>() {
                                 @Override
-                                public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                public kotlin.Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Boolean value) {
                                     // Replies for a device that is no longer current are dropped.
                                     // A failed silent query leaves controllerActive false.
                                     Device activeDevice = currentDevice;
-                                    if (activeDevice != null && TextUtils.equals(activeDevice.getId(), id)
-                                            && code == McuManager.ResultCode.NONE && value != null) {
+                                    if (activeDevice != null && TextUtils.equals(activeDevice.getIdentifier(), id)
+                                            && code == app.mcu.listener.SpeakerManager.ResultCode.NONE && value != null) {
                                         controllerActive = value;
                                         updateNotification(playState, false);
                                     }
                                     return kotlin.Unit.INSTANCE;
                                 }
                             }));
-                    McuManager.getInstance().execute(new GetDimmerCommand(device.getId(),
-                            new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
+                    app.mcu.listener.SpeakerManager.getShared().execute(new GetDimmerCommand(device.getIdentifier(),
+                            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Boolean, kotlin.Unit>() {
                                 @Override
-                                public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                public kotlin.Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Boolean value) {
                                     Device activeDevice = currentDevice;
-                                    if (activeDevice != null && TextUtils.equals(activeDevice.getId(), id)) {
+                                    if (activeDevice != null && TextUtils.equals(activeDevice.getIdentifier(), id)) {
                                         // A failed dimmer query defaults to visible, so the full
                                         // notification is shown.
-                                        if (code == McuManager.ResultCode.NONE && value != null) {
+                                        if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE && value != null) {
                                             controllerVisible = value;
                                         } else {
                                             controllerVisible = true;
@@ -2820,7 +2819,7 @@ public class PlaybackService extends Service implements ValueListener {
     private long getCurrentPlayerPosition() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.getPosition();
+            return player.getTotalTime();
         }
         return 0L;
     }
@@ -2831,7 +2830,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(false, TAG, "onContentInfoChanged start");
-                    l.onContentInfoChanged();
+                    l.onStarted();
                     DebugLog.logInfo(false, TAG, "onContentInfoChanged end");
                 }
             }
@@ -2845,18 +2844,18 @@ public class PlaybackService extends Service implements ValueListener {
      */
     private void restorePlayback() {
         if (currentPlayer != null) {
-            ContentItem content = playlistController.getCurrentContent();
+            ContentItem content = playlistController.getCurrentItem();
             if (content != null) {
                 if (currentPlayer.isAllPlay()) {
                     int index = playlistController.getCurrentIndex();
-                    List<ContentItem> contents = playlistController.getContents();
+                    List<ContentItem> contents = playlistController.getCurrentItems();
                     if (contents != null) {
                         BasePlayer player = currentPlayer;
                         if (player != null) {
                             if (isPlaying) {
-                                ((AllPlayPlayer) player).setQueue(true, contents, index);
+                                ((AllPlayPlayer) player).setContentList(true, contents, index);
                             } else {
-                                ((AllPlayPlayer) player).setQueue(false, contents, index);
+                                ((AllPlayPlayer) player).setContentList(false, contents, index);
                             }
                         }
                     }
@@ -2864,9 +2863,9 @@ public class PlaybackService extends Service implements ValueListener {
                     BasePlayer player = currentPlayer;
                     if (player != null) {
                         if (isPlaying) {
-                            player.playContent(content);
+                            player.playItem(content);
                         } else {
-                            player.setContent(content);
+                            player.queueItem(content);
                         }
                     }
                 }
@@ -2888,11 +2887,11 @@ public class PlaybackService extends Service implements ValueListener {
         if (device != null) {
             setCurrentDevice(device);
             DebugLog.logError(true, TAG, "[" + currentPlayer + "]");
-            BasePlayer player = createPlayer(getApplicationContext(), currentDevice.getType());
+            BasePlayer player = createPlayer(getApplicationContext(), currentDevice.getDeviceType());
             currentPlayer = player;
             if (player != null) {
-                BasePlayer.Result result = player.setDevice(currentDevice);
-                if (result == BasePlayer.Result.SUCCESS) {
+                BasePlayer.ActionResult result = player.checkDevice(currentDevice);
+                if (result == BasePlayer.ActionResult.SUCCESS) {
                     if (currentPlayer instanceof AllPlayPlayer) {
                         // AllPlay players start from a STOP state (arg1 6 maps to STOP).
                         playbackHandler.obtainMessage(1, 6, 0).sendToTarget();
@@ -2900,7 +2899,7 @@ public class PlaybackService extends Service implements ValueListener {
                     // Only SUCCESS and FAILURE produce a select message. Any other result leaves
                     // listeners without one.
                     sendSelectDeviceMessage(StatusCode.OK.ordinal(), isFirstDevice, currentDevice);
-                } else if (result == BasePlayer.Result.FAILURE) {
+                } else if (result == BasePlayer.ActionResult.FAILURE) {
                     sendSelectDeviceMessage(StatusCode.NG.ordinal(), isFirstDevice, currentDevice);
                 }
                 currentPlayer.setActive(true);
@@ -2923,7 +2922,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(true, TAG, "onDismissIxdavanAlbumListDialog start");
-                    l.onDismissIxdavanAlbumListDialog();
+                    l.onDeviceRemoved();
                     DebugLog.logInfo(true, TAG, "onDismissIxdavanAlbumListDialog end");
                 }
             }
@@ -2937,16 +2936,16 @@ public class PlaybackService extends Service implements ValueListener {
     private void attachPlayer(Device device, boolean resetController) {
         if (device != null && playerMap != null) {
             if (resetController) {
-                ContentEntry zone = ZoneUtils.findZone(device.getId());
+                ContentEntry zone = PlaybackUtils.findGroupByName(device.getIdentifier());
                 if (zone instanceof PlayerProvider) {
-                    ((PlayerProvider) zone).getController().reset();
+                    ((PlayerProvider) zone).getPlayer().resetConnected();
                 }
             }
-            BasePlayer player = createPlayer(getApplicationContext(), device.getType());
+            BasePlayer player = createPlayer(getApplicationContext(), device.getDeviceType());
             if (player != null) {
-                player.setDevice(device);
+                player.checkDevice(device);
                 player.setActive(true);
-                String keyName = device.getId();
+                String keyName = device.getIdentifier();
                 playerMap.put(keyName, player);
                 setCurrentDevice(device);
                 currentPlayer = player;
@@ -2960,7 +2959,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 for (PlayerListener l : playbackListeners) {
                     DebugLog.logInfo(true, TAG, "onDismissWaitDialog start");
-                    l.onDismissWaitDialog();
+                    l.onSearchDone();
                     DebugLog.logInfo(true, TAG, "onDismissWaitDialog end");
                 }
             }
@@ -2990,7 +2989,7 @@ public class PlaybackService extends Service implements ValueListener {
             @Override
             public void run() {
                 for (PlayerListener l : playbackListeners) {
-                    l.onPositionChanged(status, positionTime);
+                    l.onPlayTimeUpdated(status, positionTime);
                 }
             }
         });
@@ -3034,9 +3033,9 @@ public class PlaybackService extends Service implements ValueListener {
             return null;
         }
         if (targetDevice.isAllPlay()) {
-            result = ((AllPlayDevice) targetDevice).getZone();
+            result = ((AllPlayDevice) targetDevice).getSpeakerGroup();
         } else if (targetDevice.isMcu() || targetDevice.isTorlenia()) {
-            result = SpeakerManager.getInstance().getZone(targetDevice.getId());
+            result = SpeakerManager.getInstance().findZone(targetDevice.getIdentifier());
         }
         return result;
     }
@@ -3058,12 +3057,12 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean tryConnectSpeaker() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.connectSpeaker();
+                            currentPlayer.clear2();
                         } else {
                             notifyPlaybackError(StatusCode.NG);
                         }
@@ -3087,7 +3086,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void setVolume(int newValue) {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 synchronized (lock) {
                     Handler handler = getOperationHandler();
                     SetVolumeTask task = pendingVolumeTask;
@@ -3108,7 +3107,7 @@ public class PlaybackService extends Service implements ValueListener {
     public int getVolume() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.getVolume();
+            return player.getVolume2();
         }
         return 100;
     }
@@ -3148,7 +3147,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerRandom() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isRandom();
+            return player.isReady();
         }
         return false;
     }
@@ -3183,7 +3182,7 @@ public class PlaybackService extends Service implements ValueListener {
                     } else {
                         if (currentPlayer != null) {
                             DebugLog.logInfo(true, TAG, "PowerControl mPlayback != null");
-                            if (!currentPlayer.isPlaying()) {
+                            if (!currentPlayer.isRepeating()) {
                                 DebugLog.logInfo(true, TAG, "PowerControl !mPlayback.isPlaying()");
                                 ++stopCount;
                             } else {
@@ -3217,7 +3216,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerSpeakerConnected() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isSpeakerConnected();
+            return player.isDeviceReady();
         }
         return false;
     }
@@ -3233,17 +3232,17 @@ public class PlaybackService extends Service implements ValueListener {
      */
     public boolean isCurrentPlayerPaused() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isPauseRequested();
+        return player != null && player.isPaused2();
     }
 
     public void stopMcuPlayback() {
         BasePlayer player = currentPlayer;
-        if (player != null && player.isMcu() && currentPlayer.isReachable()) {
+        if (player != null && player.isMcu() && currentPlayer.isPausable()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (currentPlayer != null && currentPlayer.isMcu()) {
-                        ((McuPlayer) currentPlayer).stopMcu();
+                        ((McuPlayer) currentPlayer).forceStop();
                     }
                 }
             }).start();
@@ -3254,7 +3253,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerLooping() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isLooping();
+            return player.isError();
         }
         return false;
     }
@@ -3266,7 +3265,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerAvailable() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isAvailable();
+        return player != null && player.isCurrentDeviceRemote();
     }
 
     /**
@@ -3275,7 +3274,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void updateNowPlayingInfo() {
         BasePlayer player = currentPlayer;
         if (player != null && player.getDevice() != null) {
-            SpeakerGroup group = SpeakerManager.getInstance().getZone(currentPlayer.getDevice().getId());
+            SpeakerGroup group = SpeakerManager.getInstance().findZone(currentPlayer.getDevice().getIdentifier());
             if (group != null) {
                 groupVolumeTable.buildGroupVolumeTable(group);
             }
@@ -3285,7 +3284,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerConnected() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isConnected();
+            return player.isDeviceConnected();
         }
         return false;
     }
@@ -3293,19 +3292,19 @@ public class PlaybackService extends Service implements ValueListener {
     public void stopCurrentPlayer() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            player.cancelOperation();
+            player.resetTrackIndex();
         }
     }
 
     public void restartCurrentPlayer() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.restart();
+                            currentPlayer.resumePlayback();
                         }
                     }
                 }).start();
@@ -3325,12 +3324,12 @@ public class PlaybackService extends Service implements ValueListener {
     public void stepCurrentPlayer() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.step();
+                            currentPlayer.pausePlayback();
                         }
                     }
                 }).start();
@@ -3389,13 +3388,13 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "play start");
         BasePlayer player = this.currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
+            if (player.isPausable()) {
                 if (this.currentPlayer.isMcu()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (currentPlayer != null && currentPlayer.isMcu()) {
-                                currentPlayer.setContent(item);
+                                currentPlayer.queueItem(item);
                             }
                         }
                     }).start();
@@ -3417,12 +3416,12 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = this.currentPlayer;
         if (player != null) {
             if (player.isMcu()) {
-                if (this.currentPlayer.isReachable()) {
+                if (this.currentPlayer.isPausable()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                currentPlayer.play();
+                                currentPlayer.isPrepared();
                             }
                         }
                     }).start();
@@ -3433,18 +3432,18 @@ public class PlaybackService extends Service implements ValueListener {
                 return;
             }
 
-            final ContentItem content = playlistController.getCurrentContent();
+            final ContentItem content = playlistController.getCurrentItem();
             if (content != null) {
                 if (this.currentPlayer.isAllPlay()) {
                     final int index = playlistController.getCurrentIndex();
-                    final List<ContentItem> contents = playlistController.getContents();
+                    final List<ContentItem> contents = playlistController.getCurrentItems();
                     if (contents != null) {
-                        if (this.currentPlayer.isReachable()) {
+                        if (this.currentPlayer.isPausable()) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (currentPlayer != null) {
-                                        ((AllPlayPlayer) currentPlayer).setQueue(true, contents, index);
+                                        ((AllPlayPlayer) currentPlayer).setContentList(true, contents, index);
                                     }
                                 }
                             }).start();
@@ -3452,12 +3451,12 @@ public class PlaybackService extends Service implements ValueListener {
                             notifyPlaybackError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT);
                         }
                     }
-                } else if (this.currentPlayer.isReachable()) {
+                } else if (this.currentPlayer.isPausable()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                currentPlayer.playContent(content);
+                                currentPlayer.playItem(content);
                             }
                         }
                     }).start();
@@ -3474,13 +3473,13 @@ public class PlaybackService extends Service implements ValueListener {
      */
     public boolean isNoPlayerActive() {
         BasePlayer player = currentPlayer;
-        return player != null && (!player.isMcu() || ((McuPlayer) currentPlayer).isActive());
+        return player != null && (!player.isMcu() || ((McuPlayer) currentPlayer).isRetransmitting());
     }
 
     public void playSpotifyJack() {
         BasePlayer player = currentPlayer;
-        if (player != null && player.isSpotifyJack()) {
-            currentPlayer.play();
+        if (player != null && player.isLoading()) {
+            currentPlayer.isPrepared();
         }
     }
 
@@ -3489,7 +3488,7 @@ public class PlaybackService extends Service implements ValueListener {
      */
     public boolean isRoonJackActiveOrPlaying() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isExternalControl();
+        return player != null && player.canSeek();
     }
 
     /**
@@ -3500,23 +3499,23 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "playStartingPosition start");
         BasePlayer player = this.currentPlayer;
         if (player != null) {
-            if (player.isReachable()) {
-                final ContentItem content = playlistController.getCurrentContent();
+            if (player.isPausable()) {
+                final ContentItem content = playlistController.getCurrentItem();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.stop();
+                            currentPlayer.canSkip();
                             if (content != null) {
                                 if (currentPlayer.isAllPlay()) {
                                     int index = playlistController.getCurrentIndex();
-                                    List<ContentItem> contents = playlistController.getContents();
+                                    List<ContentItem> contents = playlistController.getCurrentItems();
                                     if (contents != null) {
-                                        ((AllPlayPlayer) currentPlayer).setQueue(true, contents, index);
+                                        ((AllPlayPlayer) currentPlayer).setContentList(true, contents, index);
                                     }
                                 } else {
-                                    ThreadUtils.sleep(500L);
-                                    currentPlayer.playContent(content);
+                                    MediaUtils.sleepSafely(500L);
+                                    currentPlayer.playItem(content);
                                 }
                             }
                         }
@@ -3561,30 +3560,30 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
-                    if (player.isSpotifyJack()) {
-                        if (player.isPlaying()) {
-                            player.pause();
+                    if (player.isLoading()) {
+                        if (player.isRepeating()) {
+                            player.isMuted();
                         } else {
-                            player.play();
+                            player.isPrepared();
                         }
                         return;
                     }
                     if (player.isAllPlay()) {
-                        if (player.isPlaying()) {
-                            player.pause();
-                        } else if (player.isPaused()) {
-                            player.play();
+                        if (player.isRepeating()) {
+                            player.isMuted();
+                        } else if (player.isRecording()) {
+                            player.isPrepared();
                         } else {
-                            player.start();
+                            player.startPlayback();
                         }
-                    } else if (player.isPlaying()) {
-                        player.pause();
-                    } else if (player.isPaused()) {
-                        player.play();
+                    } else if (player.isRepeating()) {
+                        player.isMuted();
+                    } else if (player.isRecording()) {
+                        player.isPrepared();
                     } else if (player.isMcu()) {
-                        player.play();
+                        player.isPrepared();
                     } else {
-                        player.start();
+                        player.startPlayback();
                     }
                     return;
                 }
@@ -3622,7 +3621,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerBuffering() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isBuffering();
+        return player != null && player.isPlaying4();
     }
 
     /**
@@ -3634,13 +3633,13 @@ public class PlaybackService extends Service implements ValueListener {
         Device device = currentDevice;
         if (player != null && player.isTorlenia()) {
             player.setActive(false);
-            player.release();
+            player.stopPlayback();
             this.currentPlayer = null;
             if (device != null) {
                 Map<String, BasePlayer> players = playerMap;
                 if (players != null) {
-                    players.remove(device.getId());
-                    final Device allPlayDevice = deviceRegistry.findDevice(Device.DeviceType.ALLPLAY, device.getId());
+                    players.remove(device.getIdentifier());
+                    final Device allPlayDevice = deviceRegistry.findDevice(Device.DeviceType.ALLPLAY, device.getIdentifier());
                     if (allPlayDevice == null) {
                         return;
                     }
@@ -3658,7 +3657,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void refreshCurrentContent() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            player.refreshContent();
+            player.prepare();
         }
     }
 
@@ -3680,24 +3679,24 @@ public class PlaybackService extends Service implements ValueListener {
         if (player != null && player.isMcu()) {
             DebugLog.logInfo(true, TAG, "Step .");
             this.currentPlayer.setActive(false);
-            this.currentPlayer.release();
+            this.currentPlayer.stopPlayback();
             this.currentPlayer = null;
             Device device = currentDevice;
             if (device == null || playerMap == null) {
                 return;
             }
-            String keyName = device.getId();
+            String keyName = device.getIdentifier();
             playerMap.remove(keyName);
             DebugLog.logInfo(true, TAG, "Step ..");
-            DebugLog.logInfo(true, TAG, "mCurrentDevice : " + currentDevice.getType());
-            DebugLog.logInfo(true, TAG, "mCurrentDevice : " + currentDevice.getId());
+            DebugLog.logInfo(true, TAG, "mCurrentDevice : " + currentDevice.getDeviceType());
+            DebugLog.logInfo(true, TAG, "mCurrentDevice : " + currentDevice.getIdentifier());
             final Device allPlayDevice = deviceRegistry.findDevice(Device.DeviceType.ALLPLAY, keyName);
             if (allPlayDevice == null) {
                 return;
             }
             DebugLog.logInfo(true, TAG, "Step ...");
-            DebugLog.logInfo(true, TAG, "device : " + allPlayDevice.getType());
-            DebugLog.logInfo(true, TAG, "device : " + allPlayDevice.getId());
+            DebugLog.logInfo(true, TAG, "device : " + allPlayDevice.getDeviceType());
+            DebugLog.logInfo(true, TAG, "device : " + allPlayDevice.getIdentifier());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -3715,13 +3714,13 @@ public class PlaybackService extends Service implements ValueListener {
     public void cancelBluetoothScan() {
         BluetoothController controller = bluetoothHelper;
         if (controller != null) {
-            controller.cancelScan();
+            controller.disconnectA2dp();
         }
     }
 
     public boolean isCurrentPlayerInBackground() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isPaused();
+        return player != null && player.isRecording();
     }
 
     public void removePlaybackListener(PlayerListener l) {
@@ -3757,13 +3756,13 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerPlaying() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isPlaying();
+        return player != null && player.isRepeating();
     }
 
     public String getBluetoothSpeakerName(BluetoothDevice device) {
         BluetoothController controller = bluetoothHelper;
         if (controller != null) {
-            return controller.getName(device);
+            return controller.getDeviceName(device);
         }
         return null;
     }
@@ -3776,11 +3775,11 @@ public class PlaybackService extends Service implements ValueListener {
         Device device = self.getCurrentDevice();
         if (device != null) {
             DebugLog.logInfo(true, TAG, "device name : " + device.getName());
-            DebugLog.logInfo(true, TAG, "device type : " + device.getType());
-            DebugLog.logInfo(true, TAG, "device id   : " + device.getId());
+            DebugLog.logInfo(true, TAG, "device type : " + device.getDeviceType());
+            DebugLog.logInfo(true, TAG, "device id   : " + device.getIdentifier());
             LastDevice last = new LastDevice();
-            last.setDeviceId(device.getId());
-            last.setDeviceType(device.getType());
+            last.setDeviceId(device.getIdentifier());
+            last.setDeviceType(device.getDeviceType());
             last.setName(device.getName());
             LastDevice.save(this, last);
         }
@@ -3790,14 +3789,14 @@ public class PlaybackService extends Service implements ValueListener {
     public BluetoothDevice getBluetoothDevice() {
         BluetoothController controller = bluetoothHelper;
         if (controller != null) {
-            return controller.getDevice();
+            return controller.getConnectedDevice();
         }
         return null;
     }
 
     public boolean isRoonJackActive() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isRoonJack();
+        return player != null && player.isShuffling();
     }
 
     public void setCurrentPlayerRandom(final boolean shuffled) {
@@ -3806,12 +3805,12 @@ public class PlaybackService extends Service implements ValueListener {
             if (player.isMcu()) {
                 return;
             }
-            if (this.currentPlayer.isReachable()) {
+            if (this.currentPlayer.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.setRandom(shuffled);
+                            currentPlayer.setShuffle2(shuffled);
                         }
                     }
                 }).start();
@@ -3847,10 +3846,10 @@ public class PlaybackService extends Service implements ValueListener {
             }
         }
         QueueManager controller = this.playlistController;
-        if (controller != null && controller.getCurrentContent() != null) {
-            List<media.MediaResource> list = this.playlistController.getCurrentContent().getMediaResources();
+        if (controller != null && controller.getCurrentItem() != null) {
+            List<AudioResource> list = this.playlistController.getCurrentItem().getResources();
             if (list != null && list.size() > 0) {
-                return this.playlistController.getCurrentContent().getMediaResources().get(0).getDuration();
+                return this.playlistController.getCurrentItem().getResources().get(0).getSize();
             }
         }
         return 0L;
@@ -3858,7 +3857,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isSpotifyJackActive() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isSpotifyJack();
+        return player != null && player.isLoading();
     }
 
     public void setCurrentPlayerRepeat(final boolean repeated) {
@@ -3867,12 +3866,12 @@ public class PlaybackService extends Service implements ValueListener {
             if (player.isMcu()) {
                 return;
             }
-            if (this.currentPlayer.isReachable()) {
+            if (this.currentPlayer.isPausable()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.setRepeat(repeated);
+                            currentPlayer.setRepeat2(repeated);
                         }
                     }
                 }).start();
@@ -3889,13 +3888,13 @@ public class PlaybackService extends Service implements ValueListener {
             Device device = currentDevice;
             if (device != null) {
                 if (device.isMcu()) {
-                    return ((McuPlayer) currentPlayer).getCurrentContent();
+                    return ((McuPlayer) currentPlayer).getCurrentTrackInfo();
                 }
                 if (currentDevice.isAllPlay()) {
-                    return ((AllPlayPlayer) currentPlayer).getCurrentContent();
+                    return ((AllPlayPlayer) currentPlayer).getServiceItem();
                 }
                 if (currentDevice.isTorlenia()) {
-                    return ((TorleniaPlayer) currentPlayer).getCurrentContent();
+                    return ((TorleniaPlayer) currentPlayer).buildContentItem();
                 }
             }
         }
@@ -3904,7 +3903,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public void seekCurrentPlayer(final long positionMilliseconds) {
         BasePlayer player = this.currentPlayer;
-        if (player != null && player.isReachable()) {
+        if (player != null && player.isPausable()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -3920,7 +3919,7 @@ public class PlaybackService extends Service implements ValueListener {
      * May arrive off the main thread, so the foreground update is posted there.
      */
     @Override
-    public void onChangeDmrControlState(@NonNull String id, boolean state) {
+    public void onStatusChanged(@NonNull String id, boolean state) {
         Log.e("DEBUG", "onChangeDMRControlState(" + id + ", " + state + ")");
         PlaybackService service = this;
         mainHandler.post(() -> service.updateForegroundState());
@@ -3930,13 +3929,13 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = getPlayerFor(device);
         if (player != null) {
             if (player instanceof McuPlayer) {
-                return ((McuPlayer) player).getCurrentContent();
+                return ((McuPlayer) player).getCurrentTrackInfo();
             }
             if (player instanceof AllPlayPlayer) {
-                return ((AllPlayPlayer) player).getCurrentContent();
+                return ((AllPlayPlayer) player).getServiceItem();
             }
             if (player instanceof TorleniaPlayer) {
-                return ((TorleniaPlayer) player).getCurrentContent();
+                return ((TorleniaPlayer) player).buildContentItem();
             }
         }
         return null;
@@ -3951,7 +3950,7 @@ public class PlaybackService extends Service implements ValueListener {
      * Clears lastDevice and pendingDevice at once, which ends the last-device watcher.
      */
     public void selectDevice(Device device) {
-        DebugLog.logInfo(true, TAG, "selectDevice start[" + device.getType() + "]");
+        DebugLog.logInfo(true, TAG, "selectDevice start[" + device.getDeviceType() + "]");
         lastDevice = null;
         pendingDevice = null;
         DebugLog.logInfo(true, TAG, "mPlaybackService != null");
@@ -3974,7 +3973,7 @@ public class PlaybackService extends Service implements ValueListener {
      */
     public void selectMcuPlayer(Device device, @Nullable Selector selector) {
         if (device != null) {
-            DebugLog.logInfo(true, TAG, "selectMcuPlayer start[" + device.getType() + "][" + selector + "]");
+            DebugLog.logInfo(true, TAG, "selectMcuPlayer start[" + device.getDeviceType() + "][" + selector + "]");
             if (device.isMcu()) {
                 manualPause = false;
                 DebugLog.logInfo(true, TAG, "mPlaybackService != null");
@@ -4013,7 +4012,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void selectMcuDeviceAndPlay(Device device, Selector selector, ContentItem content) {
         if (device != null) {
             DebugLog.logInfo(true, TAG,
-                    "selectMcuDeviceAndPlay start[" + device.getType() + "][" + selector + "][" + content + "]");
+                    "selectMcuDeviceAndPlay start[" + device.getDeviceType() + "][" + selector + "][" + content + "]");
             if (device.isMcu()) {
                 manualPause = false;
                 DebugLog.logInfo(true, TAG, "mPlaybackService != null");
@@ -4063,7 +4062,7 @@ public class PlaybackService extends Service implements ValueListener {
         playlistController.init(getApplicationContext());
         if (bluetoothHelper == null) {
             bluetoothHelper = new BluetoothController(getApplicationContext(), deviceHandler);
-            bluetoothHelper.start();
+            bluetoothHelper.connect();
         }
         // Synchronized because worker threads and the main thread both add and remove players.
         playerMap = Collections.synchronizedMap(new HashMap<>());
@@ -4075,8 +4074,8 @@ public class PlaybackService extends Service implements ValueListener {
         if (zoneManager != null) {
             zoneManager.addListener(this);
         }
-        playlistController.addListener(queueListener);
-        McuManager.getInstance().addListener(deviceStateListener);
+        playlistController.addQueueListener(queueListener);
+        app.mcu.listener.SpeakerManager.getShared().addListener(deviceStateListener);
         startLastDeviceWatcher();
         DebugLog.logInfo(true, TAG, "onCreate end");
     }
@@ -4092,18 +4091,18 @@ public class PlaybackService extends Service implements ValueListener {
         if (zoneManager != null) {
             zoneManager.removeListener(this);
         }
-        McuManager.getInstance().removeListener(deviceStateListener);
+        app.mcu.listener.SpeakerManager.getShared().removeListener(deviceStateListener);
         PlaybackNotifier notifier = this.foregroundNotifier;
         if (notifier != null) {
             notifier.cancel();
         }
         QueueManager controller = this.playlistController;
         if (controller != null) {
-            controller.removeListener(queueListener);
+            controller.removeQueueListener(queueListener);
         }
         BluetoothController bluetooth = bluetoothHelper;
         if (bluetooth != null) {
-            bluetooth.stop();
+            bluetooth.disconnect();
             bluetoothHelper = null;
         }
         Timer timer = powerControlTimer;
@@ -4123,7 +4122,7 @@ public class PlaybackService extends Service implements ValueListener {
         deviceRegistry.release(artworkStore);
         artworkStore.release();
         this.playlistController.release();
-        imageCacheProvider.release();
+        imageCacheProvider.clearAll();
         DebugLog.logInfo(true, TAG, "onDestroy end");
     }
 
@@ -4171,7 +4170,7 @@ public class PlaybackService extends Service implements ValueListener {
                     case "SELECTED_PLAYER_PLAY_PAUSE": {
                         BasePlayer player = currentPlayer;
                         if (player != null) {
-                            if (player.isPlaying()) {
+                            if (player.isRepeating()) {
                                 pausePlayback();
                                 break;
                             }
@@ -4188,10 +4187,10 @@ public class PlaybackService extends Service implements ValueListener {
                     case "SELECTED_PLAYER_REVERSE_15SECONDS":
                         // The command results are ignored; only the commands are sent.
                         if (selectedDevice != null) {
-                            McuManager.getInstance().execute(new GetBooleanCommand(selectedDevice.getId(),
-                                    new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
+                            app.mcu.listener.SpeakerManager.getShared().execute(new GetBooleanCommand(selectedDevice.getIdentifier(),
+                                    new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Boolean, kotlin.Unit>() {
                                         @Override
-                                        public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                        public kotlin.Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Boolean value) {
                                             return kotlin.Unit.INSTANCE;
                                         }
                                     }));
@@ -4199,10 +4198,10 @@ public class PlaybackService extends Service implements ValueListener {
                         break;
                     case "SELECTED_PLAYER_FORWARD_15SECONDS":
                         if (selectedDevice != null) {
-                            McuManager.getInstance().execute(new GetPlayStateCommand(selectedDevice.getId(),
-                                    new Function3<String, McuManager.ResultCode, Boolean, kotlin.Unit>() {
+                            app.mcu.listener.SpeakerManager.getShared().execute(new GetPlayStateCommand(selectedDevice.getIdentifier(),
+                                    new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, Boolean, kotlin.Unit>() {
                                         @Override
-                                        public kotlin.Unit invoke(String id, McuManager.ResultCode code, Boolean value) {
+                                        public kotlin.Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, Boolean value) {
                                             return kotlin.Unit.INSTANCE;
                                         }
                                     }));
@@ -4223,8 +4222,8 @@ public class PlaybackService extends Service implements ValueListener {
     public void onTaskRemoved(Intent intent) {
         super.onTaskRemoved(intent);
         Application application = getApplication();
-        if (application instanceof MusicApplication) {
-            ((MusicApplication) application).onServiceTaskRemoved();
+        if (application instanceof ServiceStopper) {
+            ((ServiceStopper) application).unbindPlaybackService();
         }
         stopSelf();
         PlaybackNotifier notifier = this.foregroundNotifier;
@@ -4236,11 +4235,11 @@ public class PlaybackService extends Service implements ValueListener {
     /**
      * A new empty list unless the current device is MCU.
      */
-    public ArrayList<ArrayList<McuContentItem>> getMcuContentLists() {
+    public ArrayList<ArrayList<app.playback.MediaItem>> getMcuContentLists() {
         if (currentPlayer != null) {
             Device device = currentDevice;
             if (device != null && device.isMcu()) {
-                return ((McuPlayer) currentPlayer).getContentLists();
+                return ((McuPlayer) currentPlayer).getPlaylistPages();
             }
         }
         return new ArrayList<>();
@@ -4251,7 +4250,7 @@ public class PlaybackService extends Service implements ValueListener {
     }
 
     @Nullable
-    public McuStatus getMcuStatus() {
+    public LatestStatus getMcuStatus() {
         if (currentPlayer != null) {
             Device device = currentDevice;
             if (device != null && device.isMcu()) {
@@ -4285,17 +4284,17 @@ public class PlaybackService extends Service implements ValueListener {
      * A missing AllPlay player is created and registered just to answer the query; other missing
      * players give NOT_EXIST.
      */
-    public PlayerStatus getPlayerStatus(Device device) {
+    public PlayerState getPlayerStatus(Device device) {
         BasePlayer player = getPlayerFor(device);
         if (player == null) {
             if (!device.isAllPlay()) {
-                return new PlayerStatus(PlayerStatus.State.NOT_EXIST);
+                return new PlayerState(PlayerState.PlaybackState.NOT_EXIST);
             }
-            player = createPlayer(getApplicationContext(), device.getType());
+            player = createPlayer(getApplicationContext(), device.getDeviceType());
             if (player == null) {
-                return new PlayerStatus(PlayerStatus.State.NOT_EXIST);
+                return new PlayerState(PlayerState.PlaybackState.NOT_EXIST);
             }
-            player.setDevice(device);
+            player.checkDevice(device);
             String keyName = getPlayerKey(device);
             Map<String, BasePlayer> players = playerMap;
             if (players != null) {
@@ -4304,65 +4303,65 @@ public class PlaybackService extends Service implements ValueListener {
         }
         if (!player.isAllPlay() && !player.isTorlenia()) {
             if (player.isMcu()) {
-                PlayerStatus status = new PlayerStatus();
-                boolean random = player.isRandom();
+                PlayerState status = new PlayerState();
+                boolean random = player.isReady();
                 status.setMcu(true);
-                if (player.isSpotifyJack()) {
+                if (player.isLoading()) {
                     status.setSpotifyJack(true);
                 }
-                if (player.isExternalControl()) {
+                if (player.canSeek()) {
                     status.setExternalControl(true);
                 }
                 // MCU: PLAY while playing or while a McuPlayer reports ready.
-                if (!player.isPlaying() && (!(player instanceof McuPlayer) || !((McuPlayer) player).isReady())) {
-                    if (player.isPaused()) {
-                        status.setState(PlayerStatus.State.PAUSE);
+                if (!player.isRepeating() && (!(player instanceof McuPlayer) || !((McuPlayer) player).isReady())) {
+                    if (player.isRecording()) {
+                        status.setState(PlayerState.PlaybackState.PAUSE);
                     } else {
-                        status.setState(PlayerStatus.State.STOP);
+                        status.setState(PlayerState.PlaybackState.STOP);
                     }
                 } else {
-                    status.setState(PlayerStatus.State.PLAY);
+                    status.setState(PlayerState.PlaybackState.PLAY);
                 }
                 McuPlayer mcuPlayer = (McuPlayer) player;
-                status.setSource(mcuPlayer.getSource());
-                McuStatus mcuStatus = mcuPlayer.getStatus();
+                status.setSource(mcuPlayer.getSelector());
+                LatestStatus mcuStatus = mcuPlayer.getStatus();
                 if (mcuStatus != null) {
-                    status.setMcuState(mcuStatus.getState());
+                    status.setValue(mcuStatus.getStatus());
                 }
                 status.setRandom(random);
                 return status;
             }
             // A local player reports a state only when it is bound to this device.
-            String id = device.getId();
-            Device bound = player.boundDevice;
-            if (bound != null && id.equals(bound.getId())) {
-                PlayerStatus status = new PlayerStatus();
+            String id = device.getIdentifier();
+            Device bound = player.currentDevice;
+            if (bound != null && id.equals(bound.getIdentifier())) {
+                PlayerState status = new PlayerState();
                 status.setMcu(false);
-                if (player.isPlaying()) {
-                    status.setState(PlayerStatus.State.PLAY);
-                } else if (player.isPaused()) {
-                    status.setState(PlayerStatus.State.PAUSE);
+                if (player.isRepeating()) {
+                    status.setState(PlayerState.PlaybackState.PLAY);
+                } else if (player.isRecording()) {
+                    status.setState(PlayerState.PlaybackState.PAUSE);
                 } else {
-                    status.setState(PlayerStatus.State.STOP);
+                    status.setState(PlayerState.PlaybackState.STOP);
                 }
                 return status;
             }
-            return new PlayerStatus(PlayerStatus.State.NOT_EXIST);
+            return new PlayerState(PlayerState.PlaybackState.NOT_EXIST);
         }
-        PlayerStatus status = new PlayerStatus(player.isTorlenia());
+        PlayerState status = new PlayerState(player.isTorlenia());
         status.setMcu(false);
-        if (player.isSpotifyJack()) {
+        if (player.isLoading()) {
             status.setSpotifyJack(true);
         }
-        if (player.isExternalControl()) {
+        if (player.canSeek()) {
             status.setExternalControl(true);
         }
-        if (player.isPlaying()) {
-            status.setState(PlayerStatus.State.PLAY);
-        } else if (player.isPaused()) {
-            status.setState(PlayerStatus.State.PAUSE);
+        if (player.isRepeating()) {
+            status.setState(PlayerState.PlaybackState.PLAY);
+        } else if (player.isRecording()) {
+            status.setState(PlayerState.PlaybackState.PAUSE);
         } else {
-            status.setState(PlayerStatus.State.STOP);
+            status.setState(PlayerState.PlaybackState.STOP);
         }
         return status;
     }
@@ -4379,7 +4378,7 @@ public class PlaybackService extends Service implements ValueListener {
                 @Override
                 public void run() {
                     if (currentPlayer != null) {
-                        currentPlayer.updateDuration();
+                        currentPlayer.release2();
                     }
                 }
             }).start();
@@ -4406,7 +4405,7 @@ public class PlaybackService extends Service implements ValueListener {
                 return ((AllPlayPlayer) currentPlayer).getShuffleMode();
             }
             if (currentPlayer.isTorlenia()) {
-                return ((TorleniaPlayer) currentPlayer).getShuffleMode();
+                return ((TorleniaPlayer) currentPlayer).getRandomSwitch();
             }
         }
         return ShuffleMode.OFF;
@@ -4441,7 +4440,7 @@ public class PlaybackService extends Service implements ValueListener {
                 return ((AllPlayPlayer) currentPlayer).getRepeatMode();
             }
             if (currentPlayer.isTorlenia()) {
-                return ((TorleniaPlayer) currentPlayer).getRepeatMode();
+                return ((TorleniaPlayer) currentPlayer).getRepeatSwitch();
             }
         }
         return RepeatMode2.NONE;
@@ -4452,7 +4451,7 @@ public class PlaybackService extends Service implements ValueListener {
         if (currentPlayer != null) {
             Device device = currentDevice;
             if (device != null && device.isMcu()) {
-                ((McuPlayer) currentPlayer).setReTransmit(enabled);
+                ((McuPlayer) currentPlayer).requestRetransmit(enabled);
             }
         }
         DebugLog.logInfo(true, TAG, "setReTransmit end");
@@ -4528,7 +4527,7 @@ public class PlaybackService extends Service implements ValueListener {
             // currentPlayer is read when the task runs, so a volume queued before a device switch
             // goes to the new player.
             if (currentPlayer != null) {
-                currentPlayer.setVolume(volume);
+                currentPlayer.setVolumeLevel(volume);
             }
         }
     }
@@ -4539,13 +4538,13 @@ public class PlaybackService extends Service implements ValueListener {
             // The type checks are independent, so a player matching none of them does nothing.
             if (currentPlayer != null) {
                 if (currentPlayer.isMcu()) {
-                    ((McuPlayer) currentPlayer).forward();
+                    ((McuPlayer) currentPlayer).requestRandomMode();
                 }
                 if (currentPlayer.isAllPlay()) {
-                    ((AllPlayPlayer) currentPlayer).forward();
+                    ((AllPlayPlayer) currentPlayer).syncShuffleMode();
                 }
                 if (currentPlayer.isTorlenia()) {
-                    ((TorleniaPlayer) currentPlayer).forward();
+                    ((TorleniaPlayer) currentPlayer).toggleRandom();
                 }
             }
         }
@@ -4556,13 +4555,13 @@ public class PlaybackService extends Service implements ValueListener {
         public void run() {
             if (currentPlayer != null) {
                 if (currentPlayer.isMcu()) {
-                    ((McuPlayer) currentPlayer).reverse();
+                    ((McuPlayer) currentPlayer).requestRepeatMode();
                 }
                 if (currentPlayer.isAllPlay()) {
-                    ((AllPlayPlayer) currentPlayer).reverse();
+                    ((AllPlayPlayer) currentPlayer).syncRepeatMode();
                 }
                 if (currentPlayer.isTorlenia()) {
-                    ((TorleniaPlayer) currentPlayer).reverse();
+                    ((TorleniaPlayer) currentPlayer).toggleRepeat();
                 }
             }
         }
@@ -4580,10 +4579,10 @@ public class PlaybackService extends Service implements ValueListener {
         public void run() {
             if (currentPlayer != null) {
                 if (currentPlayer.isAllPlay()) {
-                    ((AllPlayPlayer) currentPlayer).setRepeatMode(repeatMode);
+                    ((AllPlayPlayer) currentPlayer).applyRepeatMode(repeatMode);
                 }
                 if (currentPlayer.isTorlenia()) {
-                    ((TorleniaPlayer) currentPlayer).setRepeatMode(repeatMode);
+                    ((TorleniaPlayer) currentPlayer).setRepeatSwitch(repeatMode);
                 }
             }
         }
@@ -4601,10 +4600,10 @@ public class PlaybackService extends Service implements ValueListener {
         public void run() {
             if (currentPlayer != null) {
                 if (currentPlayer.isAllPlay()) {
-                    ((AllPlayPlayer) currentPlayer).setShuffleMode(randomMode);
+                    ((AllPlayPlayer) currentPlayer).applyShuffleMode(randomMode);
                 }
                 if (currentPlayer.isTorlenia()) {
-                    ((TorleniaPlayer) currentPlayer).setShuffleMode(randomMode);
+                    ((TorleniaPlayer) currentPlayer).setRandomSwitch(randomMode);
                 }
             }
         }
@@ -4631,7 +4630,7 @@ public class PlaybackService extends Service implements ValueListener {
             toDevice = to;
             isPlaying = isCurrentPlayerPlaying();
             positionAndStop = getCurrentPosition();
-            playlistController.changeQueue(from, to);
+            playlistController.replaceDevice(from, to);
         }
     }
 

@@ -473,7 +473,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				@Override
 				public void run() {
 					final Device.DeviceType deviceType = currentDevice.getDeviceType();
-					final String deviceId = currentDevice.getId();
+					final String deviceId = currentDevice.getIdentifier();
 					final ContentItem song = songRepository.getCurrentItemFor(deviceType, deviceId);
 					new Thread(new Runnable() {
 						@Override
@@ -874,7 +874,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 
 	public void skipToNextSong() {
 		final Device.DeviceType deviceType = currentDevice.getDeviceType();
-		final String deviceId = currentDevice.getId();
+		final String deviceId = currentDevice.getIdentifier();
 		// When moveNextFor returns true, the repository's current item is loaded on a new
 		// thread. Otherwise playback is stopped on a new thread and the queue is refreshed.
 		if (songRepository.moveNextFor(deviceType, deviceId, false)) {
@@ -1096,7 +1096,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				@Override
 				public void run() {
 					final Device.DeviceType deviceType = currentDevice.getDeviceType();
-					final String deviceId = currentDevice.getId();
+					final String deviceId = currentDevice.getIdentifier();
 					if (songRepository.movePreviousFor(deviceType, deviceId)) {
 						final ContentItem song = songRepository.getCurrentItemFor(deviceType, deviceId);
 						new Thread(new Runnable() {

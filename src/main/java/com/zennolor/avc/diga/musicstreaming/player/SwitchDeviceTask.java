@@ -26,11 +26,11 @@ class SwitchDeviceTask implements Runnable {
             service.fromDevice = fromDevice;
             service.toDevice = toDevice;
             service.isPlaying = player.isRepeating();
-            service.pendingPosition = player.getPosition2();
+            service.positionAndStop = player.getPosition2();
             service.playbackHandler.post(new SwitchSucceededRunnable(this));
         } else {
             // With no source player, the target starts from position 0 and not playing.
-            service.pendingPosition = 0L;
+            service.positionAndStop = 0L;
             service.fromDevice = fromDevice;
             service.toDevice = toDevice;
             service.isPlaying = false;

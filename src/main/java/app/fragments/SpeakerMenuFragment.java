@@ -1,4 +1,4 @@
-package fragments;
+package app.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -46,21 +46,21 @@ import com.zennolor.avc.diga.musicstreaming.device.Device;
 import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.ui.activity.SpeakerSettingsActivity;
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
-import com.zennolor.musiccontrol.ui.widget.CountdownDialogFragment;
+import com.zennolor.musiccontrol.ui.widget.WaitDialog;
 import com.zennolor.musiccontrol.ui.widget.MarqueeTextView;
 import com.zennolor.musiccontrol.ui.widget.ToastHelper;
 
 import R.DebugLog;
 import R.MediaUtils;
-import common.PlaybackUtils;
+import R.PlaybackUtils;
 
 import app.device.DeviceEventListener;
 import app.device.DeviceManager;
-import device.SpeakerManager;
+import app.device.SpeakerManager;
 
 import app.dialog.ActionDialog;
 import app.dialog.DisplayModeDialog;
-import app.dialog.EditTextDialogFragment;
+import app.dialog.InputDialog;
 import app.dialog.EqPresetDialog;
 import app.dialog.MessageDialog2;
 import app.dialog.OptionsDialog;
@@ -80,14 +80,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mcu.McuEventListener;
+import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import mcu.McuManager;
 import mcu.McuRequest;
 
 import app.media.Player;
-
-import model.ModelUtils;
 
 import allplay.AdvanceResult;
 import allplay.ConnectionType;
@@ -101,7 +98,7 @@ import allplay.PlayOrder;
 import allplay.Playlist;
 import allplay.SpeakerGroup;
 
-import status.ExtendedMenuCapability;
+import app.radio.status.TechnicsExtendedMenuCapability;
 import app.radio.status.FunctionStatus;
 import app.radio.status.FunctionStatus2;
 
@@ -110,7 +107,7 @@ import kotlin.Pair;
 import app.devices.PlayerViewModel;
 
 /** Settings menu for a single speaker. */
-public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogFragment.OnTextEnteredListener, View.OnClickListener, MultiButtonDialog.ButtonListener, View.OnTouchListener, EqPresetDialog.PresetSelectListener, PlayerIconDialog.PresetSelectionListener, AuxGainDialog.OptionListener, BluetoothLinkDialog.ChoiceListener, ActionDialog.ActionListener, OptionsDialog.OptionsListener, MessageDialog2.ResultListener {
+public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnTextEnteredListener, View.OnClickListener, MultiButtonDialog.ButtonListener, View.OnTouchListener, EqPresetDialog.PresetSelectListener, PlayerIconDialog.PresetSelectionListener, OptionDialogFragment.OptionListener, ChoiceDialogFragment.ChoiceListener, ActionDialog.ActionListener, OptionsDialog.OptionsListener, MessageDialog2.ResultListener {
 
     /**
      * Both arrays must keep three entries in the same order, because dual-audio values 0 to 2
@@ -355,7 +352,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
     }
 
     @Override
-    public void onIconSelected() {
+    public void onPresetSelected() {
         // Uses currentSpeaker, which is set only by updateSelectedSpeaker.
         speakerIconImage.setPlayerId(currentSpeaker.getId());
         speakerIconView.setImageResource(SpeakerManager.getInstance().nextSpeakerIcon(currentSpeaker.getId()));
@@ -374,7 +371,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
     public void onPositiveClick(String tag) {
         switch (tag) {
             case "ConfirmLogoutDialog":
-                CountdownDialogFragment dialog = CountdownDialogFragment.newInstanceWithMessage(false, 3000, this, "", false);
+                WaitDialog dialog = WaitDialog.newInstanceWithMessage(false, 3000, this, "", false);
                 dialog.show(getFragmentManager(), null);
                 PmsApplication.getAppContext().deleteFile("AogInfo");
                 mainHandler.postDelayed(new Runnable() {
@@ -511,27 +508,27 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
     }
 
     @Override
-    public void onFirstChoice() {
+    public void onPositiveClick() {
         viewModel.setOptionIndex(0);
     }
 
     @Override
-    public void onSecondChoice() {
+    public void onNegativeClick() {
         viewModel.setOptionIndex(1);
     }
 
     @Override
-    public void onStereoOption(String tag) {
+    public void onFirstOption(String tag) {
         viewModel.setSpeakerMode(Player.ChannelMode.STEREO);
     }
 
     @Override
-    public void onLeftOption(String tag) {
+    public void onThirdOption(String tag) {
         viewModel.setSpeakerMode(Player.ChannelMode.MODE_L);
     }
 
     @Override
-    public void onRightOption(String tag) {
+    public void onFourthOption(String tag) {
         viewModel.setSpeakerMode(Player.ChannelMode.MODE_R);
     }
 
@@ -772,7 +769,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         DebugLog.logInfo(false, "SpeakerSettingMenuFragm", "onDestroy end");
     }
 
-    private final McuEventListener settingsListener = new McuEventListenerStub() {
+    private final McuCommandApi settingsListener = new McuEventListenerStub() {
         @Override
         public void setPlayerLrMode(String playerId, Player.ChannelMode mode) {
             // Only events for the selected speaker update the L/R label, using the same labels as
@@ -837,7 +834,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         ViewGroup viewGroup = (ViewGroup)root.findViewById(2131296506);
         // Model id 130 gets a different content layout. The inflation must precede the
         // findViewById calls below that look up views inside it.
-        if (ModelUtils.getDeviceModelId(selectedSpeakerId) == 130) {
+        if (app.browser.PlaybackUtils.getDeviceModelId(selectedSpeakerId) == 130) {
             LayoutInflater.from(root.getContext()).inflate(2131493068, viewGroup, true);
         } else {
             LayoutInflater.from(root.getContext()).inflate(2131493067, viewGroup, true);
@@ -1045,9 +1042,9 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
             }
         });
 
-        viewModel.getCapabilities().observe(this, new Observer<ExtendedMenuCapability>() {
+        viewModel.getCapabilities().observe(this, new Observer<TechnicsExtendedMenuCapability>() {
             @Override
-            public void onChanged(@Nullable ExtendedMenuCapability cap) {
+            public void onChanged(@Nullable TechnicsExtendedMenuCapability cap) {
                 if (cap == null) {
                     return;
                 }
@@ -1069,11 +1066,11 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
                         public CharSequence formatText(@NonNull Integer value) {
                             // Values at or above the number of DimmerMode constants yield null
                             // instead of indexing past the enum's values.
-                            if (value >= ExtendedMenuCapability.DimmerMode.values().length) {
+                            if (value >= TechnicsExtendedMenuCapability.DimmerMode.values().length) {
                                 return null;
                             }
 
-                            switch (ExtendedMenuCapability.DimmerMode.values()[value]) {
+                            switch (TechnicsExtendedMenuCapability.DimmerMode.values()[value]) {
                                 case DISPLAY_OFF:
                                     return getString(2131689701);
                                 case BRIGHT:
@@ -1272,7 +1269,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
                             final int get = 1;
-                            McuManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
                         }
                     }
                 }
@@ -1287,7 +1284,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
                             final int get = 0;
-                            McuManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
                         }
                     }
                 }
@@ -1713,11 +1710,11 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         if (capability.isAuxGain()) {
             // Model id 19 selects a different label for AUX gain value 0 and is passed to the AUX
             // gain dialog.
-            boolean isSpeakerD80 = ModelUtils.getDeviceModelId(selectedSpeakerId) == 19;
+            boolean isSpeakerD80 = app.browser.PlaybackUtils.getDeviceModelId(selectedSpeakerId) == 19;
             viewModel.getAuxGainValue().observe(this, new TextBinding<>(auxGainLayout, auxGainText, new TextBindingListener<Integer>() {
                 @Override
                 public void onItemClick() {
-                    DialogFragment fragment = AuxGainDialog.newInstance(SpeakerMenuFragment.this, isSpeakerD80);
+                    DialogFragment fragment = OptionDialogFragment.newInstance(SpeakerMenuFragment.this, isSpeakerD80);
                     fragment.show(getFragmentManager(), "AUX_GAIN_DIALOG");
                 }
 
@@ -1755,7 +1752,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
             viewModel.getBluetoothLinkMode().observe(this, new TextBinding<>(bluetoothLayout, bluetoothModeText, new TextBindingListener<Integer>() {
                 @Override
                 public void onItemClick() {
-                    DialogFragment fragment = BluetoothLinkDialog.newInstance(SpeakerMenuFragment.this);
+                    DialogFragment fragment = ChoiceDialogFragment.newInstance(SpeakerMenuFragment.this);
                     fragment.show(getFragmentManager(), "BLUETOOTH_LINK_MODE");
                 }
 
@@ -1918,7 +1915,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
                 @Override
                 public void onItemClick() {
                     if (getFragmentManager().findFragmentByTag("DialogLevelDialog") == null) {
-                        SpeakerModeDialog.newInstance().show(getFragmentManager(), "DialogLevelDialog");
+                        SpeakerModeDialog.create().show(getFragmentManager(), "DialogLevelDialog");
                     }
                 }
 
@@ -2410,7 +2407,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
             case 2131296553: {
                 // The dialog tag "DeviceNameEditDialog" must match the tag checked in
                 // onTextEntered, or entered names are ignored.
-                EditTextDialogFragment nameDialog = EditTextDialogFragment.newInstance(this, "DeviceNameEditDialog", null, getString(2131689715), currentSpeaker.getName(), 63);
+                InputDialog nameDialog = InputDialog.newInstance(this, "DeviceNameEditDialog", null, getString(2131689715), currentSpeaker.getName(), 63);
                 nameDialog.show(getFragmentManager(), "DeviceNameEditDialog");
                 break;
             }
@@ -2521,7 +2518,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
 
         // Registers the MCU listener, zone listener and polling that onPause removes, in matching
         // pairs.
-        McuManager.getShared().addListener(settingsListener);
+        app.mcu.listener.SpeakerManager.getShared().addListener(settingsListener);
         startSpeakerPolling();
         if (null != selectedSpeakerId) {
             viewModel.loadSpeakerInfo(selectedSpeakerId);
@@ -2537,7 +2534,7 @@ public class SpeakerMenuFragment extends BaseFragment implements EditTextDialogF
         super.onPause();
         resumed = false;
         unregisterDeviceListener();
-        McuManager.getShared().removeListener(settingsListener);
+        app.mcu.listener.SpeakerManager.getShared().removeListener(settingsListener);
         stopSpeakerPolling();
         speakerManager.removeZoneListener(this.speakerManagerListener);
         // The pending offline recheck is cancelled, so no dialog is shown while paused.
