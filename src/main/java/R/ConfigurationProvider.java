@@ -155,6 +155,16 @@ public interface ConfigurationProvider {
 
     boolean isAutoSelectLastDevice();
 
+    boolean isCddaBlocked();
+
+    boolean isLegacyMode();
+
+    boolean isCdTocEnabled();
+
+    boolean isSelectorNotifyDisabled();
+
+    boolean isRichNotificationEnabled();
+
     /**
      * Told by DeviceManager when the Wi-Fi network is lost and when it is back.
      */

@@ -187,8 +187,8 @@ public class PlaybackUtils {
     }
 
     /**
-     * True only when the target device is an AllPlay device and its group has a non-empty getGroupMembers
-     * list. This checks group members, not the group's speakers.
+     * True only when the target device is an AllPlay device and its group has a non-empty
+     * getGroupMembers list. This checks group members, not the group's speakers.
      */
     static public boolean hasGroupMembers(@NonNull PlaybackService service) {
         boolean hasGroupMembers;

@@ -735,7 +735,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         markQueueChanged(currentQueue);
     }
 
-    public void markDeviceChanged(Device device) {
+    public void setTargetDevice(Device device) {
         if (device == null) {
             return;
         }
@@ -808,7 +808,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
      *
      * @return capacity of current queue
      */
-    public int getCapacity() {
+    public int getCount() {
         return currentQueue == null ? 0 : currentQueue.getCapacity();
     }
 
@@ -1055,7 +1055,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         return currentQueue != null && currentQueue.hasChanged();
     }
 
-    public boolean containsRestrictedOf(Device device) {
+    public boolean isSelectable(Device device) {
         if (device == null) {
             return false;
         }
@@ -1822,7 +1822,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         }
     }
 
-    public void resetChanged() {
+    public void disableShuffle() {
         if (currentQueue == null) {
             return;
         }

@@ -57,8 +57,8 @@ public class ContentItemAdapter extends ArrayAdapter<ContentItem> {
 
         // The loader is asked directly only when it already holds this item's image. With no
         // loader, every row shows the fallback graphic.
-        if (imageLoader != null && imageLoader.hasCachedImage(ci)) {
-            imageLoader.loadContentImage(iv, ci, imageSize, imageSize, null);
+        if (imageLoader != null && imageLoader.isItemCached(ci)) {
+            imageLoader.displayImage(iv, ci, imageSize, imageSize, null);
         } else {
             // Setting the fallback first stops a recycled view from showing the previous item's
             // image while the new one loads.
@@ -66,7 +66,7 @@ public class ContentItemAdapter extends ArrayAdapter<ContentItem> {
             // While fallback is enabled, uncached items stay on the fallback graphic and no load
             // is started. The field defaults to false.
             if (!fallbackEnabled && imageLoader != null) {
-                imageLoader.loadContentImage(iv, ci, imageSize, imageSize, null);
+                imageLoader.displayImage(iv, ci, imageSize, imageSize, null);
             }
         }
     }

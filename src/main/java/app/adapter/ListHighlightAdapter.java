@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.zennolor.musiccontrol.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -42,7 +44,7 @@ public class ListHighlightAdapter extends ArrayAdapter {
         // Theme colours are read once and both default to black; the TypedArray is recycled
         // straight after.
         TypedArray a = (context.obtainStyledAttributes(
-                new int[] { 2130969032, 2130969027 }));
+                new int[] { R.attr.highlightActiveTextColor, R.attr.mutedTextColor }));
         activeColor = a.getColor(0, Color.BLACK);
         inactiveColor = a.getColor(1, Color.BLACK);
         a.recycle();

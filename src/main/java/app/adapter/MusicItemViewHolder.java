@@ -122,7 +122,7 @@ public final class MusicItemViewHolder extends RecyclerView.ViewHolder {
             if (bitmapLoader2 != null) {
                 Object device = item.getDeviceOrContent();
                 // The maximum width serves for both sides, so the requested bitmap is square.
-                bitmapLoader2.loadDeviceImage(this.iconView, (Device) device, this.iconView.getMaxWidth(), this.iconView.getMaxWidth(), null);
+                bitmapLoader2.displayDevice(this.iconView, (Device) device, this.iconView.getMaxWidth(), this.iconView.getMaxWidth(), null);
             }
             // Device rows are clickable only when browsable.
             this.itemView.setEnabled(item.isBrowsable());
@@ -130,7 +130,7 @@ public final class MusicItemViewHolder extends RecyclerView.ViewHolder {
             BitmapLoader bitmapLoader3 = bitmapLoader;
             if (bitmapLoader3 != null) {
                 Object content = item.getDeviceOrContent();
-                bitmapLoader3.loadContentImage(this.iconView, (ContentItem) content, this.iconView.getMaxWidth(), this.iconView.getMaxWidth(), null);
+                bitmapLoader3.displayImage(this.iconView, (ContentItem) content, this.iconView.getMaxWidth(), this.iconView.getMaxWidth(), null);
             }
             View view = this.itemView;
             boolean found;
@@ -142,7 +142,7 @@ public final class MusicItemViewHolder extends RecyclerView.ViewHolder {
                 if (resources != null) {
                     AudioResource resource = kotlin.collections.CollectionsKt.firstOrNull(resources);
                     if (resource != null) {
-                        uri = resource.getUri();
+                        uri = resource.getDuration();
                     }
                 }
                 if(uri == null) {

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.zennolor.musiccontrol.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -31,7 +33,7 @@ public class SourceAdapter extends ArrayAdapter<Selector> {
         this.context = context;
         // Theme colours are read once. Both default to black when the theme lacks the attribute,
         // and the TypedArray is recycled straight after.
-        TypedArray a = (context.obtainStyledAttributes(new int[]{2130969026, 2130969028}));
+        TypedArray a = (context.obtainStyledAttributes(new int[]{R.attr.sourceBackgroundColor, R.attr.sourceSelectedColor}));
         backgroundColor = a.getColor(0, Color.BLACK);
         selectedColor = a.getColor(1, Color.BLACK);
         a.recycle();

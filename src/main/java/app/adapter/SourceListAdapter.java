@@ -291,7 +291,7 @@ public class SourceListAdapter extends ArrayAdapter<ListEntry> {
 
         // The device must be a UpnpDevice, or the cast throws. A device without an icon always
         // shows the placeholder and never triggers a load.
-        if (((UpnpDevice) device).getIcon() == null) {
+        if (((UpnpDevice) device).getIconUrl() == null) {
             imageView.setImageResource(R.drawable.image_place_holder);
         } else if (imageLoader != null && imageLoader.isDeviceCached(device)) {
             // if image is cached set it directly
@@ -371,7 +371,7 @@ public class SourceListAdapter extends ArrayAdapter<ListEntry> {
                 break;
             case DMS:
                 // External Device
-                holder.title.setText(item.device.getDisplayName());
+                holder.title.setText(item.device.getName());
                 holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 loadDeviceIcon(holder.icon, item.device);
                 break;

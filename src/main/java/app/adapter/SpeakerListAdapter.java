@@ -179,7 +179,7 @@ public class SpeakerListAdapter extends ArrayAdapter<MediaItem> {
             viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    SpeakerSettingsActivity.start(SpeakerListAdapter.this.activity, item.getId());
+                    SpeakerSettingsActivity.launchForPlayer(SpeakerListAdapter.this.activity, item.getId());
                     ((MainActivity) SpeakerListAdapter.this.activity).getSpeakerController().onSettingsOpened(SpeakerListAdapter.this.playbackService);
                 }
             });

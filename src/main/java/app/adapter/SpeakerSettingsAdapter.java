@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 
 import app.device.SpeakerManager;
 import R.DebugLog;
+import R.MediaUtils;
 import app.speaker.SpeakerSettingData;
 
-import com.zennolor.musiccontrol.PmsApplication;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.ui.widget.AllPlaySpeakerImageView;
 
@@ -69,14 +69,14 @@ public class SpeakerSettingsAdapter extends ArrayAdapter<SpeakerSettingData> {
         holder.statusText.setText(SpeakerManager.getInstance().getModelName(data.getSection().getId()));
         holder.speakerImage.setPlayerId(data.getSection().getId());
 
-        holder.typeIcon.setImageResource(data.getIcon().imageRes);
-        holder.typeIcon.setVisibility(data.getIcon().visibility);
+        holder.typeIcon.setImageResource(data.getLrSetting().iconRes);
+        holder.typeIcon.setVisibility(data.getLrSetting().visibility);
         // The background drawable is chosen by the row's ItemPosition.
         holder.background.setBackgroundResource(data.getPosition().iconRes);
 
         // Top icon visibility is changed only in restricted mode. Otherwise it keeps whatever the
         // layout or an earlier bind set.
-        if (PmsApplication.isRestricted()) {
+        if (MediaUtils.isPlaybackBlocked()) {
             if (data.getPosition() == SpeakerSettingData.ItemPosition.TOP) {
                 holder.topIcon.setVisibility(View.VISIBLE);
             } else {

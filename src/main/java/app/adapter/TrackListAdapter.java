@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import app.cache.BitmapLoader;
 import app.image.ContentItem;
 import app.image.FlaggedContent;
-import app.image.Resource;
+import app.image.AudioResource;
 import app.playback.MediaItem;
 import app.player.Selector;
 import app.playback.TunerSource;
@@ -256,7 +256,7 @@ public class TrackListAdapter extends ArrayAdapter<ContentItem> implements Secti
         // resources the result is "--:--".
         long duration = 0;
         if ((item.getResources() != null) && !item.getResources().isEmpty()) {
-            duration = ((Resource)item.getResources().get(0)).getSize();
+            duration = ((AudioResource)item.getResources().get(0)).getSize();
         }
         return formatTime(duration);
     }
@@ -273,7 +273,7 @@ public class TrackListAdapter extends ArrayAdapter<ContentItem> implements Secti
     private int resolveTextColor(Context context, ViewMode displayMode, boolean isPrimary) {
         // The order of these attributes defines indices 0 to 3 read below.
         TypedArray typedArray = context.obtainStyledAttributes(
-                new int[]{2130968661, 2130968659,
+                new int[]{R.attr.browsePrimaryTextColor, R.attr.browseSecondaryTextColor,
                         R.attr.textQueueActive, R.attr.textQueueInactive});
         int color;
         switch (displayMode) {
@@ -706,7 +706,7 @@ public class TrackListAdapter extends ArrayAdapter<ContentItem> implements Secti
             queuePosition = -1;
     }
 
-    public void setPlaceholderDrawable(@Nullable Drawable placeholderDrawable) {
+    public void setDragHandleDrawable(@Nullable Drawable placeholderDrawable) {
         this.placeholderDrawable = placeholderDrawable;
         // Refreshing is needed because getView rebuilds every row whose stored placeholder
         // differs.

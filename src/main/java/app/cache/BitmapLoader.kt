@@ -255,7 +255,7 @@ class BitmapLoader(
      * @param ctx  解码用的 Context（可为 null）
      * @param item 来源 item（可为 null）
      */
-    fun loadBitmap(ctx: Context?, item: ContentItem?, w: Int, h: Int, cb: ((View?, Bitmap) -> Unit)?) {
+    fun load(ctx: Context?, item: ContentItem?, w: Int, h: Int, cb: ((View?, Bitmap) -> Unit)?) {
         val loadItem = BitmapLoadItem(cb)
         loadItem.context = ctx
         loadItem.source = item
@@ -273,7 +273,7 @@ class BitmapLoader(
         }
 
         if (isCached(lookupKey)) {
-            // 缓存命中：此处 loadBitmap 只负责回调，不碰 View
+            // 缓存命中：此处 load 只负责回调，不碰 View
             loadItem.bitmap = getCachedBitmap(lookupKey)
             msg.what = BITMAP_LOAD_DONE
             msg.obj = loadItem

@@ -214,7 +214,7 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
     /**
      * The stop calls run on their own threads, so they may finish after this method returns.
      */
-    fun dispose(wifiStateManager: WifiStateManager) {
+    fun release(wifiStateManager: WifiStateManager) {
         stopSearch(DeviceType.DMS)
         stopSearch(DeviceType.MCU)
         stopSearch(DeviceType.ALLPLAY)

@@ -83,7 +83,7 @@ public final class BrowseViewModel extends ViewModel {
    private static CacheManager mediaServerInfoOf(BrowseViewModel viewModel, Boolean connected) {
       CacheManager manager;
       if (Boolean.TRUE.equals(connected)) {
-         manager = viewModel.serviceConnection.getPlaybackService().getCacheManager();
+         manager = viewModel.serviceConnection.getPlaybackService().getImageCacheProvider();
       } else {
          if (!Boolean.FALSE.equals(connected)) {
             throw new NoWhenBranchMatchedException();

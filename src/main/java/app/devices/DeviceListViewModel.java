@@ -60,7 +60,7 @@ public final class DeviceListViewModel extends ViewModel {
             merged.removeSource(viewModel.connection.getConnectionState());
             // The connection source was removed just above and is never added back. Later
             // disconnects therefore leave the last device list in place rather than clearing it.
-            merged.addSource(viewModel.connection.getPlaybackService().getDeviceRegistry().getDeviceList(), (Observer<List>) (list) -> {
+            merged.addSource(viewModel.connection.getPlaybackService().getDeviceRegistry().getDmsDevices(), (Observer<List>) (list) -> {
                 updateDevices(merged, list);
             });
             return;
@@ -95,7 +95,7 @@ public final class DeviceListViewModel extends ViewModel {
 
     private static final CacheManager resolveSelected(DeviceListViewModel viewModel, Boolean connected) {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
-        return Intrinsics.areEqual(connected, Boolean.TRUE) ? viewModel.connection.getPlaybackService().getCacheManager() : null;
+        return Intrinsics.areEqual(connected, Boolean.TRUE) ? viewModel.connection.getPlaybackService().getImageCacheProvider() : null;
     }
 
     public final LiveData<CacheManager> getSelectedItem() {

@@ -102,7 +102,7 @@ public final class LoginViewModel extends ViewModel {
       }
    }
 
-   public final void markLoggedIn() {
+   public final void confirm() {
       this.loggedIn.setValue(true);
    }
 

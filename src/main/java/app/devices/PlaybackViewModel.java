@@ -477,7 +477,7 @@ public final class PlaybackViewModel extends ViewModel {
         Intrinsics.checkNotNullExpressionValue(queue, "connection.playbackService.queueManager");
         // The player is reset before the index moves, and playOrResume runs last, so playback
         // starts at the chosen index.
-        service.resetCurrentPlayer();
+        service.stopCurrentPlayer();
         if (isPlaying()) {
             service.startupPlayerIfNeeded(getCurrentDevice());
         }

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.zennolor.avc.diga.musicstreaming.player.StreamingPlayer;
+import com.zennolor.avc.diga.musicstreaming.player.McuPlayer;
 
 import app.fragments.ServiceProvider;
 
@@ -117,8 +117,8 @@ public class AlbumListDialog extends AlertButtonDialog implements AdapterView.On
         // onCancel, so item clicks and the close button leave the cache in place.
         String tag = getTag();
         if (tag != null) {
-            if (m_target instanceof StreamingPlayer) {
-                ((StreamingPlayer) m_target).clearPlaylistCache();
+            if (m_target instanceof McuPlayer) {
+                ((McuPlayer) m_target).clearPlaylistCache();
             } else if (m_target instanceof MemoryPlayer) {
                 ((MemoryPlayer) m_target).clearMemoryCache();
             }
@@ -151,8 +151,8 @@ public class AlbumListDialog extends AlertButtonDialog implements AdapterView.On
      * closes.
      */
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        if (m_target instanceof StreamingPlayer) {
-            ((StreamingPlayer) m_target).loadPage(position);
+        if (m_target instanceof McuPlayer) {
+            ((McuPlayer) m_target).loadPage(position);
         } else if (m_target instanceof MemoryPlayer) {
             ((MemoryPlayer) m_target).refreshMemoryContent(position);
         }

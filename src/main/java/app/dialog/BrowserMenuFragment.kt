@@ -26,7 +26,6 @@ import app.cache.CacheManager
 import app.fragments.BaseDialogFragment
 import app.fragments.ContextMenuTask
 import app.fragments.ContextMenuTask2
-import app.registry.GroupRegistry
 
 import com.zennolor.avc.diga.musicstreaming.device.Device
 import com.zennolor.musiccontrol.ui.widget.WaitDialog
@@ -536,7 +535,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
             // The host is set only when the device's group is a PlayerProvider; otherwise
             // browserHost stays null and all host calls do nothing.
             device?.let { device ->
-                GroupRegistry.findGroup(device.getId())?.let { group ->
+                R.PlaybackUtils.findGroupByName(device.getIdentifier())?.let { group ->
                     if (group is PlayerProvider) {
                         browserHost = (group as PlayerProvider).getPlayer()
                     }

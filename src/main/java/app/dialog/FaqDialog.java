@@ -47,7 +47,7 @@ public final class FaqDialog extends BaseDialogFragment {
     private SelectionListener listener;
     private final List<String> gaDevices = new ArrayList<>();
 
-    public static final FaqDialog create() {
+    public static final FaqDialog newInstance() {
         return COMPANION.create();
     }
 

@@ -11,6 +11,7 @@ import allplay.Playlist;
 import allplay.PlayOrder;
 import allplay.SpeakerGroup;
 
+import R.MediaUtils;
 import R.PrefUtil;
 import R.PlaybackUtils;
 import R.UiUtil;
@@ -676,7 +677,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 						itemViewLeft.findViewById(R.id.up).setBackgroundResource(SpeakerSettingData.ItemPosition.TOP.iconRes);
 						itemViewLeft.setVisibility(View.VISIBLE);
 						
-						if (PmsApplication.isRestricted()) {
+						if (MediaUtils.isPlaybackBlocked()) {
 							itemViewLeft.findViewById(R.id.disable).setVisibility(View.VISIBLE);
 						}
 						
@@ -708,7 +709,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 								app.mcu.listener.SpeakerManager.getShared().execute(new GetModeCommand(leftSpeaker.getId(), Player.ChannelMode.MODE_L, null));
 								app.mcu.listener.SpeakerManager.getShared().execute(new GetModeCommand(rightSpeaker.getId(), Player.ChannelMode.MODE_R, null));
 
-								if (PmsApplication.isRestricted()) {
+								if (MediaUtils.isPlaybackBlocked()) {
 									rightSpeaker.setVolume(leftSpeaker.getVolume());
 								}
 

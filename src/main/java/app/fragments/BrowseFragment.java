@@ -998,7 +998,7 @@ public class BrowseFragment
         super.onDestroyView();
         activityCreated = false;
         unregisterPlayerListener();
-        PmsApplication.removeStateObserver(stateObserver);
+        PmsApplication.removeActivityObserver(stateObserver);
     }
 
     @Override
@@ -1111,8 +1111,8 @@ public class BrowseFragment
         }
 
         // The state observer is used to update the interface between normal operation and setup wizard operation.
-        stateObserver.update(PmsApplication.getStateObservable(), PmsApplication.getCurrentState());
-        PmsApplication.addStateObserver(stateObserver);
+        stateObserver.update(PmsApplication.getActivityObservable(), PmsApplication.getBaseCounter());
+        PmsApplication.addActivityObserver(stateObserver);
 
         return rootView;
     }
@@ -1369,7 +1369,7 @@ public class BrowseFragment
                 bluetoothDialog = null;
                 service.adjustBluetoothReconnectDisable(true);
                 BluetoothDeviceItem bluetoothDevice = (BluetoothDeviceItem) device;
-                bluetoothDevice.setMcuUuid(service.getTargetDevice().getUuid());
+                bluetoothDevice.setLinkedDeviceId(service.getTargetDevice().getUuid());
                 MessageDialog2.newInstance(BrowseFragment.this,
                         getString(2131689573, device.getFriendlyName()), true)
                         .show(getFragmentManager(), "BluetoothConnectComplete");
@@ -1437,7 +1437,7 @@ public class BrowseFragment
                 BluetoothDevice currentTargetDevice = service.getBluetoothDevice();
                 Device device = service.getDeviceRegistry().findDevice(Device.DeviceType.BLUETOOTH, currentTargetDevice.getAddress());
                 if (device != null) {
-                    String mcuUuid = ((BluetoothDeviceItem) device).getMcuUuid();
+                    String mcuUuid = ((BluetoothDeviceItem) device).getLinkedDeviceId();
                     // A match means bluetoothConnectionStatusChanged earlier tagged this
                     // phone-side device with the current target's UUID.
                     if (mcuUuid != null && mcuUuid.equals(targetDevice.getUuid())) {
@@ -1562,7 +1562,7 @@ public class BrowseFragment
                                 @Nullable String deviceUuid, @NonNull app.mcu.listener.SpeakerManager.ResultCode resultCode, @Nullable LatestStatus result
                         ) {
                             if ((result != null) &&
-                                    (Selector.fromId(result.getSelectorId()) == Selector.BLUETOOTH)) {
+                                    (Selector.fromId(result.getSelector()) == Selector.BLUETOOTH)) {
                                 if (!service.getTargetDevice().isMcu()) {
                                     Device mcuDevice = service.getDeviceRegistry().
                                             findDevice(Device.DeviceType.MCU, service.getTargetDevice().getUuid());
@@ -1844,7 +1844,7 @@ public class BrowseFragment
             int current = 255;
             if (resultCode == app.mcu.listener.SpeakerManager.ResultCode.NONE && result != null) {
                 status = result.getStatus();
-                current = result.getSelectorId();
+                current = result.getSelector();
             }
             handler.post(new SpeakerRunnable(this, status, current));
             return Unit.INSTANCE;

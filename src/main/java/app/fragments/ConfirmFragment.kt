@@ -109,7 +109,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
         // setup initial form
         if (savedInstanceState == null) {
             if (device != null) { // open saved device
-                viewModel.setModelName(device.modelName)
+                viewModel.setModelName(device.deviceModel)
                 viewModel.setName(device.deviceName)
                 // find returns null for an unknown code, leaving no manufacturer selected.
                 val brand = Manufacturer.values().find { it.code == device.modelCode }
@@ -257,14 +257,14 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
                             // is kept.
                             viewModel.setManufacturer(Manufacturer.PANASONIC)
                         }
-                        manufacturerButton.setOnClickListener {
+                        manufacturerButton.setOnClickListener { _ ->
                             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
                                     ?.apply {
                                         // Hide the keyboard from the name field before the picker
                                         // dialog opens.
                                         hideSoftInputFromWindow(manufacturerButton.windowToken, 0)
                                     }
-                            BrandPickerDialog.newInstance(*it.map { getString(it.nameResId) }.toTypedArray()).also { dialog ->
+                            BrandPickerDialog.COMPANION.newInstance(it.map { getString(it.nameResId) }.toTypedArray()).also { dialog ->
                                 dialog.setTargetFragment(this@ConfirmFragment, 0)
                                 dialog.show(requireFragmentManager(), null)
                             }
@@ -302,9 +302,9 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
                 // Selectable only once model ids have loaded and the panel is closed.
                 modelButton.isEnabled = !viewModel.isPanelOpen && it != null
                 if(it != null) {
-                    modelButton.setOnClickListener{
+                    modelButton.setOnClickListener{ _ ->
                         val models = it.toTypedArray()
-                        ListPickerDialog.newInstance(models, R.string.model_number, true)
+                        ListPickerDialog.factory.newInstance(models, R.string.model_number, true)
                             .apply {
                                 setTargetFragment(this@ConfirmFragment, 0)
                                 show(this@ConfirmFragment.requireFragmentManager(), DIALOG_SELECT_DEVICE_MODEL)
@@ -337,7 +337,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
             val button = findViewById<Button>(R.id.delete_button)
             button.visibility = if (!viewModel.isPanelOpen) View.GONE else View.VISIBLE
             button.setOnClickListener {
-                ConfirmDialog.newInstance(getString(R.string.confirm_delete_device), true)
+                ConfirmDialog.factory.newInstance(getString(R.string.confirm_delete_device), true, null)
                     .apply {
                         setTargetFragment(this@ConfirmFragment, 0)
                         show(this@ConfirmFragment.requireFragmentManager(), DIALOG_DELETE_DEVICE)
@@ -350,7 +350,7 @@ class ConfirmFragment  : Fragment(), BrandPickerDialog.BrandSelectionListener,
             val channelButton = findViewById<Button>(R.id.channel_button)
             val channelItems = arrayOf(getString(R.string.sensor_type_1), getString(R.string.sensor_type_2), getString(R.string.sensor_type_3))
             channelButton.setOnClickListener {
-                ListPickerDialog.newInstance(channelItems, R.string.program_number, false)
+                ListPickerDialog.factory.newInstance(channelItems, R.string.program_number, false)
                     .apply {
                         setTargetFragment(this@ConfirmFragment, 0)
                         show(this@ConfirmFragment.requireFragmentManager(), DIALOG_SELECT_CHANNEL)

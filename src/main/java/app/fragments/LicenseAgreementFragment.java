@@ -1,7 +1,5 @@
 package app.fragments;
 
-import com.zennolor.musiccontrol.R;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -48,7 +46,7 @@ public final class LicenseAgreementFragment extends Fragment implements MessageD
     /**
      * Order matters: onCreate reads index 0 as the agree color and index 1 as the disagree color.
      */
-    private static final int[] themeAttrs = {R.attr.agreeTextColor, R.attr.mutedTextColor};
+    private static final int[] themeAttrs = {com.zennolor.musiccontrol.R.attr.agreeTextColor, com.zennolor.musiccontrol.R.attr.mutedTextColor};
     private String licenseType;
     private String speakerId;
     private LicenseListener listener;

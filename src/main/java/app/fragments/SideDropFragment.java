@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.ContentItem;
-import app.mcu.listener.GetDeviceInfoCommand;
+import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.GetInfoCommand;
 import app.mcu.listener.SpeakerManager;
 import app.player.Selector;
@@ -266,7 +266,7 @@ public class SideDropFragment extends BaseFragment {
             return;
         }
         service.selectMcuPlayer(device, selector);
-        SpeakerManager.getShared().execute(new GetDeviceInfoCommand(device.getName(),
+        SpeakerManager.getShared().execute(new GetSettingsCommand(device.getIdentifier(),
                 new ServerResultCallback(this, selector, device)));
     }
 

@@ -616,7 +616,7 @@ public class SongListFragment extends BaseFragment
      *
      * @param position position of the item in the list
      */
-    private void addItemToQueue(int position) {
+    public void addItemToQueue(int position) {
         PlaybackService service = getPlaybackService();
         if (service == null) {
             return;

@@ -14,6 +14,7 @@ import app.player.ExtendedPlayStatus;
 import app.player.MediaType;
 import app.player.PlayerResult;
 import app.player.Selector;
+import app.radio.status.FolderMusicPlayStatus;
 import app.radio.status.LatestStatus;
 import allplay.AdvanceResult;
 import allplay.ContentEntry;
@@ -41,7 +42,7 @@ import kotlin.jvm.functions.Function3;
 public final class MediaPlayerController extends PlayerBase {
     private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> contentCallback;
     private SpeakerManager.ZoneListener playerListener;
-    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit> playCallback;
+    private final Function3<String, app.mcu.listener.SpeakerManager.ResultCode, FolderMusicPlayStatus, Unit> playCallback;
     private boolean pendingSwitch;
     private int selectedIndex;
     private McuCommandApi statusListener;
@@ -135,7 +136,7 @@ public final class MediaPlayerController extends PlayerBase {
         // unknown codes notify nothing, and an error or null result reports FAIL.
         playCallback = (zoneId, error, result) -> {
             if (error == app.mcu.listener.SpeakerManager.ResultCode.NONE && result != null) {
-                switch (result.getResultCode()) {
+                switch (result.getResult()) {
                     case 0:
                         if (setTrackNumber(result.getSelector())) {
                             stopped = false;

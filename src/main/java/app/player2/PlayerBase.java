@@ -64,7 +64,7 @@ public abstract class PlayerBase {
     private RetransState retransState;
 
     /**
-     * Built once in the constructor with the constructor's index. A later setIndex2 does not
+     * Built once in the constructor with the constructor's index. A later setStatusValue does not
      * change the index PageLoader stamps on new items.
      */
     private final Function3<String, SpeakerManager.ResultCode, TotalTracksOfFolderStatus, Unit> resultCallback;
@@ -208,7 +208,7 @@ public abstract class PlayerBase {
     public final void onStart() {
     }
 
-    public void setIndex2(int index) {
+    public void setStatusValue(int index) {
         this.index2 = index;
         this.syncItemIndex();
     }

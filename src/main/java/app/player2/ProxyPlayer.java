@@ -186,12 +186,12 @@ public final class ProxyPlayer extends PlayerBase {
      * Without an inner player, the index is stored on the base class.
      */
     @Override
-    public void setIndex2(int index) {
+    public void setStatusValue(int index) {
         PlayerBase controller = innerPlayer;
         if(controller == null) {
-            super.setIndex2(index);
+            super.setStatusValue(index);
         } else {
-            controller.setIndex2(index);
+            controller.setStatusValue(index);
         }
     }
 

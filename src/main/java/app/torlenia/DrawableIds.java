@@ -288,4 +288,30 @@ public final class DrawableIds
 	public static final int img_speaker_pmx900 = R.drawable.img_speaker_pmx900;
 	public static final int initialLargeIcon = R.drawable.initialLargeIcon;
 	public static final int notificationSmallIcon = R.drawable.notificationSmallIcon;
+
+	/**
+	 * Named ids of the playback notification: each source icon is the icon of the app.player.Selector
+	 * with that id; the default is the plain music icon.
+	 */
+	public static final int selectorIcon0 = R.drawable.ic_cd;
+	public static final int selectorIcon1 = R.drawable.ic_usb;
+	public static final int selectorIcon2 = R.drawable.ic_bluetooth;
+	public static final int selectorIcon3 = R.drawable.ic_aux;
+	public static final int selectorIcon4 = R.drawable.ic_tv;
+	public static final int selectorIcon5 = R.drawable.ic_fm;
+	public static final int selectorIcon6 = R.drawable.ic_am;
+	public static final int selectorIcon7 = R.drawable.ic_dab;
+	public static final int selectorIcon9 = R.drawable.ic_pc;
+	public static final int selectorIcon11 = R.drawable.ic_preset;
+	public static final int selectorIcon12 = R.drawable.ic_memory;
+	public static final int selectorIcon14 = R.drawable.ic_cast;
+	public static final int selectorIcon16 = R.drawable.ic_hdmi;
+	public static final int selectorIcon18 = R.drawable.ic_optical;
+	public static final int selectorIcon30 = R.drawable.ic_audio_in;
+	public static final int selectorIcon31 = R.drawable.ic_coax;
+	public static final int selectorIcon32 = R.drawable.ic_line;
+	public static final int selectorIcon33 = R.drawable.ic_phono;
+	public static final int selectorIcon35 = R.drawable.ic_rear_usb;
+	public static final int selectorIcon107 = R.drawable.ic_front_usb;
+	public static final int selectorIconDefault = R.drawable.ic_music;
 }

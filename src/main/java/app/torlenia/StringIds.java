@@ -273,4 +273,57 @@ public final class StringIds
 	public static final int usb = R.string.usb;
 	public static final int usb_a = R.string.usb_a;
 	public static final int usb_b = R.string.usb_b;
+
+	/**
+	 * Named ids of the playback notification: each is the string resource given. A source label is
+	 * the name of the app.player.Selector with that id; ids with no named Selector get a selector_label.
+	 */
+	public static final int bluetoothConnectedFormat = R.string.bluetooth_connected_to;
+	public static final int bluetoothReconnectDone = R.string.bluetooth_reconnect_done;
+	public static final int bluetoothReconnectWaiting = R.string.bluetooth_connect_waiting;
+	public static final int noDiscMessage = R.string.no_disc;
+	public static final int noUsbMessage = R.string.no_usb;
+	public static final int notificationTitle = R.string.app_name;
+	public static final int selectorLabel0 = R.string.cd;
+	public static final int selectorLabel1 = R.string.usb;
+	public static final int selectorLabel2 = R.string.bluetooth;
+	public static final int selectorLabel3 = R.string.aux;
+	public static final int selectorLabel4 = R.string.tv;
+	public static final int selectorLabel5 = R.string.fm;
+	public static final int selectorLabel6 = R.string.am;
+	public static final int selectorLabel7 = R.string.dab;
+	public static final int selectorLabel8 = R.string.network;
+	public static final int selectorLabel9 = R.string.pc;
+	public static final int selectorLabel11 = R.string.network;
+	public static final int selectorLabel12 = R.string.memory;
+	public static final int selectorLabel14 = R.string.selector_label_14;
+	public static final int selectorLabel16 = R.string.hdmi1;
+	public static final int selectorLabel17 = R.string.hdmi2;
+	public static final int selectorLabel18 = R.string.optical;
+	public static final int selectorLabel19 = R.string.selector_label_19;
+	public static final int selectorLabel20 = R.string.selector_label_20;
+	public static final int selectorLabel21 = R.string.selector_label_21;
+	public static final int selectorLabel22 = R.string.selector_label_22;
+	public static final int selectorLabel23 = R.string.selector_label_23;
+	public static final int selectorLabel24 = R.string.selector_label_24;
+	public static final int selectorLabel25 = R.string.selector_label_25;
+	public static final int selectorLabel26 = R.string.selector_label_26;
+	public static final int selectorLabel27 = R.string.selector_label_27;
+	public static final int selectorLabel28 = R.string.selector_label_28;
+	public static final int selectorLabel29 = R.string.usb_b;
+	public static final int selectorLabel30 = R.string.audio_in;
+	public static final int selectorLabel31 = R.string.coax;
+	public static final int selectorLabel32 = R.string.line;
+	public static final int selectorLabel33 = R.string.phono;
+	public static final int selectorLabel34 = R.string.selector_label_34;
+	public static final int selectorLabel35 = R.string.rear_usb;
+	public static final int selectorLabel36 = R.string.optical2;
+	public static final int selectorLabel37 = R.string.line2;
+	public static final int selectorLabel106 = R.string.rear_usb_a;
+	public static final int selectorLabel107 = R.string.front_usb_a;
+	public static final int selectorLabel108 = R.string.hdmi_arc;
+	public static final int selectorLabel109 = R.string.line1;
+	public static final int selectorLabel110 = R.string.optical1;
+	public static final int selectorLabel111 = R.string.usb_a;
+	public static final int selectorLabel127 = R.string.front_usb;
 }

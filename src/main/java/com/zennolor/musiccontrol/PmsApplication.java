@@ -8,6 +8,8 @@ import app.cddb.CddbCache;
 
 import app.cddb.MediaInfo;
 
+import app.device.LocaleSettings;
+
 import app.device.SpeakerManager;
 
 import app.discovery.DnsServiceManager;
@@ -27,6 +29,8 @@ import R.ConfigurationProvider;
 
 import R.PrefUtil;
 
+import R.UiUtil;
+
 import R.ServiceLocator;
 
 import R.ServiceStopper;
@@ -39,6 +43,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
@@ -58,6 +63,7 @@ import com.zennolor.musiccontrol.ui.activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -705,6 +711,79 @@ public class PmsApplication extends Application implements ServiceStopper {
 
             @Override
             public boolean isDevicePlaybackDisabled() { return false; }
+
+            @Override
+            public boolean isCddaBlocked() { return false; }
+
+            @Override
+            public boolean isLegacyMode() { return false; }
+
+            @Override
+            public boolean isCdTocEnabled() { return false; }
+
+            @Override
+            public boolean isSelectorNotifyDisabled() { return false; }
+
+            @Override
+            public boolean isRichNotificationEnabled() { return true; }
+
+            // Declared by the provider, read by no one in this build.
+            @Override
+            public boolean isShuffleEnabled() { return false; }
+
+            @Override
+            public boolean isRepeatEnabled() { return false; }
+
+            @Override
+            public boolean isOffline() { return false; }
+
+            @Override
+            public boolean isDebugMode() { return false; }
+
+            @Override
+            public boolean isTablet() { return UiUtil.isLargeScreen(PmsApplication.this); }
+
+            @Override
+            public boolean isDarkTheme() { return false; }
+
+            @Override
+            public List<String> getLanguages() { return Arrays.asList(Locale.getDefault().getLanguage()); }
+
+            @Override
+            public boolean isConnected() { return true; }
+
+            @Override
+            public LocaleSettings getLocale() { return new LocaleSettings(); }
+
+            @Override
+            public boolean isEnabled() { return true; }
+
+            @Override
+            public boolean isWifiAvailable() { return true; }
+
+            @Override
+            public boolean isNotificationEnabled() { return true; }
+
+            @Override
+            public boolean isAutoPlay() { return false; }
+
+            @Override
+            public boolean isLandscape() { return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE; }
+
+            @Override
+            public boolean isBackgroundAllowed() { return true; }
+
+            @Override
+            public void reset() { }
+
+            @Override
+            public int getDensityDpi() { return getResources().getDisplayMetrics().densityDpi; }
+
+            @Override
+            public boolean isLoggingEnabled() { return false; }
+
+            @Override
+            public boolean isFirstLaunch() { return false; }
 
             public boolean isEqualizerEnabled() {
                 return PmsApplication.isEqualizerEnabled();

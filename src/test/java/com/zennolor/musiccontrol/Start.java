@@ -13,15 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -38,9 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  * named in the manifest, then the activity of the manifest's MAIN/LAUNCHER filter is started. The
  * clock runs on, so the splash hands on; each activity the app starts comes to the front and each
  * one it finishes goes. Where the app waits for its user, the texts on the screen are printed and
- * the screen is drawn to target/screen.png. A person at the terminal may then tap one of the
- * numbered views, as on a device, and the app goes on from there; an empty line or the end of
- * the input stops.
+ * the screen is drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,46 +52,28 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Screens screens = Screens.launch();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        while (true) {
-            Activity screen = screens.top();
-            View decor = screen.getWindow().getDecorView();
-            System.out.println("== " + screen.getClass().getName());
-            List<View> taps = new ArrayList<>();
-            print(decor, taps);
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("(target/screen.png) tap a number, or Enter to stop:");
-            String line = in.readLine();
-            if (line == null || line.trim().isEmpty()) {
-                return;
-            }
-            taps.get(Integer.parseInt(line.trim()) - 1).performClick();
-            screens.settle();
+        Activity screen = Screens.launch().top();
+        View decor = screen.getWindow().getDecorView();
+        System.out.println("== " + screen.getClass().getName());
+        print(decor);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    /** Prints the shown texts; numbers the views that take a tap. */
-    private static void print(View view, List<View> taps) {
+    /** Prints the texts shown on the screen. */
+    private static void print(View view) {
         if (!view.isShown()) {
             return;
         }
-        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
-        if (view.isClickable() && view.isEnabled()) {
-            taps.add(view);
-            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
-                    : view.getResources().getResourceEntryName(view.getId());
-            System.out.println("[" + taps.size() + "] " + (text.isEmpty() ? name : text));
-        } else if (!text.isEmpty()) {
-            System.out.println(text);
+        if (view instanceof TextView && !((TextView) view).getText().toString().trim().isEmpty()) {
+            System.out.println(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), taps);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }

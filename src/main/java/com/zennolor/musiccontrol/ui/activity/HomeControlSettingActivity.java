@@ -300,7 +300,7 @@ public final class HomeControlSettingActivity extends AppCompatActivity
         } else {
             speakerViewModel = speakerViewModel7;
         }
-        outState.putInt("InteractiveSearchDeviceId", speakerViewModel.getDeviceId());
+        outState.putInt("InteractiveSearchDeviceId", speakerViewModel.getOffset());
     }
 
     @Override

@@ -141,6 +141,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
     private boolean mHadRetainedState = false;
     private boolean mSettingsActivity = false;
     private boolean mSpeakerActivity = false;
+    private boolean mChildFragmentShown = false;
     // global layout related
     @LayoutRes
     private int layoutId;
@@ -1038,6 +1039,14 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
         return mSpeakerActivity;
     }
 
+    public void setRestoredFromState(boolean value) {
+        mHadRetainedState = value;
+    }
+
+    public void setChildFragmentShown(boolean value) {
+        mChildFragmentShown = value;
+    }
+
     @Override
     public void refresh() {
         closeLeftDrawerIfOpen();
@@ -1113,7 +1122,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
             builder.setNegativeButton(choices2[0], new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    controller.getBrowserHolder().selectItem(0);
+                    controller.getBrowserHolder().browseContextMenuItem(0);
                     dialog.dismiss();
                 }
             });
@@ -1123,7 +1132,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        controller.getBrowserHolder().selectItem(1);
+                        controller.getBrowserHolder().browseContextMenuItem(1);
                         dialog.dismiss();
                     }
                 });
@@ -1140,7 +1149,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                     // Browsable and invokable rows are selected directly; editable string and
                     // password rows open a text dialog instead. Other rows only close the list.
                     if (selectedRow.isBrowsable() || selectedRow.isInvokable()) {
-                        controller.getBrowserHolder().selectItem(item);
+                        controller.getBrowserHolder().browseContextMenuItem(item);
                     } else if (selectedRow.isEditable()) {
                         switch (selectedRow.get_editType()) {
                             case eEditTypeString:
@@ -1601,7 +1610,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
 
             service.getPlaylistController().saveAllQueues();
 
-            service.getDeviceRegistry().stopMonitoring();
+            service.getDeviceRegistry().saveBluetoothNames();
         }
         if (activeController != null) {
             activeController.removeMessageListener(MainActivity.this);

@@ -61,10 +61,10 @@ public final class RegisterSpeakerActivity
 		// Passes true here. The privacy policy path passes false for the same fragment.
 		activity.getSupportFragmentManager().beginTransaction()
 			.setCustomAnimations(
-				2130771994,
-				2130771996,
-				2130771995,
-				2130771997
+				R.anim.fragment_slide_in_right,
+				R.anim.fragment_slide_out_left,
+				R.anim.fragment_slide_in_left,
+				R.anim.fragment_slide_out_right
 			)
 			.replace(
 				R.id.container,
@@ -96,10 +96,10 @@ public final class RegisterSpeakerActivity
 		// allowed. A null result is passed on as -1.
 		activity.getSupportFragmentManager().beginTransaction()
 			.setCustomAnimations(
-				2130771994,
-				2130771996,
-				2130771995,
-				2130771997
+				R.anim.fragment_slide_in_right,
+				R.anim.fragment_slide_out_left,
+				R.anim.fragment_slide_in_left,
+				R.anim.fragment_slide_out_right
 			)
 			.replace(
 				R.id.container,
@@ -152,10 +152,10 @@ public final class RegisterSpeakerActivity
 		// Show connecting indicator fragment.
 		getSupportFragmentManager().beginTransaction()
 			.setCustomAnimations(
-				2130771994,
-				2130771996,
-				2130771995,
-				2130771997
+				R.anim.fragment_slide_in_right,
+				R.anim.fragment_slide_out_left,
+				R.anim.fragment_slide_in_left,
+				R.anim.fragment_slide_out_right
 			)
 			.replace(
 				R.id.container,
@@ -177,7 +177,7 @@ public final class RegisterSpeakerActivity
 		super.finish();
 		// Every finish path, including onAction and onLicenseConfirmed, plays this exit
 		// transition.
-		overridePendingTransition(2130771982, 2130771987);
+		overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_slide_down);
 	}
 
 	/**
@@ -197,10 +197,10 @@ public final class RegisterSpeakerActivity
 			// Show the privacy policy next.
 			getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(
-					2130771994,
-					2130771996,
-					2130771995,
-					2130771997
+					R.anim.fragment_slide_in_right,
+					R.anim.fragment_slide_out_left,
+					R.anim.fragment_slide_in_left,
+					R.anim.fragment_slide_out_right
 				)
 				.replace(
 					R.id.container,
@@ -217,10 +217,10 @@ public final class RegisterSpeakerActivity
 			// Show sign in fragment.
 			getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(
-					2130771994,
-					2130771996,
-					2130771995,
-					2130771997
+					R.anim.fragment_slide_in_right,
+					R.anim.fragment_slide_out_left,
+					R.anim.fragment_slide_in_left,
+					R.anim.fragment_slide_out_right
 				)
 				.replace(
 					R.id.container,
@@ -337,10 +337,10 @@ public final class RegisterSpeakerActivity
 					// Success - show speaker header fragment.
 					getSupportFragmentManager().beginTransaction()
 						.setCustomAnimations(
-							2130771994,
-							2130771996,
-							2130771995,
-							2130771997
+							R.anim.fragment_slide_in_right,
+							R.anim.fragment_slide_out_left,
+							R.anim.fragment_slide_in_left,
+							R.anim.fragment_slide_out_right
 						)
 						.replace(
 							R.id.container,

@@ -75,7 +75,7 @@ public class SettingActivity extends PlaybackActivity
         // super.onBackPressed still runs afterwards.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
-            overridePendingTransition(2130771982, 2130771987);
+            overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_slide_down);
         }
         super.onBackPressed();
     }

@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol.ui.activity;
 
+import com.zennolor.musiccontrol.R;
+
 import app.activity.PlaybackActivity;
 
 import app.browser.PlaybackController;
@@ -56,7 +58,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
     public static void launch(Activity parent) {
         Intent intent = new Intent(parent, SpeakerSettingsActivity.class);
         parent.startActivityForResult(intent, 12);
-        parent.overridePendingTransition(2130771983, 2130771985);
+        parent.overridePendingTransition(R.anim.activity_open_slide_up, R.anim.activity_open_hold);
     }
 
     /**
@@ -66,7 +68,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
         Intent intent = new Intent(parent, SpeakerSettingsActivity.class);
         intent.putExtra("PLAYER_ID", playerId);
         parent.startActivityForResult(intent, 12);
-        parent.overridePendingTransition(2130771983, 2130771985);
+        parent.overridePendingTransition(R.anim.activity_open_slide_up, R.anim.activity_open_hold);
 
     }
 
@@ -75,14 +77,14 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
         Intent intent = new Intent(this, HomeControlSettingActivity.class);
         intent.putExtra("com.zennolor.musiccontrol.ui.activity.HomeControlSettingActivity.TargetSpeakerId", playerId);
         startActivity(intent);
-        overridePendingTransition(2130771982, 2130771986);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_slide_right);
     }
 
     @Override
     public void openRegisterSpeaker(String playerId) {
         Intent intent = new Intent(this, RegisterSpeakerActivity.class);
         intent.putExtra("com.zennolor.musiccontrol.ui.activity.RegisterSpeakerActivity.TARGET_SPEAKER_ID", playerId);
-        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, 2130771984, 2130771985);
+        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.activity_open_slide_left, R.anim.activity_open_hold);
         startActivity(intent, optionsCompat.toBundle());
     }
 
@@ -142,7 +144,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
                 finish();
             }else {
                 getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130771994, 2130771997).remove(customFragment).commitAllowingStateLoss();
+                        .setCustomAnimations(R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_right).remove(customFragment).commitAllowingStateLoss();
                 getSupportFragmentManager().popBackStack();
             }
         }
@@ -188,7 +190,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
     @Override
     public void showDetailFragment(String playerId) {
         SpeakerDetailFragment fragment = SpeakerDetailFragment.newInstance(playerId);
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130771994, 2130771997, 2130771994, 2130771997).add(2131296276, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_right, R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_right).add(2131296276, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
     }
     /**
      * Guards against adding the menu twice. The commit runs later, so findFragmentByTag cannot see
@@ -209,7 +211,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
 
         fragment = SpeakerMenuFragment.newInstanceByPosition(type);
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(2130771994, 2130771997, 2130771994, 2130771997)
+                .setCustomAnimations(R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_right, R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_right)
                 .add(2131296276, fragment, tag)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
@@ -246,7 +248,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
                     if (pc == null) {
                         targetPlayerId = null;
                     } else {
-                        targetPlayerId = pc.getConfig().getQueue();
+                        targetPlayerId = pc.getConfig().getServiceId();
                     }
                 } else {
                     targetPlayerId = null;
@@ -299,7 +301,7 @@ public class SpeakerSettingsActivity extends PlaybackActivity implements Speaker
         // The exit animation is applied only when finishing, and is skipped for launches from an
         // external link.
         if (isFinishing() && !launchedFromExternal) {
-            overridePendingTransition(2130771982, 2130771986);
+            overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_slide_right);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol.ui.activity;
 
+import com.zennolor.musiccontrol.R;
+
 import app.activity.PlaybackActivity;
 
 import app.adapter.MenuListAdapter;
@@ -45,7 +47,7 @@ public class TopScreenActivity extends PlaybackActivity implements TopScreenCall
         // returns to this list. No result is returned for it.
         if (selectedItem.getIconId() == 2131297120) {
             getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130771994, 2130771996, 2130771995, 2130771997)
+                    .setCustomAnimations(R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_left, R.anim.fragment_slide_in_left, R.anim.fragment_slide_out_right)
                     .replace(2131296630, TopScreenFragment.newInstance())
                     .addToBackStack(null)
                     .commit();

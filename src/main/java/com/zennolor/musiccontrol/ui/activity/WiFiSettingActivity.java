@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol.ui.activity;
 
+import com.zennolor.musiccontrol.R;
+
 import R.DebugLog;
 import R.MediaUtils;
 import R.PrefUtil;
@@ -556,11 +558,11 @@ public class WiFiSettingActivity extends PlaybackActivity implements WiFiSetting
             int startAnimId;
             int endAnimId;
             if (forward) {
-                startAnimId = 2130771994;
-                endAnimId = 2130771996;
+                startAnimId = R.anim.fragment_slide_in_right;
+                endAnimId = R.anim.fragment_slide_out_left;
             } else {
-                startAnimId = 2130771995;
-                endAnimId = 2130771997;
+                startAnimId = R.anim.fragment_slide_in_left;
+                endAnimId = R.anim.fragment_slide_out_right;
             }
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(startAnimId, endAnimId)

@@ -367,7 +367,7 @@ public class SpeakerSelectListItemView extends RelativeLayout {
 			setProgressVisibility(item.isMultiRoom());
 			if (deviceType == Device.DeviceType.ALLPLAY) {
 				DraggableSpeakerView networkSpeakerView = speakerView;
-				networkSpeakerView.setPlayer(item.getDevice().getPlayer());
+				networkSpeakerView.setPlayer(item.getDevice().getIdentifier());
 				app.speaker.SpeakerSelectItemData.SpeakerItem selfSpeakerItem = item.getFirstItem();
 				if (selfSpeakerItem != null) {
 					networkSpeakerView.setNewFirmwareAvailable(selfSpeakerItem.isChecked());
@@ -392,7 +392,7 @@ public class SpeakerSelectListItemView extends RelativeLayout {
 
 			} else if(deviceType == Device.DeviceType.SELF) {
 				Resources res = getResources();
-				String text = res.getString(SelfDevice.getNameResId());
+				String text = res.getString(SelfDevice.getPrimaryNameId());
 				speakerView.setText(text);
 				speakerView.setFocus(item);
 			}

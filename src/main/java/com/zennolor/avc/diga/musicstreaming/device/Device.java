@@ -54,11 +54,11 @@ public abstract class Device implements Cloneable, Serializable {
   }
 
   /**
-   * Every type other than AllPlay or MCU is category 1, and isOtherSpeaker is always false.
+   * Every type other than AllPlay or MCU is category 1, and isTorlenia is always false.
    * AllPlay and MCU devices are category 2 unless their model number is listed below.
    */
   public final int getModelCategory() {
-    if (!isAllPlay() && !isMcu() && !isOtherSpeaker()) {
+    if (!isAllPlay() && !isMcu() && !isTorlenia()) {
       return 1;
     }
     // These model numbers stay in category 1
@@ -70,7 +70,7 @@ public abstract class Device implements Cloneable, Serializable {
     return 1;
   }
 
-  public final boolean isOtherSpeaker() {
+  public final boolean isTorlenia() {
     return false;
   }
 
@@ -84,6 +84,10 @@ public abstract class Device implements Cloneable, Serializable {
 
   public final boolean isDms() {
     return deviceType == DeviceType.DMS;
+  }
+
+  public final boolean isDmr() {
+    return deviceType == DeviceType.DMR;
   }
 
   public final boolean isMcu() {

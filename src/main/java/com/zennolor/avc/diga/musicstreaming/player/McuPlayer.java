@@ -1484,7 +1484,7 @@ public class McuPlayer extends BasePlayer {
                     } else {
                         synchronized (lock) {
                             if (mcuController != null) {
-                                mcuController.setIndex2(value);
+                                mcuController.setStatusValue(value);
                             }
                         }
                     }
@@ -3133,9 +3133,9 @@ public class McuPlayer extends BasePlayer {
                 if (!checkingConnection && SpeakerManager.getInstance().findZoneByPlayer(playerId) != null) {
                     checkingConnection = true;
                     app.mcu.listener.SpeakerManager.getShared().execute(new GetDeviceInfoCommand(playerId,
-                            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
+                            new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, app.radio.status.NumericLimits, Unit>() {
                                 @Override
-                                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, LatestStatus info) {
+                                public Unit invoke(String id, app.mcu.listener.SpeakerManager.ResultCode code, app.radio.status.NumericLimits info) {
                                     checkingConnection = false;
                                     if (code == app.mcu.listener.SpeakerManager.ResultCode.NONE) {
                                         setConnected(true);

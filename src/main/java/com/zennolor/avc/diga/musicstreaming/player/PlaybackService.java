@@ -1153,7 +1153,7 @@ public class PlaybackService extends Service implements ValueListener {
                 DebugLog.logInfo(false, TAG, "    Auto Bluetooth Reconnection Setting is OFF : CANCELLED");
                 return;
             }
-            // A non-zero count means setAutoBluetoothReconnectionEnabled(false) was called more
+            // A non-zero count means adjustBluetoothReconnectDisable(false) was called more
             // often than (true); each disable has to be paired with an enable.
             if (bluetoothReconnectDisableCount != 0) {
                 DebugLog.logInfo(false, TAG, "    Auto Bluetooth Reconnection : in Prohibited Period : CANCELLED");
@@ -3130,7 +3130,7 @@ public class PlaybackService extends Service implements ValueListener {
      * Cancels the running operation and skips to the previous item. isPrev is passed through to
      * skipPrev.
      */
-    public void setRandomMode2(boolean isPrev) {
+    public void skipPreviousTrack(boolean isPrev) {
         self.stopCurrentPlayer();
         self.skipPrev(isPrev);
         manualPause = false;
@@ -3296,7 +3296,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
     }
 
-    public void restartCurrentPlayer() {
+    public void volumeUp() {
         BasePlayer player = currentPlayer;
         if (player != null) {
             if (player.isPausable()) {
@@ -3321,7 +3321,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "pause end");
     }
 
-    public void stepCurrentPlayer() {
+    public void volumeDown() {
         BasePlayer player = currentPlayer;
         if (player != null) {
             if (player.isPausable()) {
@@ -3471,12 +3471,12 @@ public class PlaybackService extends Service implements ValueListener {
     /**
      * True for any non-MCU player, and for an MCU player only while it is active.
      */
-    public boolean isNoPlayerActive() {
+    public boolean hasActivePlayer() {
         BasePlayer player = currentPlayer;
         return player != null && (!player.isMcu() || ((McuPlayer) currentPlayer).isRetransmitting());
     }
 
-    public void playSpotifyJack() {
+    public void resumePlayerIfIdle() {
         BasePlayer player = currentPlayer;
         if (player != null && player.isLoading()) {
             currentPlayer.isPrepared();
@@ -3495,7 +3495,7 @@ public class PlaybackService extends Service implements ValueListener {
      * Stops and restarts the current item from the start on a worker. Non-AllPlay players wait 500
      * ms between stop and play.
      */
-    public void playStartingPosition() {
+    public void restartCurrentTrack() {
         DebugLog.logInfo(true, TAG, "playStartingPosition start");
         BasePlayer player = this.currentPlayer;
         if (player != null) {
@@ -3539,7 +3539,7 @@ public class PlaybackService extends Service implements ValueListener {
         }
     }
 
-    public boolean isBluetoothConnected() {
+    public boolean isBluetoothAvailable() {
         BluetoothController controller = bluetoothHelper;
         return controller != null && controller.isConnected();
     }
@@ -3619,7 +3619,7 @@ public class PlaybackService extends Service implements ValueListener {
         return player != null && player.isBusy();
     }
 
-    public boolean isCurrentPlayerBuffering() {
+    public boolean isCurrentPlayerPreparing() {
         BasePlayer player = currentPlayer;
         return player != null && player.isPlaying4();
     }
@@ -3901,6 +3901,17 @@ public class PlaybackService extends Service implements ValueListener {
         return null;
     }
 
+    /**
+     * The source controller of the current MCU player; null for other players.
+     */
+    public app.player2.PlayerBase getCurrentTrackInfo() {
+        BasePlayer player = currentPlayer;
+        if (player instanceof McuPlayer) {
+            return ((McuPlayer) player).getMcuController();
+        }
+        return null;
+    }
+
     public void seekCurrentPlayer(final long positionMilliseconds) {
         BasePlayer player = this.currentPlayer;
         if (player != null && player.isPausable()) {
@@ -3985,7 +3996,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "selectMcuPlayer end");
     }
 
-    public Device getSelfPlayerDevice() {
+    public Device getOtherAllPlayDevice() {
         Map<String, BasePlayer> players = playerMap;
         if (players != null) {
             BasePlayer player = players.get("OtherAllplay");
@@ -4264,7 +4275,7 @@ public class PlaybackService extends Service implements ValueListener {
      * Never goes below 0. Two disables and one enable leave the count at 1, so reconnection stays
      * off.
      */
-    public void setAutoBluetoothReconnectionEnabled(boolean enabled) {
+    public void adjustBluetoothReconnectDisable(boolean enabled) {
         if (enabled) {
             int count = this.bluetoothReconnectDisableCount;
             if (count > 0) {
@@ -4284,7 +4295,7 @@ public class PlaybackService extends Service implements ValueListener {
      * A missing AllPlay player is created and registered just to answer the query; other missing
      * players give NOT_EXIST.
      */
-    public PlayerState getPlayerStatus(Device device) {
+    public PlayerState getDeviceStatus(Device device) {
         BasePlayer player = getPlayerFor(device);
         if (player == null) {
             if (!device.isAllPlay()) {
