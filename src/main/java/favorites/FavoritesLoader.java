@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Loads the favorites of one player and keeps them current through speaker events while started.
  */
-public final class FavoritesLoader extends Loader<List<? extends Favorite>> {
+public final class FavoritesLoader extends Loader<List<Favorite>> {
     private final Handler handler;
     /**
      * Guards the favorites list, which listener events and the posted load result both change.

@@ -502,7 +502,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
             return;
         }
         String key = "OtherAllplay";
-        if (device.isAllPlay() || device.hasOwnQueue() || device.isMcu()) {
+        if (device.isAllPlay() || device.isTorlenia() || device.isMcu()) {
             key = device.getIdentifier();
         }
         int index = 0;

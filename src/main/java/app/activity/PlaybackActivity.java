@@ -179,10 +179,10 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
                         // A grouped, linked or paired target moves the whole group by one device
                         // step. For example, group volume 30 with step 2 becomes 32. No bound is
                         // applied here.
-                        if (targetDevice.isGrouped() || targetDevice.isLinked() || targetDevice.isPaired()) {
+                        if (targetDevice.isAllPlay() || targetDevice.isMcu() || targetDevice.isTorlenia()) {
                             SpeakerGroup group = service.getCurrentZoneInfo();
                             if (group != null) {
-                                service.setGroupVolume(group.getVolume() + targetDevice.getVolumeStep());
+                                service.setVolume(group.getVolume() + targetDevice.getModelCategory());
                             }
                         } else {
                             service.volumeUp();
@@ -196,10 +196,10 @@ public abstract class PlaybackActivity extends FragmentActivity implements Servi
                     PlaybackService service = getPlaybackService();
                     if (service != null) {
                         Device targetDevice = service.getTargetDevice();
-                        if (targetDevice.isGrouped() || targetDevice.isLinked() || targetDevice.isPaired()) {
+                        if (targetDevice.isAllPlay() || targetDevice.isMcu() || targetDevice.isTorlenia()) {
                             SpeakerGroup group = service.getCurrentZoneInfo();
                             if (group != null) {
-                                service.setGroupVolume(group.getVolume() - targetDevice.getVolumeStep());
+                                service.setVolume(group.getVolume() - targetDevice.getModelCategory());
                             }
                         } else {
                             service.volumeDown();

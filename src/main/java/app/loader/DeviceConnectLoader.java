@@ -105,15 +105,15 @@ public final class DeviceConnectLoader extends AsyncTaskLoader<Integer> {
                 return -1;
             }
             try {
-                // Refreshes before reading the device id so the id is current. Any failure here
+                // Enables the speaker link before reading the device id. Any failure here
                 // counts as -1.
-                player.refresh(true, null, null);
+                player.setAogEnabled(true, null, null);
             } catch (Exception e) {
                 return -1;
             }
             String deviceId;
             try {
-                deviceId = player.getDeviceId();
+                deviceId = player.getDeviceGuid();
                 if (deviceId == null) {
                     return -1;
                 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import app.radio.status.CddaTocInfo;
 import app.radio.status.Equalizer;
 import app.radio.status.FolderMusicInfoStatus;
 import app.radio.status.FolderMusicPlayStatus;
@@ -482,6 +483,23 @@ public interface Player {
     }
 
     default boolean isRoonPaused() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * No implementation answers these three (none reads a silent state, sets a transmit mode or
+     * reads a CD TOC reply), so they throw UnsupportedOperationException too and their commands
+     * report UN_SUPPORTED.
+     */
+    default boolean isSilent() {
+        throw new UnsupportedOperationException();
+    }
+
+    default int setTransmitMode(int mode) {
+        throw new UnsupportedOperationException();
+    }
+
+    default CddaTocInfo getCddaToc(int selector, int media, int index) {
         throw new UnsupportedOperationException();
     }
 

@@ -298,11 +298,11 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
 
     @Override
     public boolean isRestricted() {
-        // An active registry entry for this player id counts as restricted regardless of controls.
+        // A playing registry entry for this player id counts as restricted regardless of controls.
         // Any exception from the lookup is swallowed, and the control mask decides instead.
         try {
             Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(getDeviceType());
-            if(player != null && player.isActive()) {
+            if(player != null && player.isPlaying()) {
                 return true;
             }
         } catch (Exception ex) {

@@ -272,6 +272,10 @@ public final class StepRequest extends SignedApiRequest<StepRequest.StepResult> 
                     return this.keyName;
                 }
 
+                public final String getLayoutType() {
+                    return this.layoutType;
+                }
+
                 /**
                  * Every one of the ten fields takes part, in declaration order. A field added to
                  * Step must be added here and in hashCode together.

@@ -9,7 +9,7 @@ import app.media.Player;
 import kotlin.Unit;
 
 /**
- * Calls startInBackground on whichever thread invokes it. isPrepared runs it on a new thread.
+ * Calls start on whichever thread invokes it. isPrepared runs it on a new thread.
  */
 final class PlayInBackgroundAction extends Lambda implements Function0 {
    final Player player;
@@ -20,7 +20,7 @@ final class PlayInBackgroundAction extends Lambda implements Function0 {
    }
 
    public final void run() {
-      this.player.startInBackground();
+      this.player.start();
    }
 
    @Override

@@ -465,14 +465,14 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(this.getDevice().getIdentifier());
 
       try {
-         if (player != null && player.canPlayInBackground()) {
+         if (player != null && player.canStart()) {
             // The background start runs on its own thread. This method returns true as soon as the
             // thread is launched, without waiting for the outcome.
             ThreadUtils.startThreadDefault(false, false, null, null, 0, new PlayInBackgroundAction(player), 31, null);
             return true;
          }
 
-         if (player != null && player.canResumeInBackground()) {
+         if (player != null && player.isSpotifyPlaying()) {
             ThreadUtils.startThreadDefault(false, false, null, null, 0, new ResumeInBackgroundAction(player), 31, null);
             return true;
          }
@@ -500,11 +500,11 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
       try {
          // Any background play or resume capability counts as having play control, whatever the
          // available-control bits say.
-         if (player != null && player.canPlayInBackground()) {
+         if (player != null && player.canStart()) {
             return true;
          }
 
-         if (player != null && player.canResumeInBackground()) {
+         if (player != null && player.isSpotifyPlaying()) {
             return true;
          }
       } catch (Exception ignored) {

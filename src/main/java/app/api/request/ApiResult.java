@@ -11,4 +11,8 @@ public abstract class ApiResult {
         this.resultCode = resultCode;
         this.resultDes = resultDes;
     }
+
+    public final int getResultCode() {
+        return resultCode;
+    }
 }

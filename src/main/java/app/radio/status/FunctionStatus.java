@@ -838,6 +838,42 @@ public final class FunctionStatus {
         return isBluetoothLinkMode;
     }
 
+    /**
+     * The names the speaker settings screen reads its rows under. The last four rows have no named
+     * flag of their own and read the unnamed bits isFunction3 to isFunction6.
+     */
+    public boolean getIsFunctionBluetooth() {
+        return isBluetoothLinkMode;
+    }
+
+    public boolean isDirectMode() {
+        return isPureAMPMode;
+    }
+
+    public boolean isLoudnessMode() {
+        return isLowVolumeMode;
+    }
+
+    public boolean isAutoPower() {
+        return isPowerOnLink;
+    }
+
+    public boolean isMaxVolumeLimitation() {
+        return isFunction3;
+    }
+
+    public boolean isSpeakerSetting() {
+        return isFunction4;
+    }
+
+    public boolean isNightMode() {
+        return isFunction5;
+    }
+
+    public boolean isAmplifierPower() {
+        return isFunction6;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -37,6 +37,12 @@ data class LatestStatus(
     val isSpotifyPodcast: Boolean = false,
 ) : LogMessageFormatter {
 
+    /** Names the player reads the header fields under. */
+    fun getFunction(): Int = selector
+    fun getPlayMode(): Int = outputMode
+    fun getTrackType(): Int = media
+    fun getPlaybackStatus(): Int = status
+
     /**
      * Fields are logged selectively by the stored selector, which is the value after the
      * controller mapping in parse, not the raw byte.

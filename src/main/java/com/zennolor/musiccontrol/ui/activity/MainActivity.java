@@ -2259,9 +2259,9 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
         if (target == null) {
             return null;
         }
-        // Only group masters, single devices and stereo pair masters have a controller, found by
+        // Only the speakers that head a zone (AllPlay, MCU, Torlenia) have a controller, found by
         // the device name.
-        if (target.isGroupMaster() || target.isSingleDevice() || target.isStereoPairMaster()) {
+        if (target.isAllPlay() || target.isMcu() || target.isTorlenia()) {
             ContentEntry entry = PlaybackUtils.findGroupByName(target.getName());
             if (entry instanceof PlayerProvider) {
                 return ((PlayerProvider) entry).getPlayer();

@@ -142,7 +142,7 @@ public abstract class BasePlayer {
         if (currentDevice == null) {
             return false;
         }
-        return currentDevice.isLocal();
+        return currentDevice.isSelf();
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BasePlayer {
         if (currentDevice == null) {
             return false;
         }
-        return currentDevice.isRemote();
+        return currentDevice.isUpnp();
     }
 
     /**
@@ -223,13 +223,13 @@ public abstract class BasePlayer {
         if (currentDevice == null) {
             return false;
         }
-        return currentDevice.isConnected();
+        return currentDevice.isBluetooth();
     }
 
     public boolean isDeviceReady() {
         if (currentDevice == null) {
             return false;
         }
-        return currentDevice.isReady();
+        return currentDevice.isDmr();
     }
 }

@@ -1646,10 +1646,10 @@ public class McuPlayer extends BasePlayer {
                                         && status.getPlaybackStatus() != 8) {
                                     if( tocReading ) {
                                         tocReading = false;
-                                        onNotifyTocInfoChange(id, -1, status.getFunction());
+                                        notifyPlayerRange(id, -1, status.getFunction());
                                     } else if (PlaybackUtils.isPmxModel(deviceModelId) && oldSelector == Selector.USB
                                             && mediaType == MediaType.NO_USB) {
-                                        onNotifyTocInfoChange(id, -1, status.getFunction());
+                                        notifyPlayerRange(id, -1, status.getFunction());
                                     }
                                 }
                             }else{
@@ -2059,7 +2059,7 @@ public class McuPlayer extends BasePlayer {
 
     @Override
     public boolean isLoading() {
-        return MediaUtils.is3rdPartyDLNADevice(currentDevice);
+        return MediaUtils.isSpotifyDevice(currentDevice);
     }
 
     /**
@@ -2914,7 +2914,7 @@ public class McuPlayer extends BasePlayer {
 
     @Override
     public boolean isPlaying4() {
-        return MediaUtils.isWaiDevice(currentDevice);
+        return MediaUtils.isGoogleCastDevice(currentDevice);
     }
 
     public Selector getSelector() {
