@@ -366,7 +366,7 @@ public class SourceListAdapter extends ArrayAdapter<ListEntry> {
         switch (item.type) {
             case SELF:
                 // Own device
-                holder.title.setText(SelfDevice.getDeviceName());
+                holder.title.setText(SelfDevice.getPrimaryNameId());
                 holder.icon.setImageResource(R.drawable.ic_phone);
                 break;
             case DMS:

@@ -86,7 +86,7 @@ public class SpeakerListAdapter extends ArrayAdapter<MediaItem> {
         if (targetDevice == null) {
             return 0;
         }
-        return targetDevice.getVolumeStep();
+        return targetDevice.getModelCategory();
     }
 
     /**

@@ -82,8 +82,8 @@ public final class DeviceListViewModel extends ViewModel {
             arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(devicesInput, 10));
             for (Object obj : devicesInput) {
                 Device device = (UpnpDevice) obj;
-                String name = device.getFriendlyName();
-                String model = device.getModelName();
+                String name = device.getName();
+                String model = null;
                 // Missing friendly or model names become empty strings, so the item text is never
                 // null.
                 MediaItem browseItem = new MediaItem(device.getIdentifier(), name == null ? "" : name, model == null ? "" : model, R.drawable.ic_music, 0L, true, device);

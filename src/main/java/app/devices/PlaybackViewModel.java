@@ -386,7 +386,7 @@ public final class PlaybackViewModel extends ViewModel {
             if (device.isMcu()) {
                 return -1;
             }
-            if (device.isRemoteDevice()) {
+            if (device.isAllPlay()) {
                 return -1;
             }
         }

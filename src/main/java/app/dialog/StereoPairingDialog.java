@@ -937,7 +937,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 						final Device device = service.getDeviceRegistry().findDevice(Device.DeviceType.ALLPLAY, stage.speaker.getId());
 
 						if (device != null) {
-							volumeStep = device.getVolumeStep();
+							volumeStep = device.getModelCategory();
 						}
 					}
 				}
@@ -957,7 +957,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 						final Device device = service.getDeviceRegistry().findDevice(Device.DeviceType.ALLPLAY, stage.speaker.getId());
 
 						if (device != null) {
-							volumeStep = device.getVolumeStep();
+							volumeStep = device.getModelCategory();
 						}
 					}
 				}

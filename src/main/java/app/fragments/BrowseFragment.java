@@ -574,7 +574,7 @@ public class BrowseFragment
                     .commitAllowingStateLoss();
             fragments.add(fragment);
             titleStack.push(new TitleEntry(getResources().getString(
-                    SelfDevice.getTitleResId())));
+                    SelfDevice.getPrimaryNameId())));
             refreshUi();
         }
     }
@@ -589,7 +589,7 @@ public class BrowseFragment
 
     private void openDmsContent(Device device) {
         final ContentItem item = new ContentItem(device);
-        item.setDisplayName(device.getFriendlyName());
+        item.setDisplayName(device.getName());
         item.setGenre("0");
         SongListFragment fragment = SongListFragment.newInstance(this, BrowserWorker.SearchType.TRACK, item,
                                                                  thumbSize);
@@ -601,7 +601,7 @@ public class BrowseFragment
                 .add(2131296419, fragment, "SelectSongContentFragment")
                 .commitAllowingStateLoss();
         fragments.add(fragment);
-        titleStack.push(new TitleEntry(device.getFriendlyName()));
+        titleStack.push(new TitleEntry(device.getName()));
         refreshUi();
     }
 
@@ -1189,14 +1189,14 @@ public class BrowseFragment
     private void animateToPlayer(View view) {
         if (animImage.getAnimation() == null) {
 
-            if (!((MainActivity) getActivity()).isAnimating()) {
-                ((MainActivity) getActivity()).setAnimating(true);
+            if (!((MainActivity) getActivity()).isSettingsActive()) {
+                ((MainActivity) getActivity()).setSettingsFlag(true);
             } else {
                 return;
             }
 
             final int orientation = ((MainActivity) getActivity())
-                    .getLayoutResId();
+                    .getLayoutId();
             AnchorBounds bounds = null;
 
             ViewBounds viewBounds = null;
@@ -1220,7 +1220,7 @@ public class BrowseFragment
             int fromY = location[1] - view.getHeight() / 2;
 
             if (((MainActivity) getActivity())
-                    .getLayoutResId() == 2131492897) {
+                    .getLayoutId() == 2131492897) {
                 animX = viewBounds.location[0]
                         + view.getWidth()
                         + viewBounds.width / 2;
@@ -1248,13 +1248,13 @@ public class BrowseFragment
                 animY += location[1];
             } catch (ClassCastException ex) {
                 // Catch to prevent crash.
-                ((MainActivity) getActivity()).setPlayNowRequested(false);
+                ((MainActivity) getActivity()).setSettingsFlag(false);
                 // The following is to complete the Play Now request:
                 if (pendingBack) {
                     pendingBack = false;
-                    ((MainActivity) getActivity()).showPlayer(true);
+                    ((MainActivity) getActivity()).closeDrawers(true);
                 } else {
-                    ((MainActivity) getActivity()).openPlayer();
+                    ((MainActivity) getActivity()).closeDrawers(true);
                 }
                 return;
             }
@@ -1291,7 +1291,7 @@ public class BrowseFragment
                             animImage.setImageBitmap(null);
                             animImage.setImageDrawable(null);
 
-                            ((MainActivity) getActivity()).setAnimating(false);
+                            ((MainActivity) getActivity()).setSettingsFlag(false);
 
                             // Recycle the image to prevent memory leak.
                             if (rec != null) {
@@ -1328,9 +1328,9 @@ public class BrowseFragment
         // Animation end
         if (((SongListFragment) currentFragment).getSelectedItems().isEmpty() ||
                 !pendingBack) {
-            ((MainActivity) getActivity()).openPlayer();
+            ((MainActivity) getActivity()).closeDrawers(true);
         } else {
-            ((MainActivity) getActivity()).showPlayer(true);
+            ((MainActivity) getActivity()).closeDrawers(true);
         }
 
         pendingBack = false;
@@ -1369,9 +1369,9 @@ public class BrowseFragment
                 bluetoothDialog = null;
                 service.adjustBluetoothReconnectDisable(true);
                 BluetoothDeviceItem bluetoothDevice = (BluetoothDeviceItem) device;
-                bluetoothDevice.setLinkedDeviceId(service.getTargetDevice().getUuid());
+                bluetoothDevice.setLinkedDeviceId(service.getTargetDevice().getIdentifier());
                 MessageDialog2.newInstance(BrowseFragment.this,
-                        getString(2131689573, device.getFriendlyName()), true)
+                        getString(2131689573, device.getName()), true)
                         .show(getFragmentManager(), "BluetoothConnectComplete");
             }
         }
@@ -1397,7 +1397,7 @@ public class BrowseFragment
             DebugLog.logInfo(false, "BrowseFragment", "connectBluetooth()");
 
             Device targetDevice = service.getTargetDevice();
-            if (targetDevice == null || (SpeakerManager.getInstance().findZone(targetDevice.getUuid()) == null)) {
+            if (targetDevice == null || (SpeakerManager.getInstance().findZone(targetDevice.getIdentifier()) == null)) {
                 if (bluetoothDialog != null) {
                     bluetoothDialog.dismiss();
                     bluetoothDialog = null;
@@ -1440,15 +1440,15 @@ public class BrowseFragment
                     String mcuUuid = ((BluetoothDeviceItem) device).getLinkedDeviceId();
                     // A match means bluetoothConnectionStatusChanged earlier tagged this
                     // phone-side device with the current target's UUID.
-                    if (mcuUuid != null && mcuUuid.equals(targetDevice.getUuid())) {
+                    if (mcuUuid != null && mcuUuid.equals(targetDevice.getIdentifier())) {
                         if (!service.getTargetDevice().isMcu()) {
-                            Device mcuDevice = service.getDeviceRegistry().findDevice(Device.DeviceType.MCU, service.getTargetDevice().getUuid());
+                            Device mcuDevice = service.getDeviceRegistry().findDevice(Device.DeviceType.MCU, service.getTargetDevice().getIdentifier());
                             pendingDevice = mcuDevice;
                             service.selectMcuPlayer(mcuDevice, Selector.BLUETOOTH);
                         }
 
                         MessageDialog2.newInstance(BrowseFragment.this,
-                                getString(2131689573, device.getFriendlyName()), true)
+                                getString(2131689573, device.getName()), true)
                                 .show(getFragmentManager(), "BluetoothConnectComplete");
                         return;
                     }
@@ -1479,9 +1479,9 @@ public class BrowseFragment
 
             Device device = service.getTargetDevice();
             if (device != null) {
-                String uuid = device.getUuid();
-                String templateName = SpeakerManager.getInstance().getTargetName(uuid);
-                String friendlyName = device.getFriendlyName();
+                String uuid = device.getIdentifier();
+                String templateName = SpeakerManager.getInstance().getModelName(uuid);
+                String friendlyName = device.getName();
                 DeviceHelpDialog.newInstance(BrowseFragment.this, templateName, friendlyName)
                         .show(getFragmentManager(), "BluetoothShowSetting");
             }
@@ -1549,13 +1549,13 @@ public class BrowseFragment
 
             Device currentTargetDevice = service.getTargetDevice();
             Device mcuDevice = service.getDeviceRegistry().findDevice(Device.DeviceType.MCU,
-                                                                 currentTargetDevice.getUuid());
+                                                                 currentTargetDevice.getIdentifier());
             // If the target has no MCU entry in the registry, no settings request is sent and only
             // the dialog remains, until timeout or cancel.
             if (mcuDevice != null) {
                 DebugLog.logInfo(false, "BrowseFragment", "GetLatestStatusCommand()");
                 app.mcu.listener.SpeakerManager manager = app.mcu.listener.SpeakerManager.getShared();
-                manager.execute(new GetSettingsCommand(mcuDevice.getUuid(),
+                manager.execute(new GetSettingsCommand(mcuDevice.getIdentifier(),
                     new Function3<String, app.mcu.listener.SpeakerManager.ResultCode, LatestStatus, Unit>() {
                         @Override
                         public Unit invoke(
@@ -1565,7 +1565,7 @@ public class BrowseFragment
                                     (Selector.fromId(result.getSelector()) == Selector.BLUETOOTH)) {
                                 if (!service.getTargetDevice().isMcu()) {
                                     Device mcuDevice = service.getDeviceRegistry().
-                                            findDevice(Device.DeviceType.MCU, service.getTargetDevice().getUuid());
+                                            findDevice(Device.DeviceType.MCU, service.getTargetDevice().getIdentifier());
                                     // pendingDevice must be set before selectMcuPlayer, because
                                     // onDeviceError ignores results for any other device.
                                     pendingDevice = mcuDevice;
@@ -1754,7 +1754,7 @@ public class BrowseFragment
         public void alreadyBluetoothConnected(PlaybackService service) {
             DebugLog.logInfo(false, "BrowseFragment", "alreadyBluetoothConnected()");
 
-            service.disconnectBluetooth();
+            service.cancelBluetoothScan();
             requestBluetoothSelector(service);
         }
 
@@ -1801,7 +1801,7 @@ public class BrowseFragment
         currentFragment = fragment;
         lastClickedView = view;
         if (fragment != null && fragment instanceof SongListFragment) {
-            if (!playerState.getQueue().isEmpty() && playerState.isCustomQueue()) {
+            if (!playerState.getCurrentItems().isEmpty() && playerState.isChanged()) {
                 MessageDialog2
                         .newInstance(BrowseFragment.this,
                                      getString(2131689723)
@@ -2004,7 +2004,7 @@ public class BrowseFragment
                 bluetoothController.dismissBluetoothDialog(service);
             }
             if (statusCode == StatusCode.OK_CHANGE_TO_FAVORITE) {
-                QueueFragment fragment = QueueFragment.newInstance(device.getUuid());
+                QueueFragment fragment = QueueFragment.newInstance(device.getIdentifier());
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in_right,
@@ -2012,7 +2012,7 @@ public class BrowseFragment
                         .add(2131296419, fragment, "FavoriteSelectFragment")
                         .commitAllowingStateLoss();
                 fragments.add(fragment);
-                titleStack.push(new TitleEntry(device.getFriendlyName()));
+                titleStack.push(new TitleEntry(device.getName()));
                 refreshUi();
 
                 // The wait dialog closes 300 ms after the new screen is committed, not at the same
@@ -2042,12 +2042,12 @@ public class BrowseFragment
             if (service.hasActivePlayer()) {
                 PlayerBase playerController = service.getCurrentTrackInfo();
                 if (playerController != null &&
-                        playerController.getSelector() == Selector.FAVORITE) {
+                        playerController.isExpanded() == Selector.FAVORITE) {
                     return;
                 }
 
                 ContentItem item = new ContentItem(device);
-                item.setDisplayName(device.getFriendlyName());
+                item.setDisplayName(device.getName());
                 item.setGenre("0");
                 SongListFragment slf = SongListFragment.newInstance(
                                 BrowseFragment.this, BrowserWorker.SearchType.TRACK, item, thumbSize);
@@ -2058,7 +2058,7 @@ public class BrowseFragment
                         .add(2131296419, slf, "SelectSongContentFragment")
                         .commitAllowingStateLoss();
                 fragments.add(slf);
-                titleStack.push(new TitleEntry(device.getFriendlyName()));
+                titleStack.push(new TitleEntry(device.getName()));
                 refreshUi();
 
                 handler.postDelayed(new Runnable() {
@@ -2075,7 +2075,7 @@ public class BrowseFragment
                 // close dialog
                 waitDialog.dismiss();
                 waitDialog = null;
-                ((MainActivity) getActivity()).showPlayer(true);
+                ((MainActivity) getActivity()).closeDrawers(true);
             }
         }
 
@@ -2232,17 +2232,17 @@ public class BrowseFragment
     final void connectSpeaker(PlaybackService service, McuDevice device, Selector current) {
 
         Device targetDevice = service.getTargetDevice();
-        if (targetDevice == null || (SpeakerManager.getInstance().findZone(targetDevice.getUuid()) == null)) {
+        if (targetDevice == null || (SpeakerManager.getInstance().findZone(targetDevice.getIdentifier()) == null)) {
             MessageDialog2.newInstance(BrowseFragment.this,
                     getString(2131689615),
                     false).show(getFragmentManager(), null);
             return;
         }
 
-        MediaItem currentDevice = PlaybackUtils.findDeviceByNameIgnoreCase(device.getUuid());
+        MediaItem currentDevice = PlaybackUtils.findDeviceByNameIgnoreCase(device.getIdentifier());
         SpeakerGroup currentSpeakerGroup = PlaybackUtils.findGroupContainingDevice(currentDevice);
         SpeakerGroup targetSpeakerGroup =
-                PlaybackUtils.findGroupContainingDevice(PlaybackUtils.findDeviceByNameIgnoreCase(service.getTargetDevice().getUuid()));
+                PlaybackUtils.findGroupContainingDevice(PlaybackUtils.findDeviceByNameIgnoreCase(service.getTargetDevice().getIdentifier()));
         if (currentSpeakerGroup != null && targetSpeakerGroup != null &&
                 !currentSpeakerGroup.getId().equals(targetSpeakerGroup.getId()) && currentSpeakerGroup.getMembers().size() != 0) {
             MessageDialog2.newInstance(BrowseFragment.this,
@@ -2520,7 +2520,7 @@ public class BrowseFragment
             return;
         }
 
-        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(device.getUuid(),
+        app.mcu.listener.SpeakerManager.getShared().execute(new GetSettingsCommand(device.getIdentifier(),
                 new SpeakerCallback(this, selector, service, device)));
         if (parentListener != null) {
             parentListener.onDeviceUpdated(device, selector);

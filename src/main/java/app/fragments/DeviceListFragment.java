@@ -94,7 +94,7 @@ public final class DeviceListFragment extends BaseFragment {
                Device selectedDevice = service.getTargetDevice();
 
                for(Device device : deviceManager.getDevices(Device.DeviceType.MCU)) {
-                  String deviceId = device.getDeviceId();
+                  String deviceId = device.getIdentifier();
                   // The controller is found by device id. Only PlayerProvider controllers
                   // contribute devices.
                   ContentEntry controller = PlaybackUtils.findGroupByName(deviceId);
@@ -115,7 +115,7 @@ public final class DeviceListFragment extends BaseFragment {
 
                      // The currently selected device is listed first
                      for(Object element : matching) {
-                        if (TextUtils.equals(selectedDevice == null ? null : selectedDevice.getId(), controller.getId())) {
+                        if (TextUtils.equals(selectedDevice == null ? null : selectedDevice.getIdentifier(), controller.getId())) {
                            devices.add(0, device);
                         } else {
                            devices.add(device);

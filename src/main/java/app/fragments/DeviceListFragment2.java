@@ -159,7 +159,7 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
         for (Device device : devices) {
             // A device is kept if it can either play or skip. It is dropped only when it can do
             // neither.
-            if (!PlaybackUtils.canPlayOnDevice(device.getId()) && !PlaybackUtils.canSkipOnDevice(device.getId())) {
+            if (!PlaybackUtils.canPlayOnDevice(device.getIdentifier()) && !PlaybackUtils.canSkipOnDevice(device.getIdentifier())) {
                 continue;
             }
 
@@ -171,7 +171,7 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
                 if (deviceSelector == selector) {
                     // getTargetDevice must return a device here, since its id is read for every
                     // match. The active device goes to index 0.
-                    if (activeSpeaker.getId().equals(mcuDevice.getId())) {
+                    if (activeSpeaker.getIdentifier().equals(mcuDevice.getIdentifier())) {
                         //アクティブ装置は先頭に追加。
                         list.add(0, mcuDevice);
                     } else {

@@ -32,7 +32,7 @@ import androidx.transition.TransitionManager;
 
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.ui.widget.ConcatAdapter;
-import com.zennolor.musiccontrol.ui.widget.DiffItemCallbacks;
+import androidx.recyclerview.widget.DiffUtil;
 import com.zennolor.musiccontrol.ui.widget.DiffListAdapter;
 import com.zennolor.musiccontrol.ui.widget.ViewListAdapter;
 
@@ -73,7 +73,7 @@ public final class HomeControlFragment extends Fragment {
      * Static inner classes
      */
 
-    private static final class DeviceDiffCallback extends DiffItemCallbacks.ItemCallback<Device2.RemoteDevice> {
+    private static final class DeviceDiffCallback extends DiffUtil.ItemCallback<Device2.RemoteDevice> {
 
         /**
          * Items count as the same only when they are the same object. A device rebuilt with equal
@@ -970,7 +970,7 @@ public final class HomeControlFragment extends Fragment {
      * Static inner classes
      */
 
-    private static final class ObjectDiffCallback extends DiffItemCallbacks.ItemCallback<Object> {
+    private static final class ObjectDiffCallback extends DiffUtil.ItemCallback<Object> {
 
         /**
          * Items count as the same only when they are the same object. Contents are compared with

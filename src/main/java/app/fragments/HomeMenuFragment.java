@@ -108,7 +108,7 @@ public class HomeMenuFragment
             if (!UiUtil.isIntervalElapsed(500L)) {
                 return;
             }
-            ((MainActivity) activity).showPlayer();
+            ((MainActivity) activity).resetDrawers();
 
         }
         else if (checkedId == 2131296722)
@@ -191,7 +191,7 @@ public class HomeMenuFragment
                             PmsApplication.getLauncherRepository().clearItems();
                             PrefUtil.clearPreferences(HomeMenuFragment.this.getActivity());
                             new PersistentStore(HomeMenuFragment.this.getActivity()).clearAll();
-                            service.getPlaylistController().clearPlaylist();
+                            service.getPlaylistController().markCurrentChanged();
 
                             refreshBrowseFragment();
                             PmsApplication.getLauncherRepository().reload();
@@ -200,8 +200,8 @@ public class HomeMenuFragment
 
                             // Falls back to the registry's default device once the saved data is
                             // gone.
-                            service.selectDevice(service.getDeviceRegistry().getDefaultDevice());
-                            service.getImageCacheProvider().clearCache();
+                            service.selectDevice(service.getDeviceRegistry().getSelfDevice());
+                            service.getImageCacheProvider().clearAll();
                             CddbCache.getInstance(HomeMenuFragment.this.getActivity()).clearCache();
 
                             SpeakerManager.getInstance().resetPlayerIndex();

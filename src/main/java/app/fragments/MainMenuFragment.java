@@ -36,7 +36,7 @@ public class MainMenuFragment extends Fragment {
             public void onClick(View v) {
                 final FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).showTutorial(true);
+                    ((MainActivity) activity).toggleAllDrawers(true);
                 }
             }
         });

@@ -144,7 +144,7 @@ public class MainOverlayFragment extends Fragment {
 				FragmentActivity activity = getActivity();
 				
 				if (activity instanceof MainActivity) {
-					((MainActivity) activity).openSettings();
+					((MainActivity) activity).resetDrawers();
 				}
 			}
 		});

@@ -137,7 +137,7 @@ public class PlaybackTouchFragment extends BaseFragment {
             playbackService.pauseCurrentPlayback();
         } else {
             Device targetDevice = playbackService.getTargetDevice();
-            if (targetDevice != null && (targetDevice.isRemoteDevice() || targetDevice.isStreamingDevice())) {
+            if (targetDevice != null && (targetDevice.isAllPlay() || targetDevice.isMcu())) {
                 // For remote or streaming targets, resumePlayerIfIdle replaces playOrResume while
                 // isSpotifyJackActive() is true.
                 if (playbackService.isSpotifyJackActive()) {
@@ -169,15 +169,15 @@ public class PlaybackTouchFragment extends BaseFragment {
             return true;
         } else {
             Device targetDevice = playbackService.getTargetDevice();
-            if (targetDevice != null && targetDevice.isRemoteDevice()) {
+            if (targetDevice != null && targetDevice.isAllPlay()) {
                 if (playbackService.isSpotifyJackActive()) {
                     playbackService.skipPreviousTrack(false);
                     return false;
                 }
-            } else if (targetDevice != null && targetDevice.isExternalInput()) {
+            } else if (targetDevice != null && targetDevice.isBluetooth()) {
                 playbackService.skipPreviousTrack(false);
                 return false;
-            } else if (targetDevice != null && targetDevice.isStreamingDevice()) {
+            } else if (targetDevice != null && targetDevice.isMcu()) {
                 PlayerBase trackInfo = playbackService.getCurrentTrackInfo();
                 PlayerBase innerPlayer;
                 // A ProxyPlayer is unwrapped so the checks below see the inner player.
@@ -187,7 +187,7 @@ public class PlaybackTouchFragment extends BaseFragment {
                 else {
                     innerPlayer = trackInfo;
                 }
-                if (innerPlayer != null && innerPlayer.getSelector() == Selector.DUMMY) {
+                if (innerPlayer != null && innerPlayer.isExpanded() == Selector.DUMMY) {
                     playbackService.skipPreviousTrack(false);
                     return false;
                 } else if (innerPlayer instanceof StreamPlayer) {

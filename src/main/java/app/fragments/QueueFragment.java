@@ -556,16 +556,16 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                     // Preset numbers start at 1 and follow the visible row. Example: with one
                     // header, tapping position 3 gives row 2 and preset 3.
                     tunerSource.setPresetNumber(position-headerOffset + 1);
-                    tunerSource.setEnabled(false);
+                    tunerSource.setFolder(false);
                     tunerSource.setHidden(true);
                     tunerSource.setState(MediaItem.InfoState.GOT);
-                    tunerSource.setLabel("0");
+                    tunerSource.setGenre("0");
 
                     // tell the service to play this item
                     playbackService.selectMcuDeviceAndPlay(device, Selector.FAVORITE, tunerSource);
                     final FragmentActivity activity = this$0.getActivity();
                     if (activity instanceof MainActivity)
-                        ((MainActivity) activity).showPlayer(true);
+                        ((MainActivity) activity).closeDrawers(true);
 
                 } else {
                     Function3 callback = new Function3() {

@@ -299,13 +299,13 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
 
         // For this content layout an invisible footer row is added. INVISIBLE, not GONE, so the
         // row still takes up space at the list's end.
-        if (((MainActivity) getActivity()).getContentLayoutId() == 2131492894) {
+        if (((MainActivity) getActivity()).getLayoutId() == 2131492894) {
             View footerView = View.inflate(getActivity(), R.layout.dummy_item, null);
             footerView.setVisibility(View.INVISIBLE);
             list.addFooterView(footerView);
         }
         queueAdapter = new TrackListAdapter(getContext(), null,
-                CacheManager.getShared().getConfig(CacheManager.CacheType.QUEUE_LIST_CACHE),
+                CacheManager.getInstance().getConfig(CacheManager.CacheType.QUEUE_LIST_CACHE),
                 TrackListAdapter.ViewMode.QUEUE, getResources().getConfiguration().orientation);
         list.setOnItemClickListener(this);
         list.setDropListener(dropListener);
@@ -387,7 +387,7 @@ public class QueueListFragment extends Fragment implements AdapterView.OnItemCli
                     Device device = viewModel.getCurrentDevice();
                     // The hint shows only with no current song, a cast or external device, and
                     // playback not blocked.
-                    if (device != null && (device.isCastDevice() || device.isExternalDevice()) &&
+                    if (device != null && (device.isAllPlay() || device.isMcu()) &&
                         !MediaUtils.isPlaybackBlocked()) {
                         deviceHintView.setVisibility(View.VISIBLE);
                     } else {

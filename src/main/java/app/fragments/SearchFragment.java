@@ -224,7 +224,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		SelfDevice device = deviceManager.getSelfDevice();
 		ContentItem category = new ContentItem(device);
-		category.setDisplayName(getString(SelfDevice.getSearchLabelId()));
+		category.setDisplayName(getString(SelfDevice.getSecondaryNameId()));
 		category.setGenre("");
 		category.setFolder(true);
 		// The query text travels in the URL field for a SEARCH_ALL request.

@@ -450,15 +450,15 @@ public class SongListFragment extends BaseFragment
                 if (mediaItem.getSelector() == Selector.NETWORK) {
                     PresetGuidanceDialog dialog = PresetGuidanceDialog
                             .newInstance(SongListFragment.this, position,
-                                    service.getTargetDevice().getFriendlyName(),
+                                    service.getTargetDevice().getName(),
                                     SpeakerManager.getInstance().getModelName(
-                                    service.getTargetDevice().getModelNumber()));
+                                    service.getTargetDevice().getIdentifier()));
                     dialog.show(getFragmentManager(), PresetGuidanceDialog.class.getSimpleName());
                 }
                 return;
             }
             service.playContent(item);
-            ((MainActivity) getActivity()).showNowPlaying(true);
+            ((MainActivity) getActivity()).closeDrawers(true);
             return;
         }
 
@@ -1086,13 +1086,13 @@ public class SongListFragment extends BaseFragment
         // Runs one animation at a time. It is skipped while this image still carries an animation
         // or the activity reports one running.
         if (animatedImage.getAnimation() == null
-                && !((MainActivity) getActivity()).isAnimationRunning()) {
-            ((MainActivity) getActivity()).setAnimating(true);
+                && !((MainActivity) getActivity()).isSettingsActive()) {
+            ((MainActivity) getActivity()).setSettingsFlag(true);
             ViewBounds queueBounds = null;
             AnchorBounds anchorBounds = null;
             // The overlay layout decides the target: one layout aims at the queue bounds, the
             // other at the anchor bounds.
-            if (((MainActivity) getActivity()).getOverlayLayoutId() == 2131492897) {
+            if (((MainActivity) getActivity()).getLayoutId() == 2131492897) {
                 queueBounds = ((MainActivity) getActivity()).getQueueCountBounds();
             } else {
                 anchorBounds = ((MainActivity) getActivity()).getOverlayAnchorBounds();
@@ -1107,7 +1107,7 @@ public class SongListFragment extends BaseFragment
                     // target comes from the bounds and the tile size. With an anchor at x 100 and
                     // width 200 and a tile 400 wide, animationX is 100 + 300 = 400.
                     int posY = coordinates[1] - selectedItem.getHeight() / 2;
-                    if (((MainActivity) getActivity()).getOverlayLayoutId() == 2131492897) {
+                    if (((MainActivity) getActivity()).getLayoutId() == 2131492897) {
                         animationX = queueBounds.location[0] + selectedItem.getWidth() + queueBounds.width / 2;
                         animationY = queueBounds.location[1] + (selectedItem.getHeight() + queueBounds.height) / 2;
                     } else {
@@ -1131,14 +1131,14 @@ public class SongListFragment extends BaseFragment
                         animationY += offsetY;
                     } catch (ClassCastException e) {
                         // Disable the animation
-                        ((MainActivity) getActivity()).setAnimating(false);
+                        ((MainActivity) getActivity()).setSettingsFlag(false);
                         // Without a ViewGroup root, the move to now playing or the overlay
                         // dismissal happens at once, just as at the end of a normal animation.
                         if (playRequested) {
                             playRequested = false;
-                            ((MainActivity) getActivity()).showNowPlaying(true);
+                            ((MainActivity) getActivity()).closeDrawers(true);
                         } else {
-                            ((MainActivity) getActivity()).dismissOverlay();
+                            ((MainActivity) getActivity()).scrollQueueToCurrent();
                         }
                         return;
                     }
@@ -1185,7 +1185,7 @@ public class SongListFragment extends BaseFragment
                                     animatedImage.setAnimation(null);
                                     animatedImage.setImageBitmap(null);
                                     animatedImage.setImageDrawable(null);
-                                    ((MainActivity) getActivity()).setAnimating(false);
+                                    ((MainActivity) getActivity()).setSettingsFlag(false);
                                     // The copied bitmap belongs to this animation alone and is
                                     // recycled only after the image no longer shows it.
                                     if (bitmap != null) {
@@ -1193,9 +1193,9 @@ public class SongListFragment extends BaseFragment
                                     }
                                     if (playRequested) {
                                         playRequested = false;
-                                        ((MainActivity) getActivity()).showNowPlaying(true);
+                                        ((MainActivity) getActivity()).closeDrawers(true);
                                     } else {
-                                        ((MainActivity) getActivity()).dismissOverlay();
+                                        ((MainActivity) getActivity()).scrollQueueToCurrent();
                                     }
                                 }
                             });
@@ -1223,9 +1223,9 @@ public class SongListFragment extends BaseFragment
                 // If there is no selected item which is called when playing all
                 if (playRequested) {
                     playRequested = false;
-                    ((MainActivity) getActivity()).showNowPlaying(true);
+                    ((MainActivity) getActivity()).closeDrawers(true);
                 } else {
-                    ((MainActivity) getActivity()).dismissOverlay();
+                    ((MainActivity) getActivity()).scrollQueueToCurrent();
                 }
             }
         }
@@ -1709,7 +1709,7 @@ public class SongListFragment extends BaseFragment
             listView.setWizardState(wizardActive);
             searchView.setWizardState(wizardActive);
             if (adapter != null) {
-                adapter.setWizardState(wizardActive);
+                adapter.setHighlightEnabled(wizardActive);
             }
             if (touchController != null) {
                 touchController.setDragEnabled(!wizardActive);

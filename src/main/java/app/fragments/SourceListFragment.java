@@ -241,7 +241,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
             if (type == Device.DeviceType.ALLPLAY || type == Device.DeviceType.MCU) {
                 List<McuDevice> devices = PmsApplication.getMusicSettings().getMcuDevices();
                 for (McuDevice device : devices) {
-                    if (target.getId().equals(device.getId())) {
+                    if (target.getIdentifier().equals(device.getIdentifier())) {
                         for (Selector sel : device.getSelectors()) {
                             if (sel.getId() == Selector.BLUETOOTH.getId()) {
                                 return true;
@@ -258,7 +258,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         boolean connected = false;
         PlaybackService playbackService = getPlaybackService();
         if (playbackService != null) {
-            connected = PmsApplication.getMusicSettings().isConnected(playbackService.getTargetDevice().getId());
+            connected = PmsApplication.getMusicSettings().findPlayer(playbackService.getTargetDevice().getIdentifier()) != null;
         }
         return connected;
     }
@@ -268,10 +268,10 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
      * false.
      */
     private boolean hasDisconnectedDevice() {
-        List<AllPlayDevice> allPlayDevices = PmsApplication.getMusicSettings().getAllPlayDevices();
+        List<AllPlayDevice> allPlayDevices = PmsApplication.getMusicSettings().getSpeakerDevices();
         for (Device device : allPlayDevices) {
             SpeakerManager.SpeakerModel model =
-                    PmsApplication.getMusicSettings().getSpeakerModel(device.getId());
+                    PmsApplication.getMusicSettings().getModel(device.getIdentifier());
             if (model == SpeakerManager.SpeakerModel.None) {
                 return true;
             }
@@ -353,7 +353,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         if (target != null) {
             Device.DeviceType type = target.getDeviceType();
             if (type == Device.DeviceType.ALLPLAY || type == Device.DeviceType.MCU) {
-                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getIdentifier());
                 MediaItem defaultItem = null;
                 boolean playGroup = false;
                 List<MediaItem> grp = null;
@@ -385,7 +385,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                     // TORLENIA services of all matching devices
                     outer:
                     for (Device device : devices) {
-                        ContentEntry streamable = R.PlaybackUtils.findGroupByName(device.getId());
+                        ContentEntry streamable = R.PlaybackUtils.findGroupByName(device.getIdentifier());
                         // is device part of the group?
                         if (!playGroup && grp != null) {
                             if (streamable == null) {
@@ -404,8 +404,8 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                         }
                         else {
                             // otherwise the device itself has to be playable
-                            if (!PlaybackUtils.canPlayOnDevice(device.getId()) &&
-                                    !PlaybackUtils.canSkipOnDevice(device.getId())) {
+                            if (!PlaybackUtils.canPlayOnDevice(device.getIdentifier()) &&
+                                    !PlaybackUtils.canSkipOnDevice(device.getIdentifier())) {
                                 continue;
                             }
                         }
@@ -438,7 +438,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                         if (!playGroup && grp != null) {
                             for (Device device: mcuDevices) {
                                 for (MediaItem groupItem: grp) {
-                                    if (TextUtils.equals(device.getId(), groupItem.getId())) {
+                                    if (TextUtils.equals(device.getIdentifier(), groupItem.getId())) {
                                             supportedTorleniaDevices.add(device);
                                     }
                                 }
@@ -446,8 +446,8 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                         } else {
                             // otherwise the device itself has to be playable
                             for (Device mcu: mcuDevices) {
-                                if (     PlaybackUtils.canPlayOnDevice(mcu.getId()) ||
-                                        PlaybackUtils.canSkipOnDevice(mcu.getId())) {
+                                if (     PlaybackUtils.canPlayOnDevice(mcu.getIdentifier()) ||
+                                        PlaybackUtils.canSkipOnDevice(mcu.getIdentifier())) {
                                     supportedTorleniaDevices.add(mcu);
                                 }
                             }
@@ -897,7 +897,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
             case ALLPLAY:
                 // fall-through
             case MCU: {
-                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getIdentifier());
                 if (group == null) {
                     return null;
                 }
@@ -913,7 +913,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 for (Device device : devices) {
                     for (MediaItem groupItem : grp) {
-                        if (TextUtils.equals(device.getId(), groupItem.getId())) {
+                        if (TextUtils.equals(device.getIdentifier(), groupItem.getId())) {
                             // found device that is part of grp
                             if (device instanceof McuDevice) {
                                 List<Selector> selectorItems = ((McuDevice) device).getSelectors();
@@ -978,7 +978,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
             case ALLPLAY:
                 // fall-through
             case MCU: {
-                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getId());
+                SpeakerGroup group = R.PlaybackUtils.findGroupByDeviceName(target.getIdentifier());
                 if (group == null) {
                     return null;
                 }
@@ -993,7 +993,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
                     return null;
                 }
                 for (Device device : devices) {
-                    ContentEntry content = R.PlaybackUtils.findGroupByName(device.getId());
+                    ContentEntry content = R.PlaybackUtils.findGroupByName(device.getIdentifier());
                     if (content == null) {
                         continue;
                     }

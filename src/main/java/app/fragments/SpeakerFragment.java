@@ -218,7 +218,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         public void onDragStarted(final int pos, final DraggableLayout.DraggableType type, final int direction) {
             synchronized (lock) {
                 final SpeakerSelectItemData obj = items.get(pos);
-                obj.setDragState(type, direction);
+                obj.setDraggableType(type, direction);
                 pendingDrop = obj;
             }
         }
@@ -289,10 +289,10 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
             }
             switch (v.getId()) {
                 case R.id.btnOpenMenu:
-                    ((MainActivity) getActivity()).showPlayerView();
+                    ((MainActivity) getActivity()).resetLeftDrawer();
                     break;
                 case R.id.btnQueueList:
-                    ((MainActivity) getActivity()).showSettingsView();
+                    ((MainActivity) getActivity()).resetDrawers();
                     break;
                 case R.id.btnSettings:
                     SpeakerSettingsActivity.launch(getActivity());
@@ -361,8 +361,8 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
                 final Device device = item.getDevice();
                 // Wi-Fi devices are skipped while the active counter is 2; every other tap selects
                 // the device.
-                if (PmsApplication.getActiveCounter() != 2 || !device.isWifi()) {
-                    if (device.isWifi()) {
+                if (PmsApplication.getActiveCounter() != 2 || !device.isAllPlay()) {
+                    if (device.isAllPlay()) {
                         service.adjustBluetoothReconnectDisable(false);
                         // Runs on a Timer thread, not the UI thread: the service is called with
                         // false now and with true 5000 ms later.
@@ -965,7 +965,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         final Device device = item.getDevice();
         final Device current = currentDevice;
         if (device == null || current == null) return false;
-        return (device.getUuid().equals(current.getUuid()));
+        return (device.getIdentifier().equals(current.getIdentifier()));
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         // The UUID of a non-AllPlay target is kept as "OtherDevice"; updateDeviceStates uses it to
         // restore that device's queue when it is not present.
         if (other.getDeviceType() != Device.DeviceType.ALLPLAY) {
-            PrefUtil.putStringPref(getActivity(), "OtherDevice", other.getUuid());
+            PrefUtil.putStringPref(getActivity(), "OtherDevice", other.getIdentifier());
         }
         // Read by onDeviceError to suppress the refresh notification after a successful switch.
         bluetoothPending = flag;
@@ -1134,7 +1134,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
     private void selectDeviceForPlaylist(final PlaybackService service, final MediaItem playlist) {
         // Switches to the self device when the current device is the given speaker. currentDevice
         // must be non-null.
-        if (currentDevice.getUuid().equals(playlist.getId())) {
+        if (currentDevice.getIdentifier().equals(playlist.getId())) {
             final Device device = service.getDeviceRegistry().getSelfDevice();
             selectDevice(service, device);
         }
@@ -1387,7 +1387,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
             boolean checked = false;
             for (int i = 0; i < items.size(); i++) {
                 final SpeakerSelectItemData item = items.get(i);
-                if (item.getDataType() == SpeakerSelectItemData.ItemType.DEVICE && item.getDeviceId().equals(currentDevice.getUuid())) {
+                if (item.getDataType() == SpeakerSelectItemData.ItemType.DEVICE && item.getDeviceId().equals(currentDevice.getIdentifier())) {
                     speakerListView.setItemChecked(i, true);
                     checked = true;
                     break;
@@ -1401,7 +1401,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
                     if (item.getDataType() == SpeakerSelectItemData.ItemType.DEVICE) {
                         final ArrayList<SpeakerSelectItemData.SpeakerItem> otherItems = item.getOtherItems();
                         for (int j = 0; j < otherItems.size(); j++) {
-                            if (otherItems.get(j).getItem().getId().equals(currentDevice.getUuid())) {
+                            if (otherItems.get(j).getItem().getId().equals(currentDevice.getIdentifier())) {
                                 selectDevice(service, item.getDevice());
                                 found = true;
                                 break;
@@ -1585,7 +1585,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
                         if (activity != null) {
                             // 保存済みのデバイスと一致する場合はその再生キューを反映する。
                             final String devKey = PrefUtil.getStringPref(activity, "OtherDevice", null);
-                            if (devKey != null && device.getUuid().equals(devKey)) {
+                            if (devKey != null && device.getIdentifier().equals(devKey)) {
                                 item.setPlaybackMode(service.getPlaylistController().getCurrentItemOf(device));
                                 item.setShowHeader(false);
                             }
@@ -1843,7 +1843,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         // If the speaker being updated is the current device, selection moves to the self device.
         selectDeviceForPlaylist(service, speaker);
 
-        SpeakerManager.COMPANION.getSpeakerService().syncSpeaker(speaker, null);
+        SpeakerManager.getInstance().requestPlayerInfo(speaker, null);
     }
 
     /**
@@ -1942,7 +1942,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
             if (item.getOtherItems().size() != 0) {
                 continue;
             }
-            final FunctionStatus2 status = SpeakerManager.getInstance().getFunctionStatus(item.getDeviceId());
+            final FunctionStatus2 status = SpeakerManager.getInstance().getDeviceByName(item.getDeviceId());
             if (status == null || !status.getIsFunctionLrMonoSetting() && !status.getIsFunctionLrSetting()) {
                 continue;
             }
@@ -2095,7 +2095,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         if (currDevice != null &&
                 currDevice.getDeviceType() != Device.DeviceType.ALLPLAY &&
                 currDevice.getDeviceType() != Device.DeviceType.MCU) {
-            PrefUtil.putStringPref(getActivity(), "OtherDevice", currDevice.getUuid());
+            PrefUtil.putStringPref(getActivity(), "OtherDevice", currDevice.getIdentifier());
         }
         syncSelection(service);
         // Only the cancel-variant waiting dialog is closed here.
@@ -2153,16 +2153,16 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
                         }
                     }
 
-                    final ContentEntry entry = SpeakerManager.getInstance().findDevice(device.getUuid());
+                    final ContentEntry entry = SpeakerManager.getInstance().findDevice(device.getIdentifier());
 
                     // オンラインかつ更新中でない対応機種をチェックする
                     if (entry != null) {
-                        SpeakerManager.SpeakerModel model = SpeakerManager.getInstance().getModel(device.getUuid());
+                        SpeakerManager.SpeakerModel model = SpeakerManager.getInstance().getModel(device.getIdentifier());
                         // Only online, non-updating speakers of a known model are checked and
                         // offered for auto play.
                         if (entry.isOnline() && entry.getState() != ContentState.UPDATING && model != SpeakerManager.SpeakerModel.None) {
-                            item.setItemChecked(device.getUuid(), true);
-                            MediaItem media = SpeakerManager.getInstance().findPlayer(device.getUuid());
+                            item.setItemChecked(device.getIdentifier(), true);
+                            MediaItem media = SpeakerManager.getInstance().findPlayer(device.getIdentifier());
                             autoPlayDevices.add(media);
                         }
                     }

@@ -82,7 +82,7 @@ import java.util.TimerTask;
 
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
-import mcu.McuRequest;
+import app.mcu.listener.TypedCommand;
 
 import app.media.Player;
 
@@ -1231,7 +1231,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
         // first, then its members, in group order.
         for (Device device : devices) {
             // don't add unavailable devices to the list
-            if (!device.isAvailable()) {
+            if (!device.isAllPlay()) {
                 continue;
             }
             AllPlayDevice apDevice = (AllPlayDevice)device;
@@ -1254,7 +1254,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
 
         // The host must be a SpeakerSettingsActivity. It receives the count of the rebuilt list.
         speakerList.addAll(tmpSpeakerList);
-        ((SpeakerSettingsActivity)getActivity()).setSpeakerCount(tmpSpeakerList.size());
+        ((SpeakerSettingsActivity)getActivity()).setSpeakerNum(tmpSpeakerList.size());
     }
 
 
@@ -1269,7 +1269,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
                             final int get = 1;
-                            app.mcu.listener.SpeakerManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new TypedCommand(item.getId(), get, 5000));
                         }
                     }
                 }
@@ -1284,7 +1284,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
                     for (MediaItem item : group.getPlayers()) {
                         if (null != item) {
                             final int get = 0;
-                            app.mcu.listener.SpeakerManager.getShared().execute(new McuRequest(item.getId(), get, 5000));
+                            app.mcu.listener.SpeakerManager.getShared().execute(new TypedCommand(item.getId(), get, 5000));
                         }
                     }
                 }

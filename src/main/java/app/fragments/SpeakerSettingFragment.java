@@ -886,7 +886,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		updatingDialog.show(getActivity().getSupportFragmentManager(), null);
 
 		switchPlaybackDevice(service, mediaItem);
-		SpeakerManager.getInstance().updateState(mediaItem, null);
+		SpeakerManager.getInstance().requestPlayerInfo(mediaItem, null);
 	}
 
 	@Override
@@ -1058,7 +1058,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 				List<Device> devices = manager.getDevices(Device.DeviceType.ALLPLAY);
 				ArrayList<SpeakerSettingData> tempList = new ArrayList<SpeakerSettingData>();
 				for (Device device : devices) {
-					if (!device.isValid())
+					if (!device.isAllPlay())
 						continue;//NG device
 
 					SpeakerGroup leaderDevice = ((AllPlayDevice) device).getSpeakerGroup();
@@ -1143,13 +1143,13 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		// The address is stored under "OtherDevice" only for non-AllPlay targets, and this happens
 		// before the queue is moved.
 		if (targetDevice.getDeviceType() != Device.DeviceType.ALLPLAY) {
-			PrefUtil.putStringPref(getActivity(), "OtherDevice", targetDevice.getAddress());
+			PrefUtil.putStringPref(getActivity(), "OtherDevice", targetDevice.getIdentifier());
 		}
 		service.changeQueue(currentDevice, targetDevice);
 	}
 
 	private void switchPlaybackDevice(PlaybackService service, MediaItem mediaItem) {
-		String currentTargetDeviceMac = service.getTargetDevice().getAddress();
+		String currentTargetDeviceMac = service.getTargetDevice().getIdentifier();
 		String changingDeviceMac = mediaItem.getDeviceId();
 
 		// Output is moved only when the speaker being updated is the service's current target. If
@@ -1158,10 +1158,10 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		if (currentTargetDeviceMac.equals(changingDeviceMac)) {
 			Device otherDevice = service.getOtherAllPlayDevice();
 			if (otherDevice != null) {
-				Device defaultDevice = service.getDeviceRegistry().getDefaultDevice();
+				Device defaultDevice = service.getDeviceRegistry().getSelfDevice();
 				switchOutputDevice(service, otherDevice, defaultDevice);
 			} else {
-				Device defaultDevice = service.getDeviceRegistry().getDefaultDevice();
+				Device defaultDevice = service.getDeviceRegistry().getSelfDevice();
 				service.selectDevice(defaultDevice);
 			}
 		}

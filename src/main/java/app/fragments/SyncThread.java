@@ -31,7 +31,7 @@ class SyncThread implements Runnable {
         }
         final List<Device> devices = service.getDeviceRegistry().getDevices(Device.DeviceType.ALLPLAY);
         for (final Device device : devices) {
-            final ContentEntry entry = SpeakerManager.getInstance().findDevice(device.getUuid());
+            final ContentEntry entry = SpeakerManager.getInstance().findDevice(device.getIdentifier());
             if (entry != null) {
                 entry.refresh();
             }

@@ -33,7 +33,7 @@ import app.di.ViewModelFactories;
 
 import com.zennolor.avc.diga.musicstreaming.mcucontrol.valnovia.ralmevel.GetBTMeshMusicList;
 import com.zennolor.musiccontrol.R;
-import com.zennolor.musiccontrol.ui.widget.DiffItemCallbacks;
+import androidx.recyclerview.widget.DiffUtil;
 import com.zennolor.musiccontrol.ui.widget.DiffListAdapter;
 
 /**
@@ -155,7 +155,7 @@ public final class TrackPickerFragment extends Fragment implements ConfirmDialog
      * areItemsTheSame uses equals, but areContentsTheSame uses reference identity. An equal item
      * from a fresh result therefore keeps its row and is rebound.
      */
-    private static final class TrackDiffCallback extends DiffItemCallbacks.ItemCallback<GetBTMeshMusicList.MusicItem> {
+    private static final class TrackDiffCallback extends DiffUtil.ItemCallback<GetBTMeshMusicList.MusicItem> {
         /**
          * The callback holds no state, so one shared instance serves every adapter.
          */

@@ -74,6 +74,16 @@ public class WifiStateManager {
         }
     }
 
+    /**
+     * True while Wi-Fi is enabled and connected, as the listeners are told.
+     */
+    public boolean isAvailable() {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity != null ? connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        return wifiManager != null && wifiManager.isWifiEnabled() && network != null && network.isConnected();
+    }
+
     private void notifyListeners() {
         List<WifiStateListener> copy;
         synchronized (listeners) {

@@ -2,76 +2,71 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.musiccontrol.R;
+import com.zennolor.musiccontrol.Start;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+
+import app.browser.PlayerManager;
+import stubs.speaker.StandInSpeaker;
 
 /**
- * Renaming a speaker: the speaker menu opens EditTextDialogFragment (InputDialog) with the current
- * name, and the entered name comes back to it through OnTextEnteredListener.
+ * Renaming a speaker: the speaker's menu in the speaker settings opens InputDialog with the current
+ * name, and the entered name is sent to the speaker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RenameDialogTest {
-    /** Stands for the speaker menu: the dialog's target. */
-    public static class Menu extends Fragment implements InputDialog.OnTextEnteredListener {
-        String tag;
-        String name;
-
-        @Override
-        public void onTextEntered(String tag, String text) {
-            this.tag = tag;
-            this.name = text;
-        }
-    }
-
-    private Menu menu;
+    private StandInSpeaker speaker;
+    private Start.Screens screens;
     private AlertDialog dialog;
 
     @Before
-    public void openDialog() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        menu = new Menu();
-        activity.getSupportFragmentManager().beginTransaction().add(menu, "menu").commitNow();
-        InputDialog.newInstance(menu, "DeviceNameEditDialog", null, "Speaker name", "Living", 63)
-                .show(activity.getSupportFragmentManager(), "DeviceNameEditDialog");
-        ShadowLooper.idleMainLooper();
-        dialog = (AlertDialog) ((InputDialog) activity.getSupportFragmentManager()
+    public void openRenameFromTheSpeakerMenu() throws Exception {
+        speaker = AppScreens.speakerOnNetwork();
+        screens = AppScreens.mainScreen();
+        AppScreens.waitFor(screens, 5);
+        Start.Screens.tap(screens.top().findViewById(R.id.menu_license_button));
+        AppScreens.waitFor(screens, 2);
+        Start.Screens.tapRow((ListView) screens.top().findViewById(R.id.listspeaker), 0);
+        AppScreens.waitFor(screens, 2);
+        Start.Screens.tap(screens.top().findViewById(R.id.rename_layout));
+        screens.settle();
+        dialog = (AlertDialog) ((InputDialog) ((FragmentActivity) screens.top()).getSupportFragmentManager()
                 .findFragmentByTag("DeviceNameEditDialog")).getDialog();
     }
 
+    @After
+    public void takeSpeakerOff() {
+        AppScreens.takeOffNetwork(speaker);
+    }
+
     @Test
-    public void enteredNameReachesTheMenu() {
+    public void enteredNameIsSentToTheSpeaker() throws Exception {
         EditText input = dialog.findViewById(R.id.input_text);
-        assertEquals("Living", input.getText().toString());
+        assertEquals("Stand-in", input.getText().toString());
         input.setText("Kitchen");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("DeviceNameEditDialog", menu.tag);
-        assertEquals("Kitchen", menu.name);
+        Start.Screens.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppScreens.waitFor(screens, 2);
+
+        String sent = PlayerManager.getInstance().getDevice(speaker.state().uuid).getBrowser().get("settings:/deviceName");
+        assertEquals("Kitchen", new JSONObject(sent).getString("string_"));
     }
 
     @Test
     public void emptyNameIsRefused() {
-        EditText input = dialog.findViewById(R.id.input_text);
-        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        input.setText("");
+        ((EditText) dialog.findViewById(R.id.input_text)).setText("");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     }
 }

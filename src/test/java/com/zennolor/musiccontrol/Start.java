@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,7 +22,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,7 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.zennolor.avc.diga.musicstreaming.bluetooth.BluetoothManagerService;
+import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
+import com.zennolor.musiccontrol.ui.activity.IntroductionActivity;
+import com.zennolor.musiccontrol.ui.activity.MainActivity;
+import com.zennolor.musiccontrol.ui.activity.TopScreenActivity;
 
 /**
  * Starts the app in its host (Robolectric) the way Android would: the host creates the Application
@@ -48,6 +60,11 @@ public class Start {
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -85,14 +102,102 @@ public class Start {
         /** Starts the launcher activity resolved from the manifest and lets it hand on. */
         public static Screens launch() throws ClassNotFoundException {
             Application app = RuntimeEnvironment.getApplication();
+            offerServices(app);
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
             intent.setClassName(info.packageName, info.name);
             Screens screens = new Screens();
+            launched.add(screens);
             screens.open(intent);
             screens.settle();
             return screens;
+        }
+
+        private static Application served;
+        private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+        private static final List<Screens> launched = new ArrayList<>();
+
+        /**
+         * Ends what the app has running, as the end of its process would: the screens, the one in
+         * front first, then the services. Each test that launches calls it when it is done, so
+         * that no service of one test's app lives on into the next (their managers are process-wide).
+         */
+        public static void closeAll() {
+            for (Screens screens : launched) {
+                boolean front = true;
+                while (!screens.stack.isEmpty()) {
+                    ActivityController<? extends Activity> c = screens.stack.removeLast();
+                    if (!c.get().isDestroyed()) {
+                        if (front) {
+                            c.pause().stop();
+                        }
+                        c.destroy();
+                    }
+                    front = false;
+                }
+            }
+            launched.clear();
+            for (int i = services.size() - 1; i >= 0; i--) {
+                services.get(i).destroy();
+            }
+            services.clear();
+            served = null;
+        }
+
+        /** Android creates the app's service that a screen binds: its binder answers each bind (once per app). */
+        private static void offerServices(Application app) {
+            if (served == app) {
+                return;
+            }
+            served = app;
+            Intent bluetooth = new Intent(app, BluetoothManagerService.class);
+            services.add(Robolectric.buildService(BluetoothManagerService.class).create());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bluetooth, bluetooth.getComponent(),
+                    services.get(services.size() - 1).get().onBind(bluetooth));
+            Intent playback = new Intent(app, PlaybackService.class);
+            services.add(Robolectric.buildService(PlaybackService.class).create());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(playback, playback.getComponent(),
+                    services.get(services.size() - 1).get().onBind(playback));
+        }
+
+        /**
+         * From the launcher through the introduction and the accepted terms to the main screen:
+         * Back leaves the start menu that it opens over itself.
+         */
+        public static Screens launchToMainScreen() throws Exception {
+            Screens screens = launch();
+            while (screens.top() instanceof IntroductionActivity) {
+                screens.top().findViewById(R.id.introduction_pager_next_button).performClick();
+                screens.settle();
+            }
+            tap(screens.top().findViewById(R.id.license_check_area));
+            tap(screens.top().findViewById(R.id.license_agreement_text));
+            screens.settle();
+            if (!(screens.top() instanceof TopScreenActivity)) {
+                throw new AssertionError("no start menu over the main screen: " + screens.top());
+            }
+            screens.top().onBackPressed();
+            screens.settle();
+            if (!(screens.top() instanceof MainActivity)) {
+                throw new AssertionError("not the main screen: " + screens.top());
+            }
+            return screens;
+        }
+
+        /**
+         * Taps as a user does: the app drops a tap that comes within 500 ms (by the wall clock) of
+         * the one before, so each tap waits that long first.
+         */
+        public static void tap(View view) throws InterruptedException {
+            Thread.sleep(500);
+            view.performClick();
+        }
+
+        /** Taps a row of a list, as tap() does a view. */
+        public static void tapRow(ListView list, int position) throws InterruptedException {
+            Thread.sleep(500);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         }
 
         public Activity top() {
@@ -108,9 +213,12 @@ public class Start {
                 moved = false;
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
-                    stack.peekLast().pause();
-                    open(next);
                     moved = true;
+                    // What the app starts outside itself (a system dialog, another app) stays unanswered.
+                    if (isOwn(app, next)) {
+                        stack.peekLast().pause();
+                        open(next);
+                    }
                 }
                 for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                     if (c.get().isFinishing()) {
@@ -118,7 +226,9 @@ public class Start {
                         stack.remove(c);
                         if (front) {
                             c.pause();
-                            stack.peekLast().restart().resume();
+                            stack.peekLast().restart();
+                            deliverResult(stack.peekLast().get(), c.get());
+                            stack.peekLast().resume();
                             c.stop();
                         }
                         c.destroy();
@@ -126,6 +236,26 @@ public class Start {
                     }
                 }
             }
+        }
+
+        /** The result of a finished activity reaches the one that started it for a result. */
+        private static void deliverResult(Activity below, Activity gone) {
+            try {
+                shadowOf(below).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // started without asking for a result: nothing to deliver
+            }
+        }
+
+        private static boolean isOwn(Application app, Intent intent) {
+            if (intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    return false;
+                }
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            return app.getPackageName().equals(intent.getComponent().getPackageName());
         }
 
         private void open(Intent intent) throws ClassNotFoundException {

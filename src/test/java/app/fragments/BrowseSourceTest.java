@@ -1,0 +1,50 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.image.ContentItem;
+
+import com.zennolor.musiccontrol.R;
+import com.zennolor.musiccontrol.Start;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The browse drawer of the main screen opens a source: the phone's own music, by category. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseSourceTest {
+
+    @After
+    public void tearDown() {
+        Start.Screens.closeAll();
+    }
+
+    @Test
+    public void thisPhoneOpensThePhonesMusicByCategory() throws Exception {
+        // the user let the app read the phone's music before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+        Start.Screens screens = Start.Screens.launchToMainScreen();
+
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        assertEquals("This phone", ((TextView) sources.getChildAt(1).findViewById(R.id.items_list_text)).getText().toString());
+        Start.Screens.tapRow(sources, 1);
+        screens.settle();
+
+        ListView categories = screens.top().findViewById(R.id.lv_search);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < categories.getCount(); i++) {
+            shown.add(((ContentItem) categories.getItemAtPosition(i)).getDisplayName());
+        }
+        assertEquals(List.of("Artists", "Albums", "Songs"), shown.subList(0, 3));
+    }
+}
