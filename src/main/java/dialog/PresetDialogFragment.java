@@ -37,7 +37,7 @@ public final class PresetDialogFragment extends DialogFragment {
         Integer current = viewModel.getSoundModeState().getValue();
         return new AlertDialog.Builder(requireActivity())
                 .setSingleChoiceItems(labels, current == null ? -1 : current, (dialog, which) -> {
-                    viewModel.setSoundMode(which);
+                    viewModel.setSoundModeState(which);
                     dialog.dismiss();
                 })
                 .create();

@@ -575,6 +575,8 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
     public void onBrowserReady() {
         this.failCount = 0;
         browserHolder.setObserver(this);
+        // the volume reported on connect came before the observer was set
+        onVolumeStatusChanged(browserHolder.browser().getVolume());
         browserHolder.refreshView();
         notifyWake();
     }

@@ -409,8 +409,8 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
             override fun onPlayerChanged(pid: String, active: Boolean) {
             }
 
-            override fun onFunctionsNotified() {
-            }
+            // the players' selector lists arrive after their first answer, with this notification
+            override fun onFunctionsNotified() = onFunctionUpdated()
 
             override fun onFunctionUpdated() {
                 mcuDevices.postValue(

@@ -7,10 +7,13 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.mcu.listener.GetCountCommand;
 import app.mcu.listener.GetInfoCommand;
+import app.mcu.listener.GetIntByIndexCommand;
 import app.mcu.listener.GetModeCommand;
 import app.mcu.listener.GetModeDefaultCommand;
 import app.mcu.listener.GetStatusCommand;
+import app.mcu.listener.McuCommand;
 import app.mcu.listener.McuCommandApi;
 import app.mcu.listener.McuEventListenerStub;
 import app.mcu.listener.SpeakerManager;
@@ -196,9 +199,9 @@ public final class PlayerViewModel extends AndroidViewModel {
     }
 
     /**
-     * Reads the function status and channel mode from the speaker and the network details from
-     * its group. The progress state is true until the function status has arrived; a failed read
-     * sets the error state.
+     * Reads the function status, channel mode and equalizer preset (and the presets it offers)
+     * from the speaker and the network details from its group. The progress state is true until
+     * the function status has arrived; a failed read sets the error state.
      */
     public void loadSpeakerInfo(String id) {
         MediaItem speaker = PlaybackUtils.findDeviceByName(id);
@@ -207,7 +210,7 @@ public final class PlayerViewModel extends AndroidViewModel {
         }
         registerState.setValue(speaker == null ? null : Boolean.TRUE);
         boolean loggedIn = getApplication().getFileStreamPath("AogInfo").exists();
-        logoutLayoutVisibility.setValue(loggedIn);
+        logoutLayoutVisibility.setValue(speaker != null);
         logoutViewVisibility.setValue(loggedIn);
 
         ContentEntry entry = PlaybackUtils.findGroupByName(id);
@@ -244,6 +247,22 @@ public final class PlayerViewModel extends AndroidViewModel {
             }
             return Unit.INSTANCE;
         }));
+        SpeakerManager.getShared().execute(new GetCountCommand(id, (name, code, index) -> {
+            if (code == SpeakerManager.ResultCode.NONE) {
+                presetEqIndex.setValue(index);
+            }
+            return Unit.INSTANCE;
+        }));
+        // The presets the speaker offers, which the preset dialog shows.
+        SpeakerManager.getShared().execute(new McuCommand<int[]>(id, (name, code, ids) -> {
+            presetEqValues.setValue(ids);
+            return Unit.INSTANCE;
+        }) {
+            @Override
+            protected void execute(@NonNull Player mcuInterface) {
+                setResult(mcuInterface.getPresetEqualizerIds());
+            }
+        });
     }
 
     private void updateStatusPair() {
@@ -288,7 +307,16 @@ public final class PlayerViewModel extends AndroidViewModel {
         dualAudioState.setValue(new Pair<>(state == null ? 0 : state.getFirst(), index));
     }
 
-    public void setSoundMode(int mode) {
+    /**
+     * The equalizer preset chosen in the preset dialog: shown at once and sent to the speaker,
+     * whose change notification then confirms it.
+     */
+    public void setSoundMode(int preset) {
+        presetEqIndex.setValue(preset);
+        SpeakerManager.getShared().execute(new GetIntByIndexCommand(speakerId, preset, (name, code, result) -> Unit.INSTANCE));
+    }
+
+    public void setSoundModeState(int mode) {
         soundModeState.setValue(mode);
     }
 

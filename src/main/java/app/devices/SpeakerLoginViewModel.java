@@ -128,7 +128,6 @@ public final class SpeakerLoginViewModel extends ViewModel {
                     userView.postValue(user);
                     passwordView.postValue(password);
                     paKeyView.postValue(result.getAccessToken());
-                    registeredDevicesView.postValue(devices);
                     registeredView.postValue(true);
                     needGoogleHomeLinkView.postValue(true);
                 }

@@ -17,6 +17,7 @@ import androidx.core.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
+import allplay.SpeakerGroup;
 import app.image.ContentItem;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.GetInfoCommand;
@@ -209,7 +210,10 @@ public class SideDropFragment extends BaseFragment {
     }
 
     private void changeVolume(PlaybackService service, int step) {
-        int volume = Math.max(0, Math.min(volumeBar.getMax(), service.getVolume() + step));
+        // service.getVolume() is the speaker's maximum (BasePlayer.getVolume2); the level is its zone's.
+        SpeakerGroup zone = app.device.SpeakerManager.getInstance().findZone(service.getTargetDevice().getIdentifier());
+        volumeBar.setMax(service.getVolume());
+        int volume = Math.max(0, Math.min(volumeBar.getMax(), (zone == null ? volumeBar.getProgress() : zone.getVolume()) + step));
         service.setVolume(volume);
         volumeBar.setProgress(volume);
         volumeLayout.setVisibility(View.VISIBLE);

@@ -534,7 +534,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
 
     @Override
     public void onPresetSelected(String tag, int option) {
-        // Negative options are ignored. Zero and above are sent as the sound mode.
+        // Negative options are ignored. Zero and above are sent to the speaker as its equalizer preset.
         if (option >= 0) {
             viewModel.setSoundMode(option);
         }

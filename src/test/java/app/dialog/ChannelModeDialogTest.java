@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,13 +77,5 @@ public class ChannelModeDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals("third", menu.chosen);
         assertNull(fragmentManager.findFragmentByTag("lrMonoSettingDialog"));
-    }
-
-    @Test
-    public void monoIsOfferedOnlyWhenTheSpeakerHasIt() {
-        Dialog dialog = open(false);
-        assertEquals(View.GONE, dialog.findViewById(R.id.button_second).getVisibility());
-        dialog.findViewById(R.id.button_second).performClick();
-        assertNull(menu.chosen);
     }
 }

@@ -46,8 +46,9 @@ import com.zennolor.musiccontrol.ui.activity.TopScreenActivity;
  * Starts the app in its host (Robolectric) the way Android would: the host creates the Application
  * named in the manifest, then the activity of the manifest's MAIN/LAUNCHER filter is started. The
  * clock runs on, so the splash hands on; each activity the app starts comes to the front and each
- * one it finishes goes. Where the app waits for its user, the texts on the screen are printed and
- * the screen is drawn to target/screen.png.
+ * one it finishes goes. The texts of the first screen are printed; then, as a user on a first run,
+ * it reads on through the introduction and agrees to the terms, and the main screen's texts are
+ * printed and the screen is drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,15 +70,22 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Screens.launch().top();
-        View decor = screen.getWindow().getDecorView();
-        System.out.println("== " + screen.getClass().getName());
-        print(decor);
+        Screens screens = Screens.launch();
+        show(screens.top());
+        // a first run waits at the introduction and the terms: the user reads on, ticks and agrees
+        screens.toMainScreen();
+        show(screens.top());
+        View decor = screens.top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static void show(Activity screen) {
+        System.out.println("== " + screen.getClass().getName());
+        print(screen.getWindow().getDecorView());
     }
 
     /** Prints the texts shown on the screen. */
@@ -161,12 +169,14 @@ public class Start {
                     services.get(services.size() - 1).get().onBind(playback));
         }
 
-        /**
-         * From the launcher through the introduction and the accepted terms to the main screen:
-         * Back leaves the start menu that it opens over itself.
-         */
+        /** From the launcher through the introduction and the accepted terms to the main screen. */
         public static Screens launchToMainScreen() throws Exception {
-            Screens screens = launch();
+            return launch().toMainScreen();
+        }
+
+        /** As a user goes on from the first run's introduction: reads on, ticks the terms, agrees, leaves the start menu. */
+        public Screens toMainScreen() throws Exception {
+            Screens screens = this;
             while (screens.top() instanceof IntroductionActivity) {
                 screens.top().findViewById(R.id.introduction_pager_next_button).performClick();
                 screens.settle();

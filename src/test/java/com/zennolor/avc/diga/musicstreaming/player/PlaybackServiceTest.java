@@ -1,6 +1,7 @@
 package com.zennolor.avc.diga.musicstreaming.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 
 import app.image.ContentItem;
 
 import com.zennolor.avc.diga.musicstreaming.bluetooth.BluetoothManagerService;
 import com.zennolor.avc.diga.musicstreaming.device.Device;
 import com.zennolor.avc.diga.musicstreaming.receiver.NotificationActionReceiver;
+import com.zennolor.avc.diga.musicstreaming.receiver.RemoteControlReceiver;
 
 import playlist.QueueManager;
 
@@ -38,8 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The playback service as the app starts it (the manifest's Application, then the service), with
  * the phone itself as the device: MediaStore tracks play through SelfPlayer on Android's
- * MediaPlayer, the queue moves on when a track ends, and the notification buttons reach the
- * service.
+ * MediaPlayer, the queue moves on when a track ends, and the notification and media buttons
+ * reach the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
@@ -127,6 +130,25 @@ public class PlaybackServiceTest {
         new NotificationActionReceiver().onReceive(app, new Intent("com.zennolor.avc.diga.musicstreaming.NEXT"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlaybackService.class.getName(), started.getComponent().getClassName());
+        controller.withIntent(started).startCommand(0, 2);
+
+        idleUntil(() -> service.getPlaylistController().getCurrentIndex() == 1);
+    }
+
+    @Test
+    public void aHeldMediaButtonSendsOneCommandPerPress() {
+        playOnThePhone(3);
+        shadowOf(app).clearStartedServices();
+
+        RemoteControlReceiver receiver = new RemoteControlReceiver();
+        for (KeyEvent event : new KeyEvent[] {
+                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0),
+                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 1),
+                new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0)}) {
+            receiver.onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event));
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNull(shadowOf(app).getNextStartedService());
         controller.withIntent(started).startCommand(0, 2);
 
         idleUntil(() -> service.getPlaylistController().getCurrentIndex() == 1);
