@@ -20,6 +20,7 @@ import com.zennolor.avc.diga.musicstreaming.device.McuDevice
 import com.zennolor.avc.diga.musicstreaming.device.SelfDevice
 import com.zennolor.avc.diga.musicstreaming.device.UpnpDevice
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 
@@ -67,10 +68,10 @@ class DeviceManager(mContext: Context, wifiStateManager: WifiStateManager) {
                 val obj = msg.obj
 
                 Thread {
-                    // tryLock drops a message while an earlier fetch still holds the lock instead
-                    // of queueing it. Nothing is lost, because each fetch rebuilds the whole list
-                    // from the control point.
-                    if (what == 1 && lock.tryLock()) {
+                    // A message waits while an earlier fetch still holds the lock: each fetch
+                    // rebuilds the list of its own type only, so a renderer message dropped during
+                    // a server fetch would leave the renderer list unfilled.
+                    if (what == 1 && lock.tryLock(10, TimeUnit.SECONDS)) {
                         try {
                             val type: DeviceType
                             val liveData: MutableLiveData<List<UpnpDevice>>?

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,6 +29,7 @@ import com.zennolor.avc.diga.musicstreaming.device.Device;
 import com.zennolor.avc.diga.musicstreaming.device.McuDevice;
 import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
 import com.zennolor.musiccontrol.R;
+import com.zennolor.musiccontrol.ui.activity.MainActivity;
 
 /**
  * The now-playing panel beside the browse list. It is also the left drop target while a track is
@@ -109,6 +111,20 @@ public class SideDropFragment extends BaseFragment {
             }
         });
         selectorList.setOnItemClickListener((parent, view, position, id) -> selectSource(selectors.get(position)));
+        // Once laid out, the main screen's tutorial gets its anchors: this panel and the plus button.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                View plus = getActivity().findViewById(R.id.image_popup_menu);
+                int[] panel = new int[2];
+                int[] button = new int[2];
+                rootView.getLocationOnScreen(panel);
+                plus.getLocationOnScreen(button);
+                ((MainActivity) getActivity()).setAnchorPositions(panel[0], panel[1],
+                        button[0] + plus.getWidth() / 2, button[1] + plus.getHeight() / 2);
+            }
+        });
         return rootView;
     }
 

@@ -112,11 +112,13 @@ public class ContentItem implements Serializable {
      * コンストラクタ
      */
     public ContentItem(@Nullable Device device) {
-        // title starts empty so it holds a value even when device is null or has no name.
+        // title starts empty so it holds a value even when device is null or has no identifier.
+        // The title is the device's identifier, as in the items the loaders make (a media
+        // server's uuid, "ThisDevice").
         title = "";
         if (device != null) {
             deviceType = device.getDeviceType();
-            String name = device.getName();
+            String name = device.getIdentifier();
             this.title = name != null ? name : "";
         } else {
             deviceType = null;

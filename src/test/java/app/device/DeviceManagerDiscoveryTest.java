@@ -88,7 +88,7 @@ public class DeviceManagerDiscoveryTest {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
                 && (deviceManager.getDevices(Device.DeviceType.DMR).isEmpty()
                 || deviceManager.getDevices(Device.DeviceType.DMS).isEmpty()); ) {
-            // One message at a time: a fetch still running drops the next search message.
+            // The main looper hands the search messages on one at a time, as a phone does.
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }

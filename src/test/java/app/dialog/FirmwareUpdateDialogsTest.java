@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
@@ -41,7 +42,7 @@ public class FirmwareUpdateDialogsTest {
 
     @Test
     public void updateChosenForTheSpeakerShowsItUpdating() throws Exception {
-        Start.Screens screens = AppScreens.mainScreen();
+        Start.Screens screens = Start.Screens.launchToMainScreen();
         AppScreens.waitFor(screens, 5);
         FragmentActivity main = (FragmentActivity) screens.top();
 

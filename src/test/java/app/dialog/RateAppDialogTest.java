@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zennolor.musiccontrol.PmsApplication;
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
@@ -31,7 +32,7 @@ public class RateAppDialogTest {
         PrefUtil.putLongPref(app, PmsApplication.PREF_BASE_TIME_TAG, System.currentTimeMillis() - 8 * 24 * 60 * 60 * 1000L);
         PrefUtil.putIntPref(app, PmsApplication.PREF_STARTUP_COUNTER_TAG, 20);
 
-        Start.Screens screens = AppScreens.mainScreen();
+        Start.Screens screens = Start.Screens.launchToMainScreen();
         FragmentActivity main = (FragmentActivity) screens.top();
         Dialog prompt = ((RateAppDialog) main.getSupportFragmentManager().findFragmentByTag("")).getDialog();
         Start.Screens.tap(prompt.findViewById(R.id.rate_ok_button));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
@@ -35,7 +36,7 @@ public class RenameDialogTest {
     @Before
     public void openRenameFromTheSpeakerMenu() throws Exception {
         speaker = AppScreens.speakerOnNetwork();
-        screens = AppScreens.mainScreen();
+        screens = Start.Screens.launchToMainScreen();
         AppScreens.waitFor(screens, 5);
         Start.Screens.tap(screens.top().findViewById(R.id.menu_license_button));
         AppScreens.waitFor(screens, 2);

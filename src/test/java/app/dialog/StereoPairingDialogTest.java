@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StereoPairingDialogTest {
     @Test
     public void withoutTwoSpeakersThePairingOffersNoStartAndBackCloses() throws Exception {
-        Start.Screens screens = AppScreens.mainScreen();
+        Start.Screens screens = Start.Screens.launchToMainScreen();
         Start.Screens.tap(screens.top().findViewById(R.id.stereo_pairing_button));
         screens.settle();
 

@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
-import com.zennolor.musiccontrol.ui.activity.IntroductionActivity;
 import com.zennolor.musiccontrol.ui.activity.NoMultipleSpeakerMessageActivity;
-import com.zennolor.musiccontrol.ui.activity.TopScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,15 +27,7 @@ public class MediaSourceFragmentTest {
 
     @Test
     public void severalSpeakersLeadsToTheWiFiMessage() throws Exception {
-        Start.Screens screens = Start.Screens.launch();
-        while (screens.top() instanceof IntroductionActivity) {
-            screens.top().findViewById(R.id.introduction_pager_next_button).performClick();
-            screens.settle();
-        }
-        Start.Screens.tap(screens.top().findViewById(R.id.license_check_area));
-        Start.Screens.tap(screens.top().findViewById(R.id.license_agreement_text));
-        screens.settle();
-        assertTrue(screens.top() instanceof TopScreenActivity);
+        Start.Screens screens = Start.Screens.launch().toStartMenu();
 
         RecyclerView menu = screens.top().findViewById(R.id.menu_recycler_view);
         TextView row = menu.getChildAt(1).findViewById(R.id.items_list_text);

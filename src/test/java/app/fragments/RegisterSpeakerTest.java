@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 import com.zennolor.musiccontrol.ui.activity.RegisterSpeakerActivity;
@@ -19,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.browser.PlayerManager;
-import app.discovery.DnsServiceManager;
 import http.Environment;
 import stubs.cloud.LoginServiceStandIn;
-import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
 /**
@@ -40,11 +38,7 @@ public class RegisterSpeakerTest {
 
     @Before
     public void putSpeakerOnNetwork() throws Exception {
-        speaker = new StandInSpeaker().start(0, false);
-        String uuid = speaker.state().uuid;
-        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY,
-                StandInSpeaker.HOST + ":" + speaker.getPort() + ";manufacturer=Zennolor;name=Stand-in;uuid=" + uuid);
-        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speaker.getPort(), uuid, "Stand-in");
+        speaker = AppScreens.speakerOnNetwork();
         signIn.start(0);
         System.setProperty(Environment.BASE_URL_PROPERTY, "http://" + LoginServiceStandIn.HOST + ":" + signIn.getPort());
     }
@@ -52,26 +46,24 @@ public class RegisterSpeakerTest {
     @After
     public void takeSpeakerOff() {
         Start.Screens.closeAll();
-        System.clearProperty(DnsServiceManager.SPEAKER_PROPERTY);
         System.clearProperty(Environment.BASE_URL_PROPERTY);
-        PlayerManager.getInstance().stop();
-        speaker.stop();
+        AppScreens.takeOffNetwork(speaker);
         signIn.stop();
     }
 
     @Test
     public void afterTheTermsAndSignInASpeakerThatCannotRegisterShowsWhy() throws Exception {
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        waitFor(screens, 5);
+        AppScreens.waitFor(screens, 5);
         Start.Screens.tap(screens.top().findViewById(R.id.btnSettings));
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
         SpeakerSettingsActivity settings = (SpeakerSettingsActivity) screens.top();
         Start.Screens.tapRow((ListView) settings.findViewById(R.id.listspeaker), 0);
-        waitFor(screens, 3);
+        AppScreens.waitFor(screens, 3);
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.register_layout).getVisibility());
         // what the register row does when shown
         settings.openRegisterSpeaker(speaker.state().uuid);
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
 
         Activity register = screens.top();
         assertTrue(register instanceof RegisterSpeakerActivity);
@@ -84,7 +76,7 @@ public class RegisterSpeakerTest {
         ((EditText) register.findViewById(R.id.login_id_edit)).setText("listener@example.com");
         ((EditText) register.findViewById(R.id.login_password_edit)).setText("secret");
         Start.Screens.tap(register.findViewById(R.id.submit_button));
-        waitFor(screens, 3);
+        AppScreens.waitFor(screens, 3);
 
         assertEquals(register.getString(R.string.speaker_info_disconnected_message_1),
                 ((TextView) register.findViewById(R.id.info_header_1)).getText().toString());
@@ -92,12 +84,5 @@ public class RegisterSpeakerTest {
         Start.Screens.tap(register.findViewById(R.id.close));
         screens.settle();
         assertTrue(screens.top() instanceof SpeakerSettingsActivity);
-    }
-
-    private static void waitFor(Start.Screens screens, int seconds) throws Exception {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1000);
-            screens.settle();
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.browser.PlayerManager;
-import app.discovery.DnsServiceManager;
 import app.adapter.SourceListAdapter;
 import app.player.Selector;
 import app.speaker.ListEntry;
@@ -38,22 +37,16 @@ public class SpeakerControlTest {
 
     @Before
     public void pickTheSpeaker() throws Exception {
-        speaker = new StandInSpeaker().start(0, false);
-        String uuid = speaker.state().uuid;
-        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY,
-                StandInSpeaker.HOST + ":" + speaker.getPort() + ";manufacturer=Zennolor;name=Stand-in;uuid=" + uuid);
-        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speaker.getPort(), uuid, "Stand-in");
+        speaker = AppScreens.speakerOnNetwork();
         screens = Start.Screens.launchToMainScreen();
-        waitFor(6);
+        AppScreens.waitFor(screens, 6);
         Start.Screens.tapRow((ListView) screens.top().findViewById(R.id.lstIndiaDevice), 0);
-        waitFor(4);
+        AppScreens.waitFor(screens, 4);
     }
 
     @After
     public void takeSpeakerOff() {
-        System.clearProperty(DnsServiceManager.SPEAKER_PROPERTY);
-        PlayerManager.getInstance().stop();
-        speaker.stop();
+        AppScreens.takeOffNetwork(speaker);
         Start.Screens.closeAll();
     }
 
@@ -73,12 +66,12 @@ public class SpeakerControlTest {
         // the inputs that the speaker's player reports (its model's: no CD among them)
         assertEquals(List.of(Selector.BLUETOOTH), inputs);
         Start.Screens.tapRow(sources, row);
-        waitFor(2);
+        AppScreens.waitFor(screens, 2);
         ListView speakers = screens.top().findViewById(R.id.lv_devices);
         assertEquals("Stand-in", ((TextView) speakers.getChildAt(1).findViewById(R.id.speaker_row_name)).getText().toString());
 
         Start.Screens.tapRow(speakers, 1);
-        waitFor(4);
+        AppScreens.waitFor(screens, 4);
         assertEquals("Bluetooth", speaker.state().selector);
     }
 
@@ -87,14 +80,7 @@ public class SpeakerControlTest {
         Activity main = screens.top();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
-        waitFor(2);
+        AppScreens.waitFor(screens, 2);
         assertEquals(21, StandInPlayer.get().getVolume());
-    }
-
-    private void waitFor(int seconds) throws Exception {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1000);
-            screens.settle();
-        }
     }
 }

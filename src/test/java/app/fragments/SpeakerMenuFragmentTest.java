@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 import com.zennolor.musiccontrol.ui.activity.SpeakerSettingsActivity;
@@ -22,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.browser.PlayerManager;
-import app.discovery.DnsServiceManager;
-import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
 /**
@@ -37,19 +35,13 @@ public class SpeakerMenuFragmentTest {
 
     @Before
     public void putSpeakerOnNetwork() throws Exception {
-        speaker = new StandInSpeaker().start(0, false);
-        String uuid = speaker.state().uuid;
-        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY,
-                StandInSpeaker.HOST + ":" + speaker.getPort() + ";manufacturer=Zennolor;name=Stand-in;uuid=" + uuid);
-        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speaker.getPort(), uuid, "Stand-in");
+        speaker = AppScreens.speakerOnNetwork();
     }
 
     @After
     public void takeSpeakerOff() {
         Start.Screens.closeAll();
-        System.clearProperty(DnsServiceManager.SPEAKER_PROPERTY);
-        PlayerManager.getInstance().stop();
-        speaker.stop();
+        AppScreens.takeOffNetwork(speaker);
     }
 
     @Test
@@ -57,17 +49,17 @@ public class SpeakerMenuFragmentTest {
         // this speaker has three of the six presets
         speaker.state().audioparamInfo.getJSONObject("preseteq").put("list", new JSONArray().put("FLAT").put("SOFT").put("MANUAL"));
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        waitFor(screens, 5);
+        AppScreens.waitFor(screens, 5);
 
         Start.Screens.tap(screens.top().findViewById(R.id.btnSettings));
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
         Activity settings = screens.top();
         assertTrue(settings instanceof SpeakerSettingsActivity);
         Start.Screens.tapRow((ListView) settings.findViewById(R.id.listspeaker), 0);
-        waitFor(screens, 3);
+        AppScreens.waitFor(screens, 3);
 
         Start.Screens.tap(settings.findViewById(R.id.preset_eq_layout));
-        waitFor(screens, 1);
+        AppScreens.waitFor(screens, 1);
         Dialog presets = ((DialogFragment) ((FragmentActivity) settings).getSupportFragmentManager()
                 .findFragmentByTag("PresetEQDialog")).getDialog();
         assertEquals(View.VISIBLE, presets.findViewById(R.id.radio_blue_chip).getVisibility());
@@ -75,15 +67,8 @@ public class SpeakerMenuFragmentTest {
         assertEquals(View.GONE, presets.findViewById(R.id.radio_treble).getVisibility());
 
         Start.Screens.tap(presets.findViewById(R.id.radio_blue_chip));
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
         assertEquals("SOFT", speaker.state().audioparam.getString("preseteq"));
     }
 
-    /** Lets the app work for a few seconds of wall clock (discovery and the speaker's replies run on threads). */
-    private static void waitFor(Start.Screens screens, int seconds) throws Exception {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1000);
-            screens.settle();
-        }
-    }
-}
+    /** Lets the app work for a few seconds of wall clock (discovery and the speaker's replies run on threads). */}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zennolor.musiccontrol.AppScreens;
 import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 import com.zennolor.musiccontrol.ui.activity.HomeControlSettingActivity;
@@ -18,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.browser.PlayerManager;
-import app.discovery.DnsServiceManager;
 import app.fragments.HomeControlFragment;
 import http.Environment;
 import stubs.cloud.LoginServiceStandIn;
-import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
 /**
@@ -40,38 +38,25 @@ public class HomeControlSettingTest {
     public void setUp() throws Exception {
         account.start(0);
         System.setProperty(Environment.BASE_URL_PROPERTY, account.getBaseUrl());
-        speaker = new StandInSpeaker().start(0, false);
-        String uuid = speaker.state().uuid;
-        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY,
-                StandInSpeaker.HOST + ":" + speaker.getPort() + ";manufacturer=Zennolor;name=Stand-in;uuid=" + uuid);
-        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speaker.getPort(), uuid, "Stand-in");
+        speaker = AppScreens.speakerOnNetwork();
     }
 
     @After
     public void tearDown() {
         Start.Screens.closeAll();
-        System.clearProperty(DnsServiceManager.SPEAKER_PROPERTY);
         System.clearProperty(Environment.BASE_URL_PROPERTY);
-        PlayerManager.getInstance().stop();
-        speaker.stop();
+        AppScreens.takeOffNetwork(speaker);
         account.stop();
-    }
-
-    private static void waitFor(Start.Screens screens, int seconds) throws Exception {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(1000);
-            screens.settle();
-        }
     }
 
     @Test
     public void firstTimeTheTermsAndSignInLeadToTheHomeControlScreen() throws Exception {
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        waitFor(screens, 5);
+        AppScreens.waitFor(screens, 5);
         Start.Screens.tap(screens.top().findViewById(R.id.menu_license_button));
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
         Start.Screens.tapRow((ListView) screens.top().findViewById(R.id.listspeaker), 0);
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
         Start.Screens.tap(screens.top().findViewById(R.id.home_control_layout));
         screens.settle();
         FragmentActivity home = (FragmentActivity) screens.top();
@@ -86,7 +71,7 @@ public class HomeControlSettingTest {
         ((EditText) home.findViewById(R.id.login_id_edit)).setText("user@home");
         ((EditText) home.findViewById(R.id.login_password_edit)).setText("secret");
         Start.Screens.tap(home.findViewById(R.id.submit_button));
-        waitFor(screens, 2);
+        AppScreens.waitFor(screens, 2);
 
         synchronized (account) {
             assertEquals("user@home", account.tokens.values().iterator().next());

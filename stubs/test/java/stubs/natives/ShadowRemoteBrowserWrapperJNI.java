@@ -16,6 +16,7 @@ package stubs.natives;
 
 import com.valnovia.remotebrowser.AvailableControls;
 import com.valnovia.remotebrowser.ConnectionState;
+import com.valnovia.remotebrowser.ItemIcon;
 import com.valnovia.remotebrowser.PlayState;
 import com.valnovia.remotebrowser.PlayStatus;
 import com.valnovia.remotebrowser.RemoteBrowser;
@@ -336,6 +337,19 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     private static StandInRemoteBrowser.Row row(long pointer) {
         return (StandInRemoteBrowser.Row) HEAP.get(pointer);
+    }
+
+    /** A row the app makes itself (new RowEntry()): empty until it is assigned. */
+    @Implementation
+    protected static long new_RowEntry__SWIG_0() {
+        return alloc(new StandInRemoteBrowser.Row(null, "", "", ItemIcon.eItemIconNone, 0, 0));
+    }
+
+    /** Assignment copies the other row; a row's fields never change, so the copy shares it. */
+    @Implementation
+    protected static long RowEntry_assign(long pointer, RowEntry self, long other, RowEntry otherSelf) {
+        HEAP.put(pointer, row(other));
+        return pointer;
     }
 
     @Implementation

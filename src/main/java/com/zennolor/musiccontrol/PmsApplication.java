@@ -677,7 +677,7 @@ public class PmsApplication extends Application implements ServiceStopper {
             public boolean isBlocked() { return false; }
 
             @Override
-            public boolean isStreaming() { return false; }
+            public boolean isStreaming() { return true; }
 
             @Override
             public boolean isTorleniaLanguageRequired() { return false; }

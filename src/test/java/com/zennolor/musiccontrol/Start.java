@@ -176,23 +176,27 @@ public class Start {
 
         /** As a user goes on from the first run's introduction: reads on, ticks the terms, agrees, leaves the start menu. */
         public Screens toMainScreen() throws Exception {
-            Screens screens = this;
-            while (screens.top() instanceof IntroductionActivity) {
-                screens.top().findViewById(R.id.introduction_pager_next_button).performClick();
-                screens.settle();
+            toStartMenu().top().onBackPressed();
+            settle();
+            if (!(top() instanceof MainActivity)) {
+                throw new AssertionError("not the main screen: " + top());
             }
-            tap(screens.top().findViewById(R.id.license_check_area));
-            tap(screens.top().findViewById(R.id.license_agreement_text));
-            screens.settle();
-            if (!(screens.top() instanceof TopScreenActivity)) {
-                throw new AssertionError("no start menu over the main screen: " + screens.top());
+            return this;
+        }
+
+        /** From the first run's introduction through the accepted terms to the start menu over the main screen. */
+        public Screens toStartMenu() throws Exception {
+            while (top() instanceof IntroductionActivity) {
+                top().findViewById(R.id.introduction_pager_next_button).performClick();
+                settle();
             }
-            screens.top().onBackPressed();
-            screens.settle();
-            if (!(screens.top() instanceof MainActivity)) {
-                throw new AssertionError("not the main screen: " + screens.top());
+            tap(top().findViewById(R.id.license_check_area));
+            tap(top().findViewById(R.id.license_agreement_text));
+            settle();
+            if (!(top() instanceof TopScreenActivity)) {
+                throw new AssertionError("no start menu over the main screen: " + top());
             }
-            return screens;
+            return this;
         }
 
         /**

@@ -269,7 +269,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         wipeOutHintTextView.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(layout.getHeight(), View.MeasureSpec.UNSPECIFIED));
                         RelativeLayout.LayoutParams wipeHintLayoutParams = (RelativeLayout.LayoutParams) wipeOutHintView.getLayoutParams();
-                        SpeakerSelectListView speakerSelectListView = (SpeakerSelectListView) findViewById(R.id.speakerSelectListView);
+                        SpeakerSelectListView speakerSelectListView = (SpeakerSelectListView) findViewById(R.id.lstIndiaDevice);
                         View targetView = speakerSelectListView.getChildAt(0).findViewById(R.id.speaker_cell_layout).findViewById(R.id.speakerIconButton);
                         targetView.getLocationOnScreen(targetLocation);
                         // Horizontally the hint starts at the middle of the icon. Vertically it is
@@ -279,7 +279,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         wipeHintLayoutParams.topMargin = targetLocation[1] - anchorLocation[1] + targetView.getHeight();
                         wipeOutHintView.setLayoutParams(wipeHintLayoutParams);
                         layout.addView(wipeOutHintView);
-                        wizardLayout.addView(findViewById(R.id.speakerSelectListView));
+                        wizardLayout.addView(findViewById(R.id.lstIndiaDevice));
                         // refresh List
                         browseFragment.showSourceMenuAndRefresh();
                         break;
@@ -439,7 +439,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         wipeOutHintTextView5.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(layout.getHeight(), View.MeasureSpec.UNSPECIFIED));
                         RelativeLayout.LayoutParams wipeHintLayoutParams5 = (RelativeLayout.LayoutParams) wipeOutHintView5.getLayoutParams();
-                        SpeakerSelectListView speakerSelectListView = (SpeakerSelectListView) findViewById(R.id.speakerSelectListView);
+                        SpeakerSelectListView speakerSelectListView = (SpeakerSelectListView) findViewById(R.id.lstIndiaDevice);
                         View targetView = speakerSelectListView.getChildAt(0).findViewById(R.id.speaker_cell_layout).findViewById(R.id.speakerIconButton);
                         targetView.getLocationOnScreen(targetLocation);
                         wipeHintLayoutParams5.leftMargin = targetLocation[0] - anchorLocation[0] + targetView.getWidth() / 2;
@@ -447,7 +447,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                         wipeHintLayoutParams5.topMargin = targetLocation[1] - anchorLocation[1] + targetView.getHeight();
                         wipeOutHintView5.setLayoutParams(wipeHintLayoutParams5);
                         layout.addView(wipeOutHintView5);
-                        wizardLayout.addView(findViewById(R.id.speakerSelectListView));
+                        wizardLayout.addView(findViewById(R.id.lstIndiaDevice));
                         break;
                     }
                     // Step 10 also opens the source menu of the browse fragment.

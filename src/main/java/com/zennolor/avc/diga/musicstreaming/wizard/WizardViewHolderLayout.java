@@ -249,10 +249,18 @@ public class WizardViewHolderLayout extends ViewGroup implements Observer {
 
         @Override
         public void onGlobalLayout() {
-            // Any layout change in the host parent may move or resize a placeholder, so this
-            // layout is measured, laid out and drawn again.
-            WizardViewHolderLayout.this.requestLayout();
-            WizardViewHolderLayout.this.invalidate();
+            // A layout change in the host parent may move or resize a placeholder; then this
+            // layout is measured, laid out and drawn again. A child that already follows its
+            // placeholder asks for nothing, or each layout would ask for the next.
+            final int[] locationPlaceholder = new int[2];
+            placeholder.getLocationOnScreen(locationPlaceholder);
+            final int[] locationChild = new int[2];
+            child.getLocationOnScreen(locationChild);
+            if (locationChild[0] != locationPlaceholder[0] || locationChild[1] != locationPlaceholder[1]
+                    || child.getWidth() != placeholder.getWidth() || child.getHeight() != placeholder.getHeight()) {
+                WizardViewHolderLayout.this.requestLayout();
+                WizardViewHolderLayout.this.invalidate();
+            }
         }
     }
 }

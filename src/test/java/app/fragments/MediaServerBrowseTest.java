@@ -1,0 +1,115 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.valnovia.remotebrowser.ItemIcon;
+import com.zennolor.musiccontrol.AppScreens;
+import com.zennolor.musiccontrol.R;
+import com.zennolor.musiccontrol.Start;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.adapter.SourceListAdapter;
+import app.image.ContentItem;
+import app.speaker.ListEntry;
+import stubs.natives.StandInMediaServer;
+import stubs.natives.StandInPlayer;
+import stubs.natives.StandInRemoteBrowser;
+import stubs.speaker.StandInSpeaker;
+
+/**
+ * The browse drawer of the main screen opens what the network offers once the user has picked the
+ * speaker: a media server's folders and tracks, played on the speaker's renderer, and the services
+ * of the speaker's remote browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServerBrowseTest {
+    private StandInSpeaker speaker;
+    private Start.Screens screens;
+
+    @Before
+    public void speakerAndServerOnNetwork() throws Exception {
+        StandInMediaServer.get().clear();
+        StandInMediaServer.get().addContainer("0", "music", "Music");
+        StandInMediaServer.get().addItem("music", "t1", "Song One", "Artist", "Album",
+                "http://127.0.0.1:8200/one.mp3", "audio/mpeg", 185);
+        StandInRemoteBrowser.get().clear();
+        StandInRemoteBrowser.get().home().addFolder("Torlenia", ItemIcon.eItemIconTorlenia)
+                .addFolder("Radios", ItemIcon.eItemIconTorleniaRadios).addTrack("Station A", "News", 0);
+        StandInPlayer.get().reset();
+        speaker = AppScreens.speakerOnNetwork();
+
+        screens = Start.Screens.launchToMainScreen();
+        AppScreens.waitFor(screens, 6);
+        // the user drags the speaker drawer open from the left edge and picks the speaker
+        DrawerLayout drawer = screens.top().findViewById(R.id.drawer_base_layout_wrapper);
+        long t = SystemClock.uptimeMillis();
+        float y = drawer.getHeight() / 2f;
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 2 + i * drawer.getWidth() / 25f, y, 0));
+        }
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 2 + drawer.getWidth() * 0.8f, y, 0));
+        AppScreens.waitFor(screens, 1);
+        Start.Screens.tapRow(screens.top().findViewById(R.id.lstIndiaDevice), 0);
+        AppScreens.waitFor(screens, 8);
+    }
+
+    @After
+    public void takeOffNetwork() {
+        Start.Screens.closeAll();
+        AppScreens.takeOffNetwork(speaker);
+    }
+
+    /** The row of the source list of that type (and name, for a service row). */
+    private static int row(ListView sources, SourceListAdapter.ItemType type, String name) {
+        for (int i = 0; i < sources.getCount(); i++) {
+            ListEntry entry = (ListEntry) sources.getItemAtPosition(i);
+            if (entry != null && entry.type == type && (name == null || name.equals(entry.playerId))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + type + " row " + name);
+    }
+
+    /** The list of the screen on top of the browse drawer. */
+    private ListView topSongList() {
+        ViewGroup container = screens.top().findViewById(R.id.browse_content_container);
+        return container.getChildAt(container.getChildCount() - 1).findViewById(R.id.song_list_view);
+    }
+
+    @Test
+    public void aTrackOfTheMediaServerPlaysOnTheSpeaker() throws Exception {
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
+        AppScreens.waitFor(screens, 3);
+        assertEquals("Music", ((ContentItem) topSongList().getItemAtPosition(1)).getDisplayName());
+        Start.Screens.tapRow(topSongList(), 1);
+        AppScreens.waitFor(screens, 3);
+        assertEquals("Song One", ((ContentItem) topSongList().getItemAtPosition(1)).getDisplayName());
+        Start.Screens.tapRow(topSongList(), 1);
+        AppScreens.waitFor(screens, 5);
+
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals("http://127.0.0.1:8200/one.mp3", StandInPlayer.get().getUri());
+        assertEquals("Song One", StandInPlayer.get().getTitle());
+    }
+
+    @Test
+    public void theSpeakersRemoteBrowserServicesAreSources() throws Exception {
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        // throws when the service row of the remote browser's "Torlenia" folder is missing
+        row(sources, SourceListAdapter.ItemType.TORLENIA, "Radios");
+    }
+}
