@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import allplay.ContentEntry;
 import R.PlaybackUtils;
 import R.UiUtil;
 
+import com.valnovia.remotebrowser.RowEntryVector;
 import com.valnovia.remotebrowser.ViewType;
 import com.zennolor.avc.diga.musicstreaming.device.Device;
 import com.zennolor.musiccontrol.R;
@@ -31,9 +33,10 @@ import com.zennolor.musiccontrol.R;
 import kotlin.Pair;
 
 /**
- * Browses a service of a speaker's remote browser: it opens the row named by the service id and
- * lists what the browser shows there. A row click goes one level down; BrowseFragment's back goes
- * one level up through decrementDepth until the service's top is reached.
+ * Browses a service of a speaker's remote browser: from home it opens the "Torlenia" row and the
+ * row named by the service id, each once the browser has shown the level before, and lists what
+ * the browser shows there. A row click goes one level down or plays the row; BrowseFragment's back
+ * goes one level up through decrementDepth until the service's top is reached.
  */
 public final class SelectTorleniaContentFragment extends BaseFragment implements PlaybackController.ViewListener {
     public static final Companion Companion = new Companion();
@@ -43,11 +46,16 @@ public final class SelectTorleniaContentFragment extends BaseFragment implements
     private int headerPadding;
     private PlaybackController controller;
     /**
-     * 0 before the service row is opened, then 1 for its top level and one more per row opened.
+     * 0 before the service row is opened (-1 while the "Torlenia" row is being opened), then 1 for
+     * its top level and one more per row opened.
      */
     private int depth = 0;
     private ArrayAdapter<String> adapter;
-    private final List<Integer> rowIndices = new ArrayList<>();
+    private final List<BrowserRow> rows = new ArrayList<>();
+    /**
+     * Rows still to open on the way from home, each when the browser has shown the level before.
+     */
+    private final ArrayDeque<Integer> pendingRows = new ArrayDeque<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,8 +92,12 @@ public final class SelectTorleniaContentFragment extends BaseFragment implements
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The position counts the header row, which opens nothing.
                 int row = position - 1;
-                if (row >= 0 && row < rowIndices.size() && UiUtil.isIntervalElapsed(500L)) {
-                    openRow(rowIndices.get(row));
+                if (row >= 0 && row < rows.size() && UiUtil.isIntervalElapsed(500L)) {
+                    if (rows.get(row).isBrowsable()) {
+                        openRow(row);
+                    } else if (rows.get(row).isPlayable()) {
+                        controller.getBrowserHolder().playItem(row);
+                    }
                 }
             }
         });
@@ -99,13 +111,17 @@ public final class SelectTorleniaContentFragment extends BaseFragment implements
         }
         controller.addViewListener(this);
         if (depth == 0) {
-            // Opens the service row of the browser's top list, and then the start row, if any.
+            // From home, opens the "Torlenia" row, the service row in it, and then the start row,
+            // if any.
             for (Pair<Integer, BrowserRow> entry : controller.getEntries()) {
                 if (TextUtils.equals(entry.getSecond().get_name(), serviceId)) {
-                    openRow(entry.getFirst());
+                    pendingRows.add(controller.getPollInterval());
+                    pendingRows.add(entry.getFirst());
                     if (startRow >= 0) {
-                        openRow(startRow);
+                        pendingRows.add(startRow);
                     }
+                    depth = -1;
+                    controller.getBrowserHolder().goHome();
                     break;
                 }
             }
@@ -127,14 +143,18 @@ public final class SelectTorleniaContentFragment extends BaseFragment implements
     }
 
     private void showRows() {
-        if (adapter == null || controller == null) {
+        if (adapter == null || controller == null || !pendingRows.isEmpty()) {
+            return;
+        }
+        RowEntryVector items = controller.getBrowser().getItems(0, controller.getBrowser().getNumItems());
+        if (items == null) {
             return;
         }
         List<String> names = new ArrayList<>();
-        rowIndices.clear();
-        for (Pair<Integer, BrowserRow> entry : controller.getEntries()) {
-            rowIndices.add(entry.getFirst());
-            names.add(entry.getSecond().get_name());
+        rows.clear();
+        for (int i = 0; i < items.size(); i++) {
+            rows.add(new BrowserRow(items.get(i)));
+            names.add(rows.get(i).get_name());
         }
         adapter.clear();
         adapter.addAll(names);
@@ -163,14 +183,27 @@ public final class SelectTorleniaContentFragment extends BaseFragment implements
 
     @Override
     public void onNumItemsChanged(int numItems) {
-        onViewChanged();
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::showRows);
+        }
     }
 
+    /**
+     * Opens the next row on the way from home, or lists the level the browser shows.
+     */
     @Override
     public void onViewChanged() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(this::showRows);
+            activity.runOnUiThread(() -> {
+                Integer next = pendingRows.poll();
+                if (next != null) {
+                    openRow(next);
+                } else {
+                    showRows();
+                }
+            });
         }
     }
 

@@ -84,9 +84,9 @@ public class MediaServerBrowseTest {
     }
 
     /** The list of the screen on top of the browse drawer. */
-    private ListView topSongList() {
+    private ListView topList(int id) {
         ViewGroup container = screens.top().findViewById(R.id.browse_content_container);
-        return container.getChildAt(container.getChildCount() - 1).findViewById(R.id.song_list_view);
+        return container.getChildAt(container.getChildCount() - 1).findViewById(id);
     }
 
     @Test
@@ -94,11 +94,11 @@ public class MediaServerBrowseTest {
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
         AppScreens.waitFor(screens, 3);
-        assertEquals("Music", ((ContentItem) topSongList().getItemAtPosition(1)).getDisplayName());
-        Start.Screens.tapRow(topSongList(), 1);
+        assertEquals("Music", ((ContentItem) topList(R.id.song_list_view).getItemAtPosition(1)).getDisplayName());
+        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
         AppScreens.waitFor(screens, 3);
-        assertEquals("Song One", ((ContentItem) topSongList().getItemAtPosition(1)).getDisplayName());
-        Start.Screens.tapRow(topSongList(), 1);
+        assertEquals("Song One", ((ContentItem) topList(R.id.song_list_view).getItemAtPosition(1)).getDisplayName());
+        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
         AppScreens.waitFor(screens, 5);
 
         assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
@@ -107,9 +107,17 @@ public class MediaServerBrowseTest {
     }
 
     @Test
-    public void theSpeakersRemoteBrowserServicesAreSources() throws Exception {
+    public void aStationOfTheSpeakersServicePlaysOnTheSpeaker() throws Exception {
         ListView sources = screens.top().findViewById(R.id.source_list_view);
-        // throws when the service row of the remote browser's "Torlenia" folder is missing
-        row(sources, SourceListAdapter.ItemType.TORLENIA, "Radios");
+        // the service row of the remote browser's "Torlenia" folder, which the one speaker offers
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.TORLENIA, "Radios"));
+        AppScreens.waitFor(screens, 3);
+        ListView stations = topList(R.id.lv_devices);
+        assertEquals("Station A", String.valueOf(stations.getItemAtPosition(1)));
+        Start.Screens.tapRow(stations, 1);
+        AppScreens.waitFor(screens, 3);
+
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals("Station A", StandInPlayer.get().getTitle());
     }
 }
