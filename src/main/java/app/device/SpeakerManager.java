@@ -1267,7 +1267,7 @@ public final class SpeakerManager {
     }
     /**
      * A null player reports failure through the callback at once. Otherwise the matching device,
-     * if one is found, is reloaded on a new thread.
+     * if one is found, starts its firmware update on a new thread.
      */
     public final void requestPlayerInfo(MediaItem player, ResultCallbackHolder callback) {
         if (player == null) {
@@ -1284,7 +1284,7 @@ public final class SpeakerManager {
                 public void run() {
                     ContentEntry entry = device;
                     if (entry == null) return;
-                    entry.refresh();
+                    entry.startFirmwareUpdate();
                 }
             }).start();
         } catch (Exception exception) {

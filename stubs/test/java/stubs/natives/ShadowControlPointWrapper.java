@@ -7,7 +7,8 @@
  * It knows two devices on the stand-in speaker's host: the speaker as a media renderer
  * (StandInPlayer) and a media server holding what a run adds (StandInMediaServer). An M-SEARCH
  * reports both through ssdp_callback, getDeviceList through device_list_callback; transport calls
- * to the renderer change StandInPlayer; Browse answers from StandInMediaServer. Natives the app
+ * to the renderer change StandInPlayer; Browse answers from StandInMediaServer; the phone's own
+ * media server serves each file it registers over HTTP on a free port. Natives the app
  * does not call keep Robolectric's default (0, false or null).
  */
 package stubs.natives;
@@ -19,8 +20,17 @@ import com.zennolor.avc.diga.musicstreaming.controlpoint.DmcPositionInfoRes;
 import com.zennolor.avc.diga.musicstreaming.controlpoint.DmsContentDetail;
 import com.zennolor.avc.diga.musicstreaming.controlpoint.DmsContentMetaDataRes;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +52,9 @@ public class ShadowControlPointWrapper {
     private static final Pattern TITLE = Pattern.compile("<dc:title>([^<]*)</dc:title>");
 
     private static int dmsContentCount;
+    /** The phone's own media server: each registered file by its path on dmsServer. */
+    private static final Map<String, String> dmsFiles = new ConcurrentHashMap<>();
+    private static HttpServer dmsServer;
 
     private static StandInPlayer renderer() {
         return StandInPlayer.get();
@@ -226,20 +239,43 @@ public class ShadowControlPointWrapper {
 
     /**
      * Registers a file of the phone and answers its DIDL. The resource URL names the content by
-     * number on the phone's host (standin.dms.host, standin.dms.port); nothing serves it.
+     * number on the phone's host (standin.dms.host), where the content server serves the file.
      */
     @Implementation
     protected static synchronized int addContentDMS(String parentId, String objectId, String contentName,
             DmsContentDetail detail, DmsContentMetaDataRes response) {
+        String host = System.getProperty("standin.dms.host", "127.0.0.1");
         if (contentName == null) {
             return -1;
+        } else if (dmsServer == null) {
+            try {
+                dmsServer = HttpServer.create(new InetSocketAddress(host, 0), 0);
+            } catch (IOException e) {
+                return -1;
+            }
+            dmsServer.createContext("/content/", ShadowControlPointWrapper::serveContent);
+            dmsServer.start();
         }
         int number = ++dmsContentCount;
-        String url = "http://" + System.getProperty("standin.dms.host", "127.0.0.1") + ":"
-                + System.getProperty("standin.dms.port", "0") + "/content/" + number;
+        dmsFiles.put("/content/" + number, contentName);
+        String url = "http://" + host + ":" + dmsServer.getAddress().getPort() + "/content/" + number;
         StandInMediaServer.Entry entry = new StandInMediaServer.Entry("dms" + number, "0", detail.getTitle(), false,
                 detail.getArtist(), detail.getAlbum(), url, "audio/mpeg", (int) detail.getDuration());
         response.setContentMetaData(StandInMediaServer.didl(Collections.singletonList(entry)));
         return 0;
+    }
+
+    /** Answers a registered file's bytes, or 404. */
+    private static void serveContent(HttpExchange exchange) throws IOException {
+        String name = dmsFiles.get(exchange.getRequestURI().getPath());
+        File file = name == null ? null : new File(name);
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, file.length());
+            Files.copy(file.toPath(), exchange.getResponseBody());
+        }
+        exchange.close();
     }
 }

@@ -22,6 +22,8 @@ public final class SpeakerState {
     public int apilevel = 1;
     public String apiversion = "1.0";
     public boolean fwupdate = false;
+    /** Between set/startfwupdate (or the MCU's SetFwUpdate) and the update's end, which turns fwupdate off. */
+    public boolean updating = false;
 
     // power and input: ralmevel:get|set|info/pwstatus, get|set|info/selector
     public String pwstatus = "online";

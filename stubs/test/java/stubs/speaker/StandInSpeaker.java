@@ -244,12 +244,7 @@ public final class StandInSpeaker {
             case P + "get/fwupdate":
                 return json("result", 0, "update", s.fwupdate);
             case P + "set/startfwupdate":
-                if (!s.fwupdate) {
-                    return json("result", 9001);
-                }
-                s.fwupdate = false;
-                changed(P + "get/fwupdate");
-                return null;
+                return json("result", startUpdate() ? 0 : 9001);
 
             // power and selector
             case P + "get/pwstatus":
@@ -449,6 +444,32 @@ public final class StandInSpeaker {
         }
     }
 
+    /** How long a firmware update runs. */
+    private static final long UPDATE_MS = 1000;
+
+    /**
+     * Starts the firmware update if there is one and none runs: the speaker is updating for
+     * UPDATE_MS, then holds the new firmware (its update flag off).
+     */
+    private boolean startUpdate() {
+        if (!state.fwupdate || state.updating) {
+            return false;
+        }
+        state.updating = true;
+        executor.execute(() -> {
+            try {
+                Thread.sleep(UPDATE_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            update(s -> {
+                s.updating = false;
+                s.fwupdate = false;
+            }, P + "get/fwupdate");
+        });
+        return true;
+    }
+
     /** The MCU's reply to one apiname, or null for an apiname it does not know. */
     private byte[] rallera(String apiname, byte[] arg) {
         SpeakerState s = state;
@@ -473,12 +494,7 @@ public final class StandInSpeaker {
             case "GetFwUpdate":
                 return new byte[]{(byte) (s.fwupdate ? 1 : 0)};
             case "SetFwUpdate":
-                if (!s.fwupdate) {
-                    return new byte[]{1};
-                }
-                s.fwupdate = false;
-                changed(P + "get/fwupdate");
-                return new byte[]{ok};
+                return new byte[]{startUpdate() ? ok : 1};
             case "GetBTLinkMode":
                 return new byte[]{(byte) s.btlinkmode};
             case "SetBTLinkMode":
