@@ -1,5 +1,7 @@
 package com.zennolor.musiccontrol;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import R.PrefUtil;
 
 /** From the launcher, a first run leads through the introduction to the terms, and to the main screen once they are accepted. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,13 @@ public class StartFlowTest {
         }
         Activity terms = screens.top();
         assertTrue(terms instanceof SettingActivity);
+
+        // Back keeps the user at the terms, with the toast, and agrees to nothing
+        terms.onBackPressed();
+        screens.settle();
+        assertSame(terms, screens.top());
+        assertEquals(terms.getString(R.string.agreement_required_to_continue), ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefUtil.getBooleanPref(terms, "LicenseAgreement", false));
 
         // not ticked yet: the agreement text leaves the terms on screen
         Start.Screens.tap(terms.findViewById(R.id.license_agreement_text));
