@@ -40,8 +40,9 @@ public final class LinkStyleLedViewModel extends ViewModel {
     }
 
     /**
-     * Reads the lights from the speaker. The connection state is false when the speaker is not
-     * reachable or the read fails; then the groups stay as they were.
+     * Reads the lights and the four channel groups from the speaker, each group named by its id,
+     * with its lights and its five scenes and their songs. The connection state is false when the
+     * speaker is not reachable or the read fails; then the groups stay as they were.
      */
     public final void load() {
         executor.execute(() -> {
@@ -52,14 +53,22 @@ public final class LinkStyleLedViewModel extends ViewModel {
                     return;
                 }
                 List<Player.TrackItem> lights = Arrays.asList(player.readEqualizerStatus());
+                Player.Group[] channelGroups = player.readChannelGroups();
                 String[] names = GroupInfo.getGroupNames();
                 List<GroupInfo> result = new ArrayList<>();
-                for (int i = 0; i < names.length; i++) {
+                for (int i = 0; i < channelGroups.length; i++) {
                     List<Device2.LinkStyleDevice> members = SequencesKt.toList(SequencesKt.map(
                             SequencesKt.filter(CollectionsKt.asSequence(lights), new IndexMatcher(i)),
                             EntryMapper.INSTANCE));
                     if (!members.isEmpty()) {
-                        result.add(new GroupInfo(names[i], Collections.emptyList(), members));
+                        List<SceneInfo> scenes = new ArrayList<>();
+                        for (int k = 0; k < channelGroups[i].items.length; k++) {
+                            // The controller fills a SourceInfo as (title, url, available) and
+                            // sends it back the same way.
+                            Player.SourceInfo song = player.getMusicUrl(i, k);
+                            scenes.add(new SceneInfo(i, k, channelGroups[i].items[k].index, song.title, song.playable, song.uri));
+                        }
+                        result.add(new GroupInfo(names[channelGroups[i].groupId], scenes, members));
                     }
                 }
                 groups.postValue(result);
@@ -90,14 +99,14 @@ public final class LinkStyleLedViewModel extends ViewModel {
     }
 
     /**
-     * Opens the scene at the given indices of a loaded group for editing, or a scene without a
-     * song when the group does not list it.
+     * Opens the scene of the given channel group and index for editing, or a scene without a song
+     * when no loaded group lists it.
      */
     public final void selectScene(int groupIndex, int sceneIndex) {
         List<GroupInfo> current = groups.getValue();
-        if (current != null && groupIndex < current.size()) {
-            for (SceneInfo scene : current.get(groupIndex).getScenes()) {
-                if (scene.getSceneIndex() == sceneIndex) {
+        for (GroupInfo group : current == null ? Collections.<GroupInfo>emptyList() : current) {
+            for (SceneInfo scene : group.getScenes()) {
+                if (scene.getGroupIndex() == groupIndex && scene.getSceneIndex() == sceneIndex) {
                     sceneInfo.setValue(scene);
                     return;
                 }
@@ -112,7 +121,7 @@ public final class LinkStyleLedViewModel extends ViewModel {
     public final void setScene(Pair<String, String> song) {
         SceneInfo scene = sceneInfo.getValue();
         if (scene != null) {
-            sceneInfo.setValue(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), scene.getSongUrl(), true, song.getFirst()));
+            save(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), scene.getSongUrl(), true, song.getFirst()));
         }
     }
 
@@ -122,7 +131,7 @@ public final class LinkStyleLedViewModel extends ViewModel {
     public final void setTrack(Pair<String, String> track) {
         SceneInfo scene = sceneInfo.getValue();
         if (scene != null) {
-            sceneInfo.setValue(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), track.getSecond(), true, track.getFirst()));
+            save(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), track.getSecond(), true, track.getFirst()));
         }
     }
 
@@ -132,8 +141,37 @@ public final class LinkStyleLedViewModel extends ViewModel {
     public final void setLinkStyle(boolean enabled) {
         SceneInfo scene = sceneInfo.getValue();
         if (scene != null) {
-            sceneInfo.setValue(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), scene.getSongUrl(), enabled, scene.getSongTitle()));
+            save(new SceneInfo(scene.getGroupIndex(), scene.getSceneIndex(), scene.getScene(), scene.getSongUrl(), enabled, scene.getSongTitle()));
         }
+    }
+
+    /**
+     * Shows the edited scene, puts it in place of the one in its group and writes its song to the
+     * speaker; a failed write is reported as error 1.
+     */
+    private void save(SceneInfo scene) {
+        sceneInfo.setValue(scene);
+        List<GroupInfo> current = groups.getValue();
+        if (current != null) {
+            List<GroupInfo> updated = new ArrayList<>();
+            for (GroupInfo group : current) {
+                List<SceneInfo> scenes = new ArrayList<>();
+                for (SceneInfo old : group.getScenes()) {
+                    boolean same = old.getGroupIndex() == scene.getGroupIndex() && old.getSceneIndex() == scene.getSceneIndex();
+                    scenes.add(same ? scene : old);
+                }
+                updated.add(group.copy(group.getName(), scenes, group.getLights()));
+            }
+            groups.setValue(updated);
+        }
+        executor.execute(() -> {
+            try {
+                PmsApplication.getCacheStore().getPlayer(speakerId).setMusicUrl(scene.getGroupIndex(), scene.getSceneIndex(),
+                        new Player.SourceInfo(scene.getSongTitle(), scene.getSongUrl(), scene.getSongIsAvailable()));
+            } catch (Exception e) {
+                activityValue.postValue(1);
+            }
+        });
     }
 
     public final void setPendingItem(GetBTMeshMusicList.MusicItem item) {

@@ -4,8 +4,9 @@
 // Its state, all empty at the start and filled by the requests or by a test: the users that logged
 // in (900), the device info reply (9), the model numbers per region/device/brand (14, 15: the
 // "devModelNum" and "remoteModelNum" objects), the device codes per region/device/brand (11: the
-// "codeNum", "rank" and "year" objects), and the open conversations (504 opens one, 505 records
-// the answer and ends it). Unknown api numbers get result_code 1.
+// "codeNum", "rank" and "year" objects), and the open conversations (504 opens one and answers
+// result_code 1, which the app reads as prepared; 505 records the answer and ends it). Unknown api
+// numbers get result_code 1.
 //
 //   java -cp <test class path> stubs.cloud.IrCodeServiceStandIn <port>
 //   then run the app with -Dapp.ircode.url=http://127.0.0.1:<port>/
@@ -65,8 +66,7 @@ public final class IrCodeServiceStandIn extends StandInServer {
             case "504": {
                 String id = String.valueOf(conversations.size() + 1);
                 conversations.put(id, new ArrayList<>());
-                data = new JSONObject().put("conversation_id", id);
-                break;
+                return reply(1, "OK", new JSONObject().put("conversation_id", id));
             }
             case "505": {
                 List<String> answers = conversations.get(q.get("conversation_id"));

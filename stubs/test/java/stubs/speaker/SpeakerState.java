@@ -110,9 +110,9 @@ public final class SpeakerState {
     public final JSONArray meshTracks = new JSONArray();
     public String meshPlaying = null;
     public boolean meshDialogue = false;
-    /** The 16 mesh tracks of the send status: name, flag, two values, group (0 = none, 1..4). */
+    /** The 16 mesh tracks (lights) of the send status: name, flag, two values, group (0 = none, 1..4); the first is in group 1. */
     public final MeshTrack[] meshTrackTable = new MeshTrack[16];
-    /** The 4 channel groups of the send status: an id and five items (0..15) each. */
+    /** The 4 channel groups of the send status: an id and five items (scenes 0..15; 0..4 at the start) each. */
     public final int[] meshGroupIds = {1, 2, 3, 4};
     public final int[][] meshGroupItems = new int[4][5];
 
@@ -159,11 +159,13 @@ public final class SpeakerState {
         for (int g = 0; g < 4; g++) {
             for (int s = 0; s < 5; s++) {
                 meshScenes[g][s] = json("available", false, "url", "", "title", "");
+                meshGroupItems[g][s] = s;
             }
         }
         for (int i = 0; i < 16; i++) {
             meshTrackTable[i] = new MeshTrack("Track " + (i + 1));
         }
+        meshTrackTable[0].group = 1;
         for (int i = 1; i <= 3; i++) {
             meshTracks.put(json("scene", String.valueOf(i), "title", "Track " + i, "url", "http://127.0.0.1/track" + i,
                     "artist", "Stand-in", "album", "Stand-in", "time", 240));
