@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import allplay.SpeakerGroup;
+import app.devices.PlaybackViewModel;
 import app.image.ContentItem;
 import app.mcu.listener.GetSettingsCommand;
 import app.mcu.listener.GetInfoCommand;
@@ -125,6 +127,8 @@ public class SideDropFragment extends BaseFragment {
                         button[0] + plus.getWidth() / 2, button[1] + plus.getHeight() / 2);
             }
         });
+        // The activity's song that plays: each new one shows here.
+        ViewModelProviders.of(getActivity()).get(PlaybackViewModel.class).getCurrentSong().observe(this, song -> refreshView());
         return rootView;
     }
 
@@ -175,8 +179,13 @@ public class SideDropFragment extends BaseFragment {
         }
         PlaybackService service = getPlaybackService();
         ContentItem item = service == null ? null : service.getCurrentContent();
-        titleView.setText(item == null ? "" : item.getTitle());
-        artistView.setText(item == null ? "" : item.getArtist());
+        // Without a player-side content (the phone, a speaker's queue) what plays is the queue's.
+        if (item == null && service != null) {
+            item = service.getPlaylistController().getCurrentItem();
+        }
+        // Items carry the track's name as their display name and its artist as their object id.
+        titleView.setText(item == null ? "" : item.getDisplayName());
+        artistView.setText(item == null ? "" : item.getObjectId());
         McuDevice device = getMcuDevice();
         boolean favorite = false;
         synchronized (lock) {

@@ -183,6 +183,7 @@ public abstract class BasePlayer {
     // setter
     protected void setActive(boolean isActive) {
         this.active = isActive;
+        setEnabled(isActive);
     }
 
     // setter

@@ -2230,7 +2230,9 @@ public class PlaybackService extends Service implements ValueListener {
                                     && selectorId != 109 && selectorId != 37 && selectorId != 33 && selectorId != 108
                                     && selectorId != 38 && selectorId != 2) {
                                 if (content != null) {
-                                    text = content.getTitle();
+                                    // The title holds the source's id ("ThisDevice" for the
+                                    // phone); a track's name is its display name.
+                                    text = content.getDisplayName();
                                     if (text == null) {
                                         text = "";
                                     }
@@ -2484,7 +2486,7 @@ public class PlaybackService extends Service implements ValueListener {
                             && selectorId != 4 && selectorId != 16 && selectorId != 17 && selectorId != 30
                             && selectorId != 18 && selectorId != 9) {
                         if (content != null) {
-                            text = content.getTitle();
+                            text = content.getDisplayName();
                             if (text == null) {
                                 text = "";
                             }
@@ -3216,7 +3218,9 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerSpeakerConnected() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isDeviceReady();
+            // The notification's layouts with a Previous button take this; the player tells
+            // whether it can go back.
+            return player.hasPrevious();
         }
         return false;
     }
@@ -3452,14 +3456,17 @@ public class PlaybackService extends Service implements ValueListener {
                         }
                     }
                 } else if (this.currentPlayer.isPausable()) {
-                    new Thread(new Runnable() {
+                    // The load starts from the main looper, after the queue's notices of a move
+                    // just made: their onPlaylistChanged resets the player, which must fall on
+                    // the track left, not on the one loaded here.
+                    mainHandler.post(() -> new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
                                 currentPlayer.playItem(content);
                             }
                         }
-                    }).start();
+                    }).start());
                 } else {
                     notifyPlaybackError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT);
                 }

@@ -564,6 +564,12 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			status = 0;
 			lastPosition = 0;
 			messenger.sendPosition(0, 0);
+			// Told as every other change of status: a track that played has stopped here.
+			if (isEnabled()) {
+				messenger.sendState(status);
+			} else {
+				messenger.sendNext();
+			}
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "reset end");
 	}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -25,6 +27,7 @@ import playlist.QueueManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,13 +54,15 @@ public class PlaybackServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<PlaybackService> controller;
     private PlaybackService service;
+    /** The phone's players, as the app creates them (Android's MediaPlayer). */
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_EXTERNAL_STORAGE");
         for (int id = 1; id <= 3; id++) {
-            Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+            ShadowMediaPlayer.addMediaInfo(track(id), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         }
         // Android binds the app's own Bluetooth service for the PlaybackService.
         Intent bluetooth = new Intent(app, BluetoothManagerService.class);
@@ -71,6 +76,21 @@ public class PlaybackServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
+    }
+
+    private DataSource track(int id) {
+        return DataSource.toDataSource(app, Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
+    }
+
+    private boolean plays(int id) {
+        return players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED && track(id).equals(p.getDataSource()));
+    }
+
+    /** The phone plays the MediaStore track, and still plays it half a track later. */
+    private void assertPlays(int id) {
+        idleUntil(() -> plays(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS / 2));
+        assertTrue(plays(id));
     }
 
     /** Tracks as MediaStoreLoader lists them: the phone's own items, keyed by their MediaStore id. */
@@ -101,43 +121,65 @@ public class PlaybackServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The phone as the device, then the tracks queued and played as the song list does it. */
+    /** The tracks queued on the phone and played, as the song list does it. */
     private void playOnThePhone(int tracks) {
         QueueManager queue = service.getPlaylistController();
-        service.selectDevice(service.getDeviceRegistry().getSelfDevice());
-        // The selection ends when the queue has taken the phone's slot.
+        // The service selects its last device, the phone on a first run; the selection ends when
+        // the queue has taken the phone's slot.
         idleUntil(() -> queue.getItems(Device.DeviceType.SELF, "") != null);
         queue.markCurrentChanged();
         queue.insertItemsAt(0, 0, mediaStoreTracks(tracks));
         service.playOrResume();
-        idleUntil(service::isCurrentPlayerPlaying);
     }
 
     @Test
-    public void phonePlaysAMediaStoreTrackAndTheQueueMovesOnWhenItEnds() {
+    public void eachTrackEndMovesOnToTheNextTrackThatPlays() {
+        playOnThePhone(3);
+        assertPlays(1);
+        assertPlays(2);
+        assertPlays(3);
+    }
+
+    @Test
+    public void theNotificationShowsThePlayingTrackWithPauseAndPreviousUntilTheQueueIsCleared() {
         playOnThePhone(2);
-        assertEquals(0, service.getPlaylistController().getCurrentIndex());
+        assertPlays(1);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Track 1", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(List.of("Prev", "Pause", "Next"), actions(shown));
 
-        idleUntil(() -> service.getPlaylistController().getCurrentIndex() == 1);
-        assertEquals("Track 2", service.getPlaylistController().getCurrentItem().getDisplayName());
+        // Clear, as the queue drawer does it
+        service.getPlaylistController().markCurrentChanged();
+        idleUntil(() -> !actions(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1)).contains("Pause"));
+        assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    private static List<String> actions(Notification notification) {
+        List<String> titles = new ArrayList<>();
+        for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            titles.add(action.title.toString());
+        }
+        return titles;
     }
 
     @Test
-    public void notificationNextReachesTheService() {
+    public void notificationNextMovesOnToATrackThatPlays() {
         playOnThePhone(3);
-        shadowOf(app).clearStartedServices();
-
-        new NotificationActionReceiver().onReceive(app, new Intent("com.zennolor.avc.diga.musicstreaming.NEXT"));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(PlaybackService.class.getName(), started.getComponent().getClassName());
-        controller.withIntent(started).startCommand(0, 2);
-
-        idleUntil(() -> service.getPlaylistController().getCurrentIndex() == 1);
+        assertPlays(1);
+        for (int next = 2; next <= 3; next++) {
+            shadowOf(app).clearStartedServices();
+            new NotificationActionReceiver().onReceive(app, new Intent("com.zennolor.avc.diga.musicstreaming.NEXT"));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(PlaybackService.class.getName(), started.getComponent().getClassName());
+            controller.withIntent(started).startCommand(0, next);
+            assertPlays(next);
+        }
     }
 
     @Test
-    public void aHeldMediaButtonSendsOneCommandPerPress() {
+    public void aHeldMediaButtonSendsOneNextThatMovesOnToATrackThatPlays() {
         playOnThePhone(3);
+        assertPlays(1);
         shadowOf(app).clearStartedServices();
 
         RemoteControlReceiver receiver = new RemoteControlReceiver();
@@ -150,7 +192,6 @@ public class PlaybackServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNull(shadowOf(app).getNextStartedService());
         controller.withIntent(started).startCommand(0, 2);
-
-        idleUntil(() -> service.getPlaylistController().getCurrentIndex() == 1);
+        assertPlays(2);
     }
 }
