@@ -210,7 +210,7 @@ public class StereoPairingDialog extends BaseDialogFragment {
 					break;
 				}
 
-				final FunctionStatus2 device = SpeakerManager.getInstance().getDeviceByName(player.getName());
+				final FunctionStatus2 device = SpeakerManager.getInstance().getDeviceByName(player.getIdentifier());
 
 				if (device != null && (device.getIsFunctionLrMonoSetting() || device.getIsFunctionLrSetting())) {
 

@@ -39,9 +39,9 @@ public class DnsServiceManager {
     private static final String SERVICE_GROUPING = "_sueGrouping._tcp.local.";
     private static final String SERVICE_S800 = "_sueS800Device._tcp.local.";
     /**
-     * A speaker that multicast can't reach: "host:port" and then its TXT record as ";key=value"
-     * pairs, e.g. 127.0.0.1:50080;manufacturer=m;name=Living;uuid=u1. start hands it on as if mDNS
-     * had resolved it.
+     * Speakers that multicast can't reach, separated by ",": each "host:port" and then its TXT
+     * record as ";key=value" pairs, e.g. 127.0.0.1:50080;manufacturer=m;name=Living;uuid=u1. start
+     * and each restart hand them on as if mDNS had resolved them.
      */
     public static final String SPEAKER_PROPERTY = "app.discovery.speaker";
 
@@ -156,6 +156,15 @@ public class DnsServiceManager {
         return ServiceInfo.create(SERVICE_S800, parts[0], Integer.parseInt(parts[0].substring(colon + 1)), 0, 0, txt);
     }
 
+    private void handleConfiguredServices() {
+        String configured = System.getProperty(SPEAKER_PROPERTY);
+        if (configured != null) {
+            for (String speaker : configured.split(",")) {
+                handleServiceInfo(configuredService(speaker));
+            }
+        }
+    }
+
     public void restartService() {
         // Does nothing unless scheduleRestart set the flag since it was last read. The flag is
         // read and cleared in one locked step, so each request causes at most one restart.
@@ -165,6 +174,9 @@ public class DnsServiceManager {
                 synchronized (lock) {
                     doRestart = restartPending;
                     restartPending = false;
+                }
+                if (doRestart) {
+                    handleConfiguredServices();
                 }
                 if (jmDns != null && doRestart) {
                     jmDns.removeServiceListener(SERVICE_GROUPING, serviceListener);
@@ -205,10 +217,7 @@ public class DnsServiceManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String configured = System.getProperty(SPEAKER_PROPERTY);
-                    if (configured != null) {
-                        handleServiceInfo(configuredService(configured));
-                    }
+                    handleConfiguredServices();
                     InetAddress address = null;
                     try {
                         // Generate IP address

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -25,40 +20,36 @@ import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 import com.zennolor.musiccontrol.ui.activity.WiFiSettingActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
-/** The speaker drawer of the main screen shows the speakers found on the Wi-Fi; a tap picks one to play on. */
+/**
+ * The speaker drawer of the main screen shows the speakers found on the Wi-Fi; a tap picks one to
+ * play on, and a speaker dragged onto another joins its group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerFragmentTest {
-    private StandInSpeaker speaker;
-
-    @Before
-    public void speakerOnTheNetwork() throws Exception {
-        speaker = AppScreens.speakerOnNetwork();
-    }
+    private StandInSpeaker[] speakers = {};
 
     @After
     public void tearDown() {
         Start.Screens.closeAll();
-        AppScreens.takeOffNetwork(speaker);
+        AppScreens.takeOffNetwork(speakers);
     }
 
     @Test
     public void tappedSpeakerBecomesThePlayer() throws Exception {
-        // the phone is on the Wi-Fi
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSystemService(WifiManager.class).setWifiEnabled(true);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        speakers = AppScreens.speakersOnNetwork("Stand-in");
+        StandInSpeaker speaker = speakers[0];
+        AppScreens.phoneOnWiFi();
         Start.Screens screens = Start.Screens.launchToMainScreen();
         AppScreens.waitFor(screens, 5);
         PlaybackService service = ((PlaybackActivity) screens.top()).getPlaybackService();
@@ -80,6 +71,7 @@ public class SpeakerFragmentTest {
 
     @Test
     public void withoutWiFiTheDrawerLeadsToTheWiFiSettings() throws Exception {
+        speakers = AppScreens.speakersOnNetwork("Stand-in");
         Start.Screens screens = Start.Screens.launchToMainScreen();
         AppScreens.waitFor(screens, 5);
         ((DrawerLayout) screens.top().findViewById(R.id.drawer_base_layout_wrapper)).openDrawer(Gravity.LEFT, false);
@@ -92,4 +84,30 @@ public class SpeakerFragmentTest {
         assertTrue(screens.top() instanceof WiFiSettingActivity);
     }
 
-    /** Lets the app work for a few seconds of wall clock (discovery and the speaker's replies run on threads). */}
+    @Test
+    public void draggedSpeakerJoinsTheOtherSpeakersGroupAndDraggedOutLeavesIt() throws Exception {
+        speakers = AppScreens.speakersOnNetwork("Kitchen", "Living");
+        StandInPlayer kitchen = StandInPlayer.at(StandInSpeaker.HOST, speakers[0].getPort());
+        StandInPlayer living = StandInPlayer.at(StandInSpeaker.HOST, speakers[1].getPort());
+        AppScreens.phoneOnWiFi();
+        Start.Screens screens = Start.Screens.launchToMainScreen();
+        AppScreens.waitFor(screens, 5);
+        ((DrawerLayout) screens.top().findViewById(R.id.drawer_base_layout_wrapper)).openDrawer(Gravity.LEFT, false);
+        AppScreens.waitFor(screens, 2);
+        ListView rows = screens.top().findViewById(R.id.lstIndiaDevice);
+        List<String> kitchenAlone = Arrays.asList("Kitchen");
+        List<String> livingAlone = Arrays.asList("Living");
+
+        AppScreens.dragSpeaker(rows, AppScreens.drawerRows(rows).indexOf(livingAlone), 0, AppScreens.drawerRows(rows).indexOf(kitchenAlone));
+        AppScreens.waitFor(screens, 5);
+        int group = AppScreens.drawerRows(rows).indexOf(Arrays.asList("Kitchen", "Living"));
+        assertTrue(group >= 0);
+        assertEquals(speakers[0].state().uuid, living.getGroup());
+        assertEquals("", kitchen.getGroup());
+
+        AppScreens.dragSpeaker(rows, group, 1, -1);
+        AppScreens.waitFor(screens, 5);
+        assertTrue(AppScreens.drawerRows(rows).containsAll(Arrays.asList(kitchenAlone, livingAlone)));
+        assertEquals("", living.getGroup());
+    }
+}

@@ -5,12 +5,14 @@
  * Robolectric instrument RemoteBrowserWrapperJNI; the libraries' loads in RemoteBrowserManager and
  * MainActivity do nothing because those classes are instrumented too (instrumentedPackages=).
  *
- * Native objects are kept in a heap of Java objects by pointer. A browser connects only to the
- * stand-in speaker (StandInPlayer), its one network player; it lists the rows a run adds to
- * StandInRemoteBrowser, keeps play state and volume in StandInPlayer, and calls the observer back
- * on its own thread, as the library does: view type and view on connect and on each browse, play
- * status, volume and mute on each change of the player. Natives the app does not call keep
- * Robolectric's default (0, false or null).
+ * Native objects are kept in a heap of Java objects by pointer. A browser connects only to a
+ * stand-in speaker that StandInPlayer serves at the address given, and that speaker is its player;
+ * it lists the rows a run adds to StandInRemoteBrowser, keeps play state, volume and the group in
+ * the player, hands the values it sets on to the stand-in speaker at that address (its HTTP
+ * setData, as the speaker's own settings), and calls the observer back on its own thread, as the
+ * library does: view type and view on connect and on each browse, play status, volume and mute on
+ * each change of the player. Natives the app does not call keep Robolectric's default (0, false
+ * or null).
  */
 package stubs.natives;
 
@@ -28,6 +30,11 @@ import com.valnovia.remotebrowser.RowEntryVector;
 import com.valnovia.remotebrowser.ViewType;
 import com.valnovia.remotebrowser.VolumeStatus;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +58,9 @@ public class ShadowRemoteBrowserWrapperJNI {
             return thread;
         });
         final long observer;
+        StandInPlayer player = StandInPlayer.get();
+        String host;
+        int port;
         boolean connected;
         int viewType = ViewType.eTypeBrowse.swigValue();
         StandInRemoteBrowser.Row current = StandInRemoteBrowser.get().home();
@@ -182,24 +192,28 @@ public class ShadowRemoteBrowserWrapperJNI {
     protected static void delete_RemoteBrowser(long pointer) {
         Browser browser = browser(pointer);
         if (browser != null) {
-            StandInPlayer.get().removeListener(browser);
+            browser.player.removeListener(browser);
             HEAP.remove(pointer);
         }
     }
 
-    /** Connects to the stand-in speaker, the one player there is; then reports view and status. */
+    /** Connects to the stand-in speaker served at host:port; then reports view and status. */
     @Implementation
     protected static boolean RemoteBrowser_connect(long pointer, RemoteBrowser self, String host, int port) {
         Browser browser = browser(pointer);
-        if (!StandInPlayer.get().isAt(host, port)) {
+        StandInPlayer player = StandInPlayer.at(host, port);
+        if (player == null) {
             return false;
         }
         if (!browser.connected) {
             browser.connected = true;
-            StandInPlayer.get().addListener(browser);
+            browser.player = player;
+            browser.host = host;
+            browser.port = port;
+            player.addListener(browser);
         }
         browser.viewChanged();
-        browser.onChanged(StandInPlayer.get());
+        browser.onChanged(browser.player);
         return true;
     }
 
@@ -210,9 +224,9 @@ public class ShadowRemoteBrowserWrapperJNI {
             return false;
         }
         browser.connected = false;
-        StandInPlayer.get().removeListener(browser);
+        browser.player.removeListener(browser);
         if (stop) {
-            StandInPlayer.get().stop();
+            browser.player.stop();
         }
         return true;
     }
@@ -224,13 +238,37 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     @Implementation
     protected static boolean RemoteBrowser_ping(long pointer, RemoteBrowser self, String host, int port) {
-        return StandInPlayer.get().isAt(host, port);
+        return StandInPlayer.at(host, port) != null;
     }
 
-    /** The group the player is in: none ("") for the stand-in speaker, which stands alone. */
+    /** The group the player at host:port is in: its master's uuid, or "" standing alone. */
     @Implementation
     protected static String RemoteBrowser_getGroup(long pointer, RemoteBrowser self, String udn, String host, int port) {
-        return StandInPlayer.get().getUuid().equals(udn) ? "" : null;
+        StandInPlayer player = StandInPlayer.at(host, port);
+        return player == null ? null : player.getGroup();
+    }
+
+    /** The player at host:port joins the group of the master (uuid) that this browser is connected to. */
+    @Implementation
+    protected static boolean RemoteBrowser_group(long pointer, RemoteBrowser self, String host, int port, String master,
+                                                 String masterHost, String masterName) {
+        StandInPlayer player = StandInPlayer.at(host, port);
+        if (!browser(pointer).connected || player == null) {
+            return false;
+        }
+        player.setGroup(master);
+        return true;
+    }
+
+    /** The player at host:port leaves its group and stands alone. */
+    @Implementation
+    protected static boolean RemoteBrowser_ungroup(long pointer, RemoteBrowser self, String host, int port) {
+        StandInPlayer player = StandInPlayer.at(host, port);
+        if (!browser(pointer).connected || player == null) {
+            return false;
+        }
+        player.setGroup("");
+        return true;
     }
 
     @Implementation
@@ -244,10 +282,23 @@ public class ShadowRemoteBrowserWrapperJNI {
         return value == null ? "" : value;
     }
 
+    /** Kept for get, and handed on to the speaker: true when it takes the value. */
     @Implementation
     protected static boolean RemoteBrowser_set(long pointer, RemoteBrowser self, String key, String values) {
         StandInRemoteBrowser.get().put(key, values);
-        return true;
+        Browser browser = browser(pointer);
+        if (!browser.connected) {
+            return false;
+        }
+        try {
+            URL url = new URL("http://" + browser.host + ":" + browser.port + "/api/setData?path="
+                    + URLEncoder.encode(key, "UTF-8") + "&value=" + URLEncoder.encode(values, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":0");
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     // Browsing
@@ -396,8 +447,8 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     private static boolean play(Browser browser, StandInRemoteBrowser.Row row) {
         browser.playing = row;
-        StandInPlayer.get().setUri(row.source(), "", "", row.name, row.description, row.parent.name, row.durationS);
-        return StandInPlayer.get().play();
+        browser.player.setUri(row.source(), "", "", row.name, row.description, row.parent.name, row.durationS);
+        return browser.player.play();
     }
 
     /** Plays the row offset places from the one playing, among its siblings. */
@@ -426,12 +477,12 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     @Implementation
     protected static boolean RemoteBrowser_pause(long pointer, RemoteBrowser self) {
-        return browser(pointer).connected && StandInPlayer.get().pause();
+        return browser(pointer).connected && browser(pointer).player.pause();
     }
 
     @Implementation
     protected static boolean RemoteBrowser_stop(long pointer, RemoteBrowser self) {
-        return browser(pointer).connected && StandInPlayer.get().stop();
+        return browser(pointer).connected && browser(pointer).player.stop();
     }
 
     @Implementation
@@ -439,13 +490,13 @@ public class ShadowRemoteBrowserWrapperJNI {
         if (!browser(pointer).connected) {
             return false;
         }
-        StandInPlayer.get().seek(seconds * 1000L);
+        browser(pointer).player.seek(seconds * 1000L);
         return true;
     }
 
     @Implementation
     protected static boolean RemoteBrowser_setRepeat(long pointer, RemoteBrowser self, int mode) {
-        StandInPlayer.get().setRepeat(mode);
+        browser(pointer).player.setRepeat(mode);
         return browser(pointer).connected;
     }
 
@@ -456,7 +507,7 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     @Implementation
     protected static boolean RemoteBrowser_setShuffle(long pointer, RemoteBrowser self, int mode) {
-        StandInPlayer.get().setShuffle(mode);
+        browser(pointer).player.setShuffle(mode);
         return browser(pointer).connected;
     }
 
@@ -472,7 +523,7 @@ public class ShadowRemoteBrowserWrapperJNI {
         if (!browser(pointer).connected) {
             return false;
         }
-        StandInPlayer.get().setVolume(percentage);
+        browser(pointer).player.setVolume(percentage);
         return true;
     }
 
@@ -481,13 +532,13 @@ public class ShadowRemoteBrowserWrapperJNI {
         if (!browser(pointer).connected) {
             return false;
         }
-        StandInPlayer.get().setMuted(mute);
+        browser(pointer).player.setMuted(mute);
         return true;
     }
 
     @Implementation
     protected static long RemoteBrowser_getVolume(long pointer, RemoteBrowser self) {
-        return alloc(volumeStatus(StandInPlayer.get()));
+        return alloc(volumeStatus(browser(pointer).player));
     }
 
     // Status structures

@@ -4,10 +4,15 @@
  * speaker as those libraries see it: a UPnP renderer and a remote-browser player at the host and
  * port a run gives (system properties standin.speaker.host, standin.speaker.port,
  * standin.speaker.uuid, standin.speaker.name, or setAddress), and it keeps the transport, play
- * and volume state that the UPnP transport calls and the remote-browser calls change.
+ * and volume state that the UPnP transport calls and the remote-browser calls change. Each
+ * further stand-in speaker that answers at another address gets a player of its own there (at),
+ * and each player keeps the group it is in (the master's uuid, "" standing alone).
  */
 package stubs.natives;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +26,7 @@ public final class StandInPlayer {
     }
 
     private static final StandInPlayer INSTANCE = new StandInPlayer();
+    private static final List<StandInPlayer> OTHERS = new CopyOnWriteArrayList<>();
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private String host;
@@ -44,6 +50,7 @@ public final class StandInPlayer {
     private boolean muted;
     private int repeat;
     private int shuffle;
+    private String group = "";
 
     private StandInPlayer() {
         setAddress(System.getProperty("standin.speaker.host", "127.0.0.1"),
@@ -54,6 +61,38 @@ public final class StandInPlayer {
 
     public static StandInPlayer get() {
         return INSTANCE;
+    }
+
+    /**
+     * The player at host:port: the first one, one served there before, or a new one when a
+     * stand-in speaker answers there (its HTTP API); else null.
+     */
+    public static synchronized StandInPlayer at(String host, int port) {
+        if (INSTANCE.isAt(host, port)) {
+            return INSTANCE;
+        }
+        for (StandInPlayer player : OTHERS) {
+            if (player.isAt(host, port)) {
+                return player;
+            }
+        }
+        try {
+            URLConnection connection = new URL("http://" + host + ":" + port + "/api/setData?path=ralmevel:get/apilevel").openConnection();
+            connection.setConnectTimeout(1000);
+            connection.getInputStream().close();
+        } catch (IOException e) {
+            return null;
+        }
+        StandInPlayer player = new StandInPlayer();
+        player.setAddress(host, port, "", "");
+        OTHERS.add(player);
+        return player;
+    }
+
+    /** Serves the first player only again. */
+    public static void forgetOthers() {
+        OTHERS.clear();
+        INSTANCE.setGroup("");
     }
 
     public synchronized void setAddress(String host, int port, String uuid, String name) {
@@ -67,6 +106,8 @@ public final class StandInPlayer {
     public synchronized int getPort() { return port; }
     public synchronized String getUuid() { return uuid; }
     public synchronized String getName() { return name; }
+    public synchronized String getGroup() { return group; }
+    public synchronized void setGroup(String group) { this.group = group; }
 
     /** The host as the control point reports it: IPv4, lowest byte first. */
     public synchronized int getIpAddr() {

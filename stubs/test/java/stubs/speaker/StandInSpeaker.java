@@ -2,7 +2,8 @@
 // given port (GET /api/setData?path=ralmevel:...&roles=activate&value=<JSON>, /api/getData for the
 // persistent group), answers every command from the state it keeps (SpeakerState), queues the
 // changed paths for the app's notify poll, answers the rallera and BT-mesh tunnels from that
-// state, and advertises itself over mDNS (JmDNS) the way the app finds speakers.
+// state, and advertises itself over mDNS (JmDNS) the way the app finds speakers; a new name (set
+// by the remote browser as settings:/deviceName, or in networkparam) goes into its advert.
 //
 //   java -cp <test class path> stubs.speaker.StandInSpeaker [--no-advert] <port>
 //
@@ -61,6 +62,8 @@ public final class StandInSpeaker {
     private HttpServer server;
     private ExecutorService executor;
     private JmDNS jmdns;
+    private ServiceInfo advert;
+    private Runnable advertListener;
 
     private static final class Session {
         final Set<String> paths = new LinkedHashSet<>();
@@ -90,7 +93,8 @@ public final class StandInSpeaker {
         speaker.start(port, advert);
         Runtime.getRuntime().addShutdownHook(new Thread(speaker::stop));
         System.out.println("stand-in speaker on http://" + HOST + ":" + speaker.getPort() + " uuid "
-                + speaker.state.uuid + (advert ? ", advertised as " + SERVICE_TYPE : ", not advertised"));
+                + speaker.state.uuid + (advert ? ", advertised as " + SERVICE_TYPE : ", not advertised")
+                + "; discovery setting: " + speaker.discoveryEntry());
     }
 
     /** Starts serving on 127.0.0.1:port (0 picks a free port) and, if advert, the mDNS advert. */
@@ -102,16 +106,40 @@ public final class StandInSpeaker {
         server.start();
         state.uuid = UUID.nameUUIDFromBytes(("stand-in speaker " + getPort()).getBytes(StandardCharsets.UTF_8)).toString();
         if (advert) {
-            Map<String, Object> txt = new HashMap<>();
-            txt.put("manufacturer", state.deviceinfo.optString("manufacturer"));
-            txt.put("name", state.networkparam.optString("friendlyname").getBytes(StandardCharsets.UTF_8));
-            txt.put("uuid", state.uuid);
-            txt.put("ip", HOST);
             jmdns = JmDNS.create(InetAddress.getByName(HOST), "standin-" + getPort());
-            jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, state.networkparam.optString("friendlyname"),
-                    getPort(), 0, 0, txt));
+            this.advert = ServiceInfo.create(SERVICE_TYPE, state.networkparam.optString("friendlyname"), getPort(), 0, 0, txt());
+            jmdns.registerService(this.advert);
         }
         return this;
+    }
+
+    private Map<String, Object> txt() {
+        Map<String, Object> txt = new HashMap<>();
+        txt.put("manufacturer", state.deviceinfo.optString("manufacturer"));
+        txt.put("name", state.networkparam.optString("friendlyname").getBytes(StandardCharsets.UTF_8));
+        txt.put("uuid", state.uuid);
+        txt.put("ip", HOST);
+        return txt;
+    }
+
+    /** The speaker as the app's discovery setting (app.discovery.speaker) names it: its address and advert. */
+    public String discoveryEntry() {
+        return HOST + ":" + getPort() + ";manufacturer=" + state.deviceinfo.optString("manufacturer")
+                + ";name=" + state.networkparam.optString("friendlyname") + ";uuid=" + state.uuid;
+    }
+
+    /** Told after the advert changed (a new name), as an mDNS listener would hear it. */
+    public void onAdvertChanged(Runnable listener) {
+        advertListener = listener;
+    }
+
+    private void advertise() {
+        if (advert != null) {
+            advert.setText(txt());
+        }
+        if (advertListener != null) {
+            advertListener.run();
+        }
     }
 
     public synchronized void stop() {
@@ -297,6 +325,12 @@ public final class StandInSpeaker {
             case P + "set/networkparam":
                 merge(s.networkparam, v);
                 changed(P + "get/networkparam");
+                advertise();
+                return null;
+            case "settings:/deviceName":
+                s.networkparam.put("friendlyname", v.getString("string_"));
+                changed(P + "get/networkparam");
+                advertise();
                 return null;
 
             // favourites

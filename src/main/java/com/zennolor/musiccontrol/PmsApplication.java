@@ -683,7 +683,7 @@ public class PmsApplication extends Application implements ServiceStopper {
             public boolean isTorleniaLanguageRequired() { return false; }
 
             @Override
-            public boolean isFeatureEnabled() { return false; }
+            public boolean isFeatureEnabled() { return isStereoPairingSupported(); }
 
             @Override
             public boolean isDirectDiscovery() { return false; }

@@ -1,30 +1,131 @@
 package com.zennolor.musiccontrol;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import app.browser.PlayerManager;
 import app.discovery.DnsServiceManager;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
-/** The stand-in speaker on the network for the screen tests, and the wait for the app's replies. */
+/** The stand-in speakers on the network for the screen tests, and the wait for the app's replies. */
 public final class AppScreens {
     private AppScreens() {
     }
 
     /** A speaker on the network (the stand-in), where the app's discovery and remote browser find it. */
     public static StandInSpeaker speakerOnNetwork() throws Exception {
-        StandInSpeaker speaker = new StandInSpeaker().start(0, false);
-        String uuid = speaker.state().uuid;
-        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY,
-                StandInSpeaker.HOST + ":" + speaker.getPort() + ";manufacturer=Zennolor;name=Stand-in;uuid=" + uuid);
-        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speaker.getPort(), uuid, "Stand-in");
-        return speaker;
+        return speakersOnNetwork("Stand-in")[0];
     }
 
-    /** Takes the speaker off and lets go of it as the app's process would end (the app's managers are process-wide). */
-    public static void takeOffNetwork(StandInSpeaker speaker) {
+    /**
+     * Stand-in speakers of the given names on the network: the app's discovery setting names each,
+     * and follows each one's advert (a new name) as mDNS would. The first is also the UPnP renderer.
+     */
+    public static StandInSpeaker[] speakersOnNetwork(String... names) throws Exception {
+        StandInSpeaker[] speakers = new StandInSpeaker[names.length];
+        for (int i = 0; i < names.length; i++) {
+            speakers[i] = new StandInSpeaker();
+            speakers[i].state().networkparam.put("friendlyname", names[i]);
+            speakers[i].start(0, false).onAdvertChanged(() -> advertise(speakers));
+        }
+        StandInPlayer.get().setAddress(StandInSpeaker.HOST, speakers[0].getPort(), speakers[0].state().uuid, names[0]);
+        advertise(speakers);
+        return speakers;
+    }
+
+    private static void advertise(StandInSpeaker[] speakers) {
+        List<String> entries = new ArrayList<>();
+        for (StandInSpeaker speaker : speakers) {
+            entries.add(speaker.discoveryEntry());
+        }
+        System.setProperty(DnsServiceManager.SPEAKER_PROPERTY, String.join(",", entries));
+    }
+
+    /** Takes the speakers off and lets go of them as the app's process would end (the app's managers are process-wide). */
+    public static void takeOffNetwork(StandInSpeaker... speakers) {
         System.clearProperty(DnsServiceManager.SPEAKER_PROPERTY);
         PlayerManager.getInstance().stop();
-        speaker.stop();
+        for (StandInSpeaker speaker : speakers) {
+            speaker.stop();
+        }
+        StandInPlayer.forgetOthers();
+    }
+
+    /** The phone on the Wi-Fi, at this machine's address. */
+    public static void phoneOnWiFi() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Drags a speaker of a row (its place in the row) as a finger does: a move on it starts the
+     * drag, which the system then carries over the list and drops on another row's group mark, or
+     * below the rows (ontoRow -1).
+     */
+    public static void dragSpeaker(ListView list, int row, int speaker, int ontoRow) throws InterruptedException {
+        View source = ((ViewGroup) list.getChildAt(row).findViewById(R.id.slave_speaker_container)).getChildAt(speaker);
+        Thread.sleep(300);
+        long now = SystemClock.uptimeMillis();
+        source.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        source.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 40, 10, 0));
+        float x = 1;
+        float y = list.getChildAt(list.getChildCount() - 1).getBottom() + 1;
+        if (ontoRow >= 0) {
+            View mark = list.getChildAt(ontoRow).findViewById(R.id.speakerGroupBgView);
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            mark.getLocationOnScreen(at);
+            list.getLocationOnScreen(origin);
+            x = at[0] - origin[0] + mark.getWidth() / 2f;
+            y = at[1] - origin[1] + mark.getHeight() / 2f;
+        }
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
+                DragEvent.ACTION_DRAG_ENDED}) {
+            list.dispatchDragEvent(DragEvent.obtain(action, x, y, 0, 0, 0, source, null, null, null, null, true));
+        }
+        source.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 40, 10, 0));
+    }
+
+    /** The names of the speakers that each row of the speaker drawer shows (a group's in one row). */
+    public static List<List<String>> drawerRows(ListView rows) {
+        List<List<String>> shown = new ArrayList<>();
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            ViewGroup speakers = rows.getChildAt(row).findViewById(R.id.slave_speaker_container);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < speakers.getChildCount(); i++) {
+                names.add(((TextView) speakers.getChildAt(i).findViewById(R.id.titleText)).getText().toString());
+            }
+            shown.add(names);
+        }
+        return shown;
     }
 
     /** Lets the app work for a few seconds of wall clock (discovery and the speaker's replies run on threads). */
