@@ -44,6 +44,7 @@ public class BrowseSourceTest {
         // the user let the app read the phone's music before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         Start.Screens screens = Start.Screens.launchToMainScreen();
+        screens.dragHandle(R.id.browse_back_button, 400);
 
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         assertEquals("This phone", ((TextView) sources.getChildAt(1).findViewById(R.id.items_list_text)).getText().toString());
@@ -66,6 +67,7 @@ public class BrowseSourceTest {
         StandInMediaStore.onThePhone().addTrack("Blue Train", "John Coltrane", "Blue Train", 60000)
                 .addTrack("Alabama", "John Coltrane", "Live at Birdland", 60000);
         Start.Screens screens = Start.Screens.launchToMainScreen();
+        screens.dragHandle(R.id.browse_back_button, 400);
         Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
         screens.settle();
         Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import playlist.QueueManager;
 
-/** The queue drawer of the main screen shows the phone's queue, and its clear button empties it. */
+/** The queue drawer of the main screen, dragged open, shows the phone's queue, and its clear button empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueListFragmentTest {
 
@@ -52,6 +52,7 @@ public class QueueListFragmentTest {
         }
         queue.insertItemsAt(0, 0, songs);
         screens.settle();
+        screens.dragHandle(R.id.topText, 400);
         TextView count = screens.top().findViewById(R.id.topText);
         assertEquals("2 songs", count.getText().toString());
 
@@ -64,5 +65,7 @@ public class QueueListFragmentTest {
 
         assertEquals("0 songs", count.getText().toString());
         assertTrue(queue.getCurrentItems().isEmpty());
+        // dragged down, the drawer closes
+        screens.dragHandle(R.id.topText, -400);
     }
 }

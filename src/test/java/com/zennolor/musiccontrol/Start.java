@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -212,6 +214,33 @@ public class Start {
         public static void tapRow(ListView list, int position) throws InterruptedException {
             Thread.sleep(500);
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        }
+
+        /**
+         * Drags a drawer's handle (by its id) as a finger does, up by that many pixels (down when
+         * negative), and lets the drawer settle: the browse and queue drawers open and close so.
+         * A drawer that stays where it was fails the test.
+         */
+        public void dragHandle(int handleId, int up) throws ClassNotFoundException {
+            View handle = top().findViewById(handleId);
+            int[] at = new int[2];
+            handle.getLocationInWindow(at);
+            float x = at[0] + handle.getWidth() / 2f;
+            float y = at[1] + handle.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            // a finger moves a few pixels at a time, so the drag starts on the handle
+            int steps = Math.abs(up) / 4;
+            for (int step = 1; step <= steps; step++) {
+                top().dispatchTouchEvent(MotionEvent.obtain(now, now + step, MotionEvent.ACTION_MOVE, x, y - up * step / (float) steps, 0));
+            }
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now + steps + 1, MotionEvent.ACTION_UP, x, y - up, 0));
+            settle();
+            int[] after = new int[2];
+            handle.getLocationInWindow(after);
+            if (after[1] == at[1]) {
+                throw new AssertionError("the drawer of " + handle + " did not move");
+            }
         }
 
         public Activity top() {
