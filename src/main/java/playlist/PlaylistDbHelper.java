@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.image.AudioResource;
 import app.image.ContentItem;
@@ -24,8 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Store of item lists: the saved queues (LastQueueN), the playlist index and each playlist's
  * tracks. The path of a FileEntry is one SQLite database file holding the items and their audio
- * resources. Loads and saves run in call order on one worker thread, which also runs the
- * callbacks.
+ * resources. Loads and saves run in call order on one worker thread; their callbacks run on the
+ * main thread, as the callers change views and start the next step there.
  */
 public final class PlaylistDbHelper {
 
@@ -76,10 +78,12 @@ public final class PlaylistDbHelper {
             @Override
             public void run() {
                 boolean result = write(entry, items);
-                if (callback != null) {
-                    callback.onSaved(result, entry);
-                }
-                pendingSaves.decrementAndGet();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (callback != null) {
+                        callback.onSaved(result, entry);
+                    }
+                    pendingSaves.decrementAndGet();
+                });
             }
         });
     }
@@ -93,10 +97,12 @@ public final class PlaylistDbHelper {
             @Override
             public void run() {
                 List<ContentItem> items = read(entry);
-                if (callback != null) {
-                    callback.onLoaded(items, entry);
-                }
-                pendingLoads.decrementAndGet();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (callback != null) {
+                        callback.onLoaded(items, entry);
+                    }
+                    pendingLoads.decrementAndGet();
+                });
             }
         });
     }

@@ -53,7 +53,9 @@ public final class PlaybackHandler {
 
     public void startBrowsing(Context context, PlaybackService service, SearchCriteria criteria, ContentItem content) {
         release();
-        if (content.isSelf()) {
+        // A saved playlist (its id as child count) and the recently played list (0) are stored
+        // as the phone's own content, and are read from their files.
+        if (content.isSelf() && !content.hasChildren() && !content.isChildless()) {
             worker = new MediaStoreLoader(context, handler, criteria);
         } else if (content.isDmsDevice()) {
             worker = new MediaBrowser(service.getDeviceRegistry(), handler, content.getTitle(), criteria, content);
