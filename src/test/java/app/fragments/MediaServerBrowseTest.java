@@ -44,6 +44,12 @@ public class MediaServerBrowseTest {
         StandInMediaServer.get().addContainer("0", "music", "Music");
         StandInMediaServer.get().addItem("music", "t1", "Song One", "Artist", "Album",
                 "http://127.0.0.1:8200/one.mp3", "audio/mpeg", 185);
+        StandInMediaServer.get().addContainer("0", "jazz", "Jazz");
+        StandInMediaServer.get().addItem("jazz", "t2", "Song Two", "Artist", "Album",
+                "http://127.0.0.1:8200/two.mp3", "audio/mpeg", 185);
+        StandInMediaServer.get().addContainer("0", "blues", "Blues");
+        StandInMediaServer.get().addItem("blues", "t3", "Song Three", "Artist", "Album",
+                "http://127.0.0.1:8200/three.mp3", "audio/mpeg", 185);
         StandInRemoteBrowser.get().clear();
         StandInRemoteBrowser.get().home().addFolder("Torlenia", ItemIcon.eItemIconTorlenia)
                 .addFolder("Radios", ItemIcon.eItemIconTorleniaRadios).addTrack("Station A", "News", 0);
@@ -104,6 +110,28 @@ public class MediaServerBrowseTest {
         assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
         assertEquals("http://127.0.0.1:8200/one.mp3", StandInPlayer.get().getUri());
         assertEquals("Song One", StandInPlayer.get().getTitle());
+    }
+
+    /** A folder of the media server, its track: it plays on the speaker; then back to the folders. */
+    private void playTrackOfFolder(int folder, String uri) throws Exception {
+        Start.Screens.tapRow(topList(R.id.song_list_view), folder);
+        AppScreens.waitFor(screens, 3);
+        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
+        AppScreens.waitFor(screens, 5);
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals(uri, StandInPlayer.get().getUri());
+        Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
+        AppScreens.waitFor(screens, 2);
+    }
+
+    @Test
+    public void aSecondAndAThirdTrackPlayAtTheFirstTap() throws Exception {
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
+        AppScreens.waitFor(screens, 3);
+        playTrackOfFolder(1, "http://127.0.0.1:8200/one.mp3");
+        playTrackOfFolder(2, "http://127.0.0.1:8200/two.mp3");
+        playTrackOfFolder(3, "http://127.0.0.1:8200/three.mp3");
     }
 
     @Test

@@ -2717,14 +2717,17 @@ public class PlaybackService extends Service implements ValueListener {
             final int index = playlistController.getCurrentIndex();
             final List<ContentItem> contents = playlistController.getCurrentItems();
             if (contents != null) {
-                new Thread(new Runnable() {
+                // The load starts from the main looper, after the queue's notices of the change
+                // just made: their onPlaylistChanged reset clears the speaker's playlist, which
+                // must fall before this load, not after it (as for the phone in playDataSource).
+                mainHandler.post(() -> new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
                             ((AllPlayPlayer) currentPlayer).setContentList(false, contents, index);
                         }
                     }
-                }).start();
+                }).start());
             }
         }
     }
