@@ -1,11 +1,8 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.zennolor.musiccontrol.Start;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import stubs.media.StandInMediaStore;
 
 /** The browse drawer of the main screen opens a source: the phone's own music, by category. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,38 +54,16 @@ public class BrowseSourceTest {
 
     @Test
     public void aTappedSongPlaysAndTheNowPlayingPanelShowsWhatPlays() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // the phone's music: two tracks, listed by title (Alabama, then Blue Train)
-        StandInMediaStore.onThePhone().addTrack("Blue Train", "John Coltrane", "Blue Train", 60000)
-                .addTrack("Alabama", "John Coltrane", "Live at Birdland", 60000);
+        List<ShadowMediaPlayer> players = AppScreens.phoneMusic();
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        screens.dragHandle(R.id.browse_back_button, 400);
-        Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
-        screens.settle();
-        Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);
-        screens.settle();
-        // the song list, under its two header rows
-        Start.Screens.tapRow(screens.top().findViewById(R.id.song_list_view), 2);
+        AppScreens.playFirstSong(screens);
 
         View panel = screens.top().findViewById(R.id.side_pane);
-        waitUntilPlays(screens, 2);
+        AppScreens.waitUntilPlays(screens, players, 2);
         assertEquals("Alabama", ((TextView) panel.findViewById(R.id.title_view)).getText().toString());
         assertEquals("John Coltrane", ((TextView) panel.findViewById(R.id.subtitle)).getText().toString());
         // Alabama ends, Blue Train plays
-        waitUntilPlays(screens, 1);
+        AppScreens.waitUntilPlays(screens, players, 1);
         assertEquals("Blue Train", ((TextView) panel.findViewById(R.id.title_view)).getText().toString());
-    }
-
-    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
-
-    /** Waits until the phone plays its MediaStore track of that id. */
-    private void waitUntilPlays(Start.Screens screens, int id) throws Exception {
-        DataSource track = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
-        for (int i = 0; i < 20 && players.stream().noneMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())); i++) {
-            AppScreens.waitFor(screens, 1);
-        }
-        assertTrue(players.stream().anyMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())));
     }
 }

@@ -104,23 +104,6 @@ public class MediaServerBrowseTest {
         return container.getChildAt(container.getChildCount() - 1).findViewById(id);
     }
 
-    @Test
-    public void aTrackOfTheMediaServerPlaysOnTheSpeaker() throws Exception {
-        ListView sources = screens.top().findViewById(R.id.source_list_view);
-        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
-        AppScreens.waitFor(screens, 3);
-        assertEquals("Music", ((ContentItem) topList(R.id.song_list_view).getItemAtPosition(1)).getDisplayName());
-        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
-        AppScreens.waitFor(screens, 3);
-        assertEquals("Song One", ((ContentItem) topList(R.id.song_list_view).getItemAtPosition(1)).getDisplayName());
-        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
-        AppScreens.waitFor(screens, 5);
-
-        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
-        assertEquals("http://127.0.0.1:8200/one.mp3", StandInPlayer.get().getUri());
-        assertEquals("Song One", StandInPlayer.get().getTitle());
-    }
-
     /** A folder of the media server, its track: it plays on the speaker; then back to the folders. */
     private void playTrackOfFolder(int folder, String uri) throws Exception {
         Start.Screens.tapRow(topList(R.id.song_list_view), folder);
@@ -134,11 +117,14 @@ public class MediaServerBrowseTest {
     }
 
     @Test
-    public void aSecondAndAThirdTrackPlayAtTheFirstTap() throws Exception {
+    public void eachTrackOfTheMediaServerPlaysOnTheSpeakerAtTheFirstTap() throws Exception {
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
         AppScreens.waitFor(screens, 3);
+        assertEquals("Music", ((ContentItem) topList(R.id.song_list_view).getItemAtPosition(1)).getDisplayName());
         playTrackOfFolder(1, "http://127.0.0.1:8200/one.mp3");
+        assertEquals("Song One", StandInPlayer.get().getTitle());
+        // a second and a third track, each from another folder
         playTrackOfFolder(2, "http://127.0.0.1:8200/two.mp3");
         playTrackOfFolder(3, "http://127.0.0.1:8200/three.mp3");
     }

@@ -1,13 +1,9 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,18 +21,13 @@ import com.zennolor.musiccontrol.R;
 import com.zennolor.musiccontrol.Start;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-
-import stubs.media.StandInMediaStore;
 
 /**
  * The queue drawer saves the queue as a playlist; the browse drawer's Playlists lists it, and a
@@ -45,8 +36,6 @@ import stubs.media.StandInMediaStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistFragmentTest {
-    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
-
     @After
     public void tearDown() {
         Start.Screens.closeAll();
@@ -60,20 +49,14 @@ public class PlaylistFragmentTest {
 
     @Test
     public void aSavedQueueShowsUnderPlaylistsAndPlays() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        StandInMediaStore.onThePhone().addTrack("Blue Train", "John Coltrane", "Blue Train", 60000)
-                .addTrack("Alabama", "John Coltrane", "Live at Birdland", 60000);
+        List<ShadowMediaPlayer> players = AppScreens.phoneMusic();
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        // This phone -> Songs -> Alabama: the queue holds the songs
-        Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
-        screens.settle();
-        Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);
-        screens.settle();
-        Start.Screens.tapRow(screens.top().findViewById(R.id.song_list_view), 2);
-        waitUntilPlays(screens, 2);
+        // the browse drawer: This phone -> Songs -> Alabama: the queue holds the songs
+        AppScreens.playFirstSong(screens);
+        AppScreens.waitUntilPlays(screens, players, 2);
 
-        // the queue drawer's Save, a name, OK; then Clear empties the queue
+        // the queue drawer, dragged up: Save, a name, OK; then Clear empties the queue, and a drag down closes it
+        screens.dragHandle(R.id.topText, 400);
         Start.Screens.tap(screens.top().findViewById(R.id.saveButton));
         AppScreens.waitFor(screens, 1);
         ((EditText) dialog(screens, "PlaylistNameEditDialog").findViewById(R.id.input_text)).setText("Sunday Ferry Mix");
@@ -86,6 +69,7 @@ public class PlaylistFragmentTest {
         screens.settle();
         Start.Screens.tap(dialog(screens, "ClearAllDialog").getButton(DialogInterface.BUTTON_POSITIVE));
         AppScreens.waitFor(screens, 1);
+        screens.dragHandle(R.id.topText, -400);
 
         // the browse drawer, back to its sources -> Playlists -> the playlist -> Blue Train
         while (screens.top().findViewById(R.id.browse_back_button).getVisibility() == View.VISIBLE) {
@@ -111,16 +95,6 @@ public class PlaylistFragmentTest {
                 Start.Screens.tapRow(tracks, i);
             }
         }
-        waitUntilPlays(screens, 1);
-    }
-
-    /** Waits until the phone plays its MediaStore track of that id. */
-    private void waitUntilPlays(Start.Screens screens, int id) throws Exception {
-        DataSource track = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
-        for (int i = 0; i < 20 && players.stream().noneMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())); i++) {
-            AppScreens.waitFor(screens, 1);
-        }
-        assertTrue(players.stream().anyMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())));
+        AppScreens.waitUntilPlays(screens, players, 1);
     }
 }

@@ -1,13 +1,16 @@
 package com.zennolor.musiccontrol;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +22,18 @@ import app.browser.PlayerManager;
 import app.discovery.DnsServiceManager;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import stubs.media.StandInMediaStore;
 import stubs.natives.StandInPlayer;
 import stubs.speaker.StandInSpeaker;
 
@@ -48,6 +57,8 @@ public final class AppScreens {
             speakers[i] = new StandInSpeaker();
             speakers[i].state().networkparam.put("friendlyname", names[i]);
             speakers[i].start(0, false).onAdvertChanged(() -> advertise(speakers));
+            // a speaker keeps its identity from one run to the next (the app's managers are process-wide)
+            speakers[i].state().uuid = UUID.nameUUIDFromBytes(names[i].getBytes(StandardCharsets.UTF_8)).toString();
         }
         StandInPlayer.get().setAddress(StandInSpeaker.HOST, speakers[0].getPort(), speakers[0].state().uuid, names[0]);
         advertise(speakers);
@@ -134,5 +145,38 @@ public final class AppScreens {
             Thread.sleep(1000);
             screens.settle();
         }
+    }
+
+    /**
+     * The phone's music, which the user let the app read: two tracks, listed by title (Alabama,
+     * then Blue Train). Returns the media players that the app makes from now on.
+     */
+    public static List<ShadowMediaPlayer> phoneMusic() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        StandInMediaStore.onThePhone().addTrack("Blue Train", "John Coltrane", "Blue Train", 60000)
+                .addTrack("Alabama", "John Coltrane", "Live at Birdland", 60000);
+        return players;
+    }
+
+    /** From the main screen: the browse drawer dragged up, "This phone", Songs, the first song (under two header rows). */
+    public static void playFirstSong(Start.Screens screens) throws Exception {
+        screens.dragHandle(R.id.browse_back_button, 400);
+        Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
+        screens.settle();
+        Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);
+        screens.settle();
+        Start.Screens.tapRow(screens.top().findViewById(R.id.song_list_view), 2);
+    }
+
+    /** Waits until one of the players plays the phone's MediaStore track of that id. */
+    public static void waitUntilPlays(Start.Screens screens, List<ShadowMediaPlayer> players, int id) throws Exception {
+        DataSource track = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
+        for (int i = 0; i < 20 && players.stream().noneMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())); i++) {
+            waitFor(screens, 1);
+        }
+        assertTrue(players.stream().anyMatch(p -> p.isReallyPlaying() && track.equals(p.getDataSource())));
     }
 }
