@@ -2,8 +2,6 @@ package app.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -60,25 +58,13 @@ public class MediaServerBrowseTest {
         AppScreens.waitFor(screens, 6);
         // the user drags the speaker drawer open from the left edge and picks the speaker
         DrawerLayout drawer = screens.top().findViewById(R.id.drawer_base_layout_wrapper);
-        swipe(drawer, 2, drawer.getWidth() * 0.8f);
+        screens.swipe(2, drawer.getHeight() / 2f, drawer.getWidth() * 0.8f, drawer.getHeight() / 2f);
         AppScreens.waitFor(screens, 1);
         Start.Screens.tapRow(screens.top().findViewById(R.id.lstIndiaDevice), 0);
         AppScreens.waitFor(screens, 8);
         // swipes the drawer shut and drags the browse drawer's handle up
-        swipe(drawer, drawer.getWidth() * 0.6f, -drawer.getWidth() * 0.4f);
-        screens.settle();
+        screens.swipe(drawer.getWidth() * 0.6f, drawer.getHeight() / 2f, -drawer.getWidth() * 0.4f, drawer.getHeight() / 2f);
         screens.dragHandle(R.id.browse_back_button, 400);
-    }
-
-    /** A finger across the screen, halfway down, from one x to the other. */
-    private static void swipe(DrawerLayout drawer, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = drawer.getHeight() / 2f;
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + i * (toX - fromX) / 20, y, 0));
-        }
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     @After

@@ -227,20 +227,26 @@ public class Start {
             handle.getLocationInWindow(at);
             float x = at[0] + handle.getWidth() / 2f;
             float y = at[1] + handle.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            // a finger moves a few pixels at a time, so the drag starts on the handle
-            int steps = Math.abs(up) / 4;
-            for (int step = 1; step <= steps; step++) {
-                top().dispatchTouchEvent(MotionEvent.obtain(now, now + step, MotionEvent.ACTION_MOVE, x, y - up * step / (float) steps, 0));
-            }
-            top().dispatchTouchEvent(MotionEvent.obtain(now, now + steps + 1, MotionEvent.ACTION_UP, x, y - up, 0));
-            settle();
+            swipe(x, y, x, y - up);
             int[] after = new int[2];
             handle.getLocationInWindow(after);
             if (after[1] == at[1]) {
                 throw new AssertionError("the drawer of " + handle + " did not move");
             }
+        }
+
+        /** A finger on the screen from one point to another, then lifted; the clock runs on. */
+        public void swipe(float x, float y, float toX, float toY) throws ClassNotFoundException {
+            long now = SystemClock.uptimeMillis();
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            // a finger moves a few pixels at a time, so a drag starts where it came down
+            int steps = (int) Math.max(Math.abs(toX - x), Math.abs(toY - y)) / 4;
+            for (int step = 1; step <= steps; step++) {
+                top().dispatchTouchEvent(MotionEvent.obtain(now, now + step, MotionEvent.ACTION_MOVE,
+                        x + (toX - x) * step / steps, y + (toY - y) * step / steps, 0));
+            }
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now + steps + 1, MotionEvent.ACTION_UP, toX, toY, 0));
+            settle();
         }
 
         public Activity top() {
