@@ -705,7 +705,7 @@ public class BrowseFragment
         Fragment fragment = getFragmentManager().findFragmentByTag("SelectSongContentFragment");
         if (fragment instanceof SongListFragment) {
             SongListFragment slf = (SongListFragment) fragment;
-            slf.reloadSearch();
+            slf.clearSearchResults();
         }
     }
 

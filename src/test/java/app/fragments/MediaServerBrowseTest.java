@@ -2,6 +2,8 @@ package app.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.adapter.SourceListAdapter;
 import app.image.ContentItem;
@@ -113,6 +116,57 @@ public class MediaServerBrowseTest {
         // a second and a third track, each from another folder
         playTrackOfFolder(2, "http://127.0.0.1:8200/two.mp3");
         playTrackOfFolder(3, "http://127.0.0.1:8200/three.mp3");
+    }
+
+    /** Back to the sources, then "Recently played": the track that it lists. */
+    private ContentItem recentlyPlayed() throws Exception {
+        while (screens.top().findViewById(R.id.browse_back_button).getVisibility() == View.VISIBLE) {
+            Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
+            AppScreens.waitFor(screens, 1);
+        }
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.RECENTLY_PLAYED, null));
+        AppScreens.waitFor(screens, 2);
+        return (ContentItem) topList(R.id.song_list_view).getItemAtPosition(1);
+    }
+
+    @Test
+    public void recentlyPlayedListsTheLastTrackThatPlayedPlaysItAndIsEmptiedOnRequest() throws Exception {
+        AppScreens.phoneMusic();
+        // This phone -> Songs -> Alabama: it plays on the speaker
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.SELF, null));
+        AppScreens.waitFor(screens, 1);
+        Start.Screens.tapRow(topList(R.id.lv_search), 2);
+        AppScreens.waitFor(screens, 2);
+        Start.Screens.tapRow(topList(R.id.song_list_view), 2);
+        AppScreens.waitFor(screens, 5);
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals("Alabama", recentlyPlayed().getDisplayName());
+
+        // then a track of the media server
+        Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
+        AppScreens.waitFor(screens, 1);
+        sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
+        AppScreens.waitFor(screens, 3);
+        playTrackOfFolder(1, "http://127.0.0.1:8200/one.mp3");
+        assertEquals("Song One", recentlyPlayed().getDisplayName());
+
+        // stopped on the speaker, the track plays again at a tap on its row
+        StandInPlayer.get().stop();
+        Start.Screens.tapRow(topList(R.id.song_list_view), 1);
+        AppScreens.waitFor(screens, 5);
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals("http://127.0.0.1:8200/one.mp3", StandInPlayer.get().getUri());
+
+        // the delete button asks, and OK empties the list
+        Start.Screens.tap(screens.top().findViewById(R.id.browse_delete_button));
+        AppScreens.waitFor(screens, 1);
+        Start.Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AppScreens.waitFor(screens, 2);
+        ListView tracks = topList(R.id.song_list_view);
+        assertEquals(tracks.getHeaderViewsCount(), tracks.getCount());
     }
 
     @Test

@@ -90,6 +90,7 @@ import app.radio.status.LatestStatus;
 import app.wifi.WifiStateManager;
 
 import R.DebugLog;
+import R.LastTrackCache;
 import R.PrefUtil;
 import R.ServiceStopper;
 import R.ServiceLocator;
@@ -1984,6 +1985,10 @@ public class PlaybackService extends Service implements ValueListener {
             content = playlistController.getCurrentItem();
         } else {
             content = getCurrentContent();
+        }
+        // the track that plays is kept for "Recently played"
+        if (state == PlaybackState.PLAYING) {
+            new LastTrackCache(this).cacheTrack(content);
         }
 
         if (!player.isMcu() && !player.isAllPlay() && !player.isTorlenia()
