@@ -32,7 +32,7 @@ public class ChromecastPromptDialogTest {
     @Test
     public void promptNamesTheChosenApp() throws Exception {
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        screens.dragHandle(R.id.browse_back_button, 400);
+        screens.dragHandle(R.id.browse_handle, 400);
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         int row = 0;
         while (!(sources.getItemAtPosition(row) instanceof ListEntry)

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -37,7 +38,7 @@ public class BrowseSourceTest {
         // the user let the app read the phone's music before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         Start.Screens screens = Start.Screens.launchToMainScreen();
-        screens.dragHandle(R.id.browse_back_button, 400);
+        screens.dragHandle(R.id.browse_handle, 400);
 
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         assertEquals("This phone", ((TextView) sources.getChildAt(1).findViewById(R.id.items_list_text)).getText().toString());
@@ -50,6 +51,10 @@ public class BrowseSourceTest {
             shown.add(((ContentItem) categories.getItemAtPosition(i)).getDisplayName());
         }
         assertEquals(List.of("Artists", "Albums", "Songs"), shown.subList(0, 3));
+        // one level down, a drag down on the handle closes the drawer, and a drag up opens it on the categories
+        screens.dragHandle(R.id.browse_handle, -400);
+        screens.dragHandle(R.id.browse_handle, 400);
+        assertTrue(categories.isShown());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MediaServerBrowseTest {
         AppScreens.waitFor(screens, 8);
         // swipes the drawer shut and drags the browse drawer's handle up
         screens.swipe(drawer.getWidth() * 0.6f, drawer.getHeight() / 2f, -drawer.getWidth() * 0.4f, drawer.getHeight() / 2f);
-        screens.dragHandle(R.id.browse_back_button, 400);
+        screens.dragHandle(R.id.browse_handle, 400);
     }
 
     @After

@@ -53,7 +53,7 @@ public class SpeakerControlTest {
     @Test
     public void inputChosenInTheBrowseListSwitchesTheSpeaker() throws Exception {
         speaker.update(state -> state.selector = "AUX", "ralmevel:get/selector");
-        screens.dragHandle(R.id.browse_back_button, 400);
+        screens.dragHandle(R.id.browse_handle, 400);
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         List<Selector> inputs = new ArrayList<>();
         int row = 0;

@@ -162,7 +162,7 @@ public final class AppScreens {
 
     /** From the main screen: the browse drawer dragged up, "This phone", Songs, the first song (under two header rows). */
     public static void playFirstSong(Start.Screens screens) throws Exception {
-        screens.dragHandle(R.id.browse_back_button, 400);
+        screens.dragHandle(R.id.browse_handle, 400);
         Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
         screens.settle();
         Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);

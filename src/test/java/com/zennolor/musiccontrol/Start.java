@@ -217,21 +217,30 @@ public class Start {
         }
 
         /**
-         * Drags a drawer's handle (by its id) as a finger does, up by that many pixels (down when
-         * negative), and lets the drawer settle: the browse and queue drawers open and close so.
-         * A drawer that stays where it was fails the test.
+         * Drags a drawer's handle (by its id) as a finger does, from where it shows, up by that many
+         * pixels (down when negative), and lets the drawer settle: the browse and queue drawers open
+         * and close so. The test fails unless that drawer moved and now shows all of itself (only its
+         * handle, when dragged down), and the other drawer stayed where it was.
          */
         public void dragHandle(int handleId, int up) throws ClassNotFoundException {
             View handle = top().findViewById(handleId);
+            ViewGroup drawers = top().findViewById(R.id.sliding_drawer_layout_wrapper);
+            int[] tops = new int[drawers.getChildCount()];
+            for (int i = 0; i < tops.length; i++) {
+                tops[i] = drawers.getChildAt(i).getTop();
+            }
             int[] at = new int[2];
             handle.getLocationInWindow(at);
             float x = at[0] + handle.getWidth() / 2f;
             float y = at[1] + handle.getHeight() / 2f;
             swipe(x, y, x, y - up);
-            int[] after = new int[2];
-            handle.getLocationInWindow(after);
-            if (after[1] == at[1]) {
-                throw new AssertionError("the drawer of " + handle + " did not move");
+            for (int i = 0; i < tops.length; i++) {
+                View drawer = drawers.getChildAt(i);
+                boolean dragged = drawer.findViewById(handleId) == handle;
+                int end = !dragged ? tops[i] : drawers.getHeight() - (up > 0 ? drawer.getHeight() : handle.getHeight());
+                if (drawer.getTop() != end || dragged && end == tops[i]) {
+                    throw new AssertionError(drawer + " at " + drawer.getTop() + ", not " + end + ", after a drag on " + handle);
+                }
             }
         }
 
