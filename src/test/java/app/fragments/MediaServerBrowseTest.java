@@ -3,7 +3,6 @@ package app.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -120,10 +119,7 @@ public class MediaServerBrowseTest {
 
     /** Back to the sources, then "Recently played": the track that it lists. */
     private ContentItem recentlyPlayed() throws Exception {
-        while (screens.top().findViewById(R.id.browse_back_button).getVisibility() == View.VISIBLE) {
-            Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
-            AppScreens.waitFor(screens, 1);
-        }
+        AppScreens.backToSources(screens);
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.RECENTLY_PLAYED, null));
         AppScreens.waitFor(screens, 2);

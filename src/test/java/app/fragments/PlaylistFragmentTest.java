@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,10 +71,7 @@ public class PlaylistFragmentTest {
         screens.dragHandle(R.id.topText, -400);
 
         // the browse drawer, back to its sources -> Playlists -> the playlist -> Blue Train
-        while (screens.top().findViewById(R.id.browse_back_button).getVisibility() == View.VISIBLE) {
-            Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
-            screens.settle();
-        }
+        AppScreens.backToSources(screens);
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         for (int i = 0; i < sources.getCount(); i++) {
             if (sources.getItemAtPosition(i) instanceof ListEntry

@@ -170,6 +170,14 @@ public final class AppScreens {
         Start.Screens.tapRow(screens.top().findViewById(R.id.song_list_view), 2);
     }
 
+    /** Back taps in the browse drawer up to its source list. */
+    public static void backToSources(Start.Screens screens) throws Exception {
+        while (screens.top().findViewById(R.id.browse_back_button).getVisibility() == View.VISIBLE) {
+            Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
+            waitFor(screens, 1);
+        }
+    }
+
     /** Waits until one of the players plays the phone's MediaStore track of that id. */
     public static void waitUntilPlays(Start.Screens screens, List<ShadowMediaPlayer> players, int id) throws Exception {
         DataSource track = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
