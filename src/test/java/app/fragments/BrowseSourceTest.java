@@ -61,6 +61,7 @@ public class BrowseSourceTest {
     public void aTappedSongPlaysAndTheNowPlayingPanelShowsWhatPlays() throws Exception {
         List<ShadowMediaPlayer> players = AppScreens.phoneMusic();
         Start.Screens screens = Start.Screens.launchToMainScreen();
+        screens.dragHandle(R.id.browse_handle, 400);
         AppScreens.playFirstSong(screens);
 
         View panel = screens.top().findViewById(R.id.side_pane);

@@ -130,20 +130,14 @@ public class MediaServerBrowseTest {
     public void recentlyPlayedListsTheLastTrackThatPlayedPlaysItAndIsEmptiedOnRequest() throws Exception {
         AppScreens.phoneMusic();
         // This phone -> Songs -> Alabama: it plays on the speaker
-        ListView sources = screens.top().findViewById(R.id.source_list_view);
-        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.SELF, null));
-        AppScreens.waitFor(screens, 1);
-        Start.Screens.tapRow(topList(R.id.lv_search), 2);
-        AppScreens.waitFor(screens, 2);
-        Start.Screens.tapRow(topList(R.id.song_list_view), 2);
+        AppScreens.playFirstSong(screens);
         AppScreens.waitFor(screens, 5);
         assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
         assertEquals("Alabama", recentlyPlayed().getDisplayName());
 
         // then a track of the media server
-        Start.Screens.tap(screens.top().findViewById(R.id.browse_back_button));
-        AppScreens.waitFor(screens, 1);
-        sources = screens.top().findViewById(R.id.source_list_view);
+        AppScreens.backToSources(screens);
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
         Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
         AppScreens.waitFor(screens, 3);
         playTrackOfFolder(1, "http://127.0.0.1:8200/one.mp3");

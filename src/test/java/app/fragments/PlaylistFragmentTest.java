@@ -51,6 +51,7 @@ public class PlaylistFragmentTest {
         List<ShadowMediaPlayer> players = AppScreens.phoneMusic();
         Start.Screens screens = Start.Screens.launchToMainScreen();
         // the browse drawer: This phone -> Songs -> Alabama: the queue holds the songs
+        screens.dragHandle(R.id.browse_handle, 400);
         AppScreens.playFirstSong(screens);
         AppScreens.waitUntilPlays(screens, players, 2);
 

@@ -160,9 +160,8 @@ public final class AppScreens {
         return players;
     }
 
-    /** From the main screen: the browse drawer dragged up, "This phone", Songs, the first song (under two header rows). */
+    /** From the browse drawer's source list: "This phone", Songs, the first song (under two header rows). */
     public static void playFirstSong(Start.Screens screens) throws Exception {
-        screens.dragHandle(R.id.browse_handle, 400);
         Start.Screens.tapRow(screens.top().findViewById(R.id.source_list_view), 1);
         screens.settle();
         Start.Screens.tapRow(screens.top().findViewById(R.id.lv_search), 2);
