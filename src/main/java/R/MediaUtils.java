@@ -208,6 +208,7 @@ public class MediaUtils {
                 // The bounds-only decode returns null, so image stays null here and only the sizes
                 // in opts are filled.
                 image = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, opts);
+                fileDescriptor.close();
             }
             // If the bounds pass could not read the image, outWidth and outHeight are -1 and the
             // scale becomes 1.
@@ -219,8 +220,9 @@ public class MediaUtils {
             fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             if (fileDescriptor != null) {
                 image = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, opts);
+                fileDescriptor.close();
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             if (image != null) {
                 image.recycle();
                 image = null;
@@ -355,6 +357,7 @@ public class MediaUtils {
             ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             if (fileDescriptor != null) {
                 image = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, opts);
+                fileDescriptor.close();
             }
             opts.inJustDecodeBounds = false;
             // outWidth and outHeight from the bounds pass remain in opts after inJustDecodeBounds
@@ -363,8 +366,9 @@ public class MediaUtils {
             fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             if (fileDescriptor != null) {
                 image = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, opts);
+                fileDescriptor.close();
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             if (image != null) {
                 image.recycle();
                 image = null;
