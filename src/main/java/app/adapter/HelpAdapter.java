@@ -296,7 +296,10 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // came back. Any other outcome, including NONE with a null value, triggers
                     // another read.
                     if (resultCode == SpeakerManager.ResultCode.NONE && boolResult != null) {
-                        SettingItem.this.checked = boolResult;
+                        if (SettingItem.this.checked != boolResult) {
+                            SettingItem.this.checked = boolResult;
+                            SettingItem.this.adapter.notifyDataSetChanged();
+                        }
                     } else if (!SettingItem.this.disposed) {
                         // retry until a value arrives or the item is unregistered
                         SettingItem.this.settings.execute(new GetFlagCommand(SettingItem.this.key, this));
