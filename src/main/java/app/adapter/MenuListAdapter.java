@@ -45,6 +45,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                 holder.iconView.setVisibility(View.GONE);
             } else {
                 holder.iconView.setImageDrawable(icon);
+                holder.iconView.setVisibility(View.VISIBLE);
             }
         }
 
