@@ -215,7 +215,10 @@ public class TrackListAdapter extends ArrayAdapter<ContentItem> implements Secti
                 holder.actionView.setImageDrawable(placeholderDrawable);
             }
         } else {
-            rowView = new View(getContext());
+            rowView = View.inflate(getContext(), R.layout.list_track_item, null);
+            holder.artworkView = (ImageView)rowView.findViewById(R.id.img_artwork);
+            holder.subtitleView = (TextView)rowView.findViewById(R.id.subtitle);
+            holder.titleView = (TextView)rowView.findViewById(R.id.title);
         }
         // Runs after the per-layout colors above, so the highlight overlay overrides them.
         if (highlightEnabled) {
