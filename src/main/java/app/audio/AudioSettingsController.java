@@ -63,8 +63,8 @@ extends AbsMcuControl {
     }
 
     public AudioSettingsController(PlaybackController controller) {
-        Intrinsics.checkNotNullParameter(controller, "controller");
         super(controller);
+        Intrinsics.checkNotNullParameter(controller, "controller");
         // The channel request goes into observers2 so that getObservers and release both cover it.
         this.observers2 = new ArrayList<>();
         this.channelObserver = new LRChannelRequest(controller);
@@ -666,7 +666,7 @@ extends AbsMcuControl {
                 return 3;
             }
             case "P.Mode": {
-                return 99;
+                return 8;
             }
             case "Cast": {
                 return 14;
