@@ -1612,7 +1612,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
                     PlaybackController.this.volume = volume;
                     return AdvanceResult.NONE;
                 } else {
-                    return AdvanceResult.NONE;
+                    return AdvanceResult.UNKNOWN;
                 }
             } else {
                 return AdvanceResult.NOT_CONNECTED;
@@ -1839,6 +1839,7 @@ public abstract class PlaybackController implements BrowserManager.ViewObserver,
                     firmwareResult = new GetFWUpdate.Result();
                     firmwareResult.result = 0;
                     firmwareResult.update = status != 0;
+                    return AdvanceResult.NONE;
                 }
             } catch (Exception ex) {
             }
