@@ -335,7 +335,7 @@ public class PlayerManager implements DeviceRegistry,
      * @param devices      The devices to join the master's group.
      * @return Result of device action.
      */
-    private AdvanceResult resolveItems(MediaItem targetDevice, List<MediaItem> devices,
+    private synchronized AdvanceResult resolveItems(MediaItem targetDevice, List<MediaItem> devices,
                                        boolean persistent, int startIndex) {
         try {
             CompositePlayer resultGroup;
