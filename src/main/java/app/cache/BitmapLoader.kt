@@ -170,6 +170,7 @@ class BitmapLoader(
         }
         // 清除主线程挂起消息
         handler?.removeCallbacksAndMessages(null)
+        pending.clear()
         // 清掉所有内存缓存
         if (clearMem) {
             clearCache()
