@@ -165,13 +165,13 @@ class CddbCache(context: Context) {
             
             var line: String?
             while (bufferedReader.readLine().also { line = it } != null) {
-                content.add(line!!)
                 // dropLastWhile removes trailing empty fields, so a line whose last fields are
                 // blank yields fewer items than it has commas.
                 val items = line!!.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                 
-                // Only lines with more than seven fields contribute a TOC to the key list.
-                if (items.size > 7) {
+                // Only lines with at least seven fields are kept and contribute a TOC to the key list.
+                if (items.size >= 7) {
+                    content.add(line!!)
                     tocs.add(items[CddbField.CDDB_TOC.ordinal])
                 }
             }
@@ -180,14 +180,14 @@ class CddbCache(context: Context) {
             bufferedReader.close()
             bufferedReader = null // Set to null to avoid double closing
             
-            // For each cached TOC, collect the lines whose TOC differs from it
+            // For each distinct cached TOC, collect the lines carrying that TOC
             if (tocs.size > 0) {
-                tocs.forEach { key ->
+                tocs.distinct().forEach { key ->
                     val len = content.size
                     for (i in 0 until len) {
                         val items = content[i].split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                         
-                        if (key != items[CddbField.CDDB_TOC.ordinal]) {
+                        if (key == items[CddbField.CDDB_TOC.ordinal]) {
                             filtered.add(content[i])
                         }
                     }
