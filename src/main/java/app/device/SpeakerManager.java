@@ -1283,8 +1283,16 @@ public final class SpeakerManager {
                 @Override
                 public void run() {
                     ContentEntry entry = device;
-                    if (entry == null) return;
-                    entry.startFirmwareUpdate();
+                    if (entry == null) {
+                        if (callback != null) {
+                            handler.post(() -> callback.onResult(false, player));
+                        }
+                        return;
+                    }
+                    boolean started = entry.startFirmwareUpdate() == AdvanceResult.NONE;
+                    if (callback != null) {
+                        handler.post(() -> callback.onResult(started, player));
+                    }
                 }
             }).start();
         } catch (Exception exception) {
