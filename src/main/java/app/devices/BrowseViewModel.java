@@ -77,7 +77,8 @@ public final class BrowseViewModel extends ViewModel {
 
    @Override
    protected void onCleared() {
-      this.controlPoint.releaseControlPointContext(this.controlContext);
+      this.executor.execute(() -> this.controlPoint.releaseControlPointContext(this.controlContext));
+      this.executor.shutdown();
    }
 
    private static CacheManager mediaServerInfoOf(BrowseViewModel viewModel, Boolean connected) {
@@ -114,7 +115,11 @@ public final class BrowseViewModel extends ViewModel {
             }
 
             number = viewModel.controlPoint.getBrowseTotalMatches();
-            from += viewModel.controlPoint.getBrowseNumberReturned();
+            int returned = viewModel.controlPoint.getBrowseNumberReturned();
+            from += returned;
+            if (returned <= 0) {
+               number = from;
+            }
             Collection<MediaItem> pageItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(page, 10));
 
             for (BrowseData data : page) {
@@ -132,7 +137,7 @@ public final class BrowseViewModel extends ViewModel {
                String durationText;
                BrowseResData firstRes;
                // Only the first resource gives the item's duration.
-               if (resData != null && (firstRes = resData.get(0)) != null) {
+               if (resData != null && !resData.isEmpty() && (firstRes = resData.get(0)) != null) {
                   durationText = firstRes.getDuration();
                } else {
                   durationText = null;
