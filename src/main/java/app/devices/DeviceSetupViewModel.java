@@ -135,6 +135,11 @@ public final class DeviceSetupViewModel extends ViewModel {
       this.error = this._error;
    }
 
+   @Override
+   protected void onCleared() {
+      this.executor.shutdown();
+   }
+
    /**
     * Runs on the executor thread and reads LiveData with getValue, so it sees whatever was last
     * set on the main thread. With no type, manufacturer or model it returns without posting, and

@@ -35,6 +35,11 @@ public final class LoginViewModel extends ViewModel {
       this.loggedInData = this.loggedIn;
    }
 
+   @Override
+   protected void onCleared() {
+      this.executor.shutdown();
+   }
+
    private static void performLogin(String user, String password, LoginViewModel viewModel) {
       try {
          LoginCall.LoginResult res;

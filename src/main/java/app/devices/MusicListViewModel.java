@@ -89,5 +89,6 @@ public final class MusicListViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         PmsApplication.getDeviceManager().removeListener(this.listener);
+        this.executor.shutdown();
     }
 }

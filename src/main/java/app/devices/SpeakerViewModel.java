@@ -109,6 +109,11 @@ public final class SpeakerViewModel extends ViewModel {
       this.selectionNameLive = this.selectionName;
    }
 
+   @Override
+   protected void onCleared() {
+      this.executor.shutdown();
+   }
+
    public final LiveData<String> getKeyName() {
       return this.keyName;
    }
