@@ -131,17 +131,19 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
         var shouldLoad = false
         var startIndex = first
         if (startIndex <= last) {
-            for (index in startIndex..last) {
-                if (entries[index].isMarked()) {
-                    startIndex = index
-                    shouldLoad = true
-                    break
+            synchronized(entries) {
+                for (index in startIndex..minOf(last, entries.size - 1)) {
+                    if (entries[index].isMarked()) {
+                        startIndex = index
+                        shouldLoad = true
+                        break
+                    }
                 }
             }
         }
         if (!shouldLoad) return
-        // Fetches only while the browser reports processing and the first batch has been loaded.
-        val vector = browserHost?.getBrowser()?.takeIf { it.isProcessing && loaded }?.let {
+        // Fetches only while the browser is not processing and the first batch has been loaded.
+        val vector = browserHost?.getBrowser()?.takeIf { !it.isProcessing && loaded }?.let {
             // Never asks past the end: with numItems = 40 and startIndex = 30 this requests 10
             // rows, not 15.
             val count = minOf(15, numItems - startIndex)
@@ -152,8 +154,11 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
             }
         } ?: return
 
-        copyVectorEntries(entries, vector, startIndex)
-        activity?.runOnUiThread { adapter?.notifyDataSetChanged() }
+        val offset = startIndex
+        activity?.runOnUiThread {
+            synchronized(entries) { copyVectorEntries(entries, vector, offset) }
+            adapter?.notifyDataSetChanged()
+        }
     }
 
     private fun sendValue(index: Int, value: String) {
@@ -250,7 +255,7 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
                     val host = activity
                     host?.let { hideLoadingView() }
                     try {
-                        if (progress == initialGeneration && host != null) {
+                        if (progress == generation && host != null) {
                             val holder = browserHost
                             val browser = holder?.getBrowser()
                             currentDepth = if (holder != null && browser != null) {
@@ -260,9 +265,12 @@ class BrowserMenuFragment : BaseDialogFragment(), PlaybackController.MessageList
                             // entries as a whole, so the adapter never sees a half-filled list.
                             copyVectorEntries(pausedEntries, vector, 0)
                             loaded = true
-                            entries.clear()
-                            entries.addAll(pausedEntries)
+                            val loadedEntries = pausedEntries.toList()
                             host.runOnUiThread {
+                                synchronized(entries) {
+                                    entries.clear()
+                                    entries.addAll(loadedEntries)
+                                }
                                 adapter?.notifyDataSetChanged()
                                 dismissWaitDialog()
                             }
