@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.zennolor.musiccontrol.R;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.EventListener;
 import java.util.Objects;
 
@@ -212,13 +213,17 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
             this.maxBytes = maxBytes;
         }
 
+        private static int utf8Length(CharSequence s) {
+            return s.toString().getBytes(StandardCharsets.UTF_8).length;
+        }
+
         @Override
         public CharSequence filter(CharSequence source, int sourceStart, int sourceEnd, Spanned target, int destStart, int destEnd) {
             int newByteLength = 0;
             try {
-                // Current bytes plus inserted chars minus replaced chars. With target "abc" (3
+                // Current bytes plus inserted bytes minus replaced bytes. With target "abc" (3
                 // bytes), inserting "de" at the end and a limit of 4, this gives 5.
-                newByteLength = target.toString().getBytes("UTF-8").length + sourceEnd - sourceStart - (destEnd - destStart);
+                newByteLength = target.toString().getBytes("UTF-8").length + utf8Length(source.subSequence(sourceStart, sourceEnd)) - utf8Length(target.subSequence(destStart, destEnd));
             } catch (UnsupportedEncodingException e) {
                 newByteLength = target.length() + sourceEnd - sourceStart - (destEnd - destStart);
             }
@@ -227,11 +232,17 @@ public class InputDialog extends DialogFragment implements DialogInterface.OnCli
             } else {
                 // Room left for the insertion. In the example, 4 - (5 - 2) = 1, so only "d" is
                 // kept.
-                int over = maxBytes - (newByteLength - (sourceEnd - sourceStart));
+                int over = maxBytes - (newByteLength - utf8Length(source.subSequence(sourceStart, sourceEnd)));
                 if (over <= 0) {
                     return "";
                 }
-                int allowed = sourceStart + over;
+                int allowed = sourceEnd;
+                while (allowed > sourceStart && utf8Length(source.subSequence(sourceStart, allowed)) > over) {
+                    --allowed;
+                }
+                if (allowed == sourceStart) {
+                    return "";
+                }
                 // The cut must not split a surrogate pair. A trailing high surrogate is dropped,
                 // and if nothing is left the insertion is rejected.
                 if (Character.isHighSurrogate(source.charAt(allowed -1))) {
