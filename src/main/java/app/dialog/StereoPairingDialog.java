@@ -342,8 +342,20 @@ public class StereoPairingDialog extends BaseDialogFragment {
 	@Override
 	public void dismiss() {
 		SpeakerManager.getInstance().removeZoneListener(playerListener);
+		restoreVolumes(activeGroup);
+		handler.removeCallbacksAndMessages(null);
 
 		dismissAllowingStateLoss();
+	}
+
+	@Override
+	public void onDestroy() {
+		SpeakerManager.getInstance().removeZoneListener(playerListener);
+		restoreVolumes(activeGroup);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
