@@ -121,7 +121,7 @@ public class UpdateCheckDialog extends AlertButtonDialog implements View.OnClick
             msgBlack2.setVisibility(View.GONE);
         }
         TextView fanMessage = xmlView.findViewById(R.id.fan_message);
-        fanMessage.setText(Html.fromHtml(message));
+        fanMessage.setText(message != null ? Html.fromHtml(message) : "");
         // Types 8 and 14 offer only Continue, which dismisses without calling the activity. Every
         // other type gets the Yes/No pair.
         if((this.errorCode == 8)
