@@ -166,7 +166,7 @@ public class DnsServiceManager {
     }
 
     public void restartService() {
-        // Does nothing unless scheduleRestart set the flag since it was last read. The flag is
+        // Does nothing unless scheduleRestart, or a failed restart, set the flag since it was last read. The flag is
         // read and cleared in one locked step, so each request causes at most one restart.
         handler.post(new Runnable() {
             public void run() {
@@ -188,6 +188,11 @@ public class DnsServiceManager {
                         jmDns.close();
                         jmDns = JmDNS.create(inetAddress, null);
                     } catch (IOException e) {
+                        // Tried again on the next periodic check.
+                        synchronized (lock) {
+                            restartPending = true;
+                        }
+                        return;
                     }
                     if (jmDns != null) {
                         jmDns.addServiceListener(SERVICE_GROUPING, serviceListener);
