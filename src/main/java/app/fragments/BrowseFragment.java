@@ -997,6 +997,7 @@ public class BrowseFragment
     public void onDestroyView() {
         super.onDestroyView();
         activityCreated = false;
+        wizardActive = false;
         unregisterPlayerListener();
         PmsApplication.removeActivityObserver(stateObserver);
     }
@@ -1092,8 +1093,8 @@ public class BrowseFragment
     }
 
     /**
-     * The observer is updated with the current state at once, so the first layout already has the
-     * right look.
+     * The observer is registered here and updated with the current state in onViewCreated, once
+     * the views exist, so the first layout already has the right look.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1111,7 +1112,6 @@ public class BrowseFragment
         }
 
         // The state observer is used to update the interface between normal operation and setup wizard operation.
-        stateObserver.update(PmsApplication.getActivityObservable(), PmsApplication.getBaseCounter());
         PmsApplication.addActivityObserver(stateObserver);
 
         return rootView;
@@ -1176,6 +1176,7 @@ public class BrowseFragment
         // A placeholder so animateToPlayer can call getAnimation() before any animation view has
         // been inflated.
         animImage = new ImageView(getActivity());
+        stateObserver.update(PmsApplication.getActivityObservable(), PmsApplication.getBaseCounter());
         refreshUi();
     }
 
@@ -1210,6 +1211,7 @@ public class BrowseFragment
 
             if (view == null
                     || (bounds == null && viewBounds == null)) {
+                ((MainActivity) getActivity()).setSettingsFlag(false);
                 return;
             }
             final int[] location = new int[2];

@@ -1218,9 +1218,12 @@ public class SongListFragment extends BaseFragment
                     animatedImage.layout(startX, startY, animatedImage.getWidth() + startX,
                             animatedImage.getHeight() + startY);
                     animatedImage.startAnimation(translateAnimation);
+                } else {
+                    ((MainActivity) getActivity()).setSettingsFlag(false);
                 }
             } else {
                 // If there is no selected item which is called when playing all
+                ((MainActivity) getActivity()).setSettingsFlag(false);
                 if (playRequested) {
                     playRequested = false;
                     ((MainActivity) getActivity()).closeDrawers(true);
