@@ -55,8 +55,8 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
     private boolean wizardState = false;
 
     /**
-     * Wizard mode is on while the observed state equals 11. The layout and adapter are touched
-     * only when that flag actually flips.
+     * Wizard mode is on while the observed state equals 11. The observer touches the layout and
+     * adapter only when that flag actually flips.
      */
     private final Observer wizardObserver = new Observer() {
         @Override
@@ -66,7 +66,9 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
                 if (wizardState != state) {
                     wizardState = state;
                     wizardLayout.setWizardState(wizardState);
-                    adapter.setColored(wizardState);
+                    if (adapter != null) {
+                        adapter.setColored(wizardState);
+                    }
                 }
             }
         }
@@ -267,6 +269,7 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
         super.onDestroyView();
         // Pairs with the subscription made in onCreateView.
         PmsApplication.removeActivityObserver(wizardObserver);
+        wizardState = false;
     }
 
     @Override
@@ -289,6 +292,9 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
         // Positions include the padding header at 0. getItemAtPosition accounts for it. The device
         // is kept for onPositiveClick.
         selectedDevice = (McuDevice)parent.getItemAtPosition(position);
+        if (selectedDevice == null) {
+            return;
+        }
         // Show the queue-clear confirmation dialog when needed
         if (PmsApplication.getBaseCounter() == 0 && queueManager.getCurrentItemOf(selectedDevice) != null) {
             MessageDialog2.newInstance(this, getString(R.string.dialog_message_check_queue_clear), true)
@@ -327,6 +333,7 @@ public class DeviceListFragment2 extends BaseFragment implements AdapterView.OnI
 
         //アダプターをセット。
         listView.setAdapter(adapter = new SpeakerAdapter((getActivity())));
+        adapter.setColored(wizardState);
     }
 
     // 選曲タイプを返す。
