@@ -141,6 +141,7 @@ public class LauncherListFragment extends Fragment
         String doneString = app.getString(countryItem.getNameId());
         doneButton.setText(doneString);
         launcherItems.addAll(launcherRepository.getServiceItems());
+        launcherAdapter.notifyDataSetChanged();
         listView.setSelection(0);
         listView.invalidateViews();
     }
