@@ -29,7 +29,7 @@ public class PlaybackTouchFragment extends BaseFragment {
      * @param varImmerse not used
      */
     public void startFastForward(final View view, long varImmerse) {
-        // Repeat stays on from here until ACTION_UP on the held view. The call is ignored while
+        // Repeat stays on from here until ACTION_UP or ACTION_CANCEL on the held view. The call is ignored while
         // another hold is active or no service is available.
         final PlaybackService playbackService = getPlaybackService();
         // if either it is touching other views or
@@ -41,9 +41,10 @@ public class PlaybackTouchFragment extends BaseFragment {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Only ACTION_UP ends the hold. Other actions, including ACTION_CANCEL, leave
+                    // Only ACTION_UP or ACTION_CANCEL ends the hold. Other actions leave
                     // it active.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         playbackService.setCurrentPlayerRepeat(false);
                         v.setOnTouchListener(null);
                         setTouchedView(null);
@@ -70,7 +71,8 @@ public class PlaybackTouchFragment extends BaseFragment {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         playbackService.setCurrentPlayerRandom(false);
                         v.setOnTouchListener(null);
                         setTouchedView(null);
