@@ -78,6 +78,10 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 		PlaylistUtil.loadPlaylists(getActivity(), new PlaylistUtil.PlaylistsCallback() {
 			@Override
 			public void onResult(List<ContentItem> list) {
+				if (adapter == null) {
+					dialog.dismiss();
+					return;
+				}
 				adapter.clear();
 				// A null result leaves the list cleared and the empty view's visibility unchanged.
 				if (list != null) {
@@ -96,7 +100,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	private void setupAdapter() {
-		// Builds the adapter once. It needs the ListView from onViewCreated and the service, and
+		// Builds the adapter once per view. It needs the ListView from onViewCreated and the service, and
 		// returns early without either so a later call can retry.
 		if (adapter == null && listView != null) {
 			//PlaybackServiceを取得
@@ -171,6 +175,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 	public void onDestroyView() {
 		super.onDestroyView();
 		PmsApplication.removeActivityObserver(wizardObserver);
+		adapter = null;
 	}
 
 	@Override
@@ -187,6 +192,8 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 
 		// Position 0 is the padding header.
 		ContentItem item = (ContentItem) parent.getItemAtPosition(position);
+		if (item == null)
+			return;
 		// Requires callback3, which is null after detach or a failed cast.
 		callback3.onPlayRequested(BrowserWorker.SearchType.PLAYLIST, item);    //選択された子プレイリストインスタンスを引数に渡す。
 	}
