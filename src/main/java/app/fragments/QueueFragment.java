@@ -515,6 +515,9 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
         // Click positions include header views, so the header count is subtracted to get the
         // adapter row.
         final int headerOffset = ((this$0.listView == null) ? 0 : this$0.listView.getHeaderViewsCount());
+        if (position < headerOffset) {
+            return;
+        }
 
         Favorite item = ((Favorite) (this$0.adapter == null ? null : this$0.adapter.getItem(position - headerOffset)));
         if (null == item) {
@@ -577,6 +580,9 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                         }
 
                         void handle(String tag3, SpeakerManager.ResultCode tag2, final FunctionStatus2 result) {
+                            if (!this$0.isResumed())
+                                return;
+
                             // The status query is made only when the info result reports
                             // getIsFunctionGetFunction2. Every other outcome shows the
                             // non-favorite message.
@@ -589,6 +595,9 @@ public final class QueueFragment extends BaseFragment implements LoaderManager.L
                                     }
 
                                     void handle(String tag3, SpeakerManager.ResultCode tag2, FunctionStatus result) {
+                                        if (!this$0.isResumed())
+                                            return;
+
                                         if (result != null) {
                                             this$0.showStatusMessage(result.isSpotifyFav());
                                         } else {
