@@ -61,7 +61,9 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 					wizardState = state;
 					wizardLayout.setWizardState(wizardState);
 					searchView.setWizardState(wizardState);
-					adapter.setHighlightEnabled(wizardState);
+					if (adapter != null) {
+						adapter.setHighlightEnabled(wizardState);
+					}
 				}
 			}
 		}
@@ -109,6 +111,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 			adapter.add(createCategoryItem(R.string.search_category_artist, device));
 			adapter.add(createCategoryItem(R.string.search_category_album, device));
 			adapter.add(createCategoryItem(R.string.search_category_music, device));
+			adapter.setHighlightEnabled(wizardState);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -170,6 +173,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		super.onDestroyView();
 		// Pairs with the subscription made in onViewCreated.
 		PmsApplication.removeActivityObserver(wizardObserver);
+		adapter = null;
+		wizardState = false;
 	}
 
 	@Override
