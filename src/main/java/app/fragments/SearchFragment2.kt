@@ -62,7 +62,7 @@ class SearchFragment2 : androidx.fragment.app.Fragment() {
         viewModel = ViewModelProviders.of(activity).get(SpeakerViewModel::class.java)
 
         // Only "end" and "Error" have an effect. Any other status message is ignored.
-        viewModel.statusMessage.observe(this, Observer {
+        viewModel.statusMessage.observe(viewLifecycleOwner, Observer {
             when (it) {
                 "end" -> listener?.onSearchEnd()
                 "Error" -> activityViewModel.postErrorCode(14)
@@ -71,7 +71,7 @@ class SearchFragment2 : androidx.fragment.app.Fragment() {
 
         // Fires on selectionName changes only, but needs codeNum set too. An empty selection name
         // ends the search instead of submitting it.
-        viewModel.selectionName.observe(this, Observer {
+        viewModel.selectionName.observe(viewLifecycleOwner, Observer {
             val codeNum = viewModel.codeNum.value
             val selectionName = viewModel.selectionName.value
             if (codeNum != null && selectionName != null) {
@@ -99,7 +99,7 @@ class SearchFragment2 : androidx.fragment.app.Fragment() {
 
         // A null list hides the whole result area. Any non-null list shows it again at the end of
         // this block.
-        viewModel.steps.observe(this, Observer {
+        viewModel.steps.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 searchTitle.visibility = View.GONE
                 searchResult.visibility = View.GONE
@@ -200,7 +200,7 @@ class SearchFragment2 : androidx.fragment.app.Fragment() {
         (innerSearchButton as View).isEnabled = false
 
         // The button starts disabled and is usable only while irData holds a value.
-        viewModel.irData.observe(this, Observer { irDataB64 ->
+        viewModel.irData.observe(viewLifecycleOwner, Observer { irDataB64 ->
             (innerSearchButton as View).isEnabled = irDataB64 != null
         })
 
