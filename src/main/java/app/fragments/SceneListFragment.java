@@ -145,8 +145,8 @@ public final class SceneListFragment extends Fragment {
             )
             .get(BrowseViewModel.class);
          BrowseViewModel browseModel = (BrowseViewModel)model;
-         browseModel.getItems().observe(this, list -> updateList(this, list));
-         browseModel.getMediaServerInfo().observe(this, cache -> onDeviceImageCache(this, cache));
+         browseModel.getItems().observe(this.getViewLifecycleOwner(), list -> updateList(this, list));
+         browseModel.getMediaServerInfo().observe(this.getViewLifecycleOwner(), cache -> onDeviceImageCache(this, cache));
          View root = this.getView();
          if (root != null) {
             RecyclerView recycler = (RecyclerView)root.findViewById(2131296849);

@@ -139,10 +139,10 @@ public final class SettingsFragment extends Fragment {
          subtitle.setEnabled(false);
          LinkStyleLedViewModel sceneModel = this.viewModel;
 
-         sceneModel.getSceneInfo().observe(this, sceneInfo -> bindSceneInfo(title, subtitle, toggle, this, sceneInfo));
+         sceneModel.getSceneInfo().observe(this.getViewLifecycleOwner(), sceneInfo -> bindSceneInfo(title, subtitle, toggle, this, sceneInfo));
          sceneModel = this.viewModel;
 
-         sceneModel.getActivityValue().observe(this, value -> onActivityValueChanged(this, value));
+         sceneModel.getActivityValue().observe(this.getViewLifecycleOwner(), value -> onActivityValueChanged(this, value));
          trackCard.setOnClickListener(it -> openTrackPicker(this, it));
          gridCard.setOnClickListener(it -> openItemGrid(this, it));
       }
