@@ -257,7 +257,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
     private boolean isCurrentDeviceConnected() {
         boolean connected = false;
         PlaybackService playbackService = getPlaybackService();
-        if (playbackService != null) {
+        if (playbackService != null && playbackService.getTargetDevice() != null) {
             connected = PmsApplication.getMusicSettings().findPlayer(playbackService.getTargetDevice().getIdentifier()) != null;
         }
         return connected;
@@ -702,6 +702,7 @@ public class SourceListFragment extends BaseFragment implements AdapterView.OnIt
         super.onDestroyView();
         if (adapter != null) {
             adapter.unregisterObserver();
+            adapter = null;
         }
         // resumed is cleared first so that a later onReady cannot register the playback listener
         // again.
