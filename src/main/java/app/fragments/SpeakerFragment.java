@@ -330,7 +330,9 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
                     items.removeAll(selfItems);
                 }
                 updateButtons(manager);
-                speakerAdapter.notifyDataSetChanged();
+                if (speakerAdapter != null) {
+                    speakerAdapter.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -837,7 +839,9 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
             for (final SpeakerSelectItemData item : allplayItems) {
                 item.setLrMode(id, mode);
             }
-            speakerAdapter.notifyDataSetChanged();
+            if (speakerAdapter != null) {
+                speakerAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -951,8 +955,8 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         ((ImageButton) v.findViewById(R.id.btnPlay)).setOnClickListener(clickListener);
         ((ImageButton) v.findViewById(R.id.btnStop)).setOnClickListener(clickListener);
         touchGuard = (FrameLayout) v.findViewById(R.id.touchGuard);
-        // A saved preference opens the self-device section at start-up. This needs speakerAdapter
-        // to exist, so it follows ensureAdapter.
+        // A saved preference opens the self-device section at start-up. It follows ensureAdapter
+        // so the rows are redrawn at once when the adapter already exists.
         if (PrefUtil.getBooleanPref(getActivity(), "AdvancedSpeaker", false)) {
             sectionListener.onToggle(true);
         }
@@ -1273,6 +1277,7 @@ public class SpeakerFragment extends BaseFragment implements WaitDialog.TimeoutL
         super.onDestroyView();
         if (speakerAdapter != null) {
             speakerAdapter.unregisterObserver();
+            speakerAdapter = null;
         }
         activityCreated = false;
         unregisterListeners();
