@@ -774,7 +774,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
         public void setPlayerLrMode(String playerId, Player.ChannelMode mode) {
             // Only events for the selected speaker update the L/R label, using the same labels as
             // the channel-mode binding.
-            if (playerId.equals(selectedSpeaker.getId())) {
+            if (null != selectedSpeaker && null != stereoModeText && playerId.equals(selectedSpeaker.getId())) {
                 switch (mode) {
                     case STEREO:
                         stereoModeText.setText(2131690207);
@@ -1573,6 +1573,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
                     }
                 };
 
+                trebleSeekBar.setVisibility(View.INVISIBLE);
                 viewModel.getTrebleState().observe(SpeakerMenuFragment.this, trebleObserver);
 
                 trebleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1597,7 +1598,6 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
                         viewModel.getTrebleState().observe(SpeakerMenuFragment.this, trebleObserver);
                     }
                 });
-                trebleSeekBar.setVisibility(View.INVISIBLE);
             }
 
             // The balance and dual-mono rows are bound only when their function flags are set.
@@ -2391,6 +2391,9 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
 
         // currentSpeaker is assigned only in updateSelectedSpeaker. Clicks handled here therefore
         // require a FunctionStatus2 emission that found the selected device.
+        if (null == currentSpeaker) {
+            return;
+        }
         final String selectedId = currentSpeaker.getId();
 
         switch (view.getId()) {
@@ -2495,7 +2498,7 @@ public class SpeakerMenuFragment extends BaseFragment implements InputDialog.OnT
     @Override
     public void onResume() {
         super.onResume();
-        if (renameThread != null) {
+        if (renameThread == null) {
             renameThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
