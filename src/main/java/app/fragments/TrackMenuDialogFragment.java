@@ -98,9 +98,8 @@ public class TrackMenuDialogFragment extends BaseDialogFragment implements View.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater popupInflater = getActivity().getLayoutInflater();
 		View measureLayout = popupInflater.inflate(R.layout.layout_track_menu_item, container);
-		// The title is read from the saved-state bundle when one is passed, otherwise from the
-		// arguments.
-		Bundle current = savedInstanceState == null ? getArguments() : savedInstanceState;
+		// The title is read from the arguments, which are kept across recreation.
+		Bundle current = getArguments();
 		
 		View addButton = measureLayout.findViewById(R.id.addButton);
 		addButton.setOnClickListener(this);
