@@ -317,7 +317,7 @@ public class WiFiSettingFragmentBase extends Fragment implements View.OnClickLis
 		if (imageViewParent != null) {
 			if (d != null && (titleRes != 0)) {
 				imageView.setImageDrawable(d);
-				imageViewParent.setVisibility(View.GONE);
+				imageViewParent.setVisibility(View.VISIBLE);
 			} else {
 				imageViewParent.setVisibility(View.GONE);
 			}
