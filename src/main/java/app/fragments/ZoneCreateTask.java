@@ -8,6 +8,8 @@ import R.DebugLog;
 import com.zennolor.avc.diga.musicstreaming.device.Device;
 import com.zennolor.avc.diga.musicstreaming.player.PlaybackService;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 
 import app.speaker.SpeakerSelectItemData;
@@ -98,7 +100,10 @@ class ZoneCreateTask implements Runnable {
 
         fragment.hideTouchGuard();
         // Needs the fragment to still be attached; the rebuild is scheduled from the UI thread.
-        fragment.getActivity().runOnUiThread(new ZonePostTask(this));
+        final Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ZonePostTask(this));
+        }
         DebugLog.logVerbose(false, "SpeakerFragment", "finish create zone Thread");
     }
 }
