@@ -148,6 +148,7 @@ public class ContentItem implements Serializable {
         this.restricted = content.restricted;
         this.expandState = content.expandState;
         this.url = content.url;
+        this.thumbnailUrl = content.thumbnailUrl;
         this.subtitle = content.subtitle;
         this.sortKey = content.sortKey;
         this.mediaType = content.mediaType;
