@@ -25,7 +25,7 @@ public final class MediaBrowser extends app.image.BrowserWorker {
    private final String deviceId;
    private final Device.DeviceType deviceType;
    private ControlPointContext controlPointContext;
-   private boolean cancelled;
+   private volatile boolean cancelled;
    private boolean browsed;
    private int browseOffset;
    private String currentKey;
@@ -71,6 +71,7 @@ public final class MediaBrowser extends app.image.BrowserWorker {
 
    @Override
    public void stopBrowsing() {
+      this.setCancelled(true);
       // Nulling the context after release makes a second call do nothing.
       if (this.controlPointContext != null) {
          ServiceLocator.getConfigurationProvider().getControlPoint().releaseControlPointContext(this.controlPointContext);
@@ -120,7 +121,7 @@ public final class MediaBrowser extends app.image.BrowserWorker {
                this.sendMessage(1, sentCount, this.getResultLimit(), this.toContents(result));
                // This decision uses the offset from before this page, so the end is only reported
                // by the following call.
-               sentCount = offset < this.getResultLimit() ? 0 : 1;
+               sentCount = returned > 0 && offset < this.getResultLimit() ? 0 : 1;
             } else {
                this.sendErrorNotification();
                sentCount = -1;
