@@ -592,9 +592,10 @@ public final class MediaStoreLoader
         long artistId = 0;
         Cursor it = cursor;
         if (cursor != null) {
-            it.moveToNext();
-            long j = it.getLong(it.getColumnIndex("_id"));
-            artistId = j;
+            if (it.moveToNext()) {
+                long j = it.getLong(it.getColumnIndex("_id"));
+                artistId = j;
+            }
             it.close();
         }
         ContentResolver contentResolver2 = context.getContentResolver();
