@@ -89,8 +89,8 @@ public class GaplessPlayer extends PlaybackController implements BrowserManager.
 			// present.
 			if (isActive() && playStatus != null && playStatus.get_playState() == PlayState.ePlayStatePlay && !paused && trackInfo != null)
 			{
-				// Duration is in ms. For example, with 180000 the next track is chosen once
-				// positionMs reaches 176000.
+				// Duration is in ms and the position in seconds. For example, with 180000 the
+				// next track is chosen once positionMs reaches 176.
 				int duration = trackInfo.getDuration();
 				if (duration == 0)
 				{
@@ -100,7 +100,7 @@ public class GaplessPlayer extends PlaybackController implements BrowserManager.
 				}
 				
 				// without a duration, advance as soon as playback has progressed
-				if (duration == 0 && positionMs > 0 || positionMs >= duration - 4 * 1000)
+				if (duration == 0 && positionMs > 0 || positionMs >= duration / 1000 - 4)
 				{
 					// start next track
 					int nextIndex;
