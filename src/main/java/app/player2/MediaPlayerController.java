@@ -314,7 +314,7 @@ public final class MediaPlayerController extends PlayerBase {
             // stopped stays true until playCallback runs; every branch there sets it back to
             // false.
             this.stopped = true;
-            this.pendingSwitch = false;
+            this.pendingSwitch = true;
             onTeardownHook();
             // The preset number travels with the device type, selector code and media code.
             app.mcu.listener.SpeakerManager.getShared().execute(new SetFourIntsCommand(getDeviceType(), isExpanded().getId(), getTitle().getNumber(), presetNumber, this.playCallback));
