@@ -213,7 +213,7 @@ public final class PlaylistPlayer extends PlayerBase {
                 if (PlaylistPlayer.isStartPending(PlaylistPlayer.this)) {
                     stopped = false;
                     postBegin();
-                    PlaylistPlayer.setStartPending(PlaylistPlayer.this, true);
+                    PlaylistPlayer.setStartPending(PlaylistPlayer.this, false);
                     postError(PlayerResult.SUCCESS);
                 }
             }
