@@ -311,8 +311,8 @@ public final class SelectorPlayer extends PlayerBase {
                 if (error == SpeakerManager.ResultCode.NONE && status != null) {
                     switch (status.getResult()) {
                         case 0:
-                            if (setTrackNumber(status.getMedia())
-                                    && matchesMediaSource(status.getSelector())) {
+                            if (setTrackNumber(status.getSelector())
+                                    && matchesMediaSource(status.getMedia())) {
                                 stopped = false;
                                 postCommand(ExtendedPlayStatus.SUCCESS);
                             } else {
