@@ -300,7 +300,7 @@ data class LatestStatus(
             if (length > 0) {
                 val value = readString(buffer, length)
                 if (value != null) {
-                    s = value.drop(1)
+                    s = value
                 } else {
                     s = null
                 }
