@@ -36,5 +36,9 @@ public final class UserInfoRequest extends SignedApiRequest<UserInfoRequest.User
             JSONObject obj = data == null ? null : new JSONObject(data);
             this.info = new DbVersion(obj);
         }
+
+        public DbVersion getInfo() {
+            return this.info;
+        }
     }
 }
