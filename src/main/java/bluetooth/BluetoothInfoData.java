@@ -44,7 +44,7 @@ public final class BluetoothInfoData {
     @Override
     public int hashCode() {
         // Hashes the same two fields that equals compares, so equal instances share a hash code.
-        return deviceMac.hashCode() * 31 + Integer.hashCode(deviceState);
+        return (deviceMac == null ? 0 : deviceMac.hashCode()) * 31 + Integer.hashCode(deviceState);
     }
 
     @Override
