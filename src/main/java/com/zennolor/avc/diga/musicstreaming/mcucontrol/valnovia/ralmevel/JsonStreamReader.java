@@ -317,8 +317,11 @@ public class JsonStreamReader implements Closeable {
 
 			case NUMBER:
 			case STRING:
-			case BOOLEAN:
 				collection.add((T) reader.nextString());
+				break;
+
+			case BOOLEAN:
+				collection.add((T) String.valueOf(reader.nextBoolean()));
 				break;
 
 			default:
