@@ -194,7 +194,7 @@ public final class MediaPlayerController extends PlayerBase {
         Device device = this.device;
         String name = device == null ? null : device.getName();
         CharSequence speakerName = SpeakerManager.COMPANION.getInstance().getZoneLeaderId(group);
-        return (speakerName.length() == 0) || !Objects.equals(speakerName, name);
+        return speakerName == null || speakerName.length() == 0 || !Objects.equals(speakerName, name);
     }
 
     /**

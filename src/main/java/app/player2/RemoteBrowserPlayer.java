@@ -135,7 +135,7 @@ public final class RemoteBrowserPlayer extends PlayerBase implements PlaybackCon
         String deviceUid = dmp == null ? null : dmp.getIdentifier();
         CharSequence speakerUid =
                 ServiceLocator.getConfigurationProvider().getDeviceRegistry().getZoneLeaderId(group);
-        return speakerUid.length() == 0 || !Intrinsics.areEqual(deviceUid, speakerUid);
+        return speakerUid == null || speakerUid.length() == 0 || !Intrinsics.areEqual(deviceUid, speakerUid);
     }
 
     /**

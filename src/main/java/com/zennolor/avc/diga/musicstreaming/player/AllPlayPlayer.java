@@ -1232,7 +1232,7 @@ public class AllPlayPlayer extends BasePlayer {
                 if (zone != null) {
                     SpeakerManager manager = SpeakerManager.getInstance();
                     String zoneName = manager.getZoneLeaderId(zone);
-                    if (zoneName.equals(speaker.getId())) {
+                    if (zoneName != null && zoneName.equals(speaker.getId())) {
                         int level = zone.getVolume();
                         int max = zone.getMaxVolume();
                         boolean mute = zone.isMuted();
