@@ -1218,8 +1218,12 @@ public class PlaybackService extends Service implements ValueListener {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    AllPlayDevice master = reconnectAllPlayDevice;
+                    if (master == null) {
+                        return;
+                    }
                     McuDevice masterMcu = (McuDevice) deviceRegistry.findDevice(Device.DeviceType.MCU,
-                            reconnectAllPlayDevice.getIdentifier());
+                            master.getIdentifier());
                     if (masterMcu != null && masterMcu.getSelector() == Selector.BLUETOOTH) {
                         DebugLog.logInfo(false, TAG, "    Selector is BLUETOOTH (" + masterMcu.getSelector() + ")");
                         // Only one reconnection thread exists at a time; a newer attempt
@@ -1231,8 +1235,9 @@ public class PlaybackService extends Service implements ValueListener {
                         bluetoothReconnectThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (reconnectAllPlayDevice != null) {
-                                    SpeakerGroup group = reconnectAllPlayDevice.getSpeakerGroup();
+                                AllPlayDevice master = reconnectAllPlayDevice;
+                                if (master != null) {
+                                    SpeakerGroup group = master.getSpeakerGroup();
                                     if (group != null) {
                                         int selected = 0;
                                         // The break leaves only the selector loop, so every slave
@@ -1249,7 +1254,7 @@ public class PlaybackService extends Service implements ValueListener {
                                                             self.selectMcuPlayer(slave, bluetooth);
                                                             DebugLog.logInfo(false, TAG,
                                                                     "   " + slave.getName() + "[selectMcuDevice]"
-                                                                            + bluetoothReconnectThread.toString());
+                                                                            + Thread.currentThread().toString());
                                                             selected = 1;
                                                             break;
                                                         }
