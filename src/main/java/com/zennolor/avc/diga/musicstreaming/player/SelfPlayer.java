@@ -832,6 +832,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (status == 4 || status == 5) {
 				position = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
+				status = 6;
 			}
 		}
 		DebugLog.logInfo(true, "SelfPlayer", "getPositionAndStop end");
@@ -848,6 +849,9 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	public void clear2() {
 		int currentVolume;
 		int maxVolume;
+		if (volumeController == null) {
+			return;
+		}
 		currentVolume = volumeController.getCurrentVolume();
 		maxVolume = volumeController.getMaxVolume();
 
