@@ -394,9 +394,9 @@ public final class HomeControlSettingActivity extends AppCompatActivity
                         // Category is written after the param was cleared, so it is the only key
                         // carried into the edit flow besides what setSelectedDevice may add.
                         speakerLoginViewModel2.getDeviceParam().put("Category", device.getDeviceType().name());
-                        // The edit flow is pushed under "edit", separate from the "register"
-                        // entries that other screens pop.
-                        showFragment(ConfirmFragment.companion.newInstance(user, password, paKey), "edit");
+                        // The edit flow is pushed under "register", so later steps that pop the
+                        // "register" entries also remove it.
+                        showFragment(ConfirmFragment.companion.newInstance(user, password, paKey), "register");
                         return;
                     }
                     throw new IllegalStateException();
