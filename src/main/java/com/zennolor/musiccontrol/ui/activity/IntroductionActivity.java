@@ -188,11 +188,15 @@ public class IntroductionActivity extends FragmentActivity
         @Override
         public void transformPage(@NonNull final View view, final float position)
         {
-            // Calls alternate. The first stores the view and tints the background by its own
+            // Only visible pages (|position| < 1) are used: two per frame while scrolling, one at
+            // rest. Calls alternate. The first stores the view and tints the background by its own
             // offset. The second blends that stored view with the current one and clears it again.
-            // This assumes the calls arrive in pairs.
-            if (previousView == null) {
-                previousView = view;
+            // A page at position 0 is alone on screen, so it tints directly and stores nothing.
+            if (position <= -1 || position >= 1) {
+                return;
+            }
+            if (previousView == null || position == 0) {
+                previousView = position == 0 ? null : view;
                 // Every page background must be a ColorDrawable, or this cast throws.
                 int bg1 = ((ColorDrawable) view.getBackground()).getColor();
                 // percent = 1 - |position|. For example, position -0.25 gives 0.75, so each
