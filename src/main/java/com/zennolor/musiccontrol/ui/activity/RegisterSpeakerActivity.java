@@ -71,7 +71,7 @@ public final class RegisterSpeakerActivity
 				SignInFragment.COMPANION.newInstance(true, activity.speakerId),
 				null
 			)
-			.commitNow();
+			.commitNowAllowingStateLoss();
 	}
 
 	/**
