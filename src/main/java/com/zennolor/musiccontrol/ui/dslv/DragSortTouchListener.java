@@ -395,6 +395,10 @@ public class DragSortTouchListener implements View.OnTouchListener {
             return;
         }
         else {
+            if (dragList != null && dragList != dropTarget) {
+                cancelDrag(event);
+                dragList.setCancelListener(null);
+            }
             dragList = dropTarget;
             continueDrag(event);
         }
