@@ -26,8 +26,8 @@ public class AutoShrinkCompatCheckBox extends AppCompatCheckBox {
 
 	/**
 	 * The size shrinks in 1 px steps until the text fits the width left of the button padding,
-	 * with 6 px as the floor, and then one more pixel is taken off. Example: 40 fits at 36, so 35
-	 * is applied.
+	 * with 6 px as the floor, and then, if it shrank, one more pixel is taken off. Example: 40 fits
+	 * at 36, so 35 is applied.
 	 */
 	private void shrinkTextToFit() {
 		float textSize = getTextSize();
@@ -40,7 +40,9 @@ public class AutoShrinkCompatCheckBox extends AppCompatCheckBox {
 			}
 		}
 
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1);
+		if (textSize != getTextSize()) {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1);
+		}
 	}
 
 	@Override
