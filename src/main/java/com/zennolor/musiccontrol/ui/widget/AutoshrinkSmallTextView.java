@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 	/**
 	 * The size shrinks in 1 px steps until the text fits the measured width, with 6 px as the
-	 * floor, and then one more pixel is taken off. Example: 40 fits at 36, so 35 is applied.
+	 * floor, and if it had to shrink, one more pixel is taken off. Example: 40 fits at 36, so 35 is applied.
 	 */
 	private void shrinkTextToFit() {
 		float textSize = getTextSize();
@@ -39,7 +39,9 @@ import android.widget.TextView;
 			}
 		}
 
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1);
+		if (textSize != getTextSize()) {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1);
+		}
 	}
 
 	@Override
