@@ -524,7 +524,7 @@ public abstract class DrawerLayout2 extends ViewGroup {
             for (DrawerLayout.DrawerListener listener : listeners)
                 listener.onDrawerOpened(drawerView);
 
-            this.updateChildrenImportance(drawerView, false);
+            this.updateChildrenImportance(drawerView, true);
 
             if (hasWindowFocus())
                 this.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -1154,7 +1154,7 @@ public abstract class DrawerLayout2 extends ViewGroup {
                 // translate the event into this layout's coordinates
                 do {
                     checkView = (View) checkView.getParent();
-                    if(checkView != null)
+                    if(checkView != null && checkView != DrawerLayout2.this)
                         event.offsetLocation(-checkView.getX(), -checkView.getY());
                 } while (checkView != null && checkView != DrawerLayout2.this);
 
