@@ -219,7 +219,7 @@ public class SpeakerSelectListView extends ListView implements View.OnDragListen
 					view = (SpeakerSelectListItemView) parentView;
 					break;
 				}
-				parentView = (View) parentView.getParent();
+				parentView = (parentView.getParent() instanceof View) ? (View) parentView.getParent() : null;
 			}
 			if (null == view) {
 				return false;
