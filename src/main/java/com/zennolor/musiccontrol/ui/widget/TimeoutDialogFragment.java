@@ -118,6 +118,7 @@ public class TimeoutDialogFragment extends DialogFragment implements View.OnTouc
 
             if (diff < 500L) {
                 dismissing = true;
+                getArguments().putBoolean("dismissRequested", true);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -163,10 +164,20 @@ public class TimeoutDialogFragment extends DialogFragment implements View.OnTouc
             // Example: 10000 ms timeout, created at 0, re-created at 4000, so 6000 ms is
             // scheduled. A negative result makes postDelayed run it at once.
             interval -= (now - startTime);
+        } else {
+            args.putLong("startTime", now);
         }
 
-        args.putLong("startTime", now);
         scheduleTimeout(interval);
+
+        if (args.getBoolean("dismissRequested")) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_start_record);
         dialog.findViewById(R.id.dialogContent).setOnTouchListener(this);
@@ -177,11 +188,11 @@ public class TimeoutDialogFragment extends DialogFragment implements View.OnTouc
 
     @Override
     public void onDestroy() {
-        // Drops the pending timeout so it cannot dismiss a destroyed fragment.
+        // Drops pending callbacks so they cannot dismiss a destroyed fragment.
         super.onDestroy();
 
         if (handler != null) {
-            handler.removeCallbacks(timeoutRunnable);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
