@@ -161,9 +161,10 @@ public class WaveAnimationPlayerView extends View {
                     }
                 }
                 if (sharedDrawingThread == null) {
-                    sharedDrawingThread = new PlayerDrawingThread("WavePlayerDrawingThread");
-                    sharedDrawingThread.start();
-                    sharedDrawingThread.running = true;
+                    final PlayerDrawingThread thread = new PlayerDrawingThread("WavePlayerDrawingThread");
+                    sharedDrawingThread = thread;
+                    thread.start();
+                    thread.running = true;
                 }
                 startThread = null;
             }
@@ -303,10 +304,10 @@ public class WaveAnimationPlayerView extends View {
                 try {
                     // Rebuilds only after measuring, since createBitmap needs positive dimensions.
                     if (running && width > 0 && height > 0) {
-                        resetPoints(points1);
-                        resetPoints(points2);
-                        resetPoints(points3);
                         synchronized (lock) {
+                            resetPoints(points1);
+                            resetPoints(points2);
+                            resetPoints(points3);
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
@@ -345,7 +346,9 @@ public class WaveAnimationPlayerView extends View {
                     bitmap.recycle();
                 }
                 bitmap = null;
-                sharedDrawingThread = null;
+                if (sharedDrawingThread == this) {
+                    sharedDrawingThread = null;
+                }
                 if (startThread != null) {
                     startThread.interrupt();
                 }
