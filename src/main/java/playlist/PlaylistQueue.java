@@ -158,6 +158,8 @@ public class PlaylistQueue {
 			int i = shuffleIndex - 1;
 			if (i < 0)
 				i = items.size() - 1;
+			if (shuffleOrder == null || i >= shuffleOrder.length)
+				return -1; // ensure it is valid
 			return shuffleOrder[i];
 		}
 	}
@@ -241,6 +243,10 @@ public class PlaylistQueue {
 			// In shuffle mode this picks a random start different from the current item and
 			// rebuilds the order with it first.
 			pickRandomIndex();
+			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
+				currentIndex = 0;
+				applyShuffle(ShuffleMode.ON);
+			}
 			shuffleIndex = 0;
 			currentIndex = shuffleOrder[0];
 		}
@@ -268,7 +274,7 @@ public class PlaylistQueue {
 			currentIndex = i;
 		} else {
 			// The shuffle order is built lazily from the current item.
-			if (shuffleOrder == null) {
+			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
 				applyShuffle(ShuffleMode.ON);// generate shuffle list
 			}
 			int i = shuffleIndex + 1;
@@ -306,7 +312,7 @@ public class PlaylistQueue {
 			currentIndex = i;
 		} 
         else {
-			if (shuffleOrder == null) {
+			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
 				applyShuffle(ShuffleMode.ON);
 			}
 			int i = shuffleIndex - 1;
