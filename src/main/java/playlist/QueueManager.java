@@ -982,16 +982,15 @@ public class QueueManager implements PlaylistDbHelper.Callback {
             return;
         }
 
-        // Only the AllPlay flag picks the key here, while registerDevice also gives MCU and
-        // own-queue devices a key of their own.
-        String oldKey = oldDevice.isAllPlay() ? oldDevice.getIdentifier() : "OtherAllplay";
-        String newKey = newDevice.isAllPlay() ? newDevice.getIdentifier() : "OtherAllplay";
+        // Keys are picked as in registerDevice, so AllPlay, MCU and own-queue devices use their id.
+        String oldKey = (oldDevice.isAllPlay() || oldDevice.isTorlenia() || oldDevice.isMcu()) ? oldDevice.getIdentifier() : "OtherAllplay";
+        String newKey = (newDevice.isAllPlay() || newDevice.isTorlenia() || newDevice.isMcu()) ? newDevice.getIdentifier() : "OtherAllplay";
 
         if (queueMap.containsKey(oldKey)) {
             Integer slot = queueMap.get(oldKey);
 
-            // When neither device is AllPlay, both keys are "OtherAllplay". Removing before
-            // putting keeps the shared entry; the reverse order would delete it.
+            // When neither device is AllPlay, both keys may be the same, such as "OtherAllplay".
+            // Removing before putting keeps the shared entry; the reverse order would delete it.
             if (!oldDevice.isAllPlay() && !newDevice.isAllPlay()) {
                 queueMap.remove(oldKey);
                 queueMap.put(newKey, slot);
