@@ -160,7 +160,7 @@ public final class AudioSettingsController extends AbsMcuControl {
       if (value != null) {
          switch(value) {
          case "P.Mode":
-            return 99;
+            return 8;
          case "Bluetooth":
             return 2;
          case "AUX":
