@@ -93,6 +93,15 @@ public class RenameDialogTest {
     }
 
     @Test
+    public void nameLongerThanTheSpeakerTakesIsCutAtItsByteLimit() throws Exception {
+        // 30 characters of three UTF-8 bytes each; the speaker takes 63 bytes
+        ((EditText) dialog.findViewById(R.id.input_text)).setText("寝".repeat(30));
+        Start.Screens.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppScreens.waitFor(screens, 2);
+        assertEquals("寝".repeat(21), speakers[0].state().networkparam.getString("friendlyname"));
+    }
+
+    @Test
     public void emptyNameIsRefused() {
         ((EditText) dialog.findViewById(R.id.input_text)).setText("");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
