@@ -78,7 +78,7 @@ public class GaplessPlayer extends PlaybackController implements BrowserManager.
 	}
 	
 	@Override
-	protected void onPositionChanged(int positionMs)
+	protected void onPositionChanged(int seconds)
 	{
 		boolean trackChanged = false;
 		ContentRequest track = null;
@@ -90,7 +90,7 @@ public class GaplessPlayer extends PlaybackController implements BrowserManager.
 			if (isActive() && playStatus != null && playStatus.get_playState() == PlayState.ePlayStatePlay && !paused && trackInfo != null)
 			{
 				// Duration is in ms and the position in seconds. For example, with 180000 the
-				// next track is chosen once positionMs reaches 176.
+				// next track is chosen once the position reaches 176.
 				int duration = trackInfo.getDuration();
 				if (duration == 0)
 				{
@@ -100,7 +100,7 @@ public class GaplessPlayer extends PlaybackController implements BrowserManager.
 				}
 				
 				// without a duration, advance as soon as playback has progressed
-				if (duration == 0 && positionMs > 0 || positionMs >= duration / 1000 - 4)
+				if (duration == 0 && seconds > 0 || seconds >= duration / 1000 - 4)
 				{
 					// start next track
 					int nextIndex;

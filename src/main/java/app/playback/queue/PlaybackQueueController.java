@@ -166,17 +166,17 @@ public class PlaybackQueueController extends PlaybackController
 	}
 	
 	@Override
-	protected void onPositionChanged(int positionMs)
+	protected void onPositionChanged(int seconds)
 	{
 		synchronized (queue.lock)
 		{
-			if (maxPlayTime < positionMs)
-				maxPlayTime = positionMs;
+			if (maxPlayTime < seconds)
+				maxPlayTime = seconds;
 			
 			if (isActive() && !suspended)
 			{
 				// A zero duration never suspends. For example, duration 180000 suspends once
-				// positionMs reaches 175, from 180000 / 1000 - 5 with integer division.
+				// the position reaches 175 s, from 180000 / 1000 - 5 with integer division.
 				int duration = 0;
 				if (trackInfo != null)
 				{
@@ -191,7 +191,7 @@ public class PlaybackQueueController extends PlaybackController
 				}
 				
 				// close to the end of the track
-				if (duration != 0 && positionMs >= duration / 1000 - 5)
+				if (duration != 0 && seconds >= duration / 1000 - 5)
 					suspended = true;
 			}
 		}
