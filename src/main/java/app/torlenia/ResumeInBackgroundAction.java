@@ -9,7 +9,7 @@ import app.media.Player;
 import kotlin.Unit;
 
 /**
- * Calls playSpotify on whichever thread invokes it. isPrepared runs it on a new thread.
+ * Calls playSpotify on whichever thread invokes it. play runs it on a new thread.
  */
 final class ResumeInBackgroundAction extends Lambda implements Function0 {
    final Player player;

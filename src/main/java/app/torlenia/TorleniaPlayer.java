@@ -385,7 +385,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean canSkip() {
+   public boolean stop() {
       Logger.INSTANCE.log("TorleniaPlayer", "stop() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       PlaybackController current = this.controller;
@@ -443,7 +443,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isMuted() {
+   public boolean pause() {
       Logger.INSTANCE.log("TorleniaPlayer", "pause() called", (Throwable)null);
       PlaybackController current = this.controller;
       boolean result = false;
@@ -458,7 +458,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isPrepared() {
+   public boolean play() {
       Logger.INSTANCE.log("TorleniaPlayer", "play() called", (Throwable)null);
       // Requires a device set through checkDevice. getDevice() is dereferenced outside the try, so
       // a null device throws instead of reaching the fallback.

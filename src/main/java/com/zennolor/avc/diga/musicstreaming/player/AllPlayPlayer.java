@@ -228,7 +228,7 @@ public class AllPlayPlayer extends BasePlayer {
      * 再生一時停止
      */
     @Override
-    public boolean isMuted() {
+    public boolean pause() {
         // Toggles the zone: PLAYING is paused, PAUSED is resumed, and other states are ignored.
         // Jack zones are left alone unless isSpotifyZone or isRoonZone holds. Always returns
         // false.
@@ -299,7 +299,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean play() {
         // Resumes playback on the zone. Failure after one retry shows ERR_PLAYED, converted by
         // toDigaCode when the current queue item isExpanded. Without a zone, the connection error
         // is shown. Always returns false.
@@ -591,7 +591,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean stop() {
         // Stops the zone and drops any pending seek position (-1). The UI position goes to 0 only
         // when a zone exists. Always returns false.
         DebugLog.logInfo(false, TAG, "stop start");

@@ -81,7 +81,7 @@ public abstract class BasePlayer {
 
     public abstract boolean hasPrevious();
 
-    public abstract boolean isPrepared();
+    public abstract boolean play();
 
     public abstract boolean isConnected2();
 
@@ -103,7 +103,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isStopped();
 
-    public abstract boolean canSkip();
+    public abstract boolean stop();
 
     public abstract boolean seekTo(long position);
 
@@ -115,7 +115,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isSeekable();
 
-    public abstract boolean isMuted();
+    public abstract boolean pause();
 
     /**
      * Returns NONE as a third outcome besides SUCCESS and FAILURE.

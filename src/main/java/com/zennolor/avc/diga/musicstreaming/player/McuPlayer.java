@@ -2268,7 +2268,7 @@ public class McuPlayer extends BasePlayer {
      * action and ends the wait there. Other sources always pause. It always returns false.
      */
     @Override
-    public boolean isMuted() {
+    public boolean pause() {
         DebugLog.logInfo(false, "McuPlayer", "pause start");
         synchronized (lock) {
             if (mcuController != null && mcuController.isRunning()) {
@@ -2324,7 +2324,7 @@ public class McuPlayer extends BasePlayer {
      * resuming. It always returns false.
      */
     @Override
-    public boolean isPrepared() {
+    public boolean play() {
         DebugLog.logInfo(false, "McuPlayer", "play start");
 
         synchronized(lock) {
@@ -2547,7 +2547,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean stop() {
         synchronized (lock) {
             DebugLog.logInfo(false, "McuPlayer", "stop start");
             if (mcuController != null && mcuController.isRunning()) {

@@ -956,7 +956,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "stop start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            player.canSkip();
+            player.stop();
         }
         DebugLog.logInfo(true, TAG, "stop end");
     }
@@ -982,7 +982,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "stopSync start");
         BasePlayer player = currentPlayer;
         if (player != null && player.isPausable()) {
-            currentPlayer.canSkip();
+            currentPlayer.stop();
         }
         DebugLog.logInfo(true, TAG, "stopSync end");
     }
@@ -1014,7 +1014,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.isMuted();
+                            currentPlayer.pause();
                         }
                     }
                 }).start();
@@ -1034,7 +1034,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.isPrepared();
+                            currentPlayer.play();
                         }
                     }
                 }).start();
@@ -1049,7 +1049,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "pause start");
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            player.isMuted();
+            player.pause();
         }
         DebugLog.logInfo(true, TAG, "pause end");
     }
@@ -1378,7 +1378,7 @@ public class PlaybackService extends Service implements ValueListener {
                 // The target's previous playback is stopped after the switch and before the queue
                 // is restored, so restorePlayback starts from a clean state.
                 if (player != null) {
-                    player.canSkip();
+                    player.stop();
                 }
                 restorePlayback();
                 DebugLog.logInfo(true, TAG, "mCurrentPlayer : " + String.valueOf(currentPlayer));
@@ -1405,7 +1405,7 @@ public class PlaybackService extends Service implements ValueListener {
                 @Override
                 public void run() {
                     if (currentPlayer != null) {
-                        currentPlayer.canSkip();
+                        currentPlayer.stop();
                     }
                 }
             }).start();
@@ -1422,7 +1422,7 @@ public class PlaybackService extends Service implements ValueListener {
         final BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
             if (player.isRecording()) {
-                player.isPrepared();
+                player.play();
             } else {
                 final ContentItem content = playlistController.getCurrentItemFor(Device.DeviceType.BLUETOOTH, "OtherAllplay");
                 new Thread(new Runnable() {
@@ -1494,7 +1494,7 @@ public class PlaybackService extends Service implements ValueListener {
                                     // bound to the same id. It is stopped only when it plays for a
                                     // different device.
                                     if (currentPlayer.isCurrentDeviceLocal() && !newKey.equals(currentKey)) {
-                                        currentPlayer.canSkip();
+                                        currentPlayer.stop();
                                     }
                                     currentPlayer.setActive(false);
                                 }
@@ -1507,7 +1507,7 @@ public class PlaybackService extends Service implements ValueListener {
                             BasePlayer player = currentPlayer;
                             if (player != null) {
                                 if (player.isCurrentDeviceLocal()) {
-                                    currentPlayer.canSkip();
+                                    currentPlayer.stop();
                                 }
                                 currentPlayer.setActive(false);
                             }
@@ -1516,7 +1516,7 @@ public class PlaybackService extends Service implements ValueListener {
                             // playing or paused. It then gets replaced in playerMap by
                             // createAndSetPlayer under the same "OtherAllplay" key.
                             if (newPlayer.isRepeating() || newPlayer.isRecording()) {
-                                newPlayer.canSkip();
+                                newPlayer.stop();
                             }
                             newPlayer.stopPlayback();
                             createAndSetPlayer(newDevice, isFirstDevice);
@@ -1667,10 +1667,10 @@ public class PlaybackService extends Service implements ValueListener {
     private void disposePlayer(@NonNull BasePlayer player) {
         if (player.isCurrentDeviceLocal()) {
             if (player.isRepeating() || player.isRecording()) {
-                player.canSkip();
+                player.stop();
             }
         } else if ((player.isMcu() || player.isAllPlay() || player.isTorlenia()) && player.isRepeating()) {
-            player.canSkip();
+            player.stop();
         }
         player.resume();
     }
@@ -3438,7 +3438,7 @@ public class PlaybackService extends Service implements ValueListener {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                currentPlayer.isPrepared();
+                                currentPlayer.play();
                             }
                         }
                     }).start();
@@ -3499,7 +3499,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void resumePlayerIfIdle() {
         BasePlayer player = currentPlayer;
         if (player != null && player.isLoading()) {
-            currentPlayer.isPrepared();
+            currentPlayer.play();
         }
     }
 
@@ -3525,7 +3525,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.canSkip();
+                            currentPlayer.stop();
                             if (content != null) {
                                 if (currentPlayer.isAllPlay()) {
                                     int index = playlistController.getCurrentIndex();
@@ -3582,26 +3582,26 @@ public class PlaybackService extends Service implements ValueListener {
                 if (player != null) {
                     if (player.isLoading()) {
                         if (player.isRepeating()) {
-                            player.isMuted();
+                            player.pause();
                         } else {
-                            player.isPrepared();
+                            player.play();
                         }
                         return;
                     }
                     if (player.isAllPlay()) {
                         if (player.isRepeating()) {
-                            player.isMuted();
+                            player.pause();
                         } else if (player.isRecording()) {
-                            player.isPrepared();
+                            player.play();
                         } else {
                             player.startPlayback();
                         }
                     } else if (player.isRepeating()) {
-                        player.isMuted();
+                        player.pause();
                     } else if (player.isRecording()) {
-                        player.isPrepared();
+                        player.play();
                     } else if (player.isMcu()) {
-                        player.isPrepared();
+                        player.play();
                     } else {
                         player.startPlayback();
                     }

@@ -108,12 +108,12 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			@Override
 			public void onAudioFocusChange(final int focusChange) {
 				switch (focusChange) {
-					// Losing focus while playing pauses through isMuted. Gaining focus back does
+					// Losing focus while playing pauses through pause. Gaining focus back does
 					// not resume.
 					case AudioManager.AUDIOFOCUS_LOSS:
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 						if (isRepeating()) {
-							isMuted();
+							pause();
 						}
 						break;
 				}
@@ -142,7 +142,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 
-		// 1 is AUDIOFOCUS_REQUEST_GRANTED. The result of requestFocus is ignored by isPrepared.
+		// 1 is AUDIOFOCUS_REQUEST_GRANTED. The result of requestFocus is ignored by play.
 		return audioFocus == 1;
 	}
 
@@ -206,7 +206,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		// prepared, and the pending mark is cleared either way.
 		if (this.currentSong == song && this.sourcePending == true) {
 			if (status == 3) {
-				isPrepared();
+				play();
 			}
 			this.sourcePending = false;
 
@@ -421,7 +421,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isMuted() {
+	public boolean pause() {
 		if (status == 4) {
 			mediaPlayer.pause();
 			if (status != 5) {
@@ -433,13 +433,13 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				}
 			}
 		} else if (status == 5) {
-			isPrepared();
+			play();
 		}
 		return false;
 	}
 
 	@Override
-	public boolean isPrepared() {
+	public boolean play() {
 		DebugLog.logInfo(true, "SelfPlayer", "play start");
 
 		// Starts only from prepared, paused or completed. Status change is notified only when it
@@ -495,7 +495,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		if (this.currentSong == song && this.sourcePending == true) {
 			DebugLog.logInfo(true, "SelfPlayer", "mMpStatus : " + status);
 			if (status == 3) {
-				isPrepared();
+				play();
 			}
 			this.sourcePending = false;
 
@@ -727,7 +727,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean canSkip() {
+	public boolean stop() {
 		DebugLog.logInfo(true, "SelfPlayer", "stop start");
 
 		// Pauses and rewinds to 0 before stop, so a later restart begins at the start.
@@ -899,7 +899,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					canSkip();
+					stop();
 				}
 			}).start();
 			songRepository.refreshQueueFor(deviceType, deviceId);
@@ -926,7 +926,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 					seekTimer.purge();
 					seekTimer = null;
 				}
-				// Internal status becomes 7 so that isPrepared can restart from it, while
+				// Internal status becomes 7 so that play can restart from it, while
 				// listeners are told 6 (stopped).
 				status = 7;
 				messenger.sendPrepare();
@@ -1067,7 +1067,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (mediaPlayer != null && status == 2) {
 				status = 3;
 				if (autoPlay) {
-					isPrepared();
+					play();
 					if (trackIndex != -1) {
 						seekTo(trackIndex);
 						trackIndex = -1;
@@ -1086,7 +1086,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			if (mediaPlayer != null && status == 2) {
 				status = 3;
 				if (autoPlay) {
-					isPrepared();
+					play();
 				}
 			}
 			messenger.sendNext();
