@@ -529,7 +529,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isRecording() {
+   public boolean isPaused() {
       Logger.INSTANCE.log("TorleniaPlayer", "isPaused() called", (Throwable)null);
       boolean paused;
       // Status 5 is set only for the pause play state in onStatusChanged.
@@ -543,7 +543,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isRepeating() {
+   public boolean isPlaying() {
       Logger.INSTANCE.log("TorleniaPlayer", "isPlaying() called", (Throwable)null);
       boolean playing;
       // Status 4 is set only for the play play state in onStatusChanged.
@@ -603,13 +603,13 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isPlaying4() {
+   public boolean isCasting() {
       Logger.INSTANCE.log("TorleniaPlayer", "isCasting() called", (Throwable)null);
       return MediaUtils.isGoogleCastDevice(this.currentDevice);
    }
 
    @Override
-   public boolean isPausable() {
+   public boolean isConnected() {
       Logger.INSTANCE.log("TorleniaPlayer", "isConnected() called", (Throwable)null);
       PlaybackController current = this.controller;
       return current == null ? false : current.isConnected();

@@ -141,7 +141,7 @@ public class AllPlayPlayer extends BasePlayer {
 
 
     @Override
-    public boolean isRecording() {
+    public boolean isPaused() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         return (zone != null &&
                 (!isJackZone(zone) || isSpotifyZone(zone) || isRoonZone(zone)) &&
@@ -149,7 +149,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean isPlaying() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         return (zone != null &&
                 (!isJackZone(zone) || isSpotifyZone(zone) || isRoonZone(zone)) &&
@@ -1979,13 +1979,13 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPlaying4()
+    public boolean isCasting()
     {
         return MediaUtils.isGoogleCastDevice(currentDevice);
     }
 
     @Override
-    public boolean isPausable() {
+    public boolean isConnected() {
         return ((AllPlayDevice) currentDevice).getSpeakerGroup() != null;
     }
 

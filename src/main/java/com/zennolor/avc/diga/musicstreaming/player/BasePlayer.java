@@ -73,7 +73,7 @@ public abstract class BasePlayer {
 
     public abstract boolean setRepeat2(boolean isRepeat);
 
-    public abstract boolean isRepeating();
+    public abstract boolean isPlaying();
 
     public abstract boolean isFinished();
 
@@ -91,7 +91,7 @@ public abstract class BasePlayer {
 
     public abstract boolean setShuffle2(boolean isShuffle);
 
-    public abstract boolean isPlaying4();
+    public abstract boolean isCasting();
 
     public abstract boolean isReady();
 
@@ -107,11 +107,11 @@ public abstract class BasePlayer {
 
     public abstract boolean seekTo(long position);
 
-    public abstract boolean isPausable();
+    public abstract boolean isConnected();
 
     public abstract boolean isStoppable();
 
-    public abstract boolean isRecording();
+    public abstract boolean isPaused();
 
     public abstract boolean isSeekable();
 

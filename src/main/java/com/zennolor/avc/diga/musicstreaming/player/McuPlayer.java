@@ -2035,7 +2035,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isPaused() {
         return isConnected2() && (status == 5);
     }
 
@@ -2044,7 +2044,7 @@ public class McuPlayer extends BasePlayer {
      * reports true.
      */
     @Override
-    public boolean isRepeating() {
+    public boolean isPlaying() {
         synchronized (lock) {
             PlayerBase player = mcuController;
             if (player instanceof ProxyPlayer) {
@@ -2913,7 +2913,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPlaying4() {
+    public boolean isCasting() {
         return MediaUtils.isGoogleCastDevice(currentDevice);
     }
 
@@ -2926,7 +2926,7 @@ public class McuPlayer extends BasePlayer {
      * the others the connected flag is returned, and polling starts when it is down.
      */
     @Override
-    public boolean isPausable() {
+    public boolean isConnected() {
         synchronized(lock) {
             if (mcuController != null) {
                 PlayerBase player = mcuController;

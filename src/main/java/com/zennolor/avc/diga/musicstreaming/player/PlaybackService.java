@@ -981,7 +981,7 @@ public class PlaybackService extends Service implements ValueListener {
     private void stopSync() {
         DebugLog.logInfo(true, TAG, "stopSync start");
         BasePlayer player = currentPlayer;
-        if (player != null && player.isPausable()) {
+        if (player != null && player.isConnected()) {
             currentPlayer.stop();
         }
         DebugLog.logInfo(true, TAG, "stopSync end");
@@ -1009,7 +1009,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "pause start");
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1029,7 +1029,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "play start");
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1086,7 +1086,7 @@ public class PlaybackService extends Service implements ValueListener {
                 // playing.
                 final boolean wasPlaying = isCurrentPlayerPlaying();
                 if (playlistController.moveNext(true)) {
-                    if (this.currentPlayer.isPausable()) {
+                    if (this.currentPlayer.isConnected()) {
                         playDataSource();
                     }
                 } else {
@@ -1094,18 +1094,18 @@ public class PlaybackService extends Service implements ValueListener {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                if (currentPlayer.isPausable()) {
+                                if (currentPlayer.isConnected()) {
                                     stopSync();
                                 }
                                 playlistController.refreshCurrent();
-                                if (wasPlaying && currentPlayer.isPausable()) {
+                                if (wasPlaying && currentPlayer.isConnected()) {
                                     playDataSource();
                                 }
                             }
                         }
                     }).start();
                 }
-            } else if (this.currentPlayer.isPausable()) {
+            } else if (this.currentPlayer.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1303,10 +1303,10 @@ public class PlaybackService extends Service implements ValueListener {
         if (player != null) {
             if (!player.isAllPlay() && !this.currentPlayer.isMcu() && !this.currentPlayer.isTorlenia()) {
                 // Local players: an unreachable player only moves the queue index.
-                if (playlistController.movePrevious() && this.currentPlayer.isPausable()) {
+                if (playlistController.movePrevious() && this.currentPlayer.isConnected()) {
                     playDataSource();
                 }
-            } else if (this.currentPlayer.isPausable()) {
+            } else if (this.currentPlayer.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1400,7 +1400,7 @@ public class PlaybackService extends Service implements ValueListener {
     private void stopPlayer() {
         DebugLog.logInfo(true, TAG, "stop start");
         BasePlayer player = currentPlayer;
-        if (player != null && player.isPausable()) {
+        if (player != null && player.isConnected()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1421,7 +1421,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "playSelfPlayer start");
         final BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
-            if (player.isRecording()) {
+            if (player.isPaused()) {
                 player.play();
             } else {
                 final ContentItem content = playlistController.getCurrentItemFor(Device.DeviceType.BLUETOOTH, "OtherAllplay");
@@ -1515,7 +1515,7 @@ public class PlaybackService extends Service implements ValueListener {
                             // The old shared player is stopped before release only when it is
                             // playing or paused. It then gets replaced in playerMap by
                             // createAndSetPlayer under the same "OtherAllplay" key.
-                            if (newPlayer.isRepeating() || newPlayer.isRecording()) {
+                            if (newPlayer.isPlaying() || newPlayer.isPaused()) {
                                 newPlayer.stop();
                             }
                             newPlayer.stopPlayback();
@@ -1666,10 +1666,10 @@ public class PlaybackService extends Service implements ValueListener {
      */
     private void disposePlayer(@NonNull BasePlayer player) {
         if (player.isCurrentDeviceLocal()) {
-            if (player.isRepeating() || player.isRecording()) {
+            if (player.isPlaying() || player.isPaused()) {
                 player.stop();
             }
-        } else if ((player.isMcu() || player.isAllPlay() || player.isTorlenia()) && player.isRepeating()) {
+        } else if ((player.isMcu() || player.isAllPlay() || player.isTorlenia()) && player.isPlaying()) {
             player.stop();
         }
         player.resume();
@@ -1677,7 +1677,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     private boolean isSelfPlayerPlaying() {
         BasePlayer player = playerMap.get("OtherAllplay");
-        return player != null && player.isRepeating();
+        return player != null && player.isPlaying();
     }
 
     private boolean isControllerActive() {
@@ -3072,7 +3072,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean tryConnectSpeaker() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3101,7 +3101,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void setVolume(int newValue) {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 synchronized (lock) {
                     Handler handler = getOperationHandler();
                     SetVolumeTask task = pendingVolumeTask;
@@ -3197,7 +3197,7 @@ public class PlaybackService extends Service implements ValueListener {
                     } else {
                         if (currentPlayer != null) {
                             DebugLog.logInfo(true, TAG, "PowerControl mPlayback != null");
-                            if (!currentPlayer.isRepeating()) {
+                            if (!currentPlayer.isPlaying()) {
                                 DebugLog.logInfo(true, TAG, "PowerControl !mPlayback.isPlaying()");
                                 ++stopCount;
                             } else {
@@ -3254,7 +3254,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public void stopMcuPlayback() {
         BasePlayer player = currentPlayer;
-        if (player != null && player.isMcu() && currentPlayer.isPausable()) {
+        if (player != null && player.isMcu() && currentPlayer.isConnected()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -3316,7 +3316,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void volumeUp() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3341,7 +3341,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void volumeDown() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3405,7 +3405,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "play start");
         BasePlayer player = this.currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 if (this.currentPlayer.isMcu()) {
                     new Thread(new Runnable() {
                         @Override
@@ -3433,7 +3433,7 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = this.currentPlayer;
         if (player != null) {
             if (player.isMcu()) {
-                if (this.currentPlayer.isPausable()) {
+                if (this.currentPlayer.isConnected()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -3455,7 +3455,7 @@ public class PlaybackService extends Service implements ValueListener {
                     final int index = playlistController.getCurrentIndex();
                     final List<ContentItem> contents = playlistController.getCurrentItems();
                     if (contents != null) {
-                        if (this.currentPlayer.isPausable()) {
+                        if (this.currentPlayer.isConnected()) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -3468,7 +3468,7 @@ public class PlaybackService extends Service implements ValueListener {
                             notifyPlaybackError(StatusCode.ERR_SPEAKER_CANNOT_CONNECT);
                         }
                     }
-                } else if (this.currentPlayer.isPausable()) {
+                } else if (this.currentPlayer.isConnected()) {
                     // The load starts from the main looper, after the queue's notices of a move
                     // just made: their onPlaylistChanged resets the player, which must fall on
                     // the track left, not on the one loaded here.
@@ -3519,7 +3519,7 @@ public class PlaybackService extends Service implements ValueListener {
         DebugLog.logInfo(true, TAG, "playStartingPosition start");
         BasePlayer player = this.currentPlayer;
         if (player != null) {
-            if (player.isPausable()) {
+            if (player.isConnected()) {
                 final ContentItem content = playlistController.getCurrentItem();
                 new Thread(new Runnable() {
                     @Override
@@ -3581,7 +3581,7 @@ public class PlaybackService extends Service implements ValueListener {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
                     if (player.isLoading()) {
-                        if (player.isRepeating()) {
+                        if (player.isPlaying()) {
                             player.pause();
                         } else {
                             player.play();
@@ -3589,16 +3589,16 @@ public class PlaybackService extends Service implements ValueListener {
                         return;
                     }
                     if (player.isAllPlay()) {
-                        if (player.isRepeating()) {
+                        if (player.isPlaying()) {
                             player.pause();
-                        } else if (player.isRecording()) {
+                        } else if (player.isPaused()) {
                             player.play();
                         } else {
                             player.startPlayback();
                         }
-                    } else if (player.isRepeating()) {
+                    } else if (player.isPlaying()) {
                         player.pause();
-                    } else if (player.isRecording()) {
+                    } else if (player.isPaused()) {
                         player.play();
                     } else if (player.isMcu()) {
                         player.play();
@@ -3641,7 +3641,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerPreparing() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isPlaying4();
+        return player != null && player.isCasting();
     }
 
     /**
@@ -3740,7 +3740,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerInBackground() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isRecording();
+        return player != null && player.isPaused();
     }
 
     public void removePlaybackListener(PlayerListener l) {
@@ -3776,7 +3776,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerPlaying() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isRepeating();
+        return player != null && player.isPlaying();
     }
 
     public String getBluetoothSpeakerName(BluetoothDevice device) {
@@ -3825,7 +3825,7 @@ public class PlaybackService extends Service implements ValueListener {
             if (player.isMcu()) {
                 return;
             }
-            if (this.currentPlayer.isPausable()) {
+            if (this.currentPlayer.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3886,7 +3886,7 @@ public class PlaybackService extends Service implements ValueListener {
             if (player.isMcu()) {
                 return;
             }
-            if (this.currentPlayer.isPausable()) {
+            if (this.currentPlayer.isConnected()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3934,7 +3934,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public void seekCurrentPlayer(final long positionMilliseconds) {
         BasePlayer player = this.currentPlayer;
-        if (player != null && player.isPausable()) {
+        if (player != null && player.isConnected()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -4201,7 +4201,7 @@ public class PlaybackService extends Service implements ValueListener {
                     case "SELECTED_PLAYER_PLAY_PAUSE": {
                         BasePlayer player = currentPlayer;
                         if (player != null) {
-                            if (player.isRepeating()) {
+                            if (player.isPlaying()) {
                                 pausePlayback();
                                 break;
                             }
@@ -4344,8 +4344,8 @@ public class PlaybackService extends Service implements ValueListener {
                     status.setExternalControl(true);
                 }
                 // MCU: PLAY while playing or while a McuPlayer reports ready.
-                if (!player.isRepeating() && (!(player instanceof McuPlayer) || !((McuPlayer) player).isReady())) {
-                    if (player.isRecording()) {
+                if (!player.isPlaying() && (!(player instanceof McuPlayer) || !((McuPlayer) player).isReady())) {
+                    if (player.isPaused()) {
                         status.setState(PlayerState.PlaybackState.PAUSE);
                     } else {
                         status.setState(PlayerState.PlaybackState.STOP);
@@ -4368,9 +4368,9 @@ public class PlaybackService extends Service implements ValueListener {
             if (bound != null && id.equals(bound.getIdentifier())) {
                 PlayerState status = new PlayerState();
                 status.setMcu(false);
-                if (player.isRepeating()) {
+                if (player.isPlaying()) {
                     status.setState(PlayerState.PlaybackState.PLAY);
-                } else if (player.isRecording()) {
+                } else if (player.isPaused()) {
                     status.setState(PlayerState.PlaybackState.PAUSE);
                 } else {
                     status.setState(PlayerState.PlaybackState.STOP);
@@ -4387,9 +4387,9 @@ public class PlaybackService extends Service implements ValueListener {
         if (player.canSeek()) {
             status.setExternalControl(true);
         }
-        if (player.isRepeating()) {
+        if (player.isPlaying()) {
             status.setState(PlayerState.PlaybackState.PLAY);
-        } else if (player.isRecording()) {
+        } else if (player.isPaused()) {
             status.setState(PlayerState.PlaybackState.PAUSE);
         } else {
             status.setState(PlayerState.PlaybackState.STOP);

@@ -112,7 +112,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 					// not resume.
 					case AudioManager.AUDIOFOCUS_LOSS:
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-						if (isRepeating()) {
+						if (isPlaying()) {
 							pause();
 						}
 						break;
@@ -376,7 +376,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isRecording() {
+	public boolean isPaused() {
 		DebugLog.logInfo(true, "SelfPlayer", "isPaused start[" + status + "]");
 
 		if (status != 0 && status != 1 && status != 6 && status != 4 &&
@@ -391,7 +391,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isRepeating() {
+	public boolean isPlaying() {
 		DebugLog.logInfo(true, "SelfPlayer", "isPlaying start[" + status + "]");
 
 		if (status != 0 && status != 1 && status != 6 && status != 4 &&
@@ -599,7 +599,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 
 						// The position is pushed only while not playing. During playback the
 						// position comes from release2 instead.
-						if (!isRepeating()) {
+						if (!isPlaying()) {
 							lastPosition = position;
 							messenger.sendPosition(0, position);
 						}
@@ -641,7 +641,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 						position = mediaPlayer.getCurrentPosition();
 						mediaPlayer.seekTo(position + (4 * 1000));
 
-						if (!isRepeating()) {
+						if (!isPlaying()) {
 							// The reported position is the one read before the jump, 4000 ms
 							// behind the seek target. There is no end clamp; onCompletion cancels
 							// the timer.
@@ -1176,12 +1176,12 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isPlaying4() {
+	public boolean isCasting() {
 		return false;
 	}
 
 	@Override
-	public boolean isPausable() {
+	public boolean isConnected() {
 		return true;
 	}
 

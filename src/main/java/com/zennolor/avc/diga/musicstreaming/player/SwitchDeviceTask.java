@@ -25,7 +25,7 @@ class SwitchDeviceTask implements Runnable {
         if (player != null) {
             service.fromDevice = fromDevice;
             service.toDevice = toDevice;
-            service.isPlaying = player.isRepeating();
+            service.isPlaying = player.isPlaying();
             service.positionAndStop = player.getPosition2();
             service.playbackHandler.post(new SwitchSucceededRunnable(this));
         } else {
