@@ -235,7 +235,7 @@ public class SideDropFragment extends BaseFragment {
     }
 
     private void changeVolume(PlaybackService service, int step) {
-        // service.getVolume() is the speaker's maximum (BasePlayer.getVolume2); the level is its zone's.
+        // service.getVolume() is the speaker's maximum (BasePlayer.getVolumeMax); the level is its zone's.
         SpeakerGroup zone = app.device.SpeakerManager.getInstance().findZone(service.getTargetDevice().getIdentifier());
         volumeBar.setMax(service.getVolume());
         int volume = Math.max(0, Math.min(volumeBar.getMax(), (zone == null ? volumeBar.getProgress() : zone.getVolume()) + step));

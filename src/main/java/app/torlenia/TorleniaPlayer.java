@@ -354,7 +354,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void pausePlayback() {
+   public void volumeDown() {
       Logger.INSTANCE.log("TorleniaPlayer", "volumeDown() called", (Throwable)null);
    }
 
@@ -380,7 +380,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void resumePlayback() {
+   public void volumeUp() {
       Logger.INSTANCE.log("TorleniaPlayer", "volumeUp() called", (Throwable)null);
    }
 
@@ -743,7 +743,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void clear2() {
+   public void getVolume() {
       Logger.INSTANCE.log("TorleniaPlayer", "getVolume() called", (Throwable)null);
       if (this.isEnabled()) {
          SpeakerGroup speaker = this.getSpeaker();
@@ -758,7 +758,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public int getVolume2() {
+   public int getVolumeMax() {
       Logger.INSTANCE.log("TorleniaPlayer", "getVolumeMax() called", (Throwable)null);
       SpeakerGroup speaker = this.getSpeaker();
       int maxVolume;
@@ -773,7 +773,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void setVolumeLevel(int volume) {
+   public void setVolume(int volume) {
       Logger.INSTANCE.log("TorleniaPlayer", "setVolume() called with: volume = [" + volume + "]", (Throwable)null);
       SpeakerGroup speaker = this.getSpeaker();
       if (speaker != null) {

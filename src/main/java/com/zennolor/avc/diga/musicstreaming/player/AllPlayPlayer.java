@@ -379,11 +379,11 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void pausePlayback() {
+    public void volumeDown() {
     }
 
     @Override
-    public void resumePlayback() {
+    public void volumeUp() {
     }
 
     public boolean isPendingRequest() {
@@ -814,7 +814,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void setVolume(int level) {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
             // level is clamped to [0, max]. With max 100, 120 becomes 100 and -5 becomes 0. The
@@ -908,7 +908,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void clear2() {
+    public void getVolume() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
             /* 画面更新 */
@@ -927,7 +927,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public int getVolume2() {
+    public int getVolumeMax() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         return ((zone != null) ? zone.getMaxVolume() : 100);
     }

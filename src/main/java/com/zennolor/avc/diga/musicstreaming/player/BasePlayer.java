@@ -41,7 +41,7 @@ public abstract class BasePlayer {
      * Abstract methods
      */
 
-    public abstract int getVolume2();
+    public abstract int getVolumeMax();
 
     public abstract long getPosition2();
 
@@ -55,19 +55,19 @@ public abstract class BasePlayer {
 
     public abstract void playItem(ContentItem item);
 
-    public abstract void pausePlayback();
+    public abstract void volumeDown();
 
-    public abstract void resumePlayback();
+    public abstract void volumeUp();
 
     public abstract void stopPlayback();
 
     public abstract void reset();
 
-    public abstract void clear2();
+    public abstract void getVolume();
 
     public abstract void startPlayback();
 
-    public abstract void setVolumeLevel(int volume);
+    public abstract void setVolume(int volume);
 
     public abstract void release2();
 
@@ -165,7 +165,7 @@ public abstract class BasePlayer {
     }
 
     /**
-     * Clears only the flag. Actual playback resumes through resumePlayback().
+     * Clears only the flag. Actual playback resumes through volumeUp().
      */
     public void resume() {
         paused = false;

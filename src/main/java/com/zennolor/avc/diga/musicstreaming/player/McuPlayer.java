@@ -2508,7 +2508,7 @@ public class McuPlayer extends BasePlayer {
      * result other than NONE is reported as a connection error.
      */
     @Override
-    public void setVolumeLevel(int volume) {
+    public void setVolume(int volume) {
         String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
@@ -2571,7 +2571,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void pausePlayback() {
+    public void volumeDown() {
 
     }
 
@@ -2600,7 +2600,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void resumePlayback() {
+    public void volumeUp() {
 
     }
 
@@ -2739,7 +2739,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void clear2() {
+    public void getVolume() {
         String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         if (zone != null) {
@@ -2760,7 +2760,7 @@ public class McuPlayer extends BasePlayer {
      * Falls back to 100 when the zone cannot be found.
      */
     @Override
-    public int getVolume2() {
+    public int getVolumeMax() {
         String deviceId = currentDevice.getIdentifier();
         SpeakerGroup zone = SpeakerManager.getInstance().findZone(deviceId);
         return (zone != null) ? zone.getMaxVolume() : 100;

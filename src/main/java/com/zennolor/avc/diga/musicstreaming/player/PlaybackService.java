@@ -3077,7 +3077,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.clear2();
+                            currentPlayer.getVolume();
                         } else {
                             notifyPlaybackError(StatusCode.NG);
                         }
@@ -3122,7 +3122,7 @@ public class PlaybackService extends Service implements ValueListener {
     public int getVolume() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.getVolume2();
+            return player.getVolumeMax();
         }
         return 100;
     }
@@ -3321,7 +3321,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.resumePlayback();
+                            currentPlayer.volumeUp();
                         }
                     }
                 }).start();
@@ -3346,7 +3346,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (currentPlayer != null) {
-                            currentPlayer.pausePlayback();
+                            currentPlayer.volumeDown();
                         }
                     }
                 }).start();
@@ -4558,7 +4558,7 @@ public class PlaybackService extends Service implements ValueListener {
             // currentPlayer is read when the task runs, so a volume queued before a device switch
             // goes to the new player.
             if (currentPlayer != null) {
-                currentPlayer.setVolumeLevel(volume);
+                currentPlayer.setVolume(volume);
             }
         }
     }

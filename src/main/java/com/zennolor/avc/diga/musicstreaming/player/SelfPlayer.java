@@ -84,7 +84,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 
 			// Any system volume change re-sends the current and maximum volume to listeners.
 			if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
-				clear2();
+				getVolume();
 			}
 		}
 	};
@@ -714,7 +714,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void setVolumeLevel(final int volume) {
+	public void setVolume(final int volume) {
 		final int currentVolume;
 		final int maxVolume;
 
@@ -756,20 +756,20 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void pausePlayback() {
+	public void volumeDown() {
 		int currentVolume;
 
 		currentVolume = volumeController.getCurrentVolume();
-		// Steps volume down by one and never below 0. resumePlayback steps up by one and never
+		// Steps volume down by one and never below 0. volumeUp steps up by one and never
 		// above the maximum, so with a maximum of 15 at level 15 nothing changes.
 		if (currentVolume > 0) {
 			currentVolume--;
-			setVolumeLevel(currentVolume);
+			setVolume(currentVolume);
 		}
 	}
 
 	@Override
-	public void resumePlayback() {
+	public void volumeUp() {
 		int currentVolume;
 		int maxVolume;
 
@@ -778,7 +778,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 
 		if (currentVolume >= 0 && currentVolume + 1 <= maxVolume) {
 			currentVolume++;
-			setVolumeLevel(currentVolume);
+			setVolume(currentVolume);
 		}
 	}
 
@@ -846,7 +846,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void clear2() {
+	public void getVolume() {
 		int currentVolume;
 		int maxVolume;
 		if (volumeController == null) {
@@ -859,7 +859,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public int getVolume2() {
+	public int getVolumeMax() {
 		if (volumeController != null) {
 			return volumeController.getMaxVolume();
 		}
