@@ -330,7 +330,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public long getDuration() {
+   public long getContentDuration() {
       Logger.INSTANCE.log("TorleniaPlayer", "getContentDuration() called", (Throwable)null);
       return this.contentDurationMs;
    }
@@ -341,7 +341,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void prepare() {
+   public void clearContentDuration() {
       Logger.INSTANCE.log("TorleniaPlayer", "clearContentDuration() called", (Throwable)null);
       // The duration reads -9999 until the next status callback sets it from the track time.
       this.contentDurationMs = -9999L;
@@ -373,7 +373,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void release2() {
+   public void getPosition() {
       Logger.INSTANCE.log("TorleniaPlayer", "getPosition() called", (Throwable)null);
       // Pushes the cached position from the last play-time callback. No fresh query is made.
       this.messenger.sendPosition(0, this.positionMs);
@@ -720,7 +720,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public long getPosition2() {
+   public long getPositionAndStop() {
       Logger.INSTANCE.log("TorleniaPlayer", "getPositionAndStop() called", (Throwable)null);
       long position = this.positionMs;
       PlaybackController current = this.controller;
@@ -736,7 +736,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public long getTotalTime() {
+   public long getPositionPlaybackTime() {
       Logger.INSTANCE.log("TorleniaPlayer", "getPositionPlaybackTime() called", (Throwable)null);
       Logger.INSTANCE.log("TorleniaPlayer", "getPositionPlaybackTime() returned: " + this.positionMs, (Throwable)null);
       return this.positionMs;
@@ -979,7 +979,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean seekTo(long msec) {
+   public boolean seek(long msec) {
       Logger.INSTANCE.log("TorleniaPlayer", "seek() called with: msec = [" + msec + "]", (Throwable)null);
       PlaybackController current = this.controller;
       boolean result = false;

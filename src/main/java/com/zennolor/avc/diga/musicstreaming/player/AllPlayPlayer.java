@@ -492,7 +492,7 @@ public class AllPlayPlayer extends BasePlayer {
 
 
     @Override
-    public void prepare() {
+    public void clearContentDuration() {
         DebugLog.logInfo(false, TAG, "+++ clearContentDuration +++");
     }
 
@@ -633,7 +633,7 @@ public class AllPlayPlayer extends BasePlayer {
                             int position;
                             // While STOPPED, the zone position is not used. trackIndex accumulates
                             // the target instead, starting from 0 when unset: -1 becomes 3000,
-                            // then 6000 on the next step. release2 reports this same value while
+                            // then 6000 on the next step. getPosition reports this same value while
                             // stopped.
                             if (zone.getPlayStatus() == ContentInfo.STOPPED) {
                                 trackIndex = (trackIndex < 0) ? 0 : trackIndex;
@@ -698,7 +698,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean seekTo(long timeMsec) {
+    public boolean seek(long timeMsec) {
         DebugLog.logInfo(false, TAG, "seek start[" + timeMsec + "]");
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
@@ -706,7 +706,7 @@ public class AllPlayPlayer extends BasePlayer {
                 DebugLog.logInfo(false, TAG, "isJack == true");
             } else {
                 // The target is kept in trackIndex and cleared to -1 only when the zone is already
-                // PLAYING. Otherwise it stays pending for release2 and onZonePlaylistChanged.
+                // PLAYING. Otherwise it stays pending for getPosition and onZonePlaylistChanged.
                 int position = (int) timeMsec;
                 trackIndex = position;
                 AdvanceResult result = zone.seek(position);
@@ -846,13 +846,13 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public long getDuration() {
+    public long getContentDuration() {
         DebugLog.logInfo(false, TAG, "+++ getContentDuration");
         return -9999;
     }
 
     @Override
-    public void release2() {
+    public void getPosition() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
             if (isJackZone(zone) && !isSpotifyZone(zone) && !isRoonZone(zone)) {
@@ -882,7 +882,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public long getPosition2() {
+    public long getPositionAndStop() {
         long position = 0;
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
@@ -901,8 +901,8 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public long getTotalTime() {
-        // Returns the last position posted by reset, release2, getPosition2 for jack zones, or the
+    public long getPositionPlaybackTime() {
+        // Returns the last position posted by reset, getPosition, getPositionAndStop for jack zones, or the
         // position threads.
         return cachedPosition;
     }
@@ -1371,7 +1371,7 @@ public class AllPlayPlayer extends BasePlayer {
                                     applyRepeatMode(repeat);
                                     applyShuffleMode(shuffle);
 
-                                    // A trackIndex other than -1 without afterSeek means seekTo
+                                    // A trackIndex other than -1 without afterSeek means seek
                                     // stored a position while not playing; the zone is then
                                     // resumed with play(). Otherwise playAt starts the recorded
                                     // queue index.

@@ -43,13 +43,13 @@ public abstract class BasePlayer {
 
     public abstract int getVolumeMax();
 
-    public abstract long getPosition2();
+    public abstract long getPositionAndStop();
 
-    public abstract long getTotalTime();
+    public abstract long getPositionPlaybackTime();
 
-    public abstract long getDuration();
+    public abstract long getContentDuration();
 
-    public abstract void prepare();
+    public abstract void clearContentDuration();
 
     public abstract void queueItem(ContentItem item);
 
@@ -69,7 +69,7 @@ public abstract class BasePlayer {
 
     public abstract void setVolume(int volume);
 
-    public abstract void release2();
+    public abstract void getPosition();
 
     public abstract boolean setRepeat2(boolean isRepeat);
 
@@ -105,7 +105,7 @@ public abstract class BasePlayer {
 
     public abstract boolean stop();
 
-    public abstract boolean seekTo(long position);
+    public abstract boolean seek(long position);
 
     public abstract boolean isConnected();
 

@@ -2368,7 +2368,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void prepare() {
+    public void clearContentDuration() {
 
     }
 
@@ -2432,7 +2432,7 @@ public class McuPlayer extends BasePlayer {
      * always returns false.
      */
     @Override
-    public boolean seekTo(long time) {
+    public boolean seek(long time) {
         synchronized(lock) {
             DebugLog.logInfo(false, "McuPlayer", "seek start[" + time + "]");
 
@@ -2608,7 +2608,7 @@ public class McuPlayer extends BasePlayer {
      * A missing controller or current track both end in NullPointerException and report 0.
      */
     @Override
-    public long getPosition2() {
+    public long getPositionAndStop() {
         long result;
         synchronized(lock) {
             int currentTrack;
@@ -2669,7 +2669,7 @@ public class McuPlayer extends BasePlayer {
      * Everything else uses the controller's position. A negative zone position is reported as 0.
      */
     @Override
-    public void release2() {
+    public void getPosition() {
         synchronized(lock){
             if (mcuController != null) {
                 Device selectedDevice = currentDevice;
@@ -2699,7 +2699,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public long getDuration() {
+    public long getContentDuration() {
         return 0L;
     }
 
@@ -2708,7 +2708,7 @@ public class McuPlayer extends BasePlayer {
      * position here.
      */
     @Override
-    public long getTotalTime() {
+    public long getPositionPlaybackTime() {
         synchronized(lock){
             if (mcuController != null) {
                 Device selectedDevice = currentDevice;

@@ -1390,7 +1390,7 @@ public class PlaybackService extends Service implements ValueListener {
                     if (currentPlayer.isAllPlay()) {
                         ((AllPlayPlayer) currentPlayer).setSeekPosition(positionAndStop);
                     } else {
-                        currentPlayer.seekTo(positionAndStop);
+                        currentPlayer.seek(positionAndStop);
                     }
                 }
             }
@@ -2834,7 +2834,7 @@ public class PlaybackService extends Service implements ValueListener {
     private long getCurrentPlayerPosition() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.getTotalTime();
+            return player.getPositionPlaybackTime();
         }
         return 0L;
     }
@@ -3677,7 +3677,7 @@ public class PlaybackService extends Service implements ValueListener {
     public void refreshCurrentContent() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            player.prepare();
+            player.clearContentDuration();
         }
     }
 
@@ -3939,7 +3939,7 @@ public class PlaybackService extends Service implements ValueListener {
                 @Override
                 public void run() {
                     if (currentPlayer != null) {
-                        currentPlayer.seekTo(positionMilliseconds);
+                        currentPlayer.seek(positionMilliseconds);
                     }
                 }
             }).start();
@@ -4404,12 +4404,12 @@ public class PlaybackService extends Service implements ValueListener {
     public long getDuration() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            long duration = player.getDuration();
+            long duration = player.getContentDuration();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (currentPlayer != null) {
-                        currentPlayer.release2();
+                        currentPlayer.getPosition();
                     }
                 }
             }).start();

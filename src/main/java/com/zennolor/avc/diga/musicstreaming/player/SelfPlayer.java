@@ -99,7 +99,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		this.mediaPlayer = new MediaPlayer();
 		this.seekTimer = null;
 		this.handler = null;
-		// -9999 marks the duration as unknown until onPrepared reads it; prepare() restores this
+		// -9999 marks the duration as unknown until onPrepared reads it; clearContentDuration() restores this
 		// value.
 		this.contentDuration = -9999;
 		this.currentSong = null;
@@ -598,7 +598,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 						mediaPlayer.seekTo(position);
 
 						// The position is pushed only while not playing. During playback the
-						// position comes from release2 instead.
+						// position comes from getPosition instead.
 						if (!isPlaying()) {
 							lastPosition = position;
 							messenger.sendPosition(0, position);
@@ -663,7 +663,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean seekTo(final long position) {
+	public boolean seek(final long position) {
 		DebugLog.logInfo(true, "SelfPlayer", "seek start[" + status + "]");
 
 		// Prepared, playing, paused or completed players seek at once and clear trackIndex. When
@@ -750,7 +750,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void prepare() {
+	public void clearContentDuration() {
 		DebugLog.logInfo(true, "SelfPlayer", "+++ clearContentDuration +++");
 		contentDuration = -9999;
 	}
@@ -783,14 +783,14 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public long getDuration() {
+	public long getContentDuration() {
 		DebugLog.logInfo(true, "SelfPlayer", "+++ getContentDuration[" + contentDuration + "]");
 
 		return contentDuration;
 	}
 
 	@Override
-	public void release2() {
+	public void getPosition() {
 		DebugLog.logInfo(true, "SelfPlayer", "getPosition start[" + status + "]");
 
 		long position;
@@ -821,7 +821,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public long getPosition2() {
+	public long getPositionAndStop() {
 		DebugLog.logInfo(true, "SelfPlayer", "getPositionAndStop start");
 
 		long position = 0;
@@ -841,7 +841,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public long getTotalTime() {
+	public long getPositionPlaybackTime() {
 		return lastPosition;
 	}
 
@@ -1069,7 +1069,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 				if (autoPlay) {
 					play();
 					if (trackIndex != -1) {
-						seekTo(trackIndex);
+						seek(trackIndex);
 						trackIndex = -1;
 					}
 				}

@@ -26,7 +26,7 @@ class SwitchDeviceTask implements Runnable {
             service.fromDevice = fromDevice;
             service.toDevice = toDevice;
             service.isPlaying = player.isPlaying();
-            service.positionAndStop = player.getPosition2();
+            service.positionAndStop = player.getPositionAndStop();
             service.playbackHandler.post(new SwitchSucceededRunnable(this));
         } else {
             // With no source player, the target starts from position 0 and not playing.
