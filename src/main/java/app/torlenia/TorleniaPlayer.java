@@ -59,7 +59,7 @@ import java.util.Iterator;
 
 /**
  * Mirrors a remote browser's playback state into BasePlayer and its messenger. It only reacts to
- * callbacks from the controller picked in checkDevice.
+ * callbacks from the controller picked in initialize.
  */
 public final class TorleniaPlayer extends BasePlayer implements PlaybackController.PlaybackListener {
    public static final Companion Companion = new Companion(null);
@@ -107,7 +107,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    @Override
    public void onShuffleModeChanged(PlaybackController controller, RandomMode shuffle) {
       Logger.INSTANCE.log("TorleniaPlayer", "onShuffleChanged() called with: controller = [" + controller + "], shuffle = [" + shuffle + "]", (Throwable)null);
-      // Callbacks from any controller other than the one attached in checkDevice are ignored.
+      // Callbacks from any controller other than the one attached in initialize are ignored.
       if (Intrinsics.areEqual(controller, this.controller)) {
          this.randomMode = shuffle;
          if (this.isEnabled()) {
@@ -297,7 +297,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public BasePlayer.ActionResult checkDevice(Device device) {
+   public BasePlayer.ActionResult initialize(Device device) {
       Logger.INSTANCE.log("TorleniaPlayer", "initialize() called with: device = [" + device + "]", (Throwable)null);
       // Status starts at 0 for each device until the first status callback maps a play state.
       this.status = 0;
@@ -348,7 +348,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void startPlayback() {
+   public void playBgDataSource() {
       Logger.INSTANCE.log("TorleniaPlayer", "playBgDataSource() called", (Throwable)null);
       throw new NotImplementedError("An operation is not implemented: not implemented");
    }
@@ -359,11 +359,11 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    /**
-    * Detaches this player from the controller attached in checkDevice. The controller reference
+    * Detaches this player from the controller attached in initialize. The controller reference
     * itself is kept.
     */
    @Override
-   public void stopPlayback() {
+   public void release() {
       Logger.INSTANCE.log("TorleniaPlayer", "release() called", (Throwable)null);
       PlaybackController current = this.controller;
       if (current != null) {
@@ -460,7 +460,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    @Override
    public boolean play() {
       Logger.INSTANCE.log("TorleniaPlayer", "play() called", (Throwable)null);
-      // Requires a device set through checkDevice. getDevice() is dereferenced outside the try, so
+      // Requires a device set through initialize. getDevice() is dereferenced outside the try, so
       // a null device throws instead of reaching the fallback.
       Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(this.getDevice().getIdentifier());
 
@@ -798,13 +798,13 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public void playItem(ContentItem content) {
+   public void playDataSource(ContentItem content) {
       Logger.INSTANCE.log("TorleniaPlayer", "playDataSource() called with: content = [" + content + "]", (Throwable)null);
       throw new NotImplementedError("An operation is not implemented: not implemented");
    }
 
    @Override
-   public void queueItem(ContentItem content) {
+   public void setDataSource(ContentItem content) {
       Logger.INSTANCE.log("TorleniaPlayer", "setDataSource() called with: content = [" + content + "]", (Throwable)null);
       throw new NotImplementedError("An operation is not implemented: not implemented");
    }

@@ -354,7 +354,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void startPlayback() {
+    public void playBgDataSource() {
         DebugLog.logInfo(false, TAG, "playBgDataSource start");
 
         // setContentList runs on its own thread. For isSelf items it may initialise and start the
@@ -373,8 +373,8 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void stopPlayback() {
-        // Removes only the listener most recently registered by checkDevice.
+    public void release() {
+        // Removes only the listener most recently registered by initialize.
         SpeakerManager.getInstance().removeZoneListener(zoneListener);
     }
 
@@ -391,7 +391,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void queueItem(ContentItem item) {
+    public void setDataSource(ContentItem item) {
         DebugLog.logInfo(false, TAG, "setDataSource start");
 
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
@@ -428,12 +428,12 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public void playItem(ContentItem item) {
+    public void playDataSource(ContentItem item) {
         DebugLog.logInfo(false, TAG, "playDataSource start");
 
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         if (zone != null) {
-            // Same single-entry load as queueItem.
+            // Same single-entry load as setDataSource.
             String url = item.getResources().get(0).getDuration();
             int duration = (int) item.getResources().get(0).getSize();
 
@@ -1015,7 +1015,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public BasePlayer.ActionResult checkDevice(Device device) {
+    public BasePlayer.ActionResult initialize(Device device) {
         // Every other method casts currentDevice to AllPlayDevice, so device must be one. Each
         // call clears jack, sets status 6 and registers a new zone listener.
         this.currentDevice = device;
@@ -1159,7 +1159,7 @@ public class AllPlayPlayer extends BasePlayer {
 
     /**
      * Side effect: a playlist that is not playable sets jack, and nothing here clears it; only
-     * checkDevice and onZonePlaylistChanged reset it. While jack is set, every zone counts as
+     * initialize and onZonePlaylistChanged reset it. While jack is set, every zone counts as
      * jack. The zone's playlist must not be null.
      */
     private boolean isJackZone(SpeakerGroup zone) {

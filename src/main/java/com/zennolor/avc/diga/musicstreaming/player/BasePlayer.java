@@ -51,21 +51,21 @@ public abstract class BasePlayer {
 
     public abstract void clearContentDuration();
 
-    public abstract void queueItem(ContentItem item);
+    public abstract void setDataSource(ContentItem item);
 
-    public abstract void playItem(ContentItem item);
+    public abstract void playDataSource(ContentItem item);
 
     public abstract void volumeDown();
 
     public abstract void volumeUp();
 
-    public abstract void stopPlayback();
+    public abstract void release();
 
     public abstract void reset();
 
     public abstract void getVolume();
 
-    public abstract void startPlayback();
+    public abstract void playBgDataSource();
 
     public abstract void setVolume(int volume);
 
@@ -120,7 +120,7 @@ public abstract class BasePlayer {
     /**
      * Returns NONE as a third outcome besides SUCCESS and FAILURE.
      */
-    public abstract ActionResult checkDevice(Device device);
+    public abstract ActionResult initialize(Device device);
 
     /*
      * Public methods

@@ -180,7 +180,7 @@ public class McuPlayer extends BasePlayer {
     private SpeakerManager.PlayerListener deviceListener = null;
     /**
      * These hold an item queued while no controller exists. makeMcuController replays it only if
-     * the selector is still the same, and a newer queueItem replaces it.
+     * the selector is still the same, and a newer setDataSource replaces it.
      */
     private Selector pendingSelector = null;
     private ContentItem pendingTrack = null;
@@ -935,7 +935,7 @@ public class McuPlayer extends BasePlayer {
                 // A track queued while no controller existed is replayed only if the selector is
                 // still the one it was queued for. It is cleared either way.
                 if (track != null && pendingSelector == selector) {
-                    queueItem(track);
+                    setDataSource(track);
                 }
                 pendingTrack = null;
                 pendingSelector = null;
@@ -1163,7 +1163,7 @@ public class McuPlayer extends BasePlayer {
 
     /**
      * Acts only when a controller exists. A device-initiated switch still pending is reported as
-     * FAIL. playerId is cleared, so every notification is filtered out until checkDevice sets it
+     * FAIL. playerId is cleared, so every notification is filtered out until initialize sets it
      * again.
      */
     private void powerOff() {
@@ -2373,12 +2373,12 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void playItem(ContentItem item) {
+    public void playDataSource(ContentItem item) {
 
     }
 
     @Override
-    public void stopPlayback() {
+    public void release() {
         DebugLog.logInfo(false, "McuPlayer", "release start");
         stopPolling();
 
@@ -2468,7 +2468,7 @@ public class McuPlayer extends BasePlayer {
      * MediaItem.
      */
     @Override
-    public void queueItem(final ContentItem item) {
+    public void setDataSource(final ContentItem item) {
         pendingTrack = null;
         synchronized(lock) {
             if (mcuController != null) {
@@ -2566,7 +2566,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public void startPlayback() {
+    public void playBgDataSource() {
 
     }
 
@@ -2862,7 +2862,7 @@ public class McuPlayer extends BasePlayer {
      * setSelector is given the device's stored selector, so previousSelector starts equal to it.
      */
     @Override
-    public ActionResult checkDevice(Device device) {
+    public ActionResult initialize(Device device) {
         currentDevice = device;
 
         registerSelectorListener();

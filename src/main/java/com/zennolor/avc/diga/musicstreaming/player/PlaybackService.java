@@ -1369,7 +1369,7 @@ public class PlaybackService extends Service implements ValueListener {
                 // has to create a new one.
                 if (player instanceof McuPlayer) {
                     player.setActive(false);
-                    player.stopPlayback();
+                    player.release();
                     String keyName = toDevice.getIdentifier();
                     playerMap.remove(keyName);
                     player = null;
@@ -1429,7 +1429,7 @@ public class PlaybackService extends Service implements ValueListener {
                     @Override
                     public void run() {
                         if (content != null && content.getUri() != null) {
-                            player.playItem(content);
+                            player.playDataSource(content);
                         }
                     }
                 }).start();
@@ -1518,7 +1518,7 @@ public class PlaybackService extends Service implements ValueListener {
                             if (newPlayer.isPlaying() || newPlayer.isPaused()) {
                                 newPlayer.stop();
                             }
-                            newPlayer.stopPlayback();
+                            newPlayer.release();
                             createAndSetPlayer(newDevice, isFirstDevice);
                         }
                     }
@@ -1607,7 +1607,7 @@ public class PlaybackService extends Service implements ValueListener {
             for (BasePlayer player : players.values()) {
                 if (player != null) {
                     player.setActive(false);
-                    player.stopPlayback();
+                    player.release();
                 }
             }
             playerMap.clear();
@@ -1831,7 +1831,7 @@ public class PlaybackService extends Service implements ValueListener {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
                     player.setActive(false);
-                    player.stopPlayback();
+                    player.release();
                 }
                 if (currentPlayer != null) {
                     if (playerMap == null) {
@@ -1849,7 +1849,7 @@ public class PlaybackService extends Service implements ValueListener {
                         SpeakerManager.getInstance().moveZonePlayer(from, to);
                     }
                     currentPlayer.setActive(false);
-                    currentPlayer.stopPlayback();
+                    currentPlayer.release();
                     currentPlayer = null;
                     String keyName = oldDevice.getIdentifier();
                     playerMap.remove(keyName);
@@ -1929,7 +1929,7 @@ public class PlaybackService extends Service implements ValueListener {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
                     player.setActive(false);
-                    player.stopPlayback();
+                    player.release();
                 }
                 if (currentPlayer != null) {
                     if (playerMap == null) {
@@ -1945,14 +1945,14 @@ public class PlaybackService extends Service implements ValueListener {
                         SpeakerManager.getInstance().moveZonePlayer(from, to);
                     }
                     currentPlayer.setActive(false);
-                    currentPlayer.stopPlayback();
+                    currentPlayer.release();
                     currentPlayer = null;
                     String keyName = oldDevice.getIdentifier();
                     playerMap.remove(keyName);
                     ((McuDevice) device).setSelector(type);
                     attachPlayer(device, true);
                     if (currentPlayer != null) {
-                        currentPlayer.queueItem(content);
+                        currentPlayer.setDataSource(content);
                     }
                 }
             }
@@ -2670,13 +2670,13 @@ public class PlaybackService extends Service implements ValueListener {
         if (device != null && playerMap != null) {
             BasePlayer player = createPlayer(getApplicationContext(), device.getDeviceType());
             if (player != null) {
-                player.checkDevice(device);
+                player.initialize(device);
                 player.setActive(false);
             }
             if (player != null) {
                 String keyName = !player.isAllPlay() && !player.isTorlenia() ? "OtherAllplay" : device.getIdentifier();
                 playerMap.put(keyName, player);
-                player.startPlayback();
+                player.playBgDataSource();
             }
         }
         DebugLog.logInfo(true, TAG, "setBgDeviceToPlay end");
@@ -2878,9 +2878,9 @@ public class PlaybackService extends Service implements ValueListener {
                     BasePlayer player = currentPlayer;
                     if (player != null) {
                         if (isPlaying) {
-                            player.playItem(content);
+                            player.playDataSource(content);
                         } else {
-                            player.queueItem(content);
+                            player.setDataSource(content);
                         }
                     }
                 }
@@ -2905,7 +2905,7 @@ public class PlaybackService extends Service implements ValueListener {
             BasePlayer player = createPlayer(getApplicationContext(), currentDevice.getDeviceType());
             currentPlayer = player;
             if (player != null) {
-                BasePlayer.ActionResult result = player.checkDevice(currentDevice);
+                BasePlayer.ActionResult result = player.initialize(currentDevice);
                 if (result == BasePlayer.ActionResult.SUCCESS) {
                     if (currentPlayer instanceof AllPlayPlayer) {
                         // AllPlay players start from a STOP state (arg1 6 maps to STOP).
@@ -2958,7 +2958,7 @@ public class PlaybackService extends Service implements ValueListener {
             }
             BasePlayer player = createPlayer(getApplicationContext(), device.getDeviceType());
             if (player != null) {
-                player.checkDevice(device);
+                player.initialize(device);
                 player.setActive(true);
                 String keyName = device.getIdentifier();
                 playerMap.put(keyName, player);
@@ -3411,7 +3411,7 @@ public class PlaybackService extends Service implements ValueListener {
                         @Override
                         public void run() {
                             if (currentPlayer != null && currentPlayer.isMcu()) {
-                                currentPlayer.queueItem(item);
+                                currentPlayer.setDataSource(item);
                             }
                         }
                     }).start();
@@ -3476,7 +3476,7 @@ public class PlaybackService extends Service implements ValueListener {
                         @Override
                         public void run() {
                             if (currentPlayer != null) {
-                                currentPlayer.playItem(content);
+                                currentPlayer.playDataSource(content);
                             }
                         }
                     }).start());
@@ -3535,7 +3535,7 @@ public class PlaybackService extends Service implements ValueListener {
                                     }
                                 } else {
                                     MediaUtils.sleepSafely(500L);
-                                    currentPlayer.playItem(content);
+                                    currentPlayer.playDataSource(content);
                                 }
                             }
                         }
@@ -3594,7 +3594,7 @@ public class PlaybackService extends Service implements ValueListener {
                         } else if (player.isPaused()) {
                             player.play();
                         } else {
-                            player.startPlayback();
+                            player.playBgDataSource();
                         }
                     } else if (player.isPlaying()) {
                         player.pause();
@@ -3603,7 +3603,7 @@ public class PlaybackService extends Service implements ValueListener {
                     } else if (player.isMcu()) {
                         player.play();
                     } else {
-                        player.startPlayback();
+                        player.playBgDataSource();
                     }
                     return;
                 }
@@ -3653,7 +3653,7 @@ public class PlaybackService extends Service implements ValueListener {
         Device device = currentDevice;
         if (player != null && player.isTorlenia()) {
             player.setActive(false);
-            player.stopPlayback();
+            player.release();
             this.currentPlayer = null;
             if (device != null) {
                 Map<String, BasePlayer> players = playerMap;
@@ -3699,7 +3699,7 @@ public class PlaybackService extends Service implements ValueListener {
         if (player != null && player.isMcu()) {
             DebugLog.logInfo(true, TAG, "Step .");
             this.currentPlayer.setActive(false);
-            this.currentPlayer.stopPlayback();
+            this.currentPlayer.release();
             this.currentPlayer = null;
             Device device = currentDevice;
             if (device == null || playerMap == null) {
@@ -4325,7 +4325,7 @@ public class PlaybackService extends Service implements ValueListener {
             if (player == null) {
                 return new PlayerState(PlayerState.PlaybackState.NOT_EXIST);
             }
-            player.checkDevice(device);
+            player.initialize(device);
             String keyName = getPlayerKey(device);
             Map<String, BasePlayer> players = playerMap;
             if (players != null) {

@@ -202,7 +202,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 
 	private void applyBgDataSource(final ContentItem song) {
 		DebugLog.logInfo(true, "SelfPlayer", "playBgDataSource start");
-		// The same item already queued by queueItem is not reloaded. It is started if already
+		// The same item already queued by setDataSource is not reloaded. It is started if already
 		// prepared, and the pending mark is cleared either way.
 		if (this.currentSong == song && this.sourcePending == true) {
 			if (status == 3) {
@@ -463,7 +463,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void startPlayback() {
+	public void playBgDataSource() {
 		DebugLog.logInfo(true, "SelfPlayer", "playBgDataSource start");
 
 		// The current item is read on the handler's thread. Loading runs on a new thread because
@@ -489,7 +489,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void playItem(final ContentItem song) {
+	public void playDataSource(final ContentItem song) {
 		DebugLog.logInfo(true, "SelfPlayer", "playDataSource start");
 
 		if (this.currentSong == song && this.sourcePending == true) {
@@ -539,7 +539,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void release() {
 		// Listeners are detached before reset so that reset triggers no callbacks. Unregistering
 		// tolerates a receiver that was already removed.
 		mediaPlayer.setOnPreparedListener(null);
@@ -688,7 +688,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public void queueItem(final ContentItem song) {
+	public void setDataSource(final ContentItem song) {
 		DebugLog.logInfo(true, "SelfPlayer", "setDataSource start");
 
 		int ret = StatusCode.OK.ordinal();
@@ -863,7 +863,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 		if (volumeController != null) {
 			return volumeController.getMaxVolume();
 		}
-		// 15 is returned before checkDevice has created the volume controller.
+		// 15 is returned before initialize has created the volume controller.
 		return 15;
 	}
 
@@ -1063,7 +1063,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			}
 			resume();
 			// Only a player still in status 2 is promoted to 3. It auto-starts only if autoPlay
-			// was set by playItem or applyBgDataSource; queueItem leaves it false.
+			// was set by playDataSource or applyBgDataSource; setDataSource leaves it false.
 			if (mediaPlayer != null && status == 2) {
 				status = 3;
 				if (autoPlay) {
@@ -1142,7 +1142,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 			DebugLog.logInfo(true, "SelfPlayer", "position : " + position);
 			if (position > 3000) {
 				mediaPlayer.stop();
-				this.playItem(currentSong);
+				this.playDataSource(currentSong);
 				DebugLog.logInfo(true, "SelfPlayer", "sequenceSkipPrev end[false]");
 
 				return false;
@@ -1159,7 +1159,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public ActionResult checkDevice(final Device device) {
+	public ActionResult initialize(final Device device) {
 		currentDevice = device;
 		// Listeners and the volume controller are set up here, not in the constructor, so no
 		// playback callbacks arrive before a device is assigned. Bluetooth devices yield NONE; all
