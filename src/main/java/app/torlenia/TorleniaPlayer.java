@@ -557,19 +557,19 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isShuffling() {
+   public boolean isRoonJack() {
       Logger.INSTANCE.log("TorleniaPlayer", "isRoonJack() called", (Throwable)null);
       return this.isRoonSource(this.getSpeaker());
    }
 
    @Override
-   public boolean isLoading() {
+   public boolean isSpotifyJack() {
       Logger.INSTANCE.log("TorleniaPlayer", "isSpotifyJack() called", (Throwable)null);
       return this.isSpotifySource(this.getSpeaker());
    }
 
    @Override
-   public boolean isFinished() {
+   public boolean isTidal() {
       Logger.INSTANCE.log("TorleniaPlayer", "isTidal() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       boolean result = false;
@@ -586,7 +586,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isStoppable() {
+   public boolean isDeezer() {
       Logger.INSTANCE.log("TorleniaPlayer", "isDeezer() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       boolean result = false;
@@ -619,7 +619,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
     * Always false for this player.
     */
    @Override
-   public boolean canSeek() {
+   public boolean isJacked() {
       Logger.INSTANCE.log("TorleniaPlayer", "isJacked() called", (Throwable)null);
       return false;
    }

@@ -127,7 +127,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean canSeek() {
+    public boolean isJacked() {
         SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
         return zone != null && isJackZone(zone);
     }
@@ -157,7 +157,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isShuffling() {
+    public boolean isRoonJack() {
         return MediaUtils.isRoonDevice(currentDevice);
     }
 
@@ -196,7 +196,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isSpotifyJack() {
         // This class also uses the result to decide whether isConnected2, isStopped, hasPrevious
         // and syncRepeatMode consult the zone.
         return MediaUtils.isSpotifyDevice(currentDevice);
@@ -220,7 +220,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isTidal() {
         return false;
     }
 
@@ -728,14 +728,14 @@ public class AllPlayPlayer extends BasePlayer {
             return;
         }
 
-        // Cycles NONE, then ALL, then ONE, then back to NONE. When isLoading() holds, ALL advances
+        // Cycles NONE, then ALL, then ONE, then back to NONE. When isSpotifyJack() holds, ALL advances
         // to ONE only for the listed model ids; for all others it goes back to NONE.
         RepeatMode2 curRepeat = getRepeatMode();
         RepeatMode2 newRepeat = RepeatMode2.NONE;
         if (curRepeat == RepeatMode2.NONE) {
             newRepeat = RepeatMode2.ALL;
         } else if (curRepeat == RepeatMode2.ALL) {
-            if (isLoading()) {
+            if (isSpotifyJack()) {
                 int devId = PlaybackUtils.getDeviceModelId(deviceId);
                 switch (devId) {
                     case 23:
@@ -956,9 +956,9 @@ public class AllPlayPlayer extends BasePlayer {
 
     @Override
     public boolean isConnected2() {
-        // When isLoading() holds and a zone exists, the zone's own state is reported. Otherwise
+        // When isSpotifyJack() holds and a zone exists, the zone's own state is reported. Otherwise
         // the result is true.
-        if (isLoading()) {
+        if (isSpotifyJack()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
                 return zone.canSeek();
@@ -974,7 +974,7 @@ public class AllPlayPlayer extends BasePlayer {
 
     @Override
     public boolean isStopped() {
-        if (isLoading()) {
+        if (isSpotifyJack()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
                 return zone.supportsSeekTime();
@@ -995,7 +995,7 @@ public class AllPlayPlayer extends BasePlayer {
 
     @Override
     public boolean hasPrevious() {
-        if (isLoading()) {
+        if (isSpotifyJack()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
                 return zone.canSkipPrevious();
@@ -1990,7 +1990,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isStoppable() {
+    public boolean isDeezer() {
         return false;
     }
 }

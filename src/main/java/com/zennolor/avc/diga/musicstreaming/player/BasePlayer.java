@@ -75,7 +75,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isPlaying();
 
-    public abstract boolean isFinished();
+    public abstract boolean isTidal();
 
     public abstract boolean hasNext();
 
@@ -87,7 +87,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isError();
 
-    public abstract boolean isShuffling();
+    public abstract boolean isRoonJack();
 
     public abstract boolean setShuffle2(boolean isShuffle);
 
@@ -97,9 +97,9 @@ public abstract class BasePlayer {
 
     public abstract boolean isBusy();
 
-    public abstract boolean isLoading();
+    public abstract boolean isSpotifyJack();
 
-    public abstract boolean canSeek();
+    public abstract boolean isJacked();
 
     public abstract boolean isStopped();
 
@@ -109,7 +109,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isConnected();
 
-    public abstract boolean isStoppable();
+    public abstract boolean isDeezer();
 
     public abstract boolean isPaused();
 

@@ -2023,7 +2023,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean canSeek() {
+    public boolean isJacked() {
         return false;
     }
 
@@ -2058,7 +2058,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isSpotifyJack() {
         return MediaUtils.isSpotifyDevice(currentDevice);
     }
 
@@ -2128,7 +2128,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isShuffling() {
+    public boolean isRoonJack() {
         return MediaUtils.isRoonDevice(currentDevice);
     }
 
@@ -2147,7 +2147,7 @@ public class McuPlayer extends BasePlayer {
                 if(repeatMode == RepeatMode2.NONE) {
                     repeatMode = RepeatMode2.ALL;
                 } else if(repeatMode == RepeatMode2.ALL){
-                    if( isShuffling() ){
+                    if( isRoonJack() ){
                         int deviceModelId = PlaybackUtils.getDeviceModelId(playerId);
                         switch (deviceModelId) {
                             case 23:
@@ -2210,7 +2210,7 @@ public class McuPlayer extends BasePlayer {
      * name "tidal".
      */
     @Override
-    public boolean isFinished() {
+    public boolean isTidal() {
         Device device = currentDevice;
         if (device == null) {
             return false;
@@ -2682,7 +2682,7 @@ public class McuPlayer extends BasePlayer {
                 if ((player.isExpanded() != Selector.DUMMY) &&
                         (!(player instanceof StreamPlayer) || !player.getSortKey()
                                 || !player.supportsResume() && player.isExpanded() != Selector.CD
-                                && !isShuffling() && !isLoading())) {
+                                && !isRoonJack() && !isSpotifyJack())) {
                     if (isEnabled() && mcuController.isReady()) {
                         messenger.sendPosition(0, mcuController.getDisplayName());
                     }
@@ -2721,8 +2721,8 @@ public class McuPlayer extends BasePlayer {
                 Selector type = player.isExpanded();
                 if ((type != Selector.DUMMY) &&
                         (!(player instanceof StreamPlayer) || !player.getSortKey()
-                                || !player.supportsResume() && type != Selector.CD && !isShuffling())
-                        && !isLoading()) {
+                                || !player.supportsResume() && type != Selector.CD && !isRoonJack())
+                        && !isSpotifyJack()) {
                     if (isEnabled() && player.isReady()) {
                         return player.getDisplayName();
                     }
@@ -2973,7 +2973,7 @@ public class McuPlayer extends BasePlayer {
      * name "deezer".
      */
     @Override
-    public boolean isStoppable() {
+    public boolean isDeezer() {
         Device device = currentDevice;
         if (device == null) {
             return false;

@@ -1986,7 +1986,7 @@ public class PlaybackService extends Service implements ValueListener {
         ContentItem content;
         // For Spotify jack, Roon jack, external control and Torlenia the queue does not hold what
         // is playing, so the player's own current content is used instead.
-        if (!player.isLoading() && !player.isShuffling() && !player.canSeek() && !player.isTorlenia()) {
+        if (!player.isSpotifyJack() && !player.isRoonJack() && !player.isJacked() && !player.isTorlenia()) {
             content = playlistController.getCurrentItem();
         } else {
             content = getCurrentContent();
@@ -2034,11 +2034,11 @@ public class PlaybackService extends Service implements ValueListener {
                     // Jack and external-control players override the content's selector id.
                     // Content that is not a MediaItem falls back to 20. Every id is resolved by
                     // the switch below.
-                    if (player.isLoading()) {
+                    if (player.isSpotifyJack()) {
                         selectorId = 26;
-                    } else if (player.isShuffling()) {
+                    } else if (player.isRoonJack()) {
                         selectorId = 27;
-                    } else if (player.canSeek()) {
+                    } else if (player.isJacked()) {
                         selectorId = 14;
                     } else if (content instanceof app.playback.MediaItem) {
                         selectorId = ((app.playback.MediaItem) content).getSelector().getId();
@@ -2212,7 +2212,7 @@ public class PlaybackService extends Service implements ValueListener {
                     Bitmap bitmap;
                     String text;
                     int layoutType;
-                    if (selectorId != 14 && !player.canSeek()) {
+                    if (selectorId != 14 && !player.isJacked()) {
                         if (selectorId == 7 && content instanceof RadioItem) {
                             RadioItem radio = (RadioItem) content;
                             int preset = radio.getPresetNumber();
@@ -2349,9 +2349,9 @@ public class PlaybackService extends Service implements ValueListener {
                 Device device = player.getDevice();
                 BitmapLoader imageCache = imageCacheProvider.getConfig(CacheManager.CacheType.NOTIFICATION_IMAGE_CACHE);
                 int selectorId;
-                if (player.isLoading()) {
+                if (player.isSpotifyJack()) {
                     selectorId = 26;
-                } else if (player.canSeek()) {
+                } else if (player.isJacked()) {
                     selectorId = 14;
                 } else if (content instanceof app.playback.MediaItem) {
                     selectorId = ((app.playback.MediaItem) content).getSelector().getId();
@@ -2492,7 +2492,7 @@ public class PlaybackService extends Service implements ValueListener {
                         layoutType = 3;
                     }
                 } else if (selectorId != 5 && selectorId != 6 || !(content instanceof TunerSource)) {
-                    if (selectorId != 14 && !player.canSeek() && selectorId != 3 && selectorId != 11
+                    if (selectorId != 14 && !player.isJacked() && selectorId != 3 && selectorId != 11
                             && selectorId != 4 && selectorId != 16 && selectorId != 17 && selectorId != 30
                             && selectorId != 18 && selectorId != 9) {
                         if (content != null) {
@@ -3498,7 +3498,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public void resumePlayerIfIdle() {
         BasePlayer player = currentPlayer;
-        if (player != null && player.isLoading()) {
+        if (player != null && player.isSpotifyJack()) {
             currentPlayer.play();
         }
     }
@@ -3508,7 +3508,7 @@ public class PlaybackService extends Service implements ValueListener {
      */
     public boolean isRoonJackActiveOrPlaying() {
         BasePlayer player = currentPlayer;
-        return player != null && player.canSeek();
+        return player != null && player.isJacked();
     }
 
     /**
@@ -3580,7 +3580,7 @@ public class PlaybackService extends Service implements ValueListener {
             public void run() {
                 BasePlayer player = getPlayerFor(device);
                 if (player != null) {
-                    if (player.isLoading()) {
+                    if (player.isSpotifyJack()) {
                         if (player.isPlaying()) {
                             player.pause();
                         } else {
@@ -3816,7 +3816,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isRoonJackActive() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isShuffling();
+        return player != null && player.isRoonJack();
     }
 
     public void setCurrentPlayerRandom(final boolean shuffled) {
@@ -3877,7 +3877,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isSpotifyJackActive() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isLoading();
+        return player != null && player.isSpotifyJack();
     }
 
     public void setCurrentPlayerRepeat(final boolean repeated) {
@@ -3974,7 +3974,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerLoading() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isLoading();
+        return player != null && player.isSpotifyJack();
     }
 
     /**
@@ -4337,10 +4337,10 @@ public class PlaybackService extends Service implements ValueListener {
                 PlayerState status = new PlayerState();
                 boolean random = player.isReady();
                 status.setMcu(true);
-                if (player.isLoading()) {
+                if (player.isSpotifyJack()) {
                     status.setSpotifyJack(true);
                 }
-                if (player.canSeek()) {
+                if (player.isJacked()) {
                     status.setExternalControl(true);
                 }
                 // MCU: PLAY while playing or while a McuPlayer reports ready.
@@ -4381,10 +4381,10 @@ public class PlaybackService extends Service implements ValueListener {
         }
         PlayerState status = new PlayerState(player.isTorlenia());
         status.setMcu(false);
-        if (player.isLoading()) {
+        if (player.isSpotifyJack()) {
             status.setSpotifyJack(true);
         }
-        if (player.canSeek()) {
+        if (player.isJacked()) {
             status.setExternalControl(true);
         }
         if (player.isPlaying()) {

@@ -371,7 +371,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean canSeek() {
+	public boolean isJacked() {
 		return false;
 	}
 
@@ -406,17 +406,17 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isShuffling() {
+	public boolean isRoonJack() {
 		return false;
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isSpotifyJack() {
 		return false;
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isTidal() {
 		return false;
 	}
 
@@ -1186,7 +1186,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isStoppable() {
+	public boolean isDeezer() {
 		return false;
 	}
 
