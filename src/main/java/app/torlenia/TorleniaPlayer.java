@@ -493,7 +493,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isBusy() {
+   public boolean hasPlayControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasPlayControl() called", (Throwable)null);
       Player player = ServiceLocator.getConfigurationProvider().getListener().getPlayer(this.getDevice().getIdentifier());
 
@@ -628,13 +628,13 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
     * Always false for this player.
     */
    @Override
-   public boolean hasNext() {
+   public boolean hasRetransmitControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasRetransmitControl() called", (Throwable)null);
       return false;
    }
 
    @Override
-   public boolean isStopped() {
+   public boolean hasSeekTimeControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasSeekTimeControl() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       Long controls;
@@ -810,7 +810,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isError() {
+   public boolean hasRepeatControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasRepeatControl() called", (Throwable)null);
       PlaybackController current = this.controller;
       // Spotify and legacy controllers always report repeat control. Other controllers need the
@@ -840,7 +840,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isReady() {
+   public boolean hasShuffleControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasShuffleControl() called", (Throwable)null);
       PlaybackController current = this.controller;
       // Same rule as repeat control: Spotify or legacy means true, otherwise the shuffle bit of
@@ -871,13 +871,13 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
     * Always true, even when no controller is attached.
     */
    @Override
-   public boolean isSeekable() {
+   public boolean hasStopControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasStopControl() called", (Throwable)null);
       return true;
    }
 
    @Override
-   public boolean hasPrevious() {
+   public boolean hasRSkipControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasRSkipControl() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       Long controls;
@@ -901,7 +901,7 @@ public final class TorleniaPlayer extends BasePlayer implements PlaybackControll
    }
 
    @Override
-   public boolean isConnected2() {
+   public boolean hasFSkipControl() {
       Logger.INSTANCE.log("TorleniaPlayer", "hasFSkipControl() called", (Throwable)null);
       PlayStatus currentStatus = this.playStatus;
       Long controls;

@@ -197,7 +197,7 @@ public class AllPlayPlayer extends BasePlayer {
 
     @Override
     public boolean isSpotifyJack() {
-        // This class also uses the result to decide whether isConnected2, isStopped, hasPrevious
+        // This class also uses the result to decide whether hasFSkipControl, hasSeekTimeControl, hasRSkipControl
         // and syncRepeatMode consult the zone.
         return MediaUtils.isSpotifyDevice(currentDevice);
     }
@@ -955,7 +955,7 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isConnected2() {
+    public boolean hasFSkipControl() {
         // When isSpotifyJack() holds and a zone exists, the zone's own state is reported. Otherwise
         // the result is true.
         if (isSpotifyJack()) {
@@ -968,12 +968,12 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasPlayControl() {
         return true;
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean hasSeekTimeControl() {
         if (isSpotifyJack()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
@@ -984,17 +984,17 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isError() {
+    public boolean hasRepeatControl() {
         return true;
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasRetransmitControl() {
         return false;
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean hasRSkipControl() {
         if (isSpotifyJack()) {
             SpeakerGroup zone = ((AllPlayDevice) currentDevice).getSpeakerGroup();
             if (zone != null) {
@@ -1005,12 +1005,12 @@ public class AllPlayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean hasShuffleControl() {
         return true;
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean hasStopControl() {
         return true;
     }
 

@@ -77,15 +77,15 @@ public abstract class BasePlayer {
 
     public abstract boolean isTidal();
 
-    public abstract boolean hasNext();
+    public abstract boolean hasRetransmitControl();
 
-    public abstract boolean hasPrevious();
+    public abstract boolean hasRSkipControl();
 
     public abstract boolean play();
 
-    public abstract boolean isConnected2();
+    public abstract boolean hasFSkipControl();
 
-    public abstract boolean isError();
+    public abstract boolean hasRepeatControl();
 
     public abstract boolean isRoonJack();
 
@@ -93,15 +93,15 @@ public abstract class BasePlayer {
 
     public abstract boolean isCasting();
 
-    public abstract boolean isReady();
+    public abstract boolean hasShuffleControl();
 
-    public abstract boolean isBusy();
+    public abstract boolean hasPlayControl();
 
     public abstract boolean isSpotifyJack();
 
     public abstract boolean isJacked();
 
-    public abstract boolean isStopped();
+    public abstract boolean hasSeekTimeControl();
 
     public abstract boolean stop();
 
@@ -113,7 +113,7 @@ public abstract class BasePlayer {
 
     public abstract boolean isPaused();
 
-    public abstract boolean isSeekable();
+    public abstract boolean hasStopControl();
 
     public abstract boolean pause();
 

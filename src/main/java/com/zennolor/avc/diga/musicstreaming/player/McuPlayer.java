@@ -2036,7 +2036,7 @@ public class McuPlayer extends BasePlayer {
 
     @Override
     public boolean isPaused() {
-        return isConnected2() && (status == 5);
+        return hasFSkipControl() && (status == 5);
     }
 
     /**
@@ -2053,7 +2053,7 @@ public class McuPlayer extends BasePlayer {
             if (player instanceof StreamPlayer && player.getSortKey()) {
                 return (status == 4);
             }
-            return isConnected2() ? (status == 4) : true;
+            return hasFSkipControl() ? (status == 4) : true;
         }
     }
 
@@ -2767,7 +2767,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasPlayControl() {
         boolean busy;
         synchronized(lock) {
             busy = (mcuController != null) && (mcuController.isRestricted());
@@ -2776,7 +2776,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isConnected2() {
+    public boolean hasFSkipControl() {
         boolean playing;
         synchronized(lock) {
             playing = (mcuController != null) && (mcuController.isContainer());
@@ -2785,7 +2785,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isError() {
+    public boolean hasRepeatControl() {
         boolean error;
         synchronized(lock) {
             error = (mcuController != null) && (mcuController.isChildless());
@@ -2794,7 +2794,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean hasSeekTimeControl() {
         boolean stopped;
         synchronized(lock) {
             stopped = (mcuController != null) && (mcuController.isDmsDevice());
@@ -2803,7 +2803,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean hasStopControl() {
         boolean seekable;
         synchronized(lock) {
             seekable = (mcuController != null) && (mcuController.isSelf());
@@ -2812,7 +2812,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasRetransmitControl() {
         boolean next;
         synchronized(lock) {
             next = (mcuController != null) && (mcuController.supportsResume());
@@ -2821,7 +2821,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean hasRSkipControl() {
         boolean previous;
         synchronized(lock) {
             previous = (mcuController != null) && (mcuController.hasChildren());
@@ -2838,7 +2838,7 @@ public class McuPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean hasShuffleControl() {
         boolean ready;
         synchronized(lock) {
             ready = (mcuController != null) && (mcuController.isMcuDevice());

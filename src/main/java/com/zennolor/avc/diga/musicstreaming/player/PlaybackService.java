@@ -886,12 +886,12 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = playerMap.get("OtherAllplay");
         if (player != null) {
             if (player.isEnabled()) {
-                if (((SelfPlayer) player).hasPrevious()) {
+                if (((SelfPlayer) player).hasRSkipControl()) {
                     skipPrev(false);
                 }
             } else {
                 SelfPlayer selfPlayer = (SelfPlayer) player;
-                if (selfPlayer.hasPrevious()) {
+                if (selfPlayer.hasRSkipControl()) {
                     selfPlayer.playPreviousSong();
                 }
             }
@@ -3154,7 +3154,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerSeekable() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isSeekable();
+            return player.hasStopControl();
         }
         return false;
     }
@@ -3162,7 +3162,7 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerRandom() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isReady();
+            return player.hasShuffleControl();
         }
         return false;
     }
@@ -3233,7 +3233,7 @@ public class PlaybackService extends Service implements ValueListener {
         if (player != null) {
             // The notification's layouts with a Previous button take this; the player tells
             // whether it can go back.
-            return player.hasPrevious();
+            return player.hasRSkipControl();
         }
         return false;
     }
@@ -3270,14 +3270,14 @@ public class PlaybackService extends Service implements ValueListener {
     public boolean isCurrentPlayerLooping() {
         BasePlayer player = currentPlayer;
         if (player != null) {
-            return player.isError();
+            return player.hasRepeatControl();
         }
         return false;
     }
 
     public boolean isCurrentPlayerStopped() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isStopped();
+        return player != null && player.hasSeekTimeControl();
     }
 
     public boolean isCurrentPlayerAvailable() {
@@ -3636,7 +3636,7 @@ public class PlaybackService extends Service implements ValueListener {
 
     public boolean isCurrentPlayerBusy() {
         BasePlayer player = currentPlayer;
-        return player != null && player.isBusy();
+        return player != null && player.hasPlayControl();
     }
 
     public boolean isCurrentPlayerPreparing() {
@@ -3756,7 +3756,7 @@ public class PlaybackService extends Service implements ValueListener {
         BasePlayer player = currentPlayer;
         if (player != null && player.isMcu()) {
             BasePlayer mcuPlayer = currentPlayer;
-            if (!(mcuPlayer instanceof McuPlayer) || ((McuPlayer) mcuPlayer).isReady()) {
+            if (!(mcuPlayer instanceof McuPlayer) || ((McuPlayer) mcuPlayer).hasShuffleControl()) {
                 return true;
             }
         }
@@ -4335,7 +4335,7 @@ public class PlaybackService extends Service implements ValueListener {
         if (!player.isAllPlay() && !player.isTorlenia()) {
             if (player.isMcu()) {
                 PlayerState status = new PlayerState();
-                boolean random = player.isReady();
+                boolean random = player.hasShuffleControl();
                 status.setMcu(true);
                 if (player.isSpotifyJack()) {
                     status.setSpotifyJack(true);
@@ -4344,7 +4344,7 @@ public class PlaybackService extends Service implements ValueListener {
                     status.setExternalControl(true);
                 }
                 // MCU: PLAY while playing or while a McuPlayer reports ready.
-                if (!player.isPlaying() && (!(player instanceof McuPlayer) || !((McuPlayer) player).isReady())) {
+                if (!player.isPlaying() && (!(player instanceof McuPlayer) || !((McuPlayer) player).hasShuffleControl())) {
                     if (player.isPaused()) {
                         status.setState(PlayerState.PlaybackState.PAUSE);
                     } else {

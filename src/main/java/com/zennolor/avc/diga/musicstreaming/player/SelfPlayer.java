@@ -868,17 +868,17 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isConnected2() {
+	public boolean hasFSkipControl() {
 		return true;
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean hasPlayControl() {
 		return true;
 	}
 
 	@Override
-	public boolean isStopped() {
+	public boolean hasSeekTimeControl() {
 		return true;
 	}
 
@@ -907,7 +907,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isError() {
+	public boolean hasRepeatControl() {
 		return true;
 	}
 
@@ -1094,7 +1094,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean hasNext() {
+	public boolean hasRetransmitControl() {
 		return false;
 	}
 
@@ -1124,12 +1124,12 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean hasPrevious() {
+	public boolean hasRSkipControl() {
 		return true;
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasShuffleControl() {
 		return true;
 	}
 
@@ -1154,7 +1154,7 @@ public class SelfPlayer extends BasePlayer implements MediaPlayer.OnPreparedList
 	}
 
 	@Override
-	public boolean isSeekable() {
+	public boolean hasStopControl() {
 		return true;
 	}
 
