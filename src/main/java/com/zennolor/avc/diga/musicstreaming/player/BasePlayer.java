@@ -165,7 +165,7 @@ public abstract class BasePlayer {
     }
 
     /**
-     * Clears only the flag. Actual playback resumes through volumeUp().
+     * Clears only the flag; it sends nothing to the device.
      */
     public void resume() {
         paused = false;
