@@ -160,6 +160,23 @@ public class MediaServerBrowseTest {
     }
 
     @Test
+    public void atTheEndOfATrackTheSpeakerPlaysTheNextOfItsFolder() throws Exception {
+        // a second track in Music: playing Song One queues both
+        StandInMediaServer.get().addItem("music", "t4", "Song Four", "Artist", "Album",
+                "http://127.0.0.1:8200/four.mp3", "audio/mpeg", 185);
+        ListView sources = screens.top().findViewById(R.id.source_list_view);
+        Start.Screens.tapRow(sources, row(sources, SourceListAdapter.ItemType.DMS, null));
+        AppScreens.waitFor(screens, 3);
+        playTrackOfFolder(1, "http://127.0.0.1:8200/one.mp3");
+        // on the speaker, the last seconds of Song One play to its end
+        StandInPlayer.get().seek(175_000);
+        AppScreens.waitFor(screens, 15);
+        assertEquals(StandInPlayer.State.PLAYING, StandInPlayer.get().getState());
+        assertEquals("http://127.0.0.1:8200/four.mp3", StandInPlayer.get().getUri());
+        assertEquals("Song Four", StandInPlayer.get().getTitle());
+    }
+
+    @Test
     public void aStationOfTheSpeakersServicePlaysOnTheSpeaker() throws Exception {
         ListView sources = screens.top().findViewById(R.id.source_list_view);
         // the service row of the remote browser's "Torlenia" folder, which the one speaker offers

@@ -11,8 +11,8 @@
  * the player, hands the values it sets on to the stand-in speaker at that address (its HTTP
  * setData, as the speaker's own settings), and calls the observer back on its own thread, as the
  * library does: view type and view on connect and on each browse, play status, volume and mute on
- * each change of the player. Natives the app does not call keep Robolectric's default (0, false
- * or null).
+ * each change of the player, and the play time each second while it plays. Natives the app does
+ * not call keep Robolectric's default (0, false or null).
  */
 package stubs.natives;
 
@@ -40,8 +40,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.annotation.Implementation;
@@ -52,7 +54,7 @@ public class ShadowRemoteBrowserWrapperJNI {
 
     /** The native side of one browser. */
     private static final class Browser implements StandInPlayer.Listener {
-        final ExecutorService callbacks = Executors.newSingleThreadExecutor(runnable -> {
+        final ScheduledExecutorService callbacks = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "remote-browser-events");
             thread.setDaemon(true);
             return thread;
@@ -65,6 +67,12 @@ public class ShadowRemoteBrowserWrapperJNI {
         int viewType = ViewType.eTypeBrowse.swigValue();
         StandInRemoteBrowser.Row current = StandInRemoteBrowser.get().home();
         StandInRemoteBrowser.Row playing;
+        /** Each second, the play time of the player while it plays. */
+        final ScheduledFuture<?> playTime = callbacks.scheduleAtFixedRate(() -> {
+            if (connected && player.getState() == StandInPlayer.State.PLAYING && observer() != null) {
+                RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onPlayTimeChanged(observer(), (int) (player.getPositionMs() / 1000));
+            }
+        }, 1, 1, TimeUnit.SECONDS);
 
         Browser(long observer) {
             this.observer = observer;
@@ -193,6 +201,7 @@ public class ShadowRemoteBrowserWrapperJNI {
         Browser browser = browser(pointer);
         if (browser != null) {
             browser.player.removeListener(browser);
+            browser.playTime.cancel(false);
             HEAP.remove(pointer);
         }
     }

@@ -4,9 +4,10 @@
  * speaker as those libraries see it: a UPnP renderer and a remote-browser player at the host and
  * port a run gives (system properties standin.speaker.host, standin.speaker.port,
  * standin.speaker.uuid, standin.speaker.name, or setAddress), and it keeps the transport, play
- * and volume state that the UPnP transport calls and the remote-browser calls change. Each
- * further stand-in speaker that answers at another address gets a player of its own there (at),
- * and each player keeps the group it is in (the master's uuid, "" standing alone).
+ * and volume state that the UPnP transport calls and the remote-browser calls change; a track of
+ * known duration plays to its end, where the player stops. Each further stand-in speaker that
+ * answers at another address gets a player of its own there (at), and each player keeps the group
+ * it is in (the master's uuid, "" standing alone).
  */
 package stubs.natives;
 
@@ -15,6 +16,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public final class StandInPlayer {
 
@@ -27,6 +32,12 @@ public final class StandInPlayer {
 
     private static final StandInPlayer INSTANCE = new StandInPlayer();
     private static final List<StandInPlayer> OTHERS = new CopyOnWriteArrayList<>();
+    /** The players' own clock, which ends the track each one plays. */
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "standin-player-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private String host;
@@ -46,6 +57,7 @@ public final class StandInPlayer {
     /** Position in ms at playStartedAt, or the position while not playing. */
     private long positionMs;
     private long playStartedAt;
+    private ScheduledFuture<?> trackEnd;
     private int volume = 20;
     private boolean muted;
     private int repeat;
@@ -150,6 +162,7 @@ public final class StandInPlayer {
             if (state == State.PLAYING) {
                 playStartedAt = System.currentTimeMillis();
             }
+            timeTrackEnd();
         }
         changed();
     }
@@ -172,6 +185,7 @@ public final class StandInPlayer {
                 state = State.PLAYING;
                 playStartedAt = System.currentTimeMillis();
             }
+            timeTrackEnd();
         }
         changed();
         return true;
@@ -205,6 +219,31 @@ public final class StandInPlayer {
         synchronized (this) {
             positionMs = ms;
             playStartedAt = System.currentTimeMillis();
+            timeTrackEnd();
+        }
+        changed();
+    }
+
+    /** While playing a track of known duration, its end is due when the position reaches it. */
+    private synchronized void timeTrackEnd() {
+        if (trackEnd != null) {
+            trackEnd.cancel(false);
+        }
+        trackEnd = state == State.PLAYING && durationS > 0
+                ? CLOCK.schedule(this::trackEnded, durationS * 1000L - getPositionMs(), TimeUnit.MILLISECONDS) : null;
+    }
+
+    /** At the end of the track, as a renderer does: stopped, at the start of the track. */
+    private void trackEnded() {
+        synchronized (this) {
+            if (state != State.PLAYING) {
+                return;
+            } else if (getPositionMs() < durationS * 1000L) {
+                timeTrackEnd();
+                return;
+            }
+            state = State.STOPPED;
+            positionMs = 0;
         }
         changed();
     }
