@@ -493,6 +493,14 @@ public class QueueManager implements PlaylistDbHelper.Callback {
     }
 
     /**
+     * AllPlay, MCU and own-queue devices have a queue slot keyed by their id; all others share
+     * the "OtherAllplay" slot.
+     */
+    private static String queueKey(Device device) {
+        return device.isAllPlay() || device.isTorlenia() || device.isMcu() ? device.getIdentifier() : "OtherAllplay";
+    }
+
+    /**
      * Makes the device's queue current, taking a new or evicted slot on first use. AllPlay, MCU
      * and own-queue devices get a slot keyed by their id; all others share the "OtherAllplay"
      * slot. Requires init.
@@ -501,10 +509,7 @@ public class QueueManager implements PlaylistDbHelper.Callback {
         if (device == null) {
             return;
         }
-        String key = "OtherAllplay";
-        if (device.isAllPlay() || device.isTorlenia() || device.isMcu()) {
-            key = device.getIdentifier();
-        }
+        String key = queueKey(device);
         int index = 0;
         if (queueMap.containsKey(key)) {
             index = queueMap.get(key);
@@ -982,9 +987,8 @@ public class QueueManager implements PlaylistDbHelper.Callback {
             return;
         }
 
-        // Keys are picked as in registerDevice, so AllPlay, MCU and own-queue devices use their id.
-        String oldKey = (oldDevice.isAllPlay() || oldDevice.isTorlenia() || oldDevice.isMcu()) ? oldDevice.getIdentifier() : "OtherAllplay";
-        String newKey = (newDevice.isAllPlay() || newDevice.isTorlenia() || newDevice.isMcu()) ? newDevice.getIdentifier() : "OtherAllplay";
+        String oldKey = queueKey(oldDevice);
+        String newKey = queueKey(newDevice);
 
         if (queueMap.containsKey(oldKey)) {
             Integer slot = queueMap.get(oldKey);
