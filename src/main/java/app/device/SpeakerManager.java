@@ -1283,13 +1283,7 @@ public final class SpeakerManager {
                 @Override
                 public void run() {
                     ContentEntry entry = device;
-                    if (entry == null) {
-                        if (callback != null) {
-                            handler.post(() -> callback.onResult(false, player));
-                        }
-                        return;
-                    }
-                    boolean started = entry.startFirmwareUpdate() == AdvanceResult.NONE;
+                    boolean started = entry != null && entry.startFirmwareUpdate() == AdvanceResult.NONE;
                     if (callback != null) {
                         handler.post(() -> callback.onResult(started, player));
                     }
