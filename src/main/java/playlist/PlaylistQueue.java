@@ -243,7 +243,7 @@ public class PlaylistQueue {
 			// In shuffle mode this picks a random start different from the current item and
 			// rebuilds the order with it first.
 			pickRandomIndex();
-			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
+			if (isShuffleOrderStale()) {
 				currentIndex = 0;
 				applyShuffle(ShuffleMode.ON);
 			}
@@ -274,7 +274,7 @@ public class PlaylistQueue {
 			currentIndex = i;
 		} else {
 			// The shuffle order is built lazily from the current item.
-			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
+			if (isShuffleOrderStale()) {
 				applyShuffle(ShuffleMode.ON);// generate shuffle list
 			}
 			int i = shuffleIndex + 1;
@@ -312,7 +312,7 @@ public class PlaylistQueue {
 			currentIndex = i;
 		} 
         else {
-			if (shuffleOrder == null || shuffleOrder.length != items.size()) {
+			if (isShuffleOrderStale()) {
 				applyShuffle(ShuffleMode.ON);
 			}
 			int i = shuffleIndex - 1;
@@ -383,7 +383,7 @@ public class PlaylistQueue {
 		if(index >= 0 && items != null && items.size() > index)
 		{
 			if (shuffleMode == ShuffleMode.ON) {
-				if (shuffleOrder == null || shuffleOrder.length != items.size()) {
+				if (isShuffleOrderStale()) {
 					applyShuffle(ShuffleMode.ON);
 				}
 				for (int i = 0; i < shuffleOrder.length; i++) {
@@ -443,6 +443,11 @@ public class PlaylistQueue {
 		
 		// current playing one will shuffle to first
 		currentIndex = shuffleOrder[shuffleIndex];
+	}
+
+	/** No shuffle order yet, or one built for another number of items. */
+	private boolean isShuffleOrderStale() {
+		return shuffleOrder == null || shuffleOrder.length != items.size();
 	}
 
 	/**
