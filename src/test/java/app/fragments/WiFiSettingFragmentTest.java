@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Wi-Fi guide opens from the home menu and leads on page by page. */
+/** The Wi-Fi guide opens from the home menu and leads on page by page, and Back leads back. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiSettingFragmentTest {
 
@@ -40,5 +40,22 @@ public class WiFiSettingFragmentTest {
         Fragment next = guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container);
         assertNotSame(first, next);
         assertTrue(next instanceof WiFiSettingChromecastFragment);
+    }
+
+    @Test
+    public void backLeadsFromTheNextPageBackToTheIntroduction() throws Exception {
+        Start.Screens screens = Start.Screens.launchToMainScreen();
+        Start.Screens.tap(screens.top().findViewById(R.id.wifi_button));
+        screens.settle();
+        FragmentActivity guide = (FragmentActivity) screens.top();
+        Start.Screens.tap(guide.findViewById(R.id.wifi_button_next));
+        screens.settle();
+        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container) instanceof WiFiSettingChromecastFragment);
+
+        guide.onBackPressed();
+        screens.settle();
+
+        Fragment shown = guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container);
+        assertTrue(shown instanceof WiFiSettingNaviIntroFragment);
     }
 }

@@ -364,7 +364,7 @@ public class WiFiSettingActivity extends PlaybackActivity implements WiFiSetting
     public void onBackPressed() {
         // Back is ignored while the progress dialog is showing. Otherwise the current step handles
         // it.
-        if (progressDialog != null && progressDialog.getShowsDialog()) {
+        if (progressDialog != null && progressDialog.isAdded()) {
             return;
         }
 
@@ -490,6 +490,14 @@ public class WiFiSettingActivity extends PlaybackActivity implements WiFiSetting
         scanner.stop();
         scanner.setListener(null);
         return scanner;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scanner that was kept across a configuration change and started again stops here.
+        scanner.stop();
+        scanner.setListener(null);
     }
 
     @Override
