@@ -80,11 +80,9 @@ class BrowseAdapter(
         holder.getValue().setVisibility(View.GONE)
         val checkBox = holder.getCheckBox()
         checkBox.setVisibility(View.GONE)
-        // Password rows keep the checkbox state, because below it decides whether the password is
-        // shown. Every other row starts unchecked.
-        if (item.get_editType() != RowEditType.eEditTypePassword) {
-            checkBox.setChecked(false)
-        }
+        // Every row starts unchecked, so a password row shows its password only once the user
+        // ticks the box.
+        checkBox.setChecked(false)
         val label = holder.getLabel()
         label.setVisibility(View.GONE)
         TextViewCompat.setTextAppearance(label, R.style.Text_Body4)
