@@ -1185,7 +1185,7 @@ public class MainActivity extends PlaybackActivity implements SpeakerFragment.Re
                                                     int whichButton) {
                                                 String pwd = selectedRow.get_editType() ==
                                                         RowEditType.eEditTypePassword ?
-                                                        app.browser.PlaybackUtils.decrypt(editNameBuilder.getInputText().toString()) :
+                                                        app.browser.PlaybackUtils.encrypt(editNameBuilder.getInputText().toString()) :
                                                         editNameBuilder.getInputText().toString();
                                                 // The edited text is sent for the row at the same
                                                 // index that was tapped in the list.
