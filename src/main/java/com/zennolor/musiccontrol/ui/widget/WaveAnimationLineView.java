@@ -213,8 +213,8 @@ public class WaveAnimationLineView extends View {
 
         drawing = true;
 
-        // The drawing thread recreates and recycles the bitmap under this same lock, so it cannot
-        // change while a frame is painted.
+        // The drawing thread lays out the points and recreates and recycles the bitmap under this
+        // same lock, so neither can change while a frame is painted.
         synchronized (lock) {
 
             updatePoints(points1, phase1, 13.621f);
@@ -320,10 +320,10 @@ public class WaveAnimationLineView extends View {
                     // createBitmap needs positive dimensions, so a rebuild waits until the view
                     // has been measured.
                     if (running && width > 0 && height > 0) {
-                        resetPoints(points1);
-                        resetPoints(points2);
-                        resetPoints(points3);
                         synchronized (lock) {
+                            resetPoints(points1);
+                            resetPoints(points2);
+                            resetPoints(points3);
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
