@@ -41,6 +41,7 @@ public final class DeviceListFragment extends BaseFragment {
    private String serviceName;
    private DeviceAdapter adapter;
    private PlayerActionListener listener;
+   private SpeakerManager.PlayerListener playerListener;
 
    /**
     * Target fragment first, then context. If neither implements the interface, the listener keeps
@@ -150,7 +151,7 @@ public final class DeviceListFragment extends BaseFragment {
          this.serviceName = args.getString("service_name");
       }
 
-      SpeakerManager.COMPANION.getInstance().addPlayerListener(new SpeakerManager.PlayerListener() {
+      SpeakerManager.COMPANION.getInstance().addPlayerListener(this.playerListener = new SpeakerManager.PlayerListener() {
          @Override
          public void onFunctionUpdated() {
          }
@@ -178,6 +179,11 @@ public final class DeviceListFragment extends BaseFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(2131493055, container, false);
       return view;
+   }
+
+   public void onDestroy() {
+      super.onDestroy();
+      SpeakerManager.COMPANION.getInstance().removePlayerListener(this.playerListener);
    }
 
    public void onDetach() {
