@@ -348,7 +348,7 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 							MessageDialog2.newInstance(SpeakerSettingFragment.this, getString(R.string.speaker_update_none), false).show(getFragmentManager(), null);
 						}
 					}
-				} else {
+				} else if (getActivity() != null) {
 					if (progressDialog != null) {
 						progressDialog.dismissAllowingStateLoss();
 					}
@@ -1153,13 +1153,13 @@ public class SpeakerSettingFragment extends BaseFragment implements AdapterView.
 		String changingDeviceMac = mediaItem.getDeviceId();
 
 		// Output is moved only when the speaker being updated is the service's current target. If
-		// another AllPlay device exists, the queue moves to the default device; otherwise the
-		// default device is simply selected.
+		// another AllPlay device exists, the queue moves from that speaker to the default device;
+		// otherwise the default device is simply selected.
 		if (currentTargetDeviceMac.equals(changingDeviceMac)) {
 			Device otherDevice = service.getOtherAllPlayDevice();
 			if (otherDevice != null) {
 				Device defaultDevice = service.getDeviceRegistry().getSelfDevice();
-				switchOutputDevice(service, otherDevice, defaultDevice);
+				switchOutputDevice(service, service.getTargetDevice(), defaultDevice);
 			} else {
 				Device defaultDevice = service.getDeviceRegistry().getSelfDevice();
 				service.selectDevice(defaultDevice);
