@@ -95,6 +95,11 @@ public class TrackMenuDialogFragment extends BaseDialogFragment implements View.
 	
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Restored by the system without newInstance (after the process ended): no item to show.
+		if (currentItem == null) {
+			dismissAllowingStateLoss();
+			return null;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater popupInflater = getActivity().getLayoutInflater();
 		View measureLayout = popupInflater.inflate(R.layout.layout_track_menu_item, container);
