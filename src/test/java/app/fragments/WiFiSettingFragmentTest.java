@@ -25,7 +25,7 @@ public class WiFiSettingFragmentTest {
     }
 
     @Test
-    public void nextLeadsFromTheIntroductionToTheNextPage() throws Exception {
+    public void nextLeadsFromTheIntroductionToTheNextPageAndBackLeadsBack() throws Exception {
         Start.Screens screens = Start.Screens.launchToMainScreen();
         Start.Screens.tap(screens.top().findViewById(R.id.wifi_button));
         screens.settle();
@@ -40,22 +40,11 @@ public class WiFiSettingFragmentTest {
         Fragment next = guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container);
         assertNotSame(first, next);
         assertTrue(next instanceof WiFiSettingChromecastFragment);
-    }
-
-    @Test
-    public void backLeadsFromTheNextPageBackToTheIntroduction() throws Exception {
-        Start.Screens screens = Start.Screens.launchToMainScreen();
-        Start.Screens.tap(screens.top().findViewById(R.id.wifi_button));
-        screens.settle();
-        FragmentActivity guide = (FragmentActivity) screens.top();
-        Start.Screens.tap(guide.findViewById(R.id.wifi_button_next));
-        screens.settle();
-        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container) instanceof WiFiSettingChromecastFragment);
 
         guide.onBackPressed();
         screens.settle();
 
-        Fragment shown = guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container);
-        assertTrue(shown instanceof WiFiSettingNaviIntroFragment);
+        Fragment back = guide.getSupportFragmentManager().findFragmentById(R.id.wifi_setting_container);
+        assertTrue(back instanceof WiFiSettingNaviIntroFragment);
     }
 }
